@@ -1,0 +1,148 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.equalizer.EqualizerManager;
+import app.equalizer.ui.EqualizerDialogs;
+import app.media.VideoScreen;
+import app.popup.MenuItem2;
+import app.skin.Theme;
+import app.util.AndroidVersion;
+import app.util.DensityUtil;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.video.VideoPlayActivity;
+
+import free.online.hd.video.player.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Popup listing reverb presets. Each item id is its index in equalizer_free_verb, and the current
+ * reverb is shown as selected.
+ */
+public class EqualizerReverbDialog extends AnchoredPopupDialog {
+    private EqualizerDialogs.IndexListener listener;
+
+    public EqualizerReverbDialog(BaseActivity baseActivity, EqualizerDialogs.IndexListener indexListener) {
+        super(baseActivity, false);
+        listener = indexListener;
+        init();
+    }
+
+    @Override
+    protected int getItemHeight(Context context) {
+        // Rows are fixed at 40dp on Lollipop and newer.
+        return AndroidVersion.isAtLeastLollipop() ? DensityUtil.dp(activity, 40.0F) : super.getItemHeight(context);
+    }
+
+    @Override
+    protected int getPopupWidth(List<MenuItem2> list) {
+        boolean L = false;
+        boolean R = false;
+        Paint paint = new Paint(1);
+        paint.setTextSize((float) DensityUtil.sp(activity, 14.0F));
+        float maxWidth = 0;
+        for (MenuItem2 item : list) {
+            L |= item.hasLeftIcon();
+            R |= item.hasRightIcon();
+            // Width is the widest title at 14sp plus 48dp of padding, and at least 152dp. For
+            // example, a 200px title at density 2 gives 200+96=296, which is raised to 304.
+            maxWidth = Math.max(maxWidth, paint.measureText(item.getTitle(activity)));
+        }
+        maxWidth += DensityUtil.dp(activity, 48.0F);
+        return Math.max(DensityUtil.dp(activity, 152.0F), (int) maxWidth);
+    }
+
+    @Override
+    protected void onItemClick(MenuItem2 menuItem) {
+        // onDismiss is called directly so immersive mode is restored before the reverb is applied.
+        onDismiss();
+        EqualizerManager.getInstance().selectReverb(menuItem.getId(), true);
+        if (listener != null) {
+            listener.onIndexChosen(menuItem.getId());
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        super.onDismiss();
+        // In the video player, closing the popup restores immersive mode.
+        if (this.activity instanceof VideoPlayActivity) {
+            VideoScreen.setImmersiveMode(this.activity, true);
+        }
+    }
+
+    @Override
+    protected Drawable createBackground() {
+        return this.activity.getResources().getDrawable(R.drawable.equalizer_reverb_dialog_bg);
+    }
+
+    @Override
+    protected void showPopup(View view) {
+        int[] location = getLocation(view);
+        popup.getContentView().setSystemUiVisibility(4870);
+        int padding = DensityUtil.dp(activity, 32.0F);
+        boolean isLandscape = this.activity.getResources().getConfiguration().orientation == 2;
+        // 2 is landscape. Portrait shifts the popup 32dp left and up; landscape shifts it left
+        // only. At density 3 an anchor at (500, 900) gives (404, 804) in portrait and (404, 900)
+        // in landscape.
+        popup.showAtLocation(view, getGravity(), location[0] - padding, isLandscape ? location[1] : location[1] - padding);
+    }
+
+    @Override
+    protected void bindIcon(ImageView imageView, MenuItem2 menuItem, Theme theme) {
+        imageView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void bindText(TextView textView, MenuItem2 menuItem, Theme theme) {
+        super.bindText(textView, menuItem, theme);
+        // Unselected text is opaque white (-1), and the selected item uses the accent color. Unit
+        // 2 is sp.
+        textView.setTextColor(menuItem.isSelected() ? theme.getAccentColor() : -1);
+        textView.setTextSize(2, 14.0F);
+        LinearLayout parent = (LinearLayout) textView.getParent();
+        int padding16 = DensityUtil.dp(activity, 16.0F);
+        int padding6 = DensityUtil.dp(activity, 6.0F);
+        // Relies on ids being list indices. The first and last rows are 46dp tall with 6dp of
+        // extra outer padding, and the middle rows use getItemHeight. With one item, id 0 counts
+        // only as first. getItems() rebuilds the list for every bound row.
+        if (menuItem.getId() == 0) {
+            parent.setPadding(padding16, padding6, padding16, 0);
+            parent.getLayoutParams().height = DensityUtil.dp(activity, 46.0F);
+        } else if (menuItem.getId() != getItems().size() - 1) {
+            parent.setPadding(padding16, 0, padding16, 0);
+            parent.getLayoutParams().height = getItemHeight(activity);
+        } else {
+            parent.setPadding(padding16, 0, padding16, padding6);
+            parent.getLayoutParams().height = DensityUtil.dp(activity, 46.0F);
+        }
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
+        layoutParams.leftMargin = DensityUtil.dp(activity, 10.0F);
+        textView.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    protected List<MenuItem2> getItems() {
+        // Ids are assigned 0 to n-1 in array order, which bindText relies on to find the first and
+        // last rows.
+        List<?> names = Arrays.asList(this.activity.getResources().getStringArray(R.array.equalizer_free_verb));
+        int index = EqualizerManager.getInstance().getCurrentReverb();
+        List<MenuItem2> menuItems = new ArrayList<>();
+        for (int i = 0; i < names.size(); ++i) {
+            MenuItem2 menuItem = MenuItem2.createSelectable(i, i == index);
+            menuItem.setTitle((String) names.get(i));
+            menuItems.add(menuItem);
+        }
+        return menuItems;
+    }
+}

@@ -1,0 +1,98 @@
+package app.dialog;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.base.BaseActivity;
+
+import app.player2.VideoPlaybackController;
+import app.backup.BackupHelper;
+import app.concurrent.BackgroundExecutor;
+import app.mediastore.MediaDatabase;
+import app.menu.MenuItem2;
+import app.util.ListUtils;
+import app.util.ToastUtil;
+import free.online.hd.video.player.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Popup menu with playlist management actions.
+public class PlaylistMenu extends AnchoredPopup {
+
+    public PlaylistMenu(BaseActivity activity) {
+        super(activity, true);
+    }
+
+    @Override
+    protected List<MenuItem2> createMenuItems() {
+        List<MenuItem2> items = new ArrayList<>();
+        items.add(MenuItem2.create(R.string.new_list));
+        items.add(MenuItem2.create(R.string.list_backup));
+        items.add(MenuItem2.create(R.string.list_recovery));
+        items.add(MenuItem2.create(R.string.list_delete_empty));
+        return items;
+    }
+
+    @Override
+    protected void onItemClick(MenuItem2 item) {
+        // The popup is closed before the action runs.
+        popup.dismiss();
+        com.prisario.base.activity.BaseDialogFragment blockView;
+
+        switch (item.getTitleRes()) {
+            case R.string.list_backup:
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A backup already in progress counts as a failure. The toast is issued
+                        // from the executor thread.
+                        boolean success = !BackupHelper.isBusy()
+                                && BackupHelper.backup(activity.getApplicationContext(), 1);
+                        ToastUtil.show(activity,
+                                success ? R.string.list_backup_succeed : R.string.list_backup_failed);
+                    }
+                });
+                return;
+
+            case R.string.list_delete_empty:
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The query runs off the main thread.
+                        List<MediaSet> sets = MediaDatabase.getMediaSets(1, -16, false);
+                        // keep only the removable lists that have no items
+                        ListUtils.removeIf(sets, new ListUtils.Filter<MediaSet>() {
+                            @Override
+                            public boolean test(MediaSet set) {
+                                // Set id 3 is never deleted, even when it is empty.
+                                return set.getId() == 3 || set.getCount() > 0;
+                            }
+                        });
+                        // Listeners are notified only when something was actually removed. An
+                        // empty result shows the failure toast instead.
+                        if (!sets.isEmpty()) {
+                            MediaDatabase.removeMediaSets(sets);
+                            ToastUtil.show(activity, R.string.equize_edit_delete_success);
+                            VideoPlaybackController.getInstance().notifyPlaylistsChanged();
+                        } else {
+                            ToastUtil.show(activity, R.string.list_delete_empty_failed);
+                        }
+                    }
+                });
+                return;
+
+            case R.string.list_recovery:
+                blockView = RecoveryListDialog.newInstance(1);
+                blockView.show(activity.getSupportFragmentManager(), null);
+                return;
+
+            case R.string.new_list:
+                blockView = NewPlaylistDialog.newInstance(0, 1);
+                blockView.show(activity.getSupportFragmentManager(), null);
+                return;
+
+            default:
+                return;
+        }
+    }
+
+}

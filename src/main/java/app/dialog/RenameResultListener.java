@@ -1,0 +1,33 @@
+package app.dialog;
+
+import app.lyric2.LyricLoader;
+import app.task.ResultItem;
+import app.task.TaskData;
+import app.task.TaskExecutor;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Continues a rename once the file task ends. newName holds the file name before renaming, and
+ * target is the renamed file.
+ */
+class RenameResultListener extends TaskExecutor.TaskFinishListener {
+    final RenameClickListener listener;
+    final String newName;
+    final File target;
+
+    RenameResultListener(RenameClickListener renameClickListener, String str, File file) {
+        listener = renameClickListener;
+        newName = str;
+        target = file;
+    }
+
+    @Override
+    public void onTaskFinished(List<ResultItem<? extends TaskData>> resultItems, int succeed) {
+        // Does nothing unless at least one item succeeded.
+        if (succeed > 0) {
+            LyricLoader.renameMatchingItems(listener.file.getType(), newName, target.getPath(), new RenameRefreshTask(this));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialog;
+
+import task.BackgroundExecutor;
+
+/**
+ * Runs when the delay from setSubtitleOffset ends, then hands the write to the background
+ * executor.
+ */
+class SubtitleOffsetUpdater implements Runnable {
+    final int mediaId;
+    final int offset;
+
+    SubtitleOffsetUpdater(SubtitleSettingDialog dialog, int mediaId, int offset) {
+        this.mediaId = mediaId;
+        this.offset = offset;
+    }
+
+    @Override
+    public void run() {
+        BackgroundExecutor.getInstance().execute(new SubtitleOffsetApplier(this));
+    }
+}

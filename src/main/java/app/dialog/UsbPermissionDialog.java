@@ -1,0 +1,90 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisario.appwall.view.SquareImageView;
+
+import free.online.hd.video.player.R;
+import theme.Theme;
+import theme.ThemeManager;
+import app.theme.ColorTheme;
+import dialogs.BaseDialog;
+import util.DensityUtil;
+import util.ViewUtil;
+
+public class UsbPermissionDialog extends BaseDialog implements View.OnClickListener {
+    private View contentView;
+
+    public static UsbPermissionDialog newInstance() {
+        return new UsbPermissionDialog();
+    }
+
+    @Override
+    protected Drawable createCornerBackground() {
+        // The radii come in x,y pairs for top-left, top-right, bottom-right and bottom-left. Only
+        // the top corners are rounded, by 20dp. The fill is transparent, so the skinned background
+        // shows through.
+        int cornerRadius = DensityUtil.dp2px(activity, 20f);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadii(new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0 });
+        gradientDrawable.setColor(Color.TRANSPARENT);
+        return gradientDrawable;
+    }
+
+    @Override
+    public boolean applyTheme(Theme theme, Object target, View view) {
+        if ("dialogSkinBackground".equals(target)) {
+            ColorTheme colorTheme = (ColorTheme) theme;
+            // Dark themes take the primary colour and light themes the secondary.
+            ViewUtil.setBackgroundColor(view, colorTheme.isDark() ? colorTheme.getPrimaryColor() : colorTheme.getSecondaryColor());
+            return true;
+        } else if ("itemTextColor".equals(target)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.isDark() ? Color.WHITE : Color.BLACK);
+            }
+            // Returns true even for a view that is not a TextView, so super is not asked.
+            return true;
+        } else if ("itemTextExtraColor".equals(target)) {
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(theme.isDark() ? 0x80FFFFFF : 0xFF8F8F8F);
+            }
+            return true;
+        }
+        return super.applyTheme(theme, target, view);
+    }
+
+    @Override
+    protected int getThemeLayout() {
+        return super.getThemeLayout();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.confirm) {
+            // Started from the activity, so the chosen tree comes back in the activity's
+            // onActivityResult with request code 42, not to this dialog.
+            activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
+            dismiss();
+        }
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with a null parent, so the root's layout params from XML are dropped.
+        contentView = activity.getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
+        ((SquareImageView) contentView.findViewById(R.id.square_image)).setRatio(0.53f);
+        contentView.findViewById(R.id.confirm).setOnClickListener(this);
+        // Runs after inflation so that every themed child exists.
+        ThemeManager.getInstance().applyCurrentTheme(contentView);
+        return contentView;
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.media;
+
+/**
+ * Throttles repeated clicks within one second.
+ */
+public class ClickGuard {
+
+    private static long lastClickTime;
+
+    /**
+     * After the first call, a call passes only if 1000 ms have elapsed since the first or last
+     * rejected call; passing calls never reset the timestamp.
+     */
+    public static boolean isClickAllowed() {
+        long time = System.currentTimeMillis();
+        if (lastClickTime == 0) {
+            lastClickTime = time;
+            return true;
+        }
+        long timD = time - lastClickTime;
+        if (timD >= 1000) {
+            return true;
+        }
+        lastClickTime = time;
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+public class FlagConfig {
+
+    public FlagConfig(boolean compact) {
+    }
+}

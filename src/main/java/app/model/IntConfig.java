@@ -1,0 +1,7 @@
+package app.model;
+
+public class IntConfig {
+
+    public IntConfig(int compactNumPerRow) {
+    }
+}

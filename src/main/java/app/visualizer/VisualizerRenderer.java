@@ -1,0 +1,20 @@
+package app.visualizer;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import n4.PreferenceStore;
+
+/**
+ * updateBars and onVisibilityChanged come from the extended DataListener.
+ */
+public interface VisualizerRenderer extends PreferenceStore.DataListener {
+
+    void layout(Rect bounds);
+
+    void onDraw(Canvas canvas);
+
+    void stop();
+
+    int getType();
+}

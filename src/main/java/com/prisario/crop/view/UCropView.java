@@ -1,0 +1,106 @@
+package com.prisario.crop.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import free.online.hd.video.player.R;
+
+import sa.IndexedTask;
+
+import tb.CropStyleable;
+
+import y2.OverlayChangeListener;
+
+public class UCropView
+  extends FrameLayout
+{
+  /**
+   * Hosts the crop image and the overlay that frames it; both are found in the inflated layout, so
+   * the constructor fails if the layout lacks either id.
+   */
+  public final GestureCropImageView cropImageView;
+  public final OverlayView overlayView;
+
+  public UCropView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    this(paramContext, paramAttributeSet, 0);
+  }
+
+  public GestureCropImageView getCropImageView()
+  {
+    return cropImageView;
+  }
+
+  public OverlayView getOverlayView()
+  {
+    return overlayView;
+  }
+
+  public UCropView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    LayoutInflater.from(paramContext).inflate(R.layout.layout_crop_view, this, true);
+    cropImageView = ((GestureCropImageView)findViewById(R.id.image_view_crop));
+    overlayView = ((OverlayView)findViewById(R.id.view_overlay));
+    TypedArray arrayOfTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, CropStyleable.UCropView);
+    // Attribute indices are positions in CropStyleable.UCropView, so they must stay in step with
+    // that array's order.
+    overlayView.circleDimmedLayer = arrayOfTypedArray.getBoolean(2, false);
+    int dimmedColor = arrayOfTypedArray.getColor(3, 855638016);
+    overlayView.dimmedColor = dimmedColor;
+    Paint dimmedStrokePaint = overlayView.dimmedStrokePaint;
+    dimmedStrokePaint.setColor(dimmedColor);
+    // One STROKE style is shared by the dimmed outline, frame and corners paints, so they draw
+    // outlines only.
+    Paint.Style style = Paint.Style.STROKE;
+    dimmedStrokePaint.setStyle(style);
+    dimmedStrokePaint.setStrokeWidth(1.0F);
+    int frameStrokeSize = arrayOfTypedArray.getDimensionPixelSize(5,
+        overlayView.getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_frame_stoke_width));
+    int frameColor = arrayOfTypedArray.getColor(4, -1);
+    Paint cropFramePaint = overlayView.cropFramePaint;
+    cropFramePaint.setStrokeWidth(frameStrokeSize);
+    cropFramePaint.setColor(frameColor);
+    cropFramePaint.setStyle(style);
+    // Corners are drawn three times thicker than the frame
+    Paint cropFrameCornersPaint = overlayView.cropFrameCornersPaint;
+    // For example, a 2 px frame gives 6 px corners.
+    cropFrameCornersPaint.setStrokeWidth(frameStrokeSize * 3);
+    cropFrameCornersPaint.setColor(frameColor);
+    cropFrameCornersPaint.setStyle(style);
+    overlayView.showCropFrame = arrayOfTypedArray.getBoolean(10, true);
+    int gridStrokeSize = arrayOfTypedArray.getDimensionPixelSize(9,
+        overlayView.getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_grid_stoke_width));
+    int gridColor = arrayOfTypedArray.getColor(6, -2130706433);
+    Paint cropGridPaint = overlayView.cropGridPaint;
+    cropGridPaint.setStrokeWidth(gridStrokeSize);
+    cropGridPaint.setColor(gridColor);
+    overlayView.cropGridRowCount = arrayOfTypedArray.getInt(8, 2);
+    overlayView.cropGridColumnCount = arrayOfTypedArray.getInt(7, 2);
+    overlayView.showCropGrid = arrayOfTypedArray.getBoolean(11, false);
+    // Negative ratio values are taken as positive.
+    float aspectRatioX = Math.abs(arrayOfTypedArray.getFloat(0, 0.0F));
+    float aspectRatioY = Math.abs(arrayOfTypedArray.getFloat(1, 0.0F));
+    // A zero ratio is used when either side is not set
+    if ((aspectRatioX != 0.0F) && (aspectRatioY != 0.0F)) {
+      // For example, 16 and 9 give a target of about 1.78.
+      cropImageView.targetAspectRatio = aspectRatioX / aspectRatioY;
+    } else {
+      cropImageView.targetAspectRatio = 0.0F;
+    }
+    // Every attribute is read before this; the TypedArray must not be used after recycle().
+    arrayOfTypedArray.recycle();
+    cropImageView.setCropBoundsChangeListener(new IndexedTask(this, 11));
+    overlayView.setOverlayViewChangeListener(new OverlayChangeListener(this));
+  }
+
+  @Override
+  public final boolean shouldDelayChildPressedState()
+  {
+    return false;
+  }
+}

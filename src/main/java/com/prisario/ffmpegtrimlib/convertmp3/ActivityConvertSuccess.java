@@ -1,0 +1,242 @@
+package com.prisario.ffmpegtrimlib.convertmp3;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.prisario.ffmpegtrimlib.util.TimeUtils;
+import com.prisario.ffmpegtrimlib.util.Utils;
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.activity.video.MainActivity;
+import com.lb.library.AndroidUtil;
+
+import free.online.hd.video.player.R;
+
+import java.io.File;
+
+import re.CollectionUtils;
+
+import sa.IndexedTask;
+
+import t7.PlaybackController;
+
+import w7.EventBus;
+import w7.UpdateCallback;
+
+import zb.ViewUtils;
+
+import c6.MessageBus;
+import g5.Theme;
+import gc.ThreadPool;
+import h8.Preferences;
+
+/**
+ * Shows a finished conversion and, on a worker thread, builds a MediaItem for the new file so it
+ * can be played or shared.
+ */
+public class ActivityConvertSuccess
+  extends ExportSuccessActivity
+{
+  private boolean canAddToDataBase = true;
+  private MediaItem mediaItem;
+  private String mSourcePath;
+
+  /**
+   * The first string is the source path used for the preview, the second is the output file path.
+   */
+  public static void open(Context paramContext, String paramString1, String paramString2, long paramLong)
+  {
+    Intent localIntent = new Intent(paramContext, ActivityConvertSuccess.class);
+    localIntent.putExtra("FilePath", paramString2);
+    localIntent.putExtra("FileDuration", paramLong);
+    localIntent.putExtra("sourcePath", paramString1);
+    paramContext.startActivity(localIntent);
+  }
+
+  /**
+   * Does nothing when the item yields an empty list. An empty path stores -1 as the id.
+   */
+  private void updateId(final MediaItem paramMediaItem)
+  {
+    if (CollectionUtils.isNotEmpty(ViewUtils.toMediaList(paramMediaItem)))
+    {
+      int i;
+      if (!ViewUtils.isEmptyString(paramMediaItem.path))
+      {
+        IndexedTask query = new IndexedTask(8);
+        query.value = paramMediaItem.path;
+        i = ((Integer)MessageBus.getInstance().sendRequest(query).result).intValue();
+      } else {
+        i = -1;
+      }
+      paramMediaItem.id = i;
+      // The callback copies the resolved id onto the item it is handed.
+      PlaybackController.getInstance().updateMediaItem(paramMediaItem, new UpdateCallback<MediaItem>()
+      {
+        @Override
+        public void update(MediaItem paramAnonymousMediaItem1, MediaItem paramAnonymousMediaItem2)
+        {
+          paramAnonymousMediaItem1.id = paramMediaItem.id;
+        }
+      });
+    }
+  }
+
+  /**
+   * Scans the output file so the media store indexes it, with the MIME type picked from isAudio().
+   */
+  private void updateMediaid(final MediaItem paramMediaItem)
+  {
+    MediaScannerConnection.scanFile(this, new String[] { paramMediaItem.path }, new String[] { paramMediaItem.isAudio() ? "audio/*" : "video/*" }, new MediaScannerConnection.MediaScannerConnectionClient()
+    {
+      @Override
+      public void onMediaScannerConnected() {}
+
+      @Override
+      public void onScanCompleted(String paramAnonymousString, Uri paramAnonymousUri)
+      {
+        // A null Uri means the scan did not index the file; mediaId then stays unchanged.
+        if (paramAnonymousUri != null)
+        {
+          // parseId returns a long, which is narrowed to int here.
+          paramMediaItem.mediaId = ((int)ContentUris.parseId(paramAnonymousUri));
+          PlaybackController.getInstance().updateMediaItem(paramMediaItem, new UpdateCallback<MediaItem>()
+          {
+            @Override
+            public void update(MediaItem paramAnonymous2MediaItem1, MediaItem paramAnonymous2MediaItem2)
+            {
+              paramAnonymous2MediaItem1.mediaId = paramMediaItem.mediaId;
+            }
+          });
+        }
+      }
+    });
+  }
+
+  @Override
+  public void bindView(View paramView, Bundle paramBundle)
+  {
+    super.bindView(paramView, paramBundle);
+    mSourcePath = getIntent().getStringExtra("sourcePath");
+    long l = getIntent().getLongExtra("FileDuration", 0L);
+    findViewById(R.id.rl_video).setBackgroundColor(654311423);
+    StringBuilder localStringBuilder = new StringBuilder();
+    localStringBuilder.append(TimeUtils.formatDuration(l));
+    localStringBuilder.append("(");
+    localStringBuilder.append(Utils.getAutoFileOrFilesSize(mFilePath));
+    localStringBuilder.append(")");
+    // Shows the duration followed by the file size in parentheses.
+    String sizeText = localStringBuilder.toString();
+    ((TextView)findViewById(R.id.video_size)).setText(sizeText);
+    // The preview load is skipped once the activity is destroyed.
+    if ((mSourcePath != null) && (!isDestroyed())) {
+      ((RequestBuilder)Glide.b(this).j.g(this).o(mSourcePath).s(200, 200)).J(mVideoPreview);
+    }
+    final long duration = getIntent().getLongExtra("FileDuration", 0L);
+    if (mFilePath != null) {
+      // The file length and the preference reads happen off the UI thread; play() and shareMore()
+      // see null mediaItem until this finishes.
+      ThreadPool.getExecutor().execute(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          mediaItem = new MediaItem();
+          File localFile = new File(mFilePath);
+          mediaItem.path = mFilePath;
+          mediaItem.duration = ((int)duration);
+          mediaItem.mediaType = 0;
+          mediaItem.title = ViewUtils.getTitleFromPath(mFilePath, false);
+          mediaItem.size = localFile.length();
+          mediaItem.dateModified = localFile.lastModified();
+          mediaItem.artist = getResources().getString(R.string.text_unknown);
+          mediaItem.album = getResources().getString(R.string.text_unknown);
+          String str = localFile.getParentFile().getName();
+          mediaItem.folderName = str;
+          // The folder id comes from the folder name alone.
+          mediaItem.folderId = str.hashCode();
+          boolean bool1 = Preferences.getInstance().getBoolean("pref_ignore_60seconds_music", false);
+          boolean bool2 = Preferences.getInstance().getBoolean("pref_ignore_50K_music", true);
+          // Both filters can veto: with the 60-second filter on, a 45000 duration under the
+          // default 60000 is skipped. The size filter is on by default, so files under 51200 bytes
+          // are skipped.
+          if ((bool1) && (duration < Preferences.getInstance().getLong("pref_exclude_music_duration", 60000))) {
+            canAddToDataBase = false;
+          }
+          if ((bool2) && (mediaItem.size < Preferences.getInstance().getLong("pref_exclude_music_size", 51200))) {
+            canAddToDataBase = false;
+          }
+          if (canAddToDataBase)
+          {
+            updateId(mediaItem);
+            updateMediaid(mediaItem);
+          }
+        }
+      });
+    }
+  }
+
+  @Override
+  public String getFileMimeType()
+  {
+    return "audio/*";
+  }
+
+  @Override
+  public void goHome()
+  {
+    AndroidUtil.start(this, MainActivity.class);
+    AndroidUtil.end(this);
+  }
+
+  @Override
+  public boolean isNavigationBarWhite(Theme paramTheme)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean isTranslucentStatusStyle()
+  {
+    return true;
+  }
+
+  @Override
+  public boolean isUseBlackStatusTextBar(Theme paramTheme)
+  {
+    return false;
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    canAddToDataBase = true;
+    super.onDestroy();
+  }
+
+  @Override
+  public void play()
+  {
+    // A tap before the background task has built the item does nothing.
+    if (mediaItem != null)
+    {
+      EventBus.getInstance().playList(ViewUtils.toMediaList(mediaItem), 0, 1);
+      AndroidUtil.start(this, MusicPlayActivity.class);
+      AndroidUtil.end(this);
+    }
+  }
+
+  @Override
+  public void shareMore()
+  {
+    ThreadPool.share(this, mediaItem);
+  }
+}

@@ -1,0 +1,251 @@
+package com.prisario.ffmpegtrimlib.convertmp3;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.View;
+
+import b9.CancelMergeListener;
+
+import com.prisario.ffmpegtrimlib.ffmpeg.BackgroundTask;
+import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegTaskType;
+import com.prisario.ffmpegtrimlib.util.FfmpegUtil;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.dialog.bottom.music.BottomAudioPermissionDialog;
+
+import free.online.hd.video.player.R;
+
+import g5.Theme;
+
+import h8.EditTextStyler;
+
+import java.util.ArrayList;
+
+import t7.PlaybackController;
+
+import zb.DebugFlags;
+import zb.ViewUtils;
+
+/**
+ * Trims the selected range of one video and extracts it as MP3, with an in-page progress view.
+ */
+public class ActivityConvertToMp3
+  extends VTATrimActivity
+{
+  private ConvertToMp3ProgressView mConvertToMp3Progress;
+
+  /**
+   * The single source path goes in a one-element list; doOperation and showResultActivity read
+   * index 0.
+   */
+  public static Intent getIntent(Context paramContext, String paramString1, String paramString2, long paramLong)
+  {
+    Intent localIntent = new Intent(paramContext, ActivityConvertToMp3.class);
+    ArrayList<String> localArrayList = new ArrayList<>();
+    localArrayList.add(paramString1);
+    localIntent.putStringArrayListExtra("origin_path_list", localArrayList);
+    localIntent.putExtra("result_path", paramString2);
+    localIntent.putExtra("origin_total_time", paramLong);
+    return localIntent;
+  }
+
+  private void onCancelMerge()
+  {
+    cancelOperation();
+  }
+
+  /**
+   * Without the permission only the permission dialog is shown and nothing is started.
+   */
+  public static void openVideoToMp3(BaseActivity paramBaseActivity, String paramString1, String paramString2, long paramLong, int paramInt)
+  {
+    if (EditTextStyler.hasPermission(paramBaseActivity)) {
+      paramBaseActivity.startActivity(getIntent(paramBaseActivity, paramString1, paramString2, paramLong));
+    } else {
+      new BottomAudioPermissionDialog().show(paramBaseActivity.getSupportFragmentManager(), null);
+    }
+  }
+
+  // Forwards a cancel request to the given activity
+  public static void cancelMerge(ActivityConvertToMp3 paramActivity)
+  {
+    paramActivity.onCancelMerge();
+  }
+
+  @Override
+  public void bindView(View paramView, Bundle paramBundle)
+  {
+    super.bindView(paramView, paramBundle);
+    toolbar.setTitle(R.string.lefy_menu_video_to_mp3);
+    mConvertToMp3Progress = ((ConvertToMp3ProgressView)findViewById(R.id.convert_progress_view));
+    mConvertToMp3Progress.setOnCancelMergeListener(new CancelMergeListener(this));
+  }
+
+  @Override
+  public void dismissMergePopWindow()
+  {
+    mSaveButton.setEnabled(true);
+    // 8 is GONE; onHandleBackPressed uses this visibility to tell whether a conversion is running.
+    mConvertToMp3Progress.setVisibility(8);
+    mConvertToMp3Progress.setProgress(0);
+  }
+
+  @Override
+  public void doOperation()
+  {
+    videoToMp3(mOriginalPathList.get(0), mVideoTrimView.getMinRange());
+  }
+
+  @Override
+  public void finish()
+  {
+    super.finish();
+    // Zero resources turn off the exit animation.
+    overridePendingTransition(0, 0);
+  }
+
+  @Override
+  public boolean isUseBlackStatusTextBar(Theme paramTheme)
+  {
+    return false;
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+  }
+
+  @Override
+  public boolean onHandleBackPressed()
+  {
+    // While the progress view is VISIBLE, back asks for confirmation instead of leaving.
+    if (mConvertToMp3Progress.getVisibility() == 0)
+    {
+      mConvertToMp3Progress.showBackDialog();
+      return true;
+    }
+    if (isSaveSuccessful)
+    {
+      Intent localIntent = new Intent();
+      localIntent.putExtra("VideoTrimSavePath", mResultPath);
+      // The save path is returned with RESULT_OK only after a successful save.
+      setResult(-1, localIntent);
+    }
+    isDestroy = true;
+    finish();
+    return true;
+  }
+
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+    resumePlay = false;
+  }
+
+  @Override
+  public void onResume()
+  {
+    // Global playback is stopped so it does not play over the preview.
+    if (PlaybackController.getInstance().isPlaying()) {
+      PlaybackController.getInstance().stop();
+    }
+    resumePlay = true;
+    super.onResume();
+  }
+
+  @Override
+  public void pausePlay()
+  {
+    // Drops pending seek updates so the position stops moving while paused.
+    mSeekHandler.removeMessages(1);
+    MediaPlayer localMediaPlayer = mMediaPlayer;
+    if ((localMediaPlayer != null) && (localMediaPlayer.isPlaying())) {
+      mMediaPlayer.pause();
+    }
+    ivPlayer.setImageResource(R.drawable.vt_vector_play);
+  }
+
+  @Override
+  public void setOperationProgress(final int paramInt)
+  {
+    // Progress comes from the conversion callback, so the view update is posted to the UI thread.
+    runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        mConvertToMp3Progress.setProgress(paramInt);
+      }
+    });
+  }
+
+  @Override
+  public void showMergePopWindow()
+  {
+    pausePlay();
+    // The save button stays off until dismissMergePopWindow, so a second conversion cannot start.
+    mSaveButton.setEnabled(false);
+    mConvertToMp3Progress.setVisibility(0);
+    mConvertToMp3Progress.setProgress(0);
+  }
+
+  @Override
+  public void showResultActivity()
+  {
+    long l1 = mVideoTrimView.getMinRange();
+    long l2 = mVideoTrimView.getMaxRange();
+    String str;
+    if (ViewUtils.sizeOf(mOriginalPathList) == 0) {
+      str = "";
+    } else {
+      str = mOriginalPathList.get(0);
+    }
+    // The result duration is the selected range, e.g. 5000 to 15000 gives 10000. An empty path
+    // list passes "" as the source.
+    ActivityConvertSuccess.open(this, str, mResultPath, l2 - l1);
+    setResult(-1);
+  }
+
+  public void videoToMp3(String paramString, long paramLong)
+  {
+    // Files with no audio track get a toast and no task is started.
+    if (!FfmpegUtil.checkExistAudio(paramString))
+    {
+      ViewUtils.showToast(this, 0, "File not contain audio");
+    }
+    else
+    {
+      showMergePopWindow();
+      long l1 = mVideoTrimView.getMaxRange();
+      long l2 = mVideoTrimView.getMinRange();
+      VTAFfmpegServiceWrapper.get().checkService();
+      // The task extracts from the start passed in up to the range end; the int passed is the
+      // range length, max minus min.
+      VTAFfmpegServiceWrapper.get().exeCuteTask(new BackgroundTask(VtaCommoned.extractAudioMp3(paramString, mResultPath, paramLong, mVideoTrimView.getMaxRange(), false, null), FfmpegTaskType.COMMON_TASK), (int)(l1 - l2), new VTAFfmpegServiceWrapper.CutCallback()
+      {
+        @Override
+        public void doFinish()
+        {
+          setOperationFinish();
+        }
+        
+        @Override
+        public void error()
+        {
+          setOperationError();
+          if (DebugFlags.debug) {}
+        }
+        
+        @Override
+        public void progress(int paramAnonymousInt)
+        {
+          setOperationProgress(paramAnonymousInt);
+        }
+      });
+    }
+  }
+}

@@ -1,0 +1,132 @@
+package com.prisario.music.activity.fragment;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prisario.base.activity.BActivity;
+import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseFragment;
+
+import free.online.hd.video.player.R;
+
+import theme.Theme;
+
+import executor.ThreadPool;
+
+import config.AppConfig;
+import config.EditTextStyler;
+
+import events.AudioPermissionEvent;
+
+import sync.MediaStoreSync;
+import sync.MediaSyncTask;
+
+import xc.h;
+
+import z.g_2;
+
+import util.ViewUtils;
+
+/**
+ * Shown when audio access is missing. The button requests READ_MEDIA_AUDIO, or opens app settings
+ * once the "denied forever" flag is set.
+ */
+public class FragmentAudioPermissionTip extends BaseFragment implements View.OnClickListener {
+    public TextView allowText;
+    public LinearLayout tipLayout;
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.layout_fragment_audio_permission_tip;
+    }
+
+    @Override
+    public final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
+        ViewUtils.fitStatusBar(view.findViewById(R.id.status_bar_space));
+        setHasOptionsMenu(true);
+        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
+        BActivity bActivity = this.activity;
+        customToolbarLayout.init((BaseActivity) bActivity, ((BaseActivity) bActivity).getString(R.string.video_left_menu_audio), 0, null);
+        this.allowText = (TextView) view.findViewById(R.id.allow);
+        this.allowText.setOnClickListener(this);
+        this.tipLayout = (LinearLayout) view.findViewById(R.id.ll_tip2);
+        updatePermissionTip();
+    }
+
+    /**
+     * The flag shows the extra tip and switches the button text to opening settings. Null checks
+     * let this run before the views exist.
+     */
+    public final void updatePermissionTip() {
+        boolean z = ((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false);
+        int i = 8;
+        if (this.tipLayout != null) {
+            LinearLayout linearLayout = this.tipLayout;
+            if (z) {
+                i = 0;
+            }
+            linearLayout.setVisibility(i);
+        }
+        if (this.allowText != null) {
+            this.allowText.setText(z ? R.string.video_audio_open_settings : R.string.usb_allow);
+        }
+    }
+
+    @Override
+    public final boolean interpretTag(Theme theme, Object obj, View view) {
+        if ("tButton".equals(obj)) {
+            view.setBackground(ViewUtils.createBackground(ViewUtils.dpToPx(this.activity, 40.0f), theme.getAccentColor(), getResources().getColor(R.color.white_10)));
+            return true;
+        } else if ("itemTextColor".equals(obj) && (view instanceof ImageView)) {
+            ((ImageView) view).setColorFilter(!theme.isDark() ? theme.getNormalColor() : 0);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * A grant refreshes the tip; otherwise a media sync task is queued on the pool.
+     */
+    @h
+    public void onAudioPermissionChanged(AudioPermissionEvent audioPermissionEvent) {
+        if (audioPermissionEvent.granted) {
+            updatePermissionTip();
+        } else {
+            MediaStoreSync mediaStoreSync = MediaStoreSync.getInstance();
+            ThreadPool.getExecutor().execute(new MediaSyncTask(0, mediaStoreSync, true));
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // canClick filters rapid repeat taps.
+        if (ViewUtils.canClick()) {
+            if (view.getId() == R.id.allow) {
+                // Without the flag, the permission is requested with code 10002. If it is already
+                // granted, nothing happens.
+                if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
+                    BaseActivity baseActivity = (BaseActivity) this.activity;
+                    if (!EditTextStyler.isPermissionGranted(baseActivity)) {
+                        g_2.c(baseActivity, new String[]{"android.permission.READ_MEDIA_AUDIO"}, 10002);
+                        return;
+                    }
+                    return;
+                }
+                // Once denied forever the system shows no dialog, so the user is sent to this
+                // app's details page via a "package:" Uri.
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", ((BaseActivity) this.activity).getPackageName(), (String) null));
+                ((BaseActivity) this.activity).startActivity(intent);
+            }
+        }
+    }
+}

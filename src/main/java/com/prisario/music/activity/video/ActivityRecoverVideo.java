@@ -1,0 +1,201 @@
+package com.prisario.music.activity.video;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
+import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
+import com.prisario.music.activity.base.BaseActivity;
+
+import messaging.MessageBus;
+
+import free.online.hd.video.player.R;
+
+import theme.Theme;
+import theme.ThemeManager;
+
+import media.MediaChangeEvent;
+
+import threads.ThreadPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import common.AppPreferences;
+
+import request.QueryRequest;
+
+import query.MediaSetQuery;
+
+import track.TrackAdapter;
+
+import task.ViewPostTask;
+
+import empty.EmptyStateController;
+
+import utils.ViewUtils;
+
+/**
+ * Lists videos that can be restored or deleted, with multi-select through the menu icon.
+ */
+public class ActivityRecoverVideo extends BaseActivity implements View.OnClickListener {
+    public MusicRecyclerView recyclerView;
+    public CustomToolbarLayout toolbarLayout;
+    public ImageView multiIcon;
+    public List items;
+    public TrackAdapter adapter;
+    public EmptyStateController emptyView;
+    public final ArrayList selectedItems = new ArrayList();
+    /**
+     * Rebuilt on every background load from the folder paths of checked media sets.
+     */
+    public final ArrayList checkedSetPaths = new ArrayList();
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.layout_recover_video;
+    }
+
+    @Override
+    public final void bindView(View view, Bundle bundle) {
+        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
+        this.toolbarLayout = customToolbarLayout;
+        customToolbarLayout.setup(this, getString(R.string.video_setting_manage_delete_video));
+        findViewById(R.id.btn_delete).setOnClickListener(this);
+        findViewById(R.id.btn_restore).setOnClickListener(this);
+        MusicRecyclerView musicRecyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = musicRecyclerView;
+        musicRecyclerView.setFastScrollEnabled(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+        TrackAdapter trackAdapter = new TrackAdapter(this, 5);
+        this.adapter = trackAdapter;
+        this.recyclerView.setAdapter(trackAdapter);
+        EmptyStateController emptyStateController = new EmptyStateController(this.recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
+        this.emptyView = emptyStateController;
+        emptyStateController.emptyIcon = R.drawable.vector_no_video;
+        this.emptyView.emptyText = getString(R.string.no_video_file_tips_main);
+        loadData();
+    }
+
+    @Override
+    public final Object loadDataInBackgroundThread(Object obj) {
+        ArrayList arrayList = this.checkedSetPaths;
+        arrayList.clear();
+        Object data = MessageBus.getInstance().send(new QueryRequest(1)).data;
+        List list = data == null ? new ArrayList() : (List) data;
+        List mediaSets = MediaSetQuery.queryMediaSets(1, 4, false);
+        if (!ViewUtils.isEmpty(mediaSets)) {
+            for (int index = 0; index < mediaSets.size(); index++) {
+                MediaSet mediaSet = (MediaSet) mediaSets.get(index);
+                // Only sets with the checked flag contribute their folderPath.
+                if (mediaSet.checked) {
+                    arrayList.add(mediaSet.folderPath);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public final void onDataLoaded(Object obj, Object obj2) {
+        List list = (List) obj2;
+        this.items = list;
+        if (ViewUtils.isEmpty(list)) {
+            this.emptyView.showEmpty();
+        } else {
+            this.emptyView.hideEmpty();
+        }
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onCustomEvent(Object obj) {
+        if (obj instanceof MediaChangeEvent) {
+            this.selectedItems.clear();
+            updateSelectionTitle(ViewUtils.size(this.selectedItems));
+            loadData();
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_multi_select, menu);
+        View actionView = menu.findItem(R.id.menu_multi_select).getActionView();
+        ImageView imageView = (ImageView) actionView.findViewById(R.id.multi_icon);
+        this.multiIcon = imageView;
+        imageView.setOnClickListener(this);
+        ThemeManager.getInstance().applyTheme(actionView);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * A count of 0 restores the default title, 1 uses the singular string, and anything else uses
+     * the plural with the count. With 3 items and 3 selected, the icon is marked selected and
+     * tinted with the selected color.
+     */
+    public final void updateSelectionTitle(int count) {
+        if (count == 0) {
+            this.toolbarLayout.setTitle(getResources().getString(R.string.video_setting_manage_delete_video));
+        } else if (count == 1) {
+            this.toolbarLayout.setTitle(getResources().getString(R.string.select_video, 1));
+        } else {
+            this.toolbarLayout.setTitle(getResources().getString(R.string.select_videos, Integer.valueOf(count)));
+        }
+        boolean allSelected = count == ViewUtils.size(this.items);
+        this.multiIcon.setSelected(allSelected);
+        this.multiIcon.setColorFilter(allSelected ? AppPreferences.getSelectedColor() : ThemeManager.getInstance().getTheme().getPrimaryColor());
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        ArrayList arrayList = this.selectedItems;
+        if (id == R.id.multi_icon) {
+            if (ViewUtils.isEmpty(this.items)) {
+                return;
+            }
+            arrayList.clear();
+            if (!this.multiIcon.isSelected()) {
+                arrayList.addAll(this.items);
+            }
+            updateSelectionTitle(ViewUtils.size(arrayList));
+            return;
+        }
+        // Delete and restore do nothing while nothing is selected.
+        if (view.getId() == R.id.btn_delete) {
+            if (ViewUtils.isEmpty(arrayList)) {
+                return;
+            }
+            com.bumptech.glide.d_2.x(this, arrayList);
+            return;
+        }
+        if (view.getId() == R.id.btn_restore) {
+            if (ViewUtils.isEmpty(arrayList)) {
+                return;
+            }
+            // Restore runs on the thread pool, not on the main thread.
+            ThreadPool.getInstance().execute(new ViewPostTask(this, 8));
+        }
+    }
+
+    @Override
+    public final boolean interpretTag(Theme theme, Object obj, View view) {
+        if ("videoCheckBox".equals(obj)) {
+            ThreadPool.applyTheme(theme, obj, view);
+            return true;
+        }
+        if ("bButton".equals(obj)) {
+            view.setBackground(ViewUtils.makeRoundBackground(ViewUtils.dp(this, 12.0f), theme.getBackgroundColor(), getResources().getColor(R.color.white_10)));
+            return true;
+        }
+        return super.interpretTag(theme, obj, view);
+    }
+}

@@ -1,0 +1,43 @@
+package com.prisario.view.select;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import wb.OnSelectChangedListener;
+
+/**
+ * 选择框
+ */
+public class SelectBox extends AppCompatImageView implements View.OnClickListener {
+    /**
+     * Registers itself as the click listener, so every click goes through onClick and toggles the
+     * selection.
+     */
+    public SelectBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(this);
+    }
+
+    public void setOnSelectChangedListener(OnSelectChangedListener onSelectChangedListener) {
+
+    }
+
+    public OnSelectChangedListener getOnSelectChangedListener() {
+        return null;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Each click flips the current state; subclasses cannot change this because onClick is
+        // final.
+        setSelected(!isSelected());
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+    }
+}

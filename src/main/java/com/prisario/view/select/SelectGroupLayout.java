@@ -1,0 +1,70 @@
+package com.prisario.view.select;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import r7.SelectGroupState;
+
+import wb.OnSelectItemCallback;
+
+/**
+ * 多选一选择组
+ */
+public class SelectGroupLayout extends LinearLayout {
+    /**
+     * The getters below return this state's own fields directly, so callers see later changes to
+     * it.
+     */
+    public final SelectGroupState selectGroup = new SelectGroupState();
+
+    public SelectGroupLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SelectGroupLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public int getSelectedIndex() {
+        return selectGroup.selectedIndex;
+    }
+
+    public List<View> getItemViews() {
+        return selectGroup.itemViews;
+    }
+
+    /**
+     * Setting a callback also resets the group's items to a new empty list.
+     */
+    public void setSelectItemCallback(OnSelectItemCallback onSelectCallback) {
+        this.selectGroup.callback = onSelectCallback;
+        this.selectGroup.setItems(new ArrayList<>());
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectGroup.setSelected(selectedIndex);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // Only views registered in the group follow the enabled state.
+        for (View view : selectGroup.itemViews) {
+            view.setEnabled(enabled);
+        }
+    }
+
+    @Override
+    public final void onFinishInflate() {
+        super.onFinishInflate();
+        // After inflation the group is given a fresh empty item list.
+        List<View> viewList = new ArrayList<>();
+        selectGroup.setItems(viewList);
+    }
+
+}
