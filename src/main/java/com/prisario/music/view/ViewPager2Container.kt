@@ -49,7 +49,7 @@ class ViewPager2Container : RelativeLayout {
      * superclass result.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        if (!viewPager!!.D) {
+        if (!viewPager!!.isUserInputEnabled) {
             return super.onInterceptTouchEvent(ev)
         }
         // With one page or none there is nothing to page, so ancestors keep their normal
