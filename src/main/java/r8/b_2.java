@@ -2,14 +2,14 @@ package r8;
 
 import java.util.List;
 
-public abstract class b_2<E> extends r8.a_2<E> implements List<E> {
+public abstract class b_2<E> extends kotlin.collections.AbstractCollection<E> implements List<E> {
     public static final a_2 c = new a_2(null);
 
     public static final class a_2 {
         private a_2() {
         }
 
-        public a_2(b9.e_2 marker) {
+        public a_2(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import executor.BackgroundExecutor;
 import util.CancelFlag;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Scans the pending roots on a thread pool and collects audio paths MediaStore does not know.

@@ -7,9 +7,9 @@ import android.provider.MediaStore;
 import java.util.HashSet;
 import java.util.Set;
 
-import util.AppContext;
+import app.util.AppContext;
 import util.CloseUtil;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Answers whether a path is already in MediaStore's external audio table.

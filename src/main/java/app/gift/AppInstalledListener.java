@@ -8,7 +8,7 @@ import android.util.Log;
 
 import ads.AdManager;
 import debug.DebugLog;
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * 计数由0变为正数时开始监听应用安装，计数归0时注销监听

@@ -19,12 +19,12 @@ public class SaveHiddenMedia implements DbOperation<Boolean> {
         this.item = item;
     }
     @Override
-    public boolean inTransaction() {
+    public boolean needsTransaction() {
         return false;
     }
 
     @Override
-    public Boolean execute(SQLiteDatabase db) {
+    public Boolean run(SQLiteDatabase db) {
         MediaItem item = this.item;
         ContentValues cv = new ContentValues();
         cv.put("o_id", item.getOriginalId());

@@ -20,12 +20,12 @@ public class SaveHiddenMediaList implements DbOperation<Boolean> {
         this.items = items;
     }
     @Override
-    public boolean inTransaction() {
+    public boolean needsTransaction() {
         return true;
     }
 
     @Override
-    public Boolean execute(SQLiteDatabase db) {
+    public Boolean run(SQLiteDatabase db) {
         for (MediaItem item:items) {
             ContentValues cv = new ContentValues();
             cv.put("o_id", item.getOriginalId());

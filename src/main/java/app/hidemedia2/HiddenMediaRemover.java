@@ -22,15 +22,15 @@ public class HiddenMediaRemover implements DbOperation<Boolean> {
     }
 
     /**
-     * This operation writes, so it is not read-only.
+     * A single statement, so no transaction is needed.
      */
     @Override
-    public boolean isReadOnly() {
+    public boolean needsTransaction() {
         return false;
     }
 
     @Override
-    public Boolean deleteHiddenMedia(SQLiteDatabase db) {
+    public Boolean run(SQLiteDatabase db) {
         // A row is deleted only when both id and path match. It returns true even if nothing
         // matched, since execSQL reports no row count.
         db.execSQL("DELETE FROM hide_media_tbl WHERE _id = ?  and path = ? ", new String[]{String.valueOf(item.getId()), item.getPath()});

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import app.model.DuplicateGroup;
+import model.DuplicateGroup;
 import app.player2.MediaItemTagWriter;
 import app.sort.DuplicateGroupSorter;
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.prefs.PrefsStore;
-import app.util.AndroidVersion;
+import util.AndroidVersion;
 import app.util.AppContext;
 
 /**

@@ -14,11 +14,11 @@ import android.util.Log;
 
 import free.online.hd.video.player.R;
 
-import app.concurrent.BackgroundExecutor;
-import app.util.AndroidVersion;
+import executor.BackgroundExecutor;
+import util.AndroidVersion;
 import app.util.AppContext;
 import app.util.Logger;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 public class RingtoneHelper {
     private static final String TAG = "RingtoneHelper";
@@ -110,7 +110,7 @@ public class RingtoneHelper {
         if (Logger.enabled) {
             Log.i(TAG, "handleRingtoneRequest");
         }
-        Application context = AppContext.getInstance().getContext();
+        Application context = AppContext.getInstance().getApplication();
         // Applies the stored id only on Android M or later with the grant now given; otherwise the
         // id stays stored for a later call.
         if ((pendingRingtoneId != 0) &&

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.util.Logger;
-import app.util.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Sets the minimum width of TabLayout tabs.

@@ -21,12 +21,12 @@ import androidx.core.widget.TextViewCompat;
 import java.lang.reflect.Field;
 import java.util.LinkedList;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.ColorUtils;
-import app.util.DensityUtil;
+import app.ads.util.ColorUtils;
+import theme.Theme;
+import theme.ThemeManager;
+import com.lb.library.DensityUtil;
 import app.util.Logger;
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 public class ToolbarUtils {
 
@@ -75,7 +75,7 @@ public class ToolbarUtils {
                     textView.setSingleLine(false);
                     textView.setMaxLines(2);
 
-                    int textSize = TextViewCompat.a(textView);
+                    int textSize = TextViewCompat.getAutoSizeMaxTextSize(textView);
                     // A value that is not positive falls back to the view's current size in
                     // pixels.
                     if (textSize <= 0) {
@@ -83,12 +83,12 @@ public class ToolbarUtils {
                     }
                     int offset = DensityUtil.dpToPxSize(toolbar.getContext(), 2f);
                     try {
-                        TextViewCompat.l(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                         // The range runs from 2dp below the size up to the size, in steps of 1dp,
                         // all in px. At density 2 with a 40px title that is 36 to 40px in steps of
                         // 2px.
                         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, textSize - offset, textSize, offset / 2, TypedValue.COMPLEX_UNIT_PX);
-                        TextViewCompat.r(textView, (int) textView.getTextSize());
+                        TextViewCompat.setLineHeight(textView, (int) textView.getTextSize());
                     } catch (Exception e) {
                         Logger.error("ToolbarUtils", e);
                     }
@@ -148,7 +148,7 @@ public class ToolbarUtils {
                         if (drawable[j] != null) {
                             // mutate() keeps the tint off other views that share the same drawable
                             // state.
-                            DrawableCompat.n(DrawableCompat.r(drawable[j]).mutate(), theme.getIconColor());
+                            DrawableCompat.setTint(DrawableCompat.wrap(drawable[j]).mutate(), theme.getIconColor());
                             tint = true;
                         }
                     }

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.ads.util.HiddenStorageHelper;
 import app.util.AppContext;
-import app.util.CloseUtil;
+import util.CloseUtil;
 import app.util.Logger;
 import db.helper.DbOpenHelper;
 import db.helper.DbSchemaHelper;

@@ -2,9 +2,9 @@ package app.playback;
 
 import android.os.SystemClock;
 
-import lockmode.LeaveType;
+import app.lock.LeaveType;
 import app.media.PlayerSettings;
-import util.AppContext;
+import app.util.AppContext;
 
 //播放恢复定时器
 public class PlaybackResumeTimer implements AppContext.StateListener {

@@ -10,7 +10,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import java.io.File;
 import java.io.IOException;
 
-import app.util.AndroidVersion;
+import util.AndroidVersion;
 import app.util.AppContext;
 import app.util.Logger;
 

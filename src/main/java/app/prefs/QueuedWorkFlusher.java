@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.util.AndroidVersion;
+import util.AndroidVersion;
 import app.util.Reflect;
 
 /**

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 public class DragSortCallback extends ItemTouchHelper.Callback {
     private PositionFilter filter;
     /**
-     * Starts true. Only setSwipeEnabled changes it, and r reports it.
+     * Starts true. Only setSwipeEnabled changes it, and isLongPressDragEnabled reports it.
      */
     private boolean swipeEnabled = true;
 
@@ -17,16 +17,16 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any nonzero action state starts the drag hook before the superclass runs.
-        if (actionState != 0 && (viewHolder instanceof DraggableViewHolder)) {
-            ((DraggableViewHolder) viewHolder).onDragStart();
+        if (actionState != 0 && (viewHolder instanceof ItemTouchViewHolder)) {
+            ((ItemTouchViewHolder) viewHolder).onItemSelected();
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     public void setSwipeEnabled(boolean swipeEnabled) {
@@ -34,16 +34,16 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The end hook runs before the superclass call.
-        if (viewHolder instanceof DraggableViewHolder) {
-            ((DraggableViewHolder) viewHolder).onDragEnd();
+        if (viewHolder instanceof ItemTouchViewHolder) {
+            ((ItemTouchViewHolder) viewHolder).onItemClear();
         }
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // A rejecting filter returns 0 for that row. A null filter accepts every position.
         if (filter != null && !filter.accept(viewHolder.getAdapterPosition())) {
             return 0;
@@ -56,21 +56,21 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
                 || (layoutManager instanceof StaggeredGridLayoutManager)) {
             dragFlags = 15;
         }
-        return ItemTouchHelper.Callback.t(dragFlags, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return this.swipeEnabled;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
         // Holders of different view types never swap: the listener is not called and false is
         // returned.
         if (from.getItemViewType() != to.getItemViewType()) {

@@ -2,7 +2,7 @@ package app.sort;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 
-import sorting.MediaSetSortHelper;
+import app.sort.MediaSetSortHelper;
 
 public class ArtistComparator extends MediaSetSortHelper {
 

@@ -3,7 +3,7 @@ package app.task;
 import java.util.LinkedList;
 import java.util.List;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 public class TaskQueue {
     private final List<Task> tasks = new LinkedList<>();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import res.DrawableUtils;
+import graphics.DrawableUtils;
 import free.online.hd.video.player.R;
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * This is a fixed dark variant. Background color, background drawable and window background are

@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import com.prisario.music.model.visualizer.VisualizerView;
 
-import u7.DensityUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Draws a row of segmented bars, each with a falling peak cap, over a faint mirrored reflection

@@ -3,7 +3,7 @@ package app.visualizer;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import n4.PreferenceStore;
+import audiofx.PreferenceStore;
 
 /**
  * updateBars and onVisibilityChanged come from the extended DataListener.

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.mediastore.DbOperation;
-import model.Bookmark;
+import bookmark.Bookmark;
 
 public class BookmarkUpdate implements DbOperation<Boolean> {
 
@@ -14,17 +14,17 @@ public class BookmarkUpdate implements DbOperation<Boolean> {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean needsTransaction() {
         return false;
     }
 
     @Override
-    public Boolean updateDatabase(SQLiteDatabase database) {
+    public Boolean run(SQLiteDatabase database) {
         ContentValues values = new ContentValues();
         values.put("m_id", bookmark.getMediaId());
         values.put("name", bookmark.getName());
         values.put("position", bookmark.getPosition());
-        values.put("book_time", bookmark.getBookTime());
+        values.put("book_time", bookmark.getTime());
         // With CONFLICT_REPLACE, a row that clashes on a unique constraint with the new values is
         // deleted so this update can go through.
         database.updateWithOnConflict("bookmark", values, "_id = ?", new String[] { String.valueOf(bookmark.getId()) }, SQLiteDatabase.CONFLICT_REPLACE);

@@ -21,12 +21,12 @@ public class LrcPositionUpdate implements DbOperation<Boolean> {
     }
 
     @Override
-    public boolean isReadOnly() {
+    public boolean needsTransaction() {
         return false;
     }
 
     @Override
-    public Boolean updateDatabase(SQLiteDatabase database) {
+    public Boolean run(SQLiteDatabase database) {
         ContentValues cv = new ContentValues();
         if (hasLrc) {
             cv.put("lrc", lrc);

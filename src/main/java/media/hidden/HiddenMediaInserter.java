@@ -20,13 +20,13 @@ public class HiddenMediaInserter implements DbOperation<Boolean> {
     }
 
     @Override
-    public boolean requiresTransaction() {
+    public boolean needsTransaction() {
         // A single insert, so no transaction is requested.
         return false;
     }
 
     @Override
-    public Boolean execute(SQLiteDatabase database) {
+    public Boolean run(SQLiteDatabase database) {
         MediaItem item = this.mediaItem;
         ContentValues contentValues = new ContentValues();
         contentValues.put("_id", Integer.valueOf(item.getId()));

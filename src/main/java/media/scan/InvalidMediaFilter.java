@@ -22,7 +22,7 @@ public class InvalidMediaFilter implements ListUtils.Filter<MediaItem> {
      * Preferences are read once at construction.
      */
     public InvalidMediaFilter() {
-        filterShortAudio = MusicPreferences.getSharedInstance().isExcludeMusicByDuration();
+        filterShortAudio = MusicPreferences.getSharedInstance().isIgnore60Seconds();
         minAudioSize = MusicPreferences.getSharedInstance().getExcludeMusicDuration();
         filterShortAudioDuration = MusicPreferences.getSharedInstance().isIgnore50KMusic();
         minAudioDuration = MusicPreferences.getSharedInstance().getExcludeMusicSize();

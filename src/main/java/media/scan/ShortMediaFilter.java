@@ -21,7 +21,7 @@ public class ShortMediaFilter implements ListUtils.Filter<MediaItem> {
      * Preferences are read once, so an instance does not see later changes.
      */
     public ShortMediaFilter() {
-        filterShortAudio = MusicPreferences.getSharedInstance().isExcludeMusicByDuration();
+        filterShortAudio = MusicPreferences.getSharedInstance().isIgnore60Seconds();
         minAudioSize = MusicPreferences.getSharedInstance().getExcludeMusicDuration();
         filterShortAudioDuration = MusicPreferences.getSharedInstance().isIgnore50KMusic();
         minAudioDuration = MusicPreferences.getSharedInstance().getExcludeMusicSize();

@@ -11,7 +11,7 @@ import free.online.hd.video.player.R;
 
 import java.util.List;
 
-import core.ListUtils;
+import util.ListUtils;
 
 import theme.ThemeManager;
 

@@ -6,7 +6,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ListUtils;
+import util.ListUtils;
 
 /**
  * Process-wide queue of items and sets. The getters return the live lists, so a caller's changes

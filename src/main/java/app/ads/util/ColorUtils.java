@@ -1,6 +1,16 @@
 package app.ads.util;
 
 import android.graphics.Color;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 
 public class ColorUtils {
   /**
@@ -20,5 +30,96 @@ public class ColorUtils {
     int threshold = 204;
     return Color.red(color) >= threshold && Color.green(color) >= threshold &&
         Color.blue(color) >= threshold;
+  }
+
+  /**
+   * A rounded background of the given color; pressed, overlayColor is laid over it.
+   */
+  public static Drawable mixColor(int color, int overlayColor, int radius) {
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[]{android.R.attr.state_pressed},
+        roundRect(androidx.core.graphics.ColorUtils.compositeColors(overlayColor, color), radius));
+    drawable.addState(new int[0], roundRect(color, radius));
+    return drawable;
+  }
+
+  private static GradientDrawable roundRect(int color, float radius) {
+    GradientDrawable drawable = new GradientDrawable();
+    drawable.setColor(color);
+    drawable.setCornerRadius(radius);
+    return drawable;
+  }
+
+  /**
+   * The color with its alpha replaced (0..255).
+   */
+  public static int setAlphaComponent(int color, int alpha) {
+    return androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
+  }
+
+  /**
+   * A rectangle in color with corners of the given radius.
+   */
+  public static GradientDrawable createRoundDrawable(float radius, int color) {
+    GradientDrawable drawable = new GradientDrawable();
+    drawable.setColor(color);
+    drawable.setCornerRadius(radius);
+    return drawable;
+  }
+
+  /**
+   * Same as {@link #createRoundDrawable(float, int)}.
+   */
+  public static GradientDrawable createRoundRect(float radius, int color) {
+    return createRoundDrawable(radius, color);
+  }
+
+  /**
+   * normalColor, and pressedColor while pressed.
+   */
+  public static Drawable createPressedDrawable(int normalColor, int pressedColor) {
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
+    drawable.addState(new int[]{}, new ColorDrawable(normalColor));
+    return drawable;
+  }
+
+  /**
+   * normalColor, and pressedColor while pressed or selected.
+   */
+  public static Drawable createSelector(int normalColor, int pressedColor) {
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
+    drawable.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(pressedColor));
+    drawable.addState(new int[]{}, new ColorDrawable(normalColor));
+    return drawable;
+  }
+
+  /**
+   * A rounded button background in color, with pressedColor laid over it while pressed.
+   */
+  public static Drawable mixColor(int color, int pressedColor, float radius) {
+    Drawable pressed = new LayerDrawable(new Drawable[]{
+        createRoundDrawable(radius, color), createRoundDrawable(radius, pressedColor)});
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+    drawable.addState(new int[]{}, createRoundDrawable(radius, color));
+    return drawable;
+  }
+
+  /**
+   * A progress bar track of the given height (px): backgroundColor behind, progressColor for
+   * the progress, both with fully rounded ends.
+   */
+  public static LayerDrawable createProgressDrawable(int backgroundColor, int progressColor, int height) {
+    GradientDrawable background = createRoundDrawable(height / 2f, backgroundColor);
+    background.setSize(-1, height);
+    GradientDrawable progress = createRoundDrawable(height / 2f, progressColor);
+    progress.setSize(-1, height);
+    LayerDrawable drawable = new LayerDrawable(new Drawable[]{
+        background, new ClipDrawable(progress, Gravity.START, ClipDrawable.HORIZONTAL)});
+    drawable.setId(0, android.R.id.background);
+    drawable.setId(1, android.R.id.progress);
+    return drawable;
   }
 }

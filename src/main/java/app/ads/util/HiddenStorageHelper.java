@@ -8,7 +8,7 @@ import com.lb.library.storage.StorageHelper;
 
 import java.util.List;
 
-import utils.FileUtil;
+import util.FileUtil;
 
 public class HiddenStorageHelper {
 

@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.ListUtils;
-import utils.Logger;
+import util.ListUtils;
+import app.util.Logger;
 
 public class MediaItemJson {
     // JSONArray encoder/decoder:

@@ -1,6 +1,6 @@
 package app.ads.util;
 
-import utils.AndroidVersion;
+import util.AndroidVersion;
 
 public class MediaPermissions {
 

@@ -11,8 +11,8 @@ import java.io.File;
 import org.json.JSONObject;
 
 import theme.ThemeManager;
-import utils.AppContext;
-import utils.Logger;
+import app.util.AppContext;
+import app.util.Logger;
 
 public class MediaSetUtil {
 

@@ -12,16 +12,16 @@ import com.prisario.adv.NativeAdsContainer;
 import free.online.hd.video.player.R;
 
 import skin.SkinChangeListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ColorUtils;
-import utils.DensityUtil;
+import app.ads.util.ColorUtils;
+import com.lb.library.DensityUtil;
 import utils.ResourceUtils;
-import utils.ViewUtil;
+import util.ViewUtil;
 
 /**
  * Maps list positions to adapter positions when native ad slots and header rows are inserted.
@@ -185,7 +185,7 @@ public class NativeAdInserter {
          * Returns true only for the four ad tags styled here; any other tag gets false.
          */
         @Override
-        public boolean applySkin(Theme data, Object tag, View view) {
+        public boolean applyTheme(Theme data, Object tag, View view) {
             if ("nativeAdButton".equals(tag)) {
                 int radius = DensityUtil.dp2px(view.getContext(), 2.0f);
                 int color = 0x1affffff;

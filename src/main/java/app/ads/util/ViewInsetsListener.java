@@ -6,7 +6,7 @@ import android.view.WindowInsets;
 
 import insets.InsetsListener;
 
-import utils.ViewUtil;
+import util.ViewUtil;
 
 public class ViewInsetsListener implements InsetsListener {
     private final View view;

@@ -11,12 +11,12 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import giftutil.DebugLog;
+import debug.DebugLog;
 import giftutil.WebUtil;
 import res.DrawableRes;
 import res.IdRes;
 import ads.AdManager;
-import launch.GiftLauncher;
+import app.gift.GiftLauncher;
 import image.ImageLoader;
 
 /**

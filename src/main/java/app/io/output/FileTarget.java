@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import app.util.AppContext;
-import app.util.FileUtil;
+import util.FileUtil;
 import app.util.StreamUtils;
 
 public class FileTarget implements StreamTarget {

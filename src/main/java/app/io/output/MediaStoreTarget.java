@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
 import app.util.AppContext;
-import app.util.FileUtil;
+import util.FileUtil;
 import app.util.Logger;
 import app.util.StreamUtils;
 

@@ -19,11 +19,11 @@ import free.online.hd.video.player.R;
 import java.util.Arrays;
 import java.util.List;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.equalizer.EqualizerManager;
-import app.equalizer.EqualizerUtils;
-import app.util.ColorUtils;
-import app.util.ColorUtils2;
+import equalizer.EqualizerUtils;
+import app.ads.util.ColorUtils;
+import util.ColorUtils2;
 
 /**
  * One seek bar row per equalizer band; five rows until setCount is called.

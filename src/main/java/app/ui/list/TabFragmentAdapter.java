@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import app.base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 /**
  * Pager over a fragment list that can be replaced in place. Fragments dropped from the list are
@@ -52,10 +52,10 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
             super.destroyItem(viewGroup, position, obj);
         } else {
             // a fragment no longer in the list is taken out of the manager
-            if (this.fragmentManager.k()) {
+            if (this.fragmentManager.isStateSaved()) {
                 return;
             }
-            this.fragmentManager.a().q(baseFragment).h();
+            this.fragmentManager.beginTransaction().remove(baseFragment).commit();
         }
     }
 
@@ -98,7 +98,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         if (baseFragment == baseFragment2) {
             return baseFragment;
         }
-        this.fragmentManager.a().b(viewGroup.getId(), baseFragment2).h();
+        this.fragmentManager.beginTransaction().add(viewGroup.getId(), baseFragment2).commit();
         return baseFragment2;
     }
 

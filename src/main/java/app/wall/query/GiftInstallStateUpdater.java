@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import apps.PackageChecker;
-import util.AppContext;
+import app.util.AppContext;
 
 public class GiftInstallStateUpdater implements GiftQuery<List<GiftEntity>> {
     // Refreshes the installed flag and returns the entries that changed.

@@ -5,7 +5,7 @@ import com.prisario.appwall.GiftEntity;
 import java.util.List;
 
 import apps.PackageChecker;
-import util.AppContext;
+import app.util.AppContext;
 import util.ShareUtil;
 
 /**

@@ -3,7 +3,7 @@ package com.lb.country;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import qb.ParcelCreator;
+import fileparcel.ParcelCreator;
 
 public class Language implements Parcelable {
     public String code;

@@ -20,9 +20,9 @@ import adparams.GroupAdParams;
 import adtest.AdRuntimeInfo;
 import adtest.AdvTestClickListener;
 
-import common.AppContext;
+import app.util.AppContext;
 import common.DebugFlags;
-import common.ViewUtils;
+import util.ViewUtils;
 
 import config.PropertiesReader;
 

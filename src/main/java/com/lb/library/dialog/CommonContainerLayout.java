@@ -9,11 +9,11 @@ import android.view.ViewOutlineProvider;
 
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
-import re.ActivityRouter;
+import java.util.Arrays;
 
-import vc.RoundOutlineProvider;
+import outline.RoundOutlineProvider;
 
-import zb.ViewUtils;
+import util.ViewUtils;
 
 public class CommonContainerLayout extends ConfigurationFrameLayout {
     public float[] radiusArray;
@@ -58,7 +58,7 @@ public class CommonContainerLayout extends ConfigurationFrameLayout {
      * an x and y pair per corner.
      */
     public void setRadiusArray(float[] radiusArray) {
-        this.radiusArray = ActivityRouter.copyArray(radiusArray);
+        this.radiusArray = Arrays.copyOf(radiusArray, radiusArray.length);
         float value = radiusArray[0];
         boolean all0 = true;
         boolean allEqual = true;

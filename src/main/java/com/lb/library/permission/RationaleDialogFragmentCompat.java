@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import b9.RationaleDialogParams;
+import ui.RationaleDialogParams;
 
-import nc.LifecycleListener;
+import callback.LifecycleListener;
 import nc.RationaleCallback;
 
-import zb.ArgumentHelper;
+import utils.ArgumentHelper;
 
 public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
     public RationaleCallback rationaleCallback;

@@ -1,7 +1,6 @@
 package com.prisario.adv.base;
 
 import android.os.Bundle;
-import android.support.v4.media.session.h;
 
 import com.prisario.appwall.BaseGiftActivity;
 import com.prisario.music.activity.base.LoadingTimeoutTask;
@@ -34,7 +33,7 @@ public abstract class BaseAppOpenLoadingActivity extends BaseGiftActivity {
         // Ticks every 1000 ms against the decor view, running timeoutTask; it is built before
         // startLoading(), so it is non-null there.
         loadingTimer = new LoopTimer(new DecorViewTarget(getWindow().getDecorView()), 1000L,
-                new h(19), timeoutTask);
+                () -> { }, timeoutTask);
         startLoading();
     }
 

@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import free.online.hd.video.player.R;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import helper.ClipboardHelper;
 

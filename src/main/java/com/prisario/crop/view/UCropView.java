@@ -9,10 +9,7 @@ import android.widget.FrameLayout;
 
 import free.online.hd.video.player.R;
 
-import sa.IndexedTask;
-
-import tb.CropStyleable;
-
+import y2.CropBoundsListener;
 import y2.OverlayChangeListener;
 
 public class UCropView
@@ -46,8 +43,8 @@ public class UCropView
     LayoutInflater.from(paramContext).inflate(R.layout.layout_crop_view, this, true);
     cropImageView = ((GestureCropImageView)findViewById(R.id.image_view_crop));
     overlayView = ((OverlayView)findViewById(R.id.view_overlay));
-    TypedArray arrayOfTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, CropStyleable.UCropView);
-    // Attribute indices are positions in CropStyleable.UCropView, so they must stay in step with
+    TypedArray arrayOfTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.UCropView);
+    // Attribute indices are positions in R.styleable.UCropView, so they must stay in step with
     // that array's order.
     overlayView.circleDimmedLayer = arrayOfTypedArray.getBoolean(2, false);
     int dimmedColor = arrayOfTypedArray.getColor(3, 855638016);
@@ -94,7 +91,7 @@ public class UCropView
     }
     // Every attribute is read before this; the TypedArray must not be used after recycle().
     arrayOfTypedArray.recycle();
-    cropImageView.setCropBoundsChangeListener(new IndexedTask(this, 11));
+    cropImageView.setCropBoundsChangeListener(new CropBoundsListener(this));
     overlayView.setOverlayViewChangeListener(new OverlayChangeListener(this));
   }
 

@@ -16,7 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prisario.ffmpegtrimlib.view.DynamicWave;
@@ -26,12 +26,12 @@ import dialog.PermissionDialogConfig;
 
 import free.online.hd.video.player.R;
 
-import style.EditTextStyler;
+import helper.EditTextStyler;
 
 import java.util.HashMap;
 import java.util.Set;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Overlay shown during MP3 conversion. It shows a wave progress, loops five image animations while
@@ -123,7 +123,7 @@ public class ConvertToMp3ProgressView extends FrameLayout {
         }
     }
 
-    private k_2 mCancelDialog;
+    private AlertDialog mCancelDialog;
     private OnOperationListener mOnOperationListener;
 
     public void setOnCancelMergeListener(OnOperationListener onOperationListener) {

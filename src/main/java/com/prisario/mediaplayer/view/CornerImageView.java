@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import com.prisario.music.view.square.SquareImageView;
 
-import attrs.CornerAttrs;
+import free.online.hd.video.player.R;
 
 /**
  * Draws the view into an offscreen bitmap, erases the corners that are switched on, then copies
@@ -34,12 +34,12 @@ public class CornerImageView extends SquareImageView {
     public CornerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, CornerAttrs.radiusAttrs);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CornerImageViewRadius);
             // Indices refer to positions in the CornerAttrs arrays, not to the order of the
             // attributes in XML.
             cornerRadiusX = ta.getDimensionPixelSize(1, cornerRadiusX);
             cornerRadiusY = ta.getDimensionPixelSize(0, cornerRadiusY);
-            TypedArray ta2 = context.obtainStyledAttributes(attrs, CornerAttrs.cornerAttrs);
+            TypedArray ta2 = context.obtainStyledAttributes(attrs, R.styleable.CornerImageViewCorners);
             roundTopLeft = ta2.getBoolean(1, false);
             roundBottomLeft = ta2.getBoolean(0, false);
             roundTopRight = ta2.getBoolean(3, false);

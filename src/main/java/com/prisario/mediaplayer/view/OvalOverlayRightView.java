@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import u7.ScreenUtils;
+import util.ScreenUtils;
 
 /**
  * Mirror of the left overlay, covering the right quarter with its inner edge curving toward the

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import q7.Styleable;
+import com.lb.library.DensityUtil;
 
-import u7.DensityUtil;
+import free.online.hd.video.player.R;
 
 /**
  * Vertical icon-over-label item built in code from two styleable resource ids. Either child is
@@ -31,7 +31,7 @@ public class PlaySettingItemView extends LinearLayout {
 
     public PlaySettingItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getResources().obtainAttributes(attrs, Styleable.PlaySettingItemView);
+        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.PlaySettingItemView);
         // -1 marks an absent attribute. Index 0 is the image and index 1 the text.
         imageResId = a.getResourceId(0, -1);
         textResId = a.getResourceId(1, -1);

@@ -17,13 +17,13 @@ import androidx.core.widget.ImageViewCompat;
 
 import free.online.hd.video.player.R;
 
-import j3.Theme;
-import j3.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import u7.ColorUtils;
-import u7.EditTextUtil;
-import u7.KeyboardUtil;
-import u7.ViewUtil;
+import app.ads.util.ColorUtils;
+import app.util.EditTextUtil;
+import com.lb.library.KeyboardUtil;
+import util.ViewUtil;
 
 /**
  * Search field with a clear button. It reports every text change and submits on the keyboard

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import q7.Styleable;
+import com.lb.library.DensityUtil;
 
-import u7.DensityUtil;
+import free.online.hd.video.player.R;
 
 /**
  * Horizontal row of 6dp indicator images, three unless the styleable count says otherwise.
@@ -29,7 +29,7 @@ public class SlidingIndicator extends FrameLayout {
 
     public SlidingIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SlidingIndicator);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingIndicator);
         selectedDrawable = a.getDrawable(0);
         unselectedDrawable = a.getDrawable(1);
         // Index 2 holds the count and defaults to 3.
@@ -64,7 +64,7 @@ public class SlidingIndicator extends FrameLayout {
         for (int i = 0; i < count; i++) {
             boolean selected = i == index;
             ImageView imageView = (ImageView) container.getChildAt(i);
-            imageView.setImageDrawable(selected ? unselectedDrawable : selectedDrawable);
+            imageView.setImageDrawable(selected ? selectedDrawable : unselectedDrawable);
         }
     }
 

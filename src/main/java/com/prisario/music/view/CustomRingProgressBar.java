@@ -12,7 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import tb.AttrStyleables;
+import free.online.hd.video.player.R;
+
 import ta.RingAnimatorListener;
 
 /**
@@ -77,7 +78,7 @@ public class CustomRingProgressBar extends View {
 
     public CustomRingProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.RING_PROGRESS_BAR);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRingProgressBar);
         // Index 2 gives the stroke width in pixels, 8 when unset; index 1 gives the color, blue
         // when unset.
         strokeWidth = typedArray.getDimension(2, 8.0F);

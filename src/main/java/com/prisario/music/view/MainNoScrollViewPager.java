@@ -24,6 +24,6 @@ public class MainNoScrollViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        w(item, false);
+        setCurrentItem(item, false);
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import tb.AttrStyleables;
+import free.online.hd.video.player.R;
 
 /**
  * 圆角图片控件，支持为图片的四个角分别设置不同的圆角半径
@@ -74,7 +74,7 @@ public class RadiuImageView extends AppCompatImageView {
      */
     public final void readAttributes(Context context,AttributeSet attrs){
         // 读取自定义属性
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.RADIUS_IMAGE);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadiuImageView);
         // Index 2 is the shared radius and indices 1, 4, 3 and 0 are the single corners. Values
         // are truncated to whole pixels.
         cornerRadius = a.getDimensionPixelOffset(2,0);

@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import tb.AttrStyleables;
-import zb.ViewUtils;
+import free.online.hd.video.player.R;
+
+import util.ViewUtils;
 
 /**
  * 圆角约束布局
@@ -39,7 +40,7 @@ public class RoundedConstraintLayout extends ConstraintLayout {
         // absent.
         if (attrs != null) {
             // 读取自定义属性
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.ROUNDED_LAYOUT);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedConstraintLayout);
             cornerRadius = a.getDimension(0,
                     ViewUtils.dpToPx(context, 6.0F));
             a.recycle();

@@ -7,19 +7,16 @@ import android.util.ArrayMap;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.h1_2;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Locale;
 
-import l0.g_2;
-import l0.h;
+import androidx.core.text.TextUtilsCompat;
 
 import ta.RtlOnPageChangeListener;
+import ta.RtlPageObserver;
 import ta.RtlPagerAdapter;
-
-import x1.a_2;
-import x1.i_2;
 
 /**
  * RTL-aware ViewPager.
@@ -33,14 +30,14 @@ public class RtlViewPager extends ViewPager {
      */
     public boolean suppressNotification;
 
-    public h1_2 pageObserver;
+    public RtlPageObserver pageObserver;
 
     public boolean scrollEnabled = true;
 
     /**
      * Cache wrapped listeners for called unwrapped listener methods.
      */
-    public final ArrayMap<i_2, i_2> wrappedListeners = new ArrayMap<>(1);
+    public final ArrayMap<OnPageChangeListener, OnPageChangeListener> wrappedListeners = new ArrayMap<>(1);
 
     public RtlViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,12 +63,11 @@ public class RtlViewPager extends ViewPager {
     public final boolean isRtl() {
         // Reads the locale from the configuration, not the view's layout direction.
         Locale locale = getContext().getResources().getConfiguration().locale;
-        int ignored = h.a;
-        return g_2.a(locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == LAYOUT_DIRECTION_RTL;
     }
 
     @Override
-    public final void b(i_2 listener) {
+    public final void addOnPageChangeListener(OnPageChangeListener listener) {
         if (isRtl()) {
             // Listeners are wrapped only in RTL. In LTR they pass through unwrapped and are not
             // cached.
@@ -79,12 +75,12 @@ public class RtlViewPager extends ViewPager {
             wrappedListeners.put(listener, wrapped);
             listener = wrapped;
         }
-        super.b(listener);
+        super.addOnPageChangeListener(listener);
     }
 
     @Override
-    public a_2 getAdapter() {
-        a_2 adapter = super.getAdapter();
+    public PagerAdapter getAdapter() {
+        PagerAdapter adapter = super.getAdapter();
         if (adapter instanceof RtlPagerAdapter) {
             // Callers get their own adapter back. Code here uses super.getAdapter() to reach the
             // wrapper.
@@ -96,7 +92,7 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public int getCurrentItem() {
-        // mirrorPosition(p) = getAdapter().c() - p - 1. When c() is 5, internal item 4 is reported
+        // mirrorPosition(p) = getAdapter().getCount() - p - 1. When getCount() is 5, internal item 4 is reported
         // as 0.
         return mirrorPosition(super.getCurrentItem());
     }
@@ -104,16 +100,16 @@ public class RtlViewPager extends ViewPager {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        a_2 adapter = super.getAdapter();
+        PagerAdapter adapter = super.getAdapter();
         // The null check means only one pageObserver is ever handed to i. Detach and setAdapter
         // pass it to o and clear it.
         if (adapter instanceof RtlPagerAdapter && this.pageObserver == null) {
             RtlPagerAdapter rtlAdapter = (RtlPagerAdapter) adapter;
-            this.pageObserver = new h1_2(rtlAdapter);
-            adapter.i(this.pageObserver);
-            int newCount = rtlAdapter.delegate.c();
+            this.pageObserver = new RtlPageObserver(rtlAdapter);
+            adapter.registerDataSetObserver(this.pageObserver);
+            int newCount = rtlAdapter.delegate.getCount();
             if (newCount != rtlAdapter.lastCount) {
-                // Math.max keeps the target at 0 when c() is 0.
+                // Math.max keeps the target at 0 when getCount() is 0.
                 int newPosition = Math.max(0, newCount - 1);
                 jumpToItem(rtlAdapter.viewPager, newPosition);
                 rtlAdapter.lastCount = newCount;
@@ -123,9 +119,9 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public final void onDetachedFromWindow() {
-        a_2 adapter = super.getAdapter();
+        PagerAdapter adapter = super.getAdapter();
         if (adapter instanceof RtlPagerAdapter && this.pageObserver != null) {
-            adapter.o(this.pageObserver);
+            adapter.unregisterDataSetObserver(this.pageObserver);
             this.pageObserver = null;
         }
         super.onDetachedFromWindow();
@@ -147,7 +143,7 @@ public class RtlViewPager extends ViewPager {
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.superState);
         if (savedState.isRtl != isRtl()) {
-            w(savedState.position, false);
+            setCurrentItem(savedState.position, false);
         }
     }
 
@@ -166,11 +162,11 @@ public class RtlViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(a_2 adapter) {
-        a_2 oldAdapter = super.getAdapter();
+    public void setAdapter(PagerAdapter adapter) {
+        PagerAdapter oldAdapter = super.getAdapter();
         // Hands the observer from the old wrapper to o before swapping adapters.
         if (oldAdapter instanceof RtlPagerAdapter && this.pageObserver != null) {
-            oldAdapter.o(this.pageObserver);
+            oldAdapter.unregisterDataSetObserver(this.pageObserver);
             this.pageObserver = null;
         }
         // Only a non-null adapter in RTL is wrapped.
@@ -178,9 +174,9 @@ public class RtlViewPager extends ViewPager {
         if (needsWrapper) {
             RtlPagerAdapter rtlAdapter = new RtlPagerAdapter(this, adapter);
             if (this.pageObserver == null) {
-                this.pageObserver = new h1_2(rtlAdapter);
-                rtlAdapter.i(this.pageObserver);
-                int newCount = rtlAdapter.delegate.c();
+                this.pageObserver = new RtlPageObserver(rtlAdapter);
+                rtlAdapter.registerDataSetObserver(this.pageObserver);
+                int newCount = rtlAdapter.delegate.getCount();
                 if (newCount != rtlAdapter.lastCount) {
                     jumpToItem(this, Math.max(0, newCount - 1));
                     rtlAdapter.lastCount = newCount;
@@ -205,27 +201,27 @@ public class RtlViewPager extends ViewPager {
     }
 
     @Override
-    public final void t(i_2 listener) {
+    public final void removeOnPageChangeListener(OnPageChangeListener listener) {
         if (isRtl()) {
             // ArrayMap.remove returns null for a listener that was never passed to b.
             listener = wrappedListeners.remove(listener);
         }
-        super.t(listener);
+        super.removeOnPageChangeListener(listener);
     }
 
     @Override
-    public final void w(int item, boolean smoothScroll) {
-        super.w(mirrorPosition(item), smoothScroll);
+    public final void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(mirrorPosition(item), smoothScroll);
     }
 
     /**
-     * Set current item without triggering {@link i_2} notifications.
+     * Set current item without triggering {@link OnPageChangeListener} notifications.
      *
      * @param item item index to select
      */
     private void setCurrentItemWithoutNotification(int item) {
         this.suppressNotification = true;
-        w(item, false);
+        setCurrentItem(item, false);
         this.suppressNotification = false;
     }
 
@@ -238,7 +234,7 @@ public class RtlViewPager extends ViewPager {
         if (getAdapter() == null) {
             return 0;
         }
-        return getAdapter().c() - position - 1;
+        return getAdapter().getCount() - position - 1;
     }
 
     public static class SavedState extends Object implements Parcelable {

@@ -10,8 +10,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import free.online.hd.video.player.R;
 
-import g5.Theme;
-import g5.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import ta.TabTextStyleListener;
 

@@ -12,7 +12,7 @@ import com.prisario.mediaplayer.view.commen.SeekBar2;
 
 import free.online.hd.video.player.R;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Seek bar that can also draw the current value as "<n> minutes" text above the thumb. When the

@@ -21,12 +21,14 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
         setOnClickListener(this);
     }
 
-    public void setOnSelectChangedListener(OnSelectChangedListener onSelectChangedListener) {
+    private OnSelectChangedListener onSelectChangedListener;
 
+    public void setOnSelectChangedListener(OnSelectChangedListener onSelectChangedListener) {
+        this.onSelectChangedListener = onSelectChangedListener;
     }
 
     public OnSelectChangedListener getOnSelectChangedListener() {
-        return null;
+        return onSelectChangedListener;
     }
 
     @Override
@@ -34,6 +36,9 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
         // Each click flips the current state; subclasses cannot change this because onClick is
         // final.
         setSelected(!isSelected());
+        if (onSelectChangedListener != null) {
+            onSelectChangedListener.onSelectChanged(this, true, isSelected());
+        }
     }
 
     @Override

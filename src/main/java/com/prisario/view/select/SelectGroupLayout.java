@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.SelectGroupState;
+import select.SelectGroupState;
 
 import wb.OnSelectItemCallback;
 

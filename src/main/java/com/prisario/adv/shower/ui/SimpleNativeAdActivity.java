@@ -9,8 +9,8 @@ import free.online.hd.video.player.R;
 
 import ads.NativeAdListener;
 
-import util.ArgumentHelper;
-import util.DebugFlags;
+import utils.ArgumentHelper;
+import common.DebugFlags;
 
 public class SimpleNativeAdActivity extends BaseFullNativeAdActivity {
     public NativeAdListener adListener;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Turns touches on the floating window into drag, pinch-scale and tap callbacks. Every event is

@@ -25,8 +25,8 @@ public class OffsetGridLayoutManager extends GridLayoutManager {
         childHeights = new HashMap<>();
     }
 
-    public OffsetGridLayoutManager(int spanCount) {
-        super(spanCount);
+    public OffsetGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
         childHeights = new HashMap<>();
     }
 

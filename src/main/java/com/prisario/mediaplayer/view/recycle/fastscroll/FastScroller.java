@@ -17,15 +17,13 @@ import android.view.ViewConfiguration;
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.RecyclerView;
 
-import attr.Styleables;
-
 import free.online.hd.video.player.R;
 
 import interpolator.FadeInterpolator;
 
-import res.DrawableUtils;
+import com.lb.library.DensityUtil;
 
-import utils.DensityUtil;
+import graphics.DrawableUtils;
 
 /**
  * Draws a fixed-size thumb and its section bubble for a FastScrollRecyclerView. It has no layout
@@ -69,7 +67,7 @@ public class FastScroller {
 
         ViewConfiguration.get(context).getScaledTouchSlop();
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.FAST_SCROLLER, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FastScroller, 0, 0);
         try {
             this.autoHide = ta.getBoolean(0, true);
             this.autoHideDelay = ta.getInteger(1, 1500);

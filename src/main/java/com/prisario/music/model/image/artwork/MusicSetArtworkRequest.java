@@ -1,6 +1,6 @@
 package com.prisario.music.model.image.artwork;
 
-import a7.ParcelableCreator;
+import parcel.ParcelableCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,0 +1,25 @@
+package browse;
+
+/**
+ * An entry of the file browser: a folder or a file, inside its parent folder (null for the root).
+ */
+public abstract class BrowseItem {
+    private final FolderItem parent;
+    private String name;
+
+    protected BrowseItem(FolderItem parent) {
+        this.parent = parent;
+    }
+
+    public FolderItem getParent() {
+        return parent;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,516 @@
+package com.prisario.mediaplayer.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import mediaparcel.MediaParcelCreator;
+
+/**
+ * One song or video. mediaType 0 is audio and 1 is video. Ids above 0 come from the media store
+ * and name the item alone; items with no such id (-6 file browser, -7 URL, ...) are told apart by
+ * their path as well.
+ */
+public class MediaItem implements Parcelable {
+    public int id;
+    public int localId;
+    public int originalId;
+    public String path;
+    public String title;
+    public String artist;
+    public String album;
+    public long albumId;
+    public String albumNetPath;
+    public String artworkPath;
+    public String genre;
+    public int year;
+    public int track;
+    public int duration;
+    public long size;
+    public long dateModified;
+    public long dateTaken;
+    public int width;
+    public int height;
+    public int mediaType;
+    public int state;
+    public boolean ringtone;
+    public boolean favorite;
+    public String sourcePath;
+    public String lyricPath;
+    public int lrcOffset;
+    public int lrcPosition;
+    public int lrcMargin;
+    public String subtitlePath;
+    public int subtitleOffset;
+    public long playTime;
+    public int startTime;
+    public long recentPlayTime;
+    public int rememberTime;
+    public int showState;
+
+    public MediaItem() {
+    }
+
+    /**
+     * Copies every field of the given item.
+     */
+    public MediaItem(MediaItem other) {
+        id = other.id;
+        localId = other.localId;
+        originalId = other.originalId;
+        path = other.path;
+        title = other.title;
+        artist = other.artist;
+        album = other.album;
+        albumId = other.albumId;
+        albumNetPath = other.albumNetPath;
+        artworkPath = other.artworkPath;
+        genre = other.genre;
+        year = other.year;
+        track = other.track;
+        duration = other.duration;
+        size = other.size;
+        dateModified = other.dateModified;
+        dateTaken = other.dateTaken;
+        width = other.width;
+        height = other.height;
+        mediaType = other.mediaType;
+        state = other.state;
+        ringtone = other.ringtone;
+        favorite = other.favorite;
+        sourcePath = other.sourcePath;
+        lyricPath = other.lyricPath;
+        lrcOffset = other.lrcOffset;
+        lrcPosition = other.lrcPosition;
+        lrcMargin = other.lrcMargin;
+        subtitlePath = other.subtitlePath;
+        subtitleOffset = other.subtitleOffset;
+        playTime = other.playTime;
+        startTime = other.startTime;
+        recentPlayTime = other.recentPlayTime;
+        rememberTime = other.rememberTime;
+        showState = other.showState;
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    public MediaItem(Parcel in) {
+        id = in.readInt();
+        localId = in.readInt();
+        originalId = in.readInt();
+        path = in.readString();
+        title = in.readString();
+        artist = in.readString();
+        album = in.readString();
+        albumId = in.readLong();
+        albumNetPath = in.readString();
+        artworkPath = in.readString();
+        genre = in.readString();
+        year = in.readInt();
+        track = in.readInt();
+        duration = in.readInt();
+        size = in.readLong();
+        dateModified = in.readLong();
+        dateTaken = in.readLong();
+        width = in.readInt();
+        height = in.readInt();
+        mediaType = in.readInt();
+        state = in.readInt();
+        ringtone = in.readByte() != 0;
+        favorite = in.readByte() != 0;
+        sourcePath = in.readString();
+        lyricPath = in.readString();
+        lrcOffset = in.readInt();
+        lrcPosition = in.readInt();
+        lrcMargin = in.readInt();
+        subtitlePath = in.readString();
+        subtitleOffset = in.readInt();
+        playTime = in.readLong();
+        startTime = in.readInt();
+        recentPlayTime = in.readLong();
+        rememberTime = in.readInt();
+        showState = in.readInt();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(int localId) {
+        this.localId = localId;
+    }
+
+    public int getOriginalId() {
+        return originalId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getAlbumNetPath() {
+        return albumNetPath;
+    }
+
+    public void setAlbumNetPath(String albumNetPath) {
+        this.albumNetPath = albumNetPath;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    /**
+     * Same as getGenre().
+     */
+    public String getGenres() {
+        return genre;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getTrack() {
+        return track;
+    }
+
+    public void setTrack(int track) {
+        this.track = track;
+    }
+
+    /**
+     * Duration in milliseconds.
+     */
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    /**
+     * Last change of the file, in milliseconds.
+     */
+    public long getDateModified() {
+        return dateModified;
+    }
+
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
+    }
+
+    /**
+     * The item's date: its file's modification time, as set by the scanners.
+     */
+    public long getDate() {
+        return dateModified;
+    }
+
+    /**
+     * Same as getDate().
+     */
+    public long getDateAdded() {
+        return dateModified;
+    }
+
+    public long getDateTaken() {
+        return dateTaken;
+    }
+
+    public void setDateTaken(long dateTaken) {
+        this.dateTaken = dateTaken;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    /**
+     * 0 for audio, 1 for video.
+     */
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    /**
+     * Same as getMediaType().
+     */
+    public int getType() {
+        return mediaType;
+    }
+
+    public boolean isAudio() {
+        return mediaType == 0;
+    }
+
+    public boolean isVideo() {
+        return mediaType == 1;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public boolean isRingtone() {
+        return ringtone;
+    }
+
+    public void setRingtone(boolean ringtone) {
+        this.ringtone = ringtone;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public String getLyricPath() {
+        return lyricPath;
+    }
+
+    public void setLyricPath(String lyricPath) {
+        this.lyricPath = lyricPath;
+    }
+
+    /**
+     * Same as getLyricPath().
+     */
+    public String getLrcPath() {
+        return lyricPath;
+    }
+
+    /**
+     * Same as setLyricPath().
+     */
+    public void setLrcPath(String lrcPath) {
+        this.lyricPath = lrcPath;
+    }
+
+    /**
+     * Same as getLyricPath().
+     */
+    public String getLrc() {
+        return lyricPath;
+    }
+
+    public int getLrcOffset() {
+        return lrcOffset;
+    }
+
+    public int getLrcPosition() {
+        return lrcPosition;
+    }
+
+    public int getLrcMargin() {
+        return lrcMargin;
+    }
+
+    public String getSubtitlePath() {
+        return subtitlePath;
+    }
+
+    public void setSubtitlePath(String subtitlePath) {
+        this.subtitlePath = subtitlePath;
+    }
+
+    public int getSubtitleOffset() {
+        return subtitleOffset;
+    }
+
+    public void setSubtitleOffset(int subtitleOffset) {
+        this.subtitleOffset = subtitleOffset;
+    }
+
+    public long getPlayTime() {
+        return playTime;
+    }
+
+    public int getStartTime() {
+        return startTime;
+    }
+
+    public long getRecentPlayTime() {
+        return recentPlayTime;
+    }
+
+    public void setRecentPlayTime(long recentPlayTime) {
+        this.recentPlayTime = recentPlayTime;
+    }
+
+    public int getRememberTime() {
+        return rememberTime;
+    }
+
+    public void setRememberTime(int rememberTime) {
+        this.rememberTime = rememberTime;
+    }
+
+    public int getShowState() {
+        return showState;
+    }
+
+    /**
+     * Same as getShowState().
+     */
+    public int getShow() {
+        return showState;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        MediaItem item = (MediaItem) o;
+        return id == item.id && (id > 0 || TextUtils.equals(path, item.path));
+    }
+
+    @Override
+    public int hashCode() {
+        return id > 0 || path == null ? id : 31 * id + path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "MediaItem{id=" + id + ", path='" + path + "', title='" + title + "'}";
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeInt(localId);
+        dest.writeInt(originalId);
+        dest.writeString(path);
+        dest.writeString(title);
+        dest.writeString(artist);
+        dest.writeString(album);
+        dest.writeLong(albumId);
+        dest.writeString(albumNetPath);
+        dest.writeString(artworkPath);
+        dest.writeString(genre);
+        dest.writeInt(year);
+        dest.writeInt(track);
+        dest.writeInt(duration);
+        dest.writeLong(size);
+        dest.writeLong(dateModified);
+        dest.writeLong(dateTaken);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(mediaType);
+        dest.writeInt(state);
+        dest.writeByte((byte) (ringtone ? 1 : 0));
+        dest.writeByte((byte) (favorite ? 1 : 0));
+        dest.writeString(sourcePath);
+        dest.writeString(lyricPath);
+        dest.writeInt(lrcOffset);
+        dest.writeInt(lrcPosition);
+        dest.writeInt(lrcMargin);
+        dest.writeString(subtitlePath);
+        dest.writeInt(subtitleOffset);
+        dest.writeLong(playTime);
+        dest.writeInt(startTime);
+        dest.writeLong(recentPlayTime);
+        dest.writeInt(rememberTime);
+        dest.writeInt(showState);
+    }
+
+    public static final Creator<MediaItem> CREATOR = new MediaParcelCreator(2);
+}

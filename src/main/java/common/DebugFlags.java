@@ -1,0 +1,12 @@
+package common;
+
+/**
+ * Debug switches of the ad and test screens; off in the release build.
+ */
+public final class DebugFlags {
+
+    public static final boolean DEBUG = false;
+
+    private DebugFlags() {
+    }
+}

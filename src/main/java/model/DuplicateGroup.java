@@ -1,0 +1,29 @@
+package model;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.List;
+
+/**
+ * Items whose files have the same content hash. first is the item the group is shown by.
+ */
+public class DuplicateGroup {
+    private final String hash;
+    private final int count;
+    private final MediaItem first;
+    private final List<MediaItem> items;
+
+    public DuplicateGroup(String hash, int count, MediaItem first, List<MediaItem> items) {
+        this.hash = hash;
+        this.count = count;
+        this.first = first;
+        this.items = items;
+    }
+
+    /**
+     * The live list of the group's items.
+     */
+    public List<MediaItem> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,40 @@
+package util;
+
+import android.os.Build;
+
+/**
+ * Checks of the running Android version.
+ */
+public final class AndroidVersion {
+
+    private AndroidVersion() {
+    }
+
+    /** Android 6.0 (API 23) or later: runtime permissions, Settings.System.canWrite. */
+    public static boolean isAndroidM() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    /** Android 10 (API 29) or later: scoped storage, files of others may not be readable. */
+    public static boolean isScopedStorage() {
+        return Build.VERSION.SDK_INT >= 29;
+    }
+
+    /** Android 13 (API 33) or later: the READ_MEDIA_* permissions. */
+    public static boolean isAndroid13OrLater() {
+        return Build.VERSION.SDK_INT >= 33;
+    }
+
+    /** Before Android 8.0 (API 26). */
+    public static boolean isLegacy() {
+        return Build.VERSION.SDK_INT < 26;
+    }
+
+    /**
+     * Android 8.0 (API 26) or later, where QueuedWork keeps its finishers in the LinkedList
+     * sFinishers (before, in the queue sPendingWorkFinishers).
+     */
+    public static boolean isLegacyQueue() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+}

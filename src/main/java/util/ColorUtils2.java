@@ -1,0 +1,53 @@
+package util;
+
+import android.content.res.ColorStateList;
+
+/**
+ * Colour state lists for selectable and disableable views.
+ */
+public final class ColorUtils2 {
+
+    public static final int[] STATE_DISABLED = new int[]{-android.R.attr.state_enabled};
+    public static final int[] STATE_ENABLED = new int[]{android.R.attr.state_enabled};
+    private static final int[] STATE_SELECTED = new int[]{android.R.attr.state_selected};
+    private static final int[] STATE_DEFAULT = new int[]{};
+
+    private ColorUtils2() {
+    }
+
+    /**
+     * normalColor by default, selectedColor when selected.
+     */
+    public static ColorStateList createColorStateList(int normalColor, int selectedColor) {
+        return new ColorStateList(new int[][]{STATE_SELECTED, STATE_DEFAULT}, new int[]{selectedColor, normalColor});
+    }
+
+    /**
+     * Like {@link #createColorStateList(int, int)}, with disabledColor when disabled.
+     */
+    public static ColorStateList createColorStateList(int normalColor, int selectedColor, int disabledColor) {
+        return new ColorStateList(new int[][]{STATE_DISABLED, STATE_SELECTED, STATE_DEFAULT},
+                new int[]{disabledColor, selectedColor, normalColor});
+    }
+
+    /**
+     * Same as {@link #createColorStateList(int, int)}.
+     */
+    public static ColorStateList blendColors(int normalColor, int selectedColor) {
+        return createColorStateList(normalColor, selectedColor);
+    }
+
+    /**
+     * enabledColor when enabled, disabledColor when disabled.
+     */
+    public static ColorStateList createStateColors(int enabledColor, int disabledColor) {
+        return new ColorStateList(new int[][]{STATE_DISABLED, STATE_DEFAULT}, new int[]{disabledColor, enabledColor});
+    }
+
+    /**
+     * An arrow that can't be used is disabled: normalColor then, activeColor otherwise.
+     */
+    public static ColorStateList createArrowTint(int normalColor, int activeColor) {
+        return createStateColors(activeColor, normalColor);
+    }
+}

@@ -1,0 +1,47 @@
+package util;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+/**
+ * Null-safe view helpers.
+ */
+public final class ViewUtil {
+
+    private ViewUtil() {
+    }
+
+    public static void setBackground(View view, Drawable background) {
+        if (view != null) {
+            view.setBackground(background);
+        }
+    }
+
+    public static void setBackgroundColor(View view, int color) {
+        if (view != null) {
+            view.setBackgroundColor(color);
+        }
+    }
+
+    /** Same as {@link #setBackground(View, Drawable)}, for a background drawn in a tint. */
+    public static void setBackgroundTint(View view, Drawable background) {
+        setBackground(view, background);
+    }
+
+    /** Tints the view's background with the colour. */
+    public static void setTintColor(View view, int color) {
+        if (view != null) {
+            ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color));
+        }
+    }
+
+    /** Runs the task from the view's message queue. */
+    public static void post(View view, Runnable task) {
+        if (view != null) {
+            view.post(task);
+        }
+    }
+}

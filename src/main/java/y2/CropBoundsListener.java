@@ -1,0 +1,20 @@
+package y2;
+
+import com.prisario.crop.view.GestureCropImageView;
+import com.prisario.crop.view.UCropView;
+
+/**
+ * Hands the crop image's ratio to the overlay of the same UCropView.
+ */
+public class CropBoundsListener implements GestureCropImageView.CropBoundsChangeListener {
+    private final UCropView cropView;
+
+    public CropBoundsListener(UCropView cropView) {
+        this.cropView = cropView;
+    }
+
+    @Override
+    public void onCropAspectRatioChanged(float cropRatio) {
+        cropView.overlayView.setTargetAspectRatio(cropRatio);
+    }
+}
