@@ -14,6 +14,10 @@ public class AdManager {
         return INSTANCE;
     }
 
+    /** There is no ad SDK to start here, so initOptions stays null. */
+    public void init(android.content.Context context, AdManagerOptions options) {
+    }
+
     public AdInitOptions getInitOptions() {
         return initOptions;
     }

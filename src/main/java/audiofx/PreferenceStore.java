@@ -17,4 +17,17 @@ public class PreferenceStore {
 
         void onVisibilityChanged(boolean visible);
     }
+
+    private static volatile boolean playing;
+
+    /**
+     * Whether a player is playing, so the visualizer knows to capture.
+     */
+    public static void setPlaying(boolean isPlaying) {
+        playing = isPlaying;
+    }
+
+    public static boolean isPlaying() {
+        return playing;
+    }
 }

@@ -7,6 +7,9 @@ public final class DebugFlags {
 
     public static final boolean DEBUG = false;
 
+    /** Same as {@link #DEBUG}. */
+    public static final boolean debugEnabled = DEBUG;
+
     private DebugFlags() {
     }
 }

@@ -53,6 +53,22 @@ public final class CacheManager {
         }
     }
 
+    /** Dismisses and forgets the loading dialogs (see loading.LoadingDialogUtil). */
+    public static void dismissLoading() {
+        for (Iterator<Entry> iterator = ENTRIES.iterator(); iterator.hasNext(); ) {
+            Entry entry = iterator.next();
+            if (entry.dialog instanceof loading.LoadingDialog.Window) {
+                iterator.remove();
+                dismiss(entry.dialog);
+            }
+        }
+    }
+
+    /** Called when a media action finished: its waiting dialog is closed. */
+    public static void refresh() {
+        dismissLoading();
+    }
+
     private static void dismiss(Dialog dialog) {
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -26,6 +26,11 @@ public final class BackgroundExecutor {
     }
 
     /** Runs the task on the shared background pool. */
+    /** Same as {@link #getExecutor()}. */
+    public static ExecutorService getInstance() {
+        return getExecutor();
+    }
+
     public static void execute(Runnable task) {
         getExecutor().execute(task);
     }

@@ -19,4 +19,24 @@ public final class EditTextStyler {
         config.negativeText = context.getString(android.R.string.cancel);
         return config;
     }
+
+    /**
+     * A write-settings action (a ringtone's MediaStore audio id) waiting for the grant; 0 when
+     * none. The next restart of a screen applies it once the grant is given.
+     */
+    public static int pendingAction;
+
+    /** The permission to read audio: READ_MEDIA_AUDIO from Android 13, else READ_EXTERNAL_STORAGE. */
+    public static String[] getAudioPermissions() {
+        return new String[]{android.os.Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO"
+                : "android.permission.READ_EXTERNAL_STORAGE"};
+    }
+
+    public static boolean checkAudioPermission(Context context) {
+        return com.lb.library.permission.PermissionHelper.hasPermissions(context, getAudioPermissions());
+    }
+
+    public static void setSystemUiVisibility(android.app.Activity activity, int flags) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(flags);
+    }
 }

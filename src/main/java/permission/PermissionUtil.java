@@ -18,4 +18,10 @@ public class PermissionUtil {
                 .getSharedPreferences("app_wall", Context.MODE_PRIVATE)
                 .getInt("limit_" + placement, 0);
     }
+
+    /** True when the media permissions (MediaPermissions.getMediaPermissions) are all granted. */
+    public static boolean checkMediaPermission(Context context) {
+        return com.lb.library.permission.PermissionHelper.hasPermissions(context,
+                app.ads.util.MediaPermissions.getMediaPermissions());
+    }
 }

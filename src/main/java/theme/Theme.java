@@ -55,6 +55,49 @@ public interface Theme {
 
     Drawable getBackgroundDrawable();
 
+    /** The colour of a selected or pressed item's background. */
+    default int getSelectedColor() {
+        return getPressedColor();
+    }
+
+    /** The colour of the touch ripple on themed views. */
+    default int getRippleColor() {
+        return getPressedColor();
+    }
+
+    /** The status-bar colour behind the app's windows: transparent, the content shows through. */
+    default int getStatusBarColor() {
+        return 0;
+    }
+
+    /** True when dialogs are drawn light (white background). */
+    default boolean isLightDialog() {
+        return isLightTheme();
+    }
+
+    /** True when dialogs are drawn dark. */
+    default boolean isDarkDialog() {
+        return !isLightDialog();
+    }
+
+    /** The colour behind an item's icon or cover. */
+    default int getIconBackgroundColor() {
+        return isLightTheme() ? 0x0D000000 : 0x1AFFFFFF;
+    }
+
+    /** The colour of a dialog's message text. */
+    default int getMessageColor() {
+        return getSecondaryTextColor();
+    }
+
+    /** The background of dialogs: rounded corners, white on light themes, dark grey otherwise. */
+    default Drawable getDialogBackground() {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setColor(isLightTheme() ? 0xFFFFFFFF : 0xFF303030);
+        drawable.setCornerRadius(24f);
+        return drawable;
+    }
+
     /** True for a light background with dark text. */
     boolean isLightTheme();
 

@@ -103,6 +103,15 @@ public class ThemeManager {
     }
 
     /**
+     * Tags the view and styles it with the current theme through the listener, e.g. one of
+     * app.theme.ThemeConstants; the tag is kept, so later theme changes style it again.
+     */
+    public void applyTheme(View view, SkinChangeListener listener, Object tag) {
+        view.setTag(tag);
+        applyTheme(view, getCurrentTheme(), listener, tag);
+    }
+
+    /**
      * Styles one view for the given tag: the listener first, then the factory's view themer.
      */
     public void applyTheme(View view, Theme theme, SkinChangeListener listener, Object tag) {

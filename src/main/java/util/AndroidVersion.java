@@ -37,4 +37,9 @@ public final class AndroidVersion {
     public static boolean isLegacyQueue() {
         return Build.VERSION.SDK_INT >= 26;
     }
+
+    /** Android 7.0 (N) or later, where file:// URIs can no longer be shared. */
+    public static boolean isAtLeastN() {
+        return android.os.Build.VERSION.SDK_INT >= 24;
+    }
 }

@@ -9,6 +9,9 @@ public final class ColorUtils2 {
 
     public static final int[] STATE_DISABLED = new int[]{-android.R.attr.state_enabled};
     public static final int[] STATE_ENABLED = new int[]{android.R.attr.state_enabled};
+    /** A selected (checked-looking) view, and any other. */
+    public static final int[] stateChecked = new int[]{android.R.attr.state_selected};
+    public static final int[] stateUnchecked = new int[]{};
     private static final int[] STATE_SELECTED = new int[]{android.R.attr.state_selected};
     private static final int[] STATE_DEFAULT = new int[]{};
 
@@ -49,5 +52,13 @@ public final class ColorUtils2 {
      */
     public static ColorStateList createArrowTint(int normalColor, int activeColor) {
         return createStateColors(activeColor, normalColor);
+    }
+
+    /** normalColor, and pressedColor while pressed. */
+    public static android.graphics.drawable.Drawable createPressedDrawable(int normalColor, int pressedColor) {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(pressedColor));
+        drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(normalColor));
+        return drawable;
     }
 }

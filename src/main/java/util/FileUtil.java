@@ -68,4 +68,70 @@ public final class FileUtil {
         int slash = rest.lastIndexOf('/');
         return slash < 0 ? "" : rest.substring(0, slash + 1);
     }
+
+    /**
+     * The folder part of a path, e.g. "/a/b" for "/a/b/c.mp3"; null for a null path.
+     */
+    public static String getFolderPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        int slash = path.lastIndexOf('/');
+        return slash > 0 ? path.substring(0, slash) : "";
+    }
+
+    /** The file name of a path, with or without its extension ("c.mp3" or "c" for "/a/b/c.mp3"). */
+    public static String getFileName(String path, boolean withExtension) {
+        if (path == null) {
+            return null;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return withExtension || dot <= 0 ? name : name.substring(0, dot);
+    }
+
+    /** The file name without its extension, e.g. "c" for "/a/b/c.mp3". */
+    public static String getNameWithoutExtension(String path) {
+        return getFileName(path, false);
+    }
+
+    /** The extension of a path, with or without the dot (".mp3" or "mp3"); "" when it has none. */
+    public static String getExtension(String path, boolean withDot) {
+        String name = getFileName(path, true);
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        if (dot < 0) {
+            return "";
+        }
+        return withDot ? name.substring(dot) : name.substring(dot + 1);
+    }
+
+    /** The parent folder of a path, e.g. "/a/b" for "/a/b/c.mp3"; null for a null path. */
+    public static String getParentPath(String path) {
+        return path == null ? null : new File(path).getParent();
+    }
+
+    /** The name of the parent folder of a path, e.g. "b" for "/a/b/c.mp3"; null for a null path. */
+    public static String getParentName(String path) {
+        String parent = getParentPath(path);
+        return parent == null ? null : new File(parent).getName();
+    }
+
+    /** A folder path as the user reads it: its name, the last segment ("Movies" for "/a/Movies"). */
+    public static String getDisplayPath(String path) {
+        return path == null ? null : new File(path).getName();
+    }
+
+    /** Deletes the file at path; a folder is emptied first when recursive, else only if empty. */
+    public static boolean deleteFile(String path, boolean recursive) {
+        File file = new File(path);
+        if (recursive && file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child.getAbsolutePath(), true);
+                }
+            }
+        }
+        return file.delete();
+    }
 }

@@ -1,5 +1,6 @@
 package util;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -47,5 +48,53 @@ public final class ListUtils {
             }
         }
         return removed;
+    }
+
+    /**
+     * Moves every item the filter accepts from list into removed, keeping their order.
+     */
+    public static <T> void filter(List<T> list, List<T> removed, Filter<T> filter) {
+        if (list == null) {
+            return;
+        }
+        for (Iterator<T> iterator = list.iterator(); iterator.hasNext(); ) {
+            T item = iterator.next();
+            if (filter.accept(item)) {
+                iterator.remove();
+                removed.add(item);
+            }
+        }
+    }
+
+    /** A new modifiable list holding the given items. */
+    @SafeVarargs
+    public static <T> List<T> asList(T... items) {
+        List<T> list = new ArrayList<>(items.length);
+        for (T item : items) {
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Same size and equal items in the same order; two nulls are equal.
+     */
+    public static boolean isEqual(List<?> a, List<?> b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /**
+     * Splits a string of entries separated by newlines or semicolons, leaving out empty ones.
+     */
+    public static List<String> splitToList(String text) {
+        List<String> list = new java.util.ArrayList<>();
+        if (text != null) {
+            for (String part : text.split("[;\\n]")) {
+                if (!part.trim().isEmpty()) {
+                    list.add(part.trim());
+                }
+            }
+        }
+        return list;
     }
 }

@@ -3,6 +3,7 @@ package util;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.view.ViewCompat;
 
@@ -43,5 +44,10 @@ public final class ViewUtil {
         if (view != null) {
             view.post(task);
         }
+    }
+
+    /** Shows a switch image as on (selected) or off. */
+    public static void setSwitchState(ImageView view, boolean on) {
+        view.setSelected(on);
     }
 }

@@ -118,4 +118,121 @@ public final class ViewUtils {
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
+
+    /** True when the configuration is landscape. */
+    public static boolean isLandscape(android.content.res.Configuration configuration) {
+        return configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** True for a light colour (dark text reads on it); transparent counts as light. */
+    public static boolean isLightColor(int color) {
+        if (Color.alpha(color) == 0) {
+            return true;
+        }
+        double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+        return luminance > 0.5;
+    }
+
+    /** The given fraction of the screen width for this configuration, in pixels. */
+    public static int getScaledScreenWidth(Context context, android.content.res.Configuration configuration, float fraction) {
+        return (int) (DensityUtil.dp2px(context, configuration.screenWidthDp) * fraction);
+    }
+
+    public static boolean hasFlag(int flags, int flag) {
+        return (flags & flag) == flag;
+    }
+
+    public static boolean isSdkAtLeast(int sdk) {
+        return android.os.Build.VERSION.SDK_INT >= sdk;
+    }
+
+    /**
+     * Lets the content draw under a transparent status bar (and navigation bar when
+     * translucentNavigation is set); fullscreen hides the status bar.
+     */
+    public static void setTranslucentBars(Window window, boolean fullscreen, boolean translucentNavigation,
+                                          boolean lightStatusBar, int statusBarColor) {
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        if (fullscreen) {
+            flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+        if (translucentNavigation) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+            window.setNavigationBarColor(Color.TRANSPARENT);
+        }
+        if (lightStatusBar) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(statusBarColor);
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /** Sets dark (lightStatusBar) or light status-bar icons, light navigation-bar icons and its colour. */
+    public static void applySystemBarStyle(Window window, boolean lightStatusBar, boolean lightNavigationBar,
+                                           int navigationBarColor) {
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = lightStatusBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        flags = lightNavigationBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        decor.setSystemUiVisibility(flags);
+        window.setNavigationBarColor(navigationBarColor);
+    }
+
+    /** Same, for a window that may draw under a transparent navigation bar, with a status-bar colour. */
+    public static void applySystemBarStyle(Window window, boolean translucentNavigation, boolean lightNavigationBar,
+                                           boolean lightStatusBar, int statusBarColor) {
+        setTranslucentBars(window, false, translucentNavigation, lightStatusBar, statusBarColor);
+        applySystemBarStyle(window, lightStatusBar, lightNavigationBar, Color.TRANSPARENT);
+    }
+
+    /** A ripple in rippleColor over normalColor (0 for none), bounded by the view. */
+    public static android.graphics.drawable.Drawable createRippleBackground(int normalColor, int rippleColor) {
+        android.graphics.drawable.Drawable content = normalColor == 0 ? null
+                : new android.graphics.drawable.ColorDrawable(normalColor);
+        return new android.graphics.drawable.RippleDrawable(android.content.res.ColorStateList.valueOf(rippleColor),
+                content, new android.graphics.drawable.ColorDrawable(Color.WHITE));
+    }
+
+    /** A rounded rectangle (radius in pixels) of color, with a ripple of pressedColor. */
+    public static android.graphics.drawable.Drawable createRoundRect(float radius, int color, int pressedColor) {
+        android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+        shape.setColor(color);
+        shape.setCornerRadius(radius);
+        return new android.graphics.drawable.RippleDrawable(android.content.res.ColorStateList.valueOf(pressedColor),
+                shape, null);
+    }
+
+    /** A list item's background: selectedColor while pressed or selected, else normalColor. */
+    public static android.graphics.drawable.Drawable createItemBackground(int normalColor, int selectedColor) {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(selectedColor));
+        drawable.addState(new int[]{android.R.attr.state_selected}, new android.graphics.drawable.ColorDrawable(selectedColor));
+        drawable.addState(new int[0], new android.graphics.drawable.ColorDrawable(normalColor));
+        return drawable;
+    }
+
+    /** pressedColor while pressed, else normalColor. */
+    public static android.graphics.drawable.Drawable createPressedDrawable(int normalColor, int pressedColor) {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(pressedColor));
+        drawable.addState(new int[0], new android.graphics.drawable.ColorDrawable(normalColor));
+        return drawable;
+    }
+
+    /** selectedColor when selected or checked, else normalColor. */
+    public static android.content.res.ColorStateList createColorStateList(int normalColor, int selectedColor) {
+        return new android.content.res.ColorStateList(
+                new int[][]{{android.R.attr.state_selected}, {android.R.attr.state_checked}, {}},
+                new int[]{selectedColor, selectedColor, normalColor});
+    }
+
+    /** Text in textColor, the hint at half of it, the underline in accentColor. */
+    public static void setEditTextColor(android.widget.EditText editText, int textColor, int accentColor) {
+        editText.setTextColor(textColor);
+        editText.setHintTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 0x80));
+        androidx.core.view.ViewCompat.setBackgroundTintList(editText, android.content.res.ColorStateList.valueOf(accentColor));
+    }
 }

@@ -1,9 +1,9 @@
 package app.audio;
 
-import app.bus.EventBus;
-import app.effect.AudioEffects;
-import app.event.MusicChangedEvent;
-import app.event.MusicListChangedEvent;
+import bus.EventBus;
+import app.stats.SpeedStats;
+import event.MusicChangedEvent;
+import event.MusicListChangedEvent;
 import app.holder.BoolHolder;
 import app.holder.ExternalArgBox;
 import app.holder.FlagState;
@@ -12,7 +12,8 @@ import app.holder.IntBox;
 import app.holder.IntHolder;
 import app.holder.MediaItemHolder;
 import app.holder.SourceHolder;
-import app.listener.ActivityListener;
+import app.base.ActivityListener;
+import app.model.MediaSetPair;
 import app.media.MusicPreferences;
 import app.mediastore.MediaDatabase;
 import app.player.BassPlayer;
@@ -30,17 +31,17 @@ import app.player2.SleepTimer;
 import app.player2.VolumeState;
 import app.playmode.PlayMode;
 import app.playmode.PlayModes;
-import app.prefs.PreferenceStore;
+import audiofx.PreferenceStore;
 import app.task.DelayedTaskRunner;
 import app.task.ThreadUtil;
 import app.util.AppContext;
-import app.util.BackgroundExecutor;
-import app.util.FileUtil;
+import util.MainThreadExecutor;
+import util.FileUtil;
 import app.util.FlagUtil;
-import app.util.ListUtils;
+import util.ListUtils;
 import app.util.Logger;
 import app.util.StringUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import android.annotation.SuppressLint;
 import android.appwidget.AppWidgetManager;
@@ -117,6 +118,8 @@ public class AudioController implements PlaybackCallback {
      * completion.
      */
     private boolean playingPrevious;
+
+    private boolean looping;
 
     private AudioController() {
         this.playlist = new MusicQueue<>(PlayModes.currentMode());
@@ -328,7 +331,7 @@ public class AudioController implements PlaybackCallback {
 
     /**
      * On the main thread playList fills the queue before this returns. Off it, the load is handed
-     * to BackgroundExecutor, so the queue can still be empty on return.
+     * to MainThreadExecutor, so the queue can still be empty on return.
      */
     private void ensureQueueLoaded() {
         if (queue.size() == 0) {
@@ -381,6 +384,16 @@ public class AudioController implements PlaybackCallback {
         updateWidget();
     }
 
+    /** Tells the listeners that a media set changed (a rename: the set before and after). */
+    public void notifyMediaSetChanged(MediaSetPair pair) {
+        notifyListeners(pair);
+    }
+
+    /** Asks every list to reload. */
+    public void refresh() {
+        notifyMusicListChanged();
+    }
+
     public void notifyMusicListChanged() {
         if (Logger.enabled) Log.v("AudioController", "notifyMusicListChanged");
         EventBus.getDefault().post(MusicListChangedEvent.create(-1, -1));
@@ -411,7 +424,7 @@ public class AudioController implements PlaybackCallback {
      * The pending scheduled next is cancelled so a timer cannot restart playback after a pause.
      */
     public void pause() {
-        BackgroundExecutor.getInstance().cancel(playNextTask);
+        MainThreadExecutor.getInstance().removeCallbacks(playNextTask);
         cancelSleepTimer(getCurrentItem().getPlayPosition());
         player.playNext();
 
@@ -443,7 +456,7 @@ public class AudioController implements PlaybackCallback {
         // Resumes only when the player already holds an equal item; otherwise the item is started
         // with flag 1.
         if (player.hasCurrentItem() && item.equals(player.getCurrentItem())) {
-            player.resumeCurrent();
+            player.playFromStart();
         } else {
             player.playItem(item, 1);
         }
@@ -460,8 +473,8 @@ public class AudioController implements PlaybackCallback {
     }
 
     public void scheduleNext(long time) {
-        BackgroundExecutor.getInstance().cancel(playNextTask);
-        BackgroundExecutor.getInstance().executeDelayed(playNextTask, time);
+        MainThreadExecutor.getInstance().removeCallbacks(playNextTask);
+        MainThreadExecutor.getInstance().postDelayed(playNextTask, time);
     }
 
     public void recordHistory(int position) {
@@ -482,15 +495,15 @@ public class AudioController implements PlaybackCallback {
 
     /**
      * Listeners are called only on the main thread. Other callers repost the same object through
-     * BackgroundExecutor.
+     * MainThreadExecutor.
      */
     public void notifyListeners(final Object object) {
         if (ThreadUtil.isMainThread()) {
             for (ActivityListener listener : listeners) {
-                listener.onControllerEvent(object);
+                listener.onCustomEvent(object);
             }
         } else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     notifyListeners(object);
@@ -531,7 +544,7 @@ public class AudioController implements PlaybackCallback {
             return;
         }
 
-        boolean loopCurrentSong = PlayModes.typeOf(getPlayMode()) == 4;
+        boolean loopCurrentSong = PlayModes.modeCode(getPlayMode()) == 4;
         if (loopCurrentSong) {
             player.playItem(getCurrentItem(), 12);
             handleQueueResult(QueueResult.create(true, false));
@@ -581,7 +594,7 @@ public class AudioController implements PlaybackCallback {
                         // A result that is invalid, or one that lands back on the failed item (for
                         // example a one-item list), replays that item with flag 12 and posts no
                         // change.
-                        if (result.isValid() && !StringUtil.isSame(item, info2)) {
+                        if (result.isValid() && !MediaItemTagWriter.isSameItem(item, info2)) {
                             player.playItem(item, 5);
                             handleQueueResult(result);
                         } else {
@@ -607,7 +620,7 @@ public class AudioController implements PlaybackCallback {
             broadcastPlayStateChanged(getCurrentItem(), playing);
 
         } else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     onPlayStateChanged(playing);
@@ -646,7 +659,7 @@ public class AudioController implements PlaybackCallback {
     @Override
     public void onSettingChanged(IntHolder holder) {
         EventBus.getDefault().post(holder);
-        history.setEnabled(holder.getValue());
+        history.updateProgress(holder.getValue());
         // A last play time of 0 or -1 counts as never stamped.
         if ((getCurrentItem().getLastPlayTime() == 0 || getCurrentItem().getLastPlayTime() == -1) && (isWaiting())) {
             getCurrentItem().setLastPlayTime(System.currentTimeMillis());
@@ -711,7 +724,7 @@ public class AudioController implements PlaybackCallback {
             }
             return result;
         }
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 removeItems(list);
@@ -742,7 +755,7 @@ public class AudioController implements PlaybackCallback {
         if (ThreadUtil.isMainThread()) {
             handleQueueResult(this.queue.update(item, updater));
         } else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     updateItemWith(item, updater);
@@ -799,7 +812,7 @@ public class AudioController implements PlaybackCallback {
                 notifyMusicListChanged();
             }
         } else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     removeMusicInFolders(list);
@@ -842,7 +855,7 @@ public class AudioController implements PlaybackCallback {
                 notifyMusicListChanged();
             }
         } else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     filterItems(musics);
@@ -859,7 +872,7 @@ public class AudioController implements PlaybackCallback {
         if (item != null) {
             VideoDisplay display = getDisplay();
             boolean refresh = false;
-            if (display.getType() == 0) {
+            if (display.getDisplayType() == 0) {
                 setDisplay(SurfaceDisplay.createHiddenDisplay());
                 refresh = true;
             }
@@ -887,7 +900,7 @@ public class AudioController implements PlaybackCallback {
             }
 
             boolean refresh = false;
-            if (this.getDisplay().getType() == 0) {
+            if (this.getDisplay().getDisplayType() == 0) {
                 this.setDisplay(SurfaceDisplay.createHiddenDisplay());
                 refresh = true;
             }
@@ -908,11 +921,11 @@ public class AudioController implements PlaybackCallback {
 
 
     /**
-     * The mode is applied to the queue and also persisted through PlayModes.save.
+     * The mode is applied to the queue and also persisted as its PlayModes code.
      */
     public void setPlayMode(PlayMode audioMode) {
         this.queue.setMode(audioMode);
-        PlayModes.save(audioMode);
+        MusicPreferences.getSharedInstance().setPlayMode(PlayModes.modeCode(audioMode));
         updateNotification("setAudioMode");
         notifyModeChanged();
     }
@@ -1026,7 +1039,7 @@ public class AudioController implements PlaybackCallback {
         if (ThreadUtil.isMainThread()) {
             handleQueueResult(this.queue.updateAll(list, updater));
         } else {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     updateItemsWith(list, updater);
@@ -1044,7 +1057,7 @@ public class AudioController implements PlaybackCallback {
             int originalQueueSize = this.getQueueSize();
             boolean queueWasEmpty = originalQueueSize == 0;
             boolean enableShuffle = false;
-            if (this.getDisplay().getType() == 0) {
+            if (this.getDisplay().getDisplayType() == 0) {
                 this.setDisplay(SurfaceDisplay.createHiddenDisplay());
                 enableShuffle = true;
             }
@@ -1076,7 +1089,7 @@ public class AudioController implements PlaybackCallback {
                 resultList.add(item.duplicate());
             }
 
-            if (this.getDisplay().getType() == 0) {
+            if (this.getDisplay().getDisplayType() == 0) {
                 this.setDisplay(SurfaceDisplay.createHiddenDisplay());
             } else {
                 enableRandomInsert = false;
@@ -1114,7 +1127,7 @@ public class AudioController implements PlaybackCallback {
      */
     public void setSpeed(final float speed, boolean flag) {
         player.setSpeed(speed);
-        AudioEffects.getInstance().setParameter(0, speed);
+        SpeedStats.getInstance().record(0, speed);
         if (flag) {
             MusicPreferences.getSharedInstance().setPlaySpeed(speed);
         }
@@ -1174,7 +1187,7 @@ public class AudioController implements PlaybackCallback {
             this.handleQueueResult(result);
         } else {
             final int finalFlags = flags;
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     playListMode(list, index, finalFlags);
@@ -1226,6 +1239,19 @@ public class AudioController implements PlaybackCallback {
         setToneControl(speed, pitch, true);
     }
 
+    public float getSpeed() {
+        return player.getSpeed();
+    }
 
+    /**
+     * The music player's loop flag, turned on by PlaybackManager.enableLoop and off when the
+     * video player takes over.
+     */
+    public boolean isLooping() {
+        return looping;
+    }
 
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
 }

@@ -85,6 +85,11 @@ public abstract class BaseDialog2 extends DialogFragment implements SkinChangeLi
         return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
+    /** A number naming the kind of dialog; 0 when it has none. */
+    protected int getDialogId() {
+        return 0;
+    }
+
     /** The window's soft input mode; -1 leaves it as it is. */
     protected int getSoftInputMode() {
         return -1;

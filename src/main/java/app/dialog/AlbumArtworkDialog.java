@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import app.artwork.ArtworkUtil;
-import app.base.BaseDialog;
-import app.mediastore.BackgroundExecutor;
+import artwork.ArtworkUtil;
+import com.prisario.music.activity.base.BaseDialog;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
-import app.theme.Theme;
+import theme.Theme;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumGetter;
@@ -30,10 +30,10 @@ import free.online.hd.video.player.R;
 import java.io.File;
 
 import app.util.BundleStore;
-import app.util.FileUtil;
+import util.FileUtil;
 import app.util.Logger;
-import app.util.ToastUtil;
-import app.util.ColorUtils2;
+import com.lb.library.ToastUtil;
+import util.ColorUtils2;
 
 /**
  * Dialog for choosing album artwork from the network, the gallery, the album's own artwork, or a

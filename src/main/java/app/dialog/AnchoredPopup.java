@@ -2,10 +2,10 @@ package app.dialog;
 
 import android.view.View;
 
-import app.popup.MenuItem2;
+import popup.MenuItem2;
 import app.popup.PopupMenu;
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import popup.BasePopup;
 import popup.MenuItem2;
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 public class AnchoredPopupDialog extends BasePopup<BaseActivity> {
 

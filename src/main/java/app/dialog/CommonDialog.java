@@ -13,9 +13,9 @@ import androidx.core.widget.ImageViewCompat;
 import app.base.BaseDialog2;
 import app.media.action.ActionParams;
 import app.media.action.MediaAction;
-import app.theme.Theme;
+import theme.Theme;
 import app.util.BundleStore;
-import app.util.ColorUtils2;
+import util.ColorUtils2;
 import free.online.hd.video.player.R;
 
 // Standard OK/Cancel dialog whose content and actions are supplied by a MediaAction.

@@ -20,10 +20,10 @@ import app.media.AppConstants;
 import app.media.VideoUtils;
 import theme.Theme;
 import theme.ThemeManager;
-import dialogs.BaseDialog2;
+import app.base.BaseDialog2;
 import util.FileUtil;
-import util.KeyboardUtil;
-import util.ToastUtil;
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ToastUtil;
 
 public class CutVideoDialog extends BaseDialog2 implements View.OnClickListener, View.OnFocusChangeListener {
     private EditText nameEdit;
@@ -64,7 +64,7 @@ public class CutVideoDialog extends BaseDialog2 implements View.OnClickListener,
     @Override
     public boolean applyTheme(Theme theme, Object target, View view) {
         if ("dialogView".equals(target) && view instanceof TextView) {
-            ((TextView) view).setTextColor(theme.getDialogTextColor());
+            ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
         return super.applyTheme(theme, target, view);
@@ -122,14 +122,14 @@ public class CutVideoDialog extends BaseDialog2 implements View.OnClickListener,
 
         // Without a "video" argument, the field starts empty and no keyboard is shown.
         if (mediaItem != null) {
-            defaultName = FileUtil.getFileNameWithoutExtension(mediaItem.getPath());
-            extension = FileUtil.getFileExtension(mediaItem.getPath(), true);
+            defaultName = FileUtil.getNameWithoutExtension(mediaItem.getPath());
+            extension = FileUtil.getExtension(mediaItem.getPath(), true);
             nameEdit.setText(String.valueOf(uniqueName("Cut_" + defaultName, 1)));
             nameEdit.setSelectAllOnFocus(true);
             KeyboardUtil.showKeyboard(nameEdit, activity);
         }
 
-        ThemeManager.getInstance().registerView(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         return view;
     }
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.menu.MenuItem2;
+import popup.MenuItem2;
 import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class DuplicateFilterMenu extends AnchoredPopup {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
+    protected List<MenuItem2> getMenuItems() {
         List<MenuItem2> items = new ArrayList<>();
         items.add(MenuItem2.create(R.string.video_duplicate_filter_1));
         items.add(MenuItem2.create(R.string.video_duplicate_filter_2));
@@ -24,7 +24,7 @@ public class DuplicateFilterMenu extends AnchoredPopup {
     }
 
     @Override
-    protected void onItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         dismiss();
         // The host activity handles the choice, using the string resource id as the identifier.
         activity.onPopupItemSelected(item.getTitleRes());

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import app.equalizer.EqualizerManager;
 import app.equalizer.ui.EqualizerDialogs;
 import app.media.VideoScreen;
-import app.popup.MenuItem2;
-import app.skin.Theme;
-import app.util.AndroidVersion;
-import app.util.DensityUtil;
+import popup.MenuItem2;
+import theme.Theme;
+import util.AndroidVersion;
+import com.lb.library.DensityUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
@@ -66,7 +66,7 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     protected void onItemClick(MenuItem2 menuItem) {
         // onDismiss is called directly so immersive mode is restored before the reverb is applied.
         onDismiss();
-        EqualizerManager.getInstance().selectReverb(menuItem.getId(), true);
+        EqualizerManager.getInstance().setReverbIndex(menuItem.getId(), true);
         if (listener != null) {
             listener.onIndexChosen(menuItem.getId());
         }
@@ -136,7 +136,7 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
         // Ids are assigned 0 to n-1 in array order, which bindText relies on to find the first and
         // last rows.
         List<?> names = Arrays.asList(this.activity.getResources().getStringArray(R.array.equalizer_free_verb));
-        int index = EqualizerManager.getInstance().getCurrentReverb();
+        int index = EqualizerManager.getInstance().getReverbIndex();
         List<MenuItem2> menuItems = new ArrayList<>();
         for (int i = 0; i < names.size(); ++i) {
             MenuItem2 menuItem = MenuItem2.createSelectable(i, i == index);

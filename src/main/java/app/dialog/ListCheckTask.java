@@ -4,7 +4,7 @@ import free.online.hd.video.player.R;
 
 import app.media.PlaybackHelper;
 import app.player2.MediaItemTagWriter;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Runs on the UI thread. An empty list from listOf shows a toast; otherwise playback starts at
@@ -22,7 +22,7 @@ class ListCheckTask implements Runnable {
         if (MediaItemTagWriter.listOf(this.task.item).isEmpty()) {
             ToastUtil.show(this.task.listener.activity, R.string.list_is_empty);
         } else {
-            PlaybackHelper.play(this.task.listener.activity, MediaItemTagWriter.listOf(this.task.item), 0);
+            PlaybackHelper.playAtIndex(this.task.listener.activity, MediaItemTagWriter.listOf(this.task.item), 0);
         }
     }
 }

@@ -14,20 +14,20 @@ import android.widget.TextView;
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import app.base.BaseDialog2;
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.lyric.LyricInfo;
 import app.lyric2.LyricLoader;
-import app.lyrics.LyricFetcher;
+import app.lyricload.LyricFetcher;
 import app.lyrics.LyricWriter;
-import app.mediastore.DatabaseExecutor;
-import app.theme.Theme;
+import executor.BackgroundExecutor;
+import theme.Theme;
 import app.util.BundleStore;
-import app.util.DensityUtil;
+import com.lb.library.DensityUtil;
 import app.util.EditTextUtil;
-import app.util.MainHandler;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.MainThreadExecutor;
+import util.ScreenUtils;
+import com.lb.library.ToastUtil;
+import util.ViewUtil;
 import free.online.hd.video.player.R;
 
 // Dialog for adding or editing the lyric of a media item.
@@ -91,13 +91,13 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
     }
 
     private void loadLyric(final LyricInfo lyricInfo) {
-        DatabaseExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // The fetch runs on DatabaseExecutor, and the result is posted back to the main
                 // thread because it touches views.
                 final String lyricText = LyricFetcher.fetch(lyricInfo);
-                MainHandler.getInstance().post(new Runnable() {
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         LyricEditDialog.this.showLyric(lyricText);
@@ -143,7 +143,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
                 final String text = EditTextUtil.getText(inputEdit, true);
                 // Blank input shows a toast and keeps the dialog open.
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtil.showWithDuration(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
                     return;
                 }
                 // The dialog closes before the write, and the outcome is reported only through
@@ -156,7 +156,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
                         // write.
                         final String path = LyricWriter.getLyricPath(mediaItem, mediaItem.getPath());
                         final boolean saved = LyricWriter.write(text, path);
-                        MainHandler.getInstance().post(new Runnable() {
+                        MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (saved) {

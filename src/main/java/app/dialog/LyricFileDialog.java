@@ -12,24 +12,24 @@ import android.widget.TextView;
 
 import app.audio.AudioController;
 import app.base.ActivityListener;
-import app.base.BaseDialog;
-import app.common.DialogHelper;
+import com.prisario.music.activity.base.BaseDialog;
+import dialog.DialogHelper;
 import app.lyric2.LyricLoader;
-import app.media.DialogFactory;
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import com.lb.library.dialog.DialogFactory;
+import theme.Theme;
+import theme.ThemeManager;
 import app.task.MediaDeleteTask;
-import app.task.ResultItem;
-import app.task.TaskData;
+import tasks.ResultItem;
+import taskdata.TaskData;
 import app.task.TaskExecutor;
 import app.theme.ThemeConstants;
-import app.util.ColorUtils;
+import app.ads.util.ColorUtils;
 import app.util.EditTextUtil;
-import app.util.FileUtil;
-import app.util.KeyboardUtil;
+import util.FileUtil;
+import com.lb.library.KeyboardUtil;
 import app.util.Logger;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import com.lb.library.ToastUtil;
+import util.ViewUtil;
 
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
@@ -97,7 +97,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         // The current base name is prefilled and fully selected, so typing replaces it. The input
         // is capped at 120 characters.
         final EditText input = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().bindEditText(input, ThemeConstants.TEXT_COLOR, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(input, ThemeConstants.TEXT_COLOR, "TAG_DIALOG_EDIT_TEXT");
         EditTextUtil.setMaxLength(input, 120);
         input.setText(FileUtil.getBaseName(lyricFile.getName()));
         Selection.selectAll(input.getText());

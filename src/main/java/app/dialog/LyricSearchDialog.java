@@ -12,11 +12,11 @@ import android.widget.TextView;
 import app.base.BaseDialog2;
 import app.lyric.LyricInfo;
 import app.lyric.LyricLoadCallback;
-import app.lyric.LyricRequest;
+import app.lyricload.LyricRequest;
 import app.lyric.LyricSearcher;
 import app.lyric2.LyricLoader;
 import app.util.EditTextUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.ActivityLrcNetSearch;
@@ -77,7 +77,7 @@ public class LyricSearchDialog extends BaseDialog2 implements View.OnClickListen
                 break;
             case R.id.dialog_button_search_edit:
                 dismiss();
-                LyricEditDialog.newInstance(mediaItem, lyricInfo).show(activity.V(), null);
+                LyricEditDialog.newInstance(mediaItem, lyricInfo).show(activity.getSupportFragmentManager(), null);
                 break;
             case R.id.dialog_button_ok:
                 ActivityLyricList.startLyricList(activity, mediaItem);
@@ -85,7 +85,7 @@ public class LyricSearchDialog extends BaseDialog2 implements View.OnClickListen
             case R.id.dialog_button_search_online:
                 String keyword = EditTextUtil.getText(searchEditText, false);
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.showToast(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
                 } else {
                     ActivityLrcNetSearch.start(activity, mediaItem, keyword);
                 }

@@ -5,21 +5,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 
-import app.event.EventBus;
-import app.event.music.MusicListChangedEvent;
-import app.executor.BackgroundExecutor;
+import bus.EventBus;
+import event.MusicListChangedEvent;
+import executor.BackgroundExecutor;
 import app.ads.util.ShareUtils;
 import app.helper.VideoCutFlag;
 import app.media.PlaybackHelper;
 import app.media.VideoUtils;
 import app.media.action.ActionParams;
 import app.mediastore.MediaDatabase;
-import app.menu.MenuItem2;
+import popup.MenuItem2;
 import app.player2.MediaItemTagWriter;
 import app.player2.VideoPlaybackController;
-import app.util.ShareUtil;
-import app.util.ToastUtil;
-import app.wall.AdManager;
+import util.ShareUtil;
+import com.lb.library.ToastUtil;
+import app.ads.util.AdManager;
 import app.wall.dialog.GiftDialogs;
 import app.wall.query.GiftLookupOrCreate;
 import com.prisario.appwall.GiftEntity;
@@ -39,7 +39,7 @@ import java.util.List;
  * Popup of actions for one item within a media set. The entries depend on whether the item is
  * hidden and on the set id.
  */
-public class MediaItemMenuDialog extends ItemMenuPopup {
+public class MediaItemMenuDialog extends AnchoredPopupDialog {
     private MediaSet mediaSet;
     private List<MediaItem> mediaItems;
     private MediaItem mediaItem;
@@ -49,7 +49,7 @@ public class MediaItemMenuDialog extends ItemMenuPopup {
         this.mediaSet = mediaSet;
         this.mediaItems = mediaItems;
         this.mediaItem = mediaItem;
-        initMenu();
+        init();
     }
 
     /**
@@ -118,7 +118,7 @@ public class MediaItemMenuDialog extends ItemMenuPopup {
             case R.string.video_remove:
                 // The database check runs off the main thread. Success is reported, and a
                 // list-changed event is posted for this set, only when containsItems returns true.
-                BackgroundExecutor.get().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (MediaDatabase.containsItems(mediaSet.getId(), MediaItemTagWriter.asList(mediaItem))) {

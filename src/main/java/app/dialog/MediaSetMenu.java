@@ -6,15 +6,15 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoEditActivity;
 
 import app.ads.util.AdManager;
-import app.concurrent.BackgroundExecutor;
-import app.event.AppEventBus;
+import executor.BackgroundExecutor;
+import bus.EventBus;
 import app.media.PlaybackHelper;
 import app.mediastore.MediaDatabase;
-import app.menu.MenuItem2;
-import app.menu.PopupMenu;
+import popup.MenuItem2;
+import app.popup.PopupMenu;
 import app.model.VideoRefreshEvent;
-import app.util.MainHandler;
-import app.util.ToastUtil;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MediaSetMenu extends AnchoredPopup
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems()
+    protected List<MenuItem2> getMenuItems()
     {
         List<MenuItem2> items = new ArrayList<>();
         items.add(MenuItem2.create(R.string.video_menu_last_play));
@@ -48,9 +48,9 @@ public class MediaSetMenu extends AnchoredPopup
     }
 
     @Override
-    protected void onItemClick(MenuItem2 item)
+    protected void onMenuItemClick(MenuItem2 item)
     {
-        this.popup.dismiss();
+        this.popupWindow.dismiss();
         PopupMenu<BaseActivity> popupMenu = null;
         switch (item.getTitleRes())
         {
@@ -79,7 +79,7 @@ public class MediaSetMenu extends AnchoredPopup
                         final List<MediaItem> recentList = MediaDatabase.getItemsInSet(1, new MediaSet(-9), false);
                         final List<MediaItem> playedList = MediaDatabase.getItemsInSet(1, new MediaSet(-2), false);
 
-                        MainHandler.getInstance().post(new Runnable()
+                        MainThreadExecutor.getInstance().post(new Runnable()
                         {
                             public void run()
                             {
@@ -110,7 +110,7 @@ public class MediaSetMenu extends AnchoredPopup
                 });
                 return;
             case R.string.video_menu_refresh:
-                AppEventBus.getInstance().post(new VideoRefreshEvent());
+                EventBus.getInstance().post(new VideoRefreshEvent());
                 return;
             case R.string.view_as:
                 popupMenu = new ViewAsMenu(this.activity);
@@ -120,6 +120,6 @@ public class MediaSetMenu extends AnchoredPopup
         }
         // Only sort_by and view_as reach this line, since every other case returns, so popupMenu
         // is never null here.
-        popupMenu.show(this.anchor);
+        popupMenu.show(this.anchorView);
     }
 }

@@ -4,15 +4,15 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.media.PlaybackHelper;
 import app.media.VideoUtils;
 import app.media.action.ActionParams;
 import app.mediastore.MediaDatabase;
 import app.player2.VideoPlaybackController;
-import app.popup.MenuItem2;
-import app.util.MainThreadHandler;
-import app.util.ToastUtil;
+import popup.MenuItem2;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 
 import free.online.hd.video.player.R;
 
@@ -30,11 +30,11 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
         super(baseActivity, false);
         this.mediaSet = mediaSet;
         // Runs after mediaSet is assigned, so anything building the menu can read it.
-        initPopup();
+        init();
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem2 menuItem2) {
+    protected void bindItem(MenuItem2 menuItem2) {
         // Dismissed before acting, so the popup does not stay over the player or the next dialog.
         this.popupWindow.dismiss();
         com.prisario.base.activity.BaseDialogFragment dialog;
@@ -45,7 +45,7 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     public void run() {
                         final List items = MediaDatabase.queryMediaItems(1, mediaSet, true);
-                        MainThreadHandler.getInstance().post(new Runnable() {
+                        MainThreadExecutor.getInstance().post(new Runnable() {
                             public void run() {
                                 if (items.isEmpty()) {
                                     ToastUtil.show(MediaSetMenuDialog.this.activity, R.string.video_list_is_empty);
@@ -87,7 +87,7 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
     }
 
     @Override
-    protected List<MenuItem2> getMenuItems() {
+    protected List<MenuItem2> getItems() {
         List<MenuItem2> list = new ArrayList<>();
         list.add(MenuItem2.create(R.string.play));
         list.add(MenuItem2.create(R.string.play_as_audio));

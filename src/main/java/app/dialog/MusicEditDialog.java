@@ -20,18 +20,18 @@ import app.media.VideoUtils;
 import app.mediastore.MediaDatabase;
 import app.player2.MediaItemTagWriter;
 import app.task.TaskExecutor;
-import app.theme.Theme;
+import theme.Theme;
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import free.online.hd.video.player.R;
 
-import app.util.ColorUtils2;
+import util.ColorUtils2;
 import app.util.EditTextUtil;
-import app.util.KeyboardUtil;
+import com.lb.library.KeyboardUtil;
 import app.util.StringUtil;
-import app.util.TimeFormatUtil;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import util.TimeFormatUtil;
+import com.lb.library.ToastUtil;
+import util.ViewUtil;
 
 /**
  * Shows an item's path, duration, size and date, and edits its title, album, artist and genre.

@@ -24,8 +24,8 @@ import app.mediastore.MediaDatabase;
 import app.model.MediaSetPair;
 import app.online.video.VideoPlaylistFragment;
 import app.util.BundleStore;
-import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ToastUtil;
 
 import free.online.hd.video.player.R;
 

@@ -22,12 +22,12 @@ import free.online.hd.video.player.R;
 import java.util.Collections;
 import java.util.List;
 
-import app.base.BaseDialog;
-import app.bus.EventBusManager;
-import app.bus.annotation.OnEvent;
-import app.event.MusicChangedEvent;
-import app.event.MusicListChangedEvent;
-import app.executor.BackgroundExecutor;
+import com.prisario.music.activity.base.BaseDialog;
+import bus.EventBus;
+import bus.Subscribe;
+import event.MusicChangedEvent;
+import event.MusicListChangedEvent;
+import executor.BackgroundExecutor;
 import app.holder.ExternalArgBox;
 import app.player.SurfaceDisplay;
 import app.player2.VideoPlaybackController;
@@ -36,10 +36,10 @@ import app.playmode.PlayModes;
 import app.recycler.DragSortCallback;
 import app.recycler.ItemMoveListener;
 import app.recycler.ItemTouchViewHolder;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.ListUtils;
-import app.util.ScreenUtils;
+import theme.Theme;
+import theme.ThemeManager;
+import util.ListUtils;
+import util.ScreenUtils;
 
 /**
  * Bottom dialog listing the controller's play queue: rows can be reordered by dragging their
@@ -97,11 +97,11 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
     public void onDestroyView() {
         // Unregister before the views are torn down so no later event touches styleImage, adapter
         // or sizeText.
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
 
-    @OnEvent
+    @Subscribe
     public void onModeChanged(ExternalArgBox arg) {
         // The event's argument is ignored; the mode is always read back from the controller.
         PlayMode playMode = VideoPlaybackController.getInstance().getPlayMode();
@@ -109,7 +109,7 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
         updateInfo();
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         // Events with a null item are skipped, as are events that arrive before the adapter
         // exists.
@@ -119,7 +119,7 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         if (event.isListChanged()) {
             // Only changes to list id -9 reload the rows. This is the same id used at creation and
@@ -168,7 +168,7 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
         // Opens scrolled to the entry that is current in the controller.
         layoutManager.scrollToPosition(VideoPlaybackController.getInstance().getQueueIndex());
         ThemeManager.getInstance().applyThemeWithCallback(view, this);
-        EventBusManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
         return view;
     }
 
@@ -276,7 +276,7 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
             // change for id -9 is broadcast. This dialog's own handler then reloads from the
             // controller.
             refreshTask.run();
-            EventBusManager.getInstance().post(MusicListChangedEvent.create(0, -9));
+            EventBus.getInstance().post(MusicListChangedEvent.create(0, -9));
         }
 
         @Override

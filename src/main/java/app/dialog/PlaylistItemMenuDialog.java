@@ -10,13 +10,13 @@ import com.prisario.music.activity.video.VideoPlayListActivity;
 import free.online.hd.video.player.R;
 
 import app.ads.util.ShareUtils;
-import app.menu.MenuItem2;
+import popup.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup menu for a selection of items inside a set. mediaSet is assigned before initMenu(), and
+ * Popup menu for a selection of items inside a set. mediaSet is assigned before init(), and
  * buildMenuItems reads it.
  */
 public class PlaylistItemMenuDialog extends AnchoredPopup {
@@ -27,12 +27,12 @@ public class PlaylistItemMenuDialog extends AnchoredPopup {
         super(activity, false);
         this.mediaSet = mediaSet;
         this.mediaItems = mediaItems;
-        initMenu();
+        init();
     }
 
     @Override
-    protected void onItemSelected(MenuItem2 menuItem) {
-        popup.dismiss();
+    protected void onMenuItemClick(MenuItem2 menuItem) {
+        popupWindow.dismiss();
         switch (menuItem.getTextId()) {
             case R.string.add_to_list:
                 VideoPlayListActivity.startWithItems(activity, mediaItems);
@@ -66,7 +66,7 @@ public class PlaylistItemMenuDialog extends AnchoredPopup {
     }
 
     @Override
-    protected List<MenuItem2> buildMenuItems() {
+    protected List<MenuItem2> getMenuItems() {
         List<MenuItem2> menuItems = new ArrayList<>();
         // Sets with id -14 get no "add to list" entry.
         if (mediaSet.getId() != -14) {

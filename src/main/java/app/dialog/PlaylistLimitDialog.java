@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.dialog.base.BaseDialog2;
+import app.base.BaseDialog2;
 import app.mediastore.PlaylistLimitStore;
-import app.theme.Theme;
+import theme.Theme;
 import app.util.EditTextUtil;
-import app.util.KeyboardUtil;
+import com.lb.library.KeyboardUtil;
 import app.util.StringUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import free.online.hd.video.player.R;
 
@@ -74,14 +74,14 @@ public class PlaylistLimitDialog extends BaseDialog2 implements View.OnClickList
     }
 
     @Override
-    public boolean applyThemeTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             EditTextUtil.setColors(editText, theme.getTextColor(), theme.getAccentColor());
             editText.setHintTextColor(theme.isLight() ? 0x4d000000 : 0x4dffffff);
             return true;
         }
-        return super.applyThemeTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -5,11 +5,11 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import app.player2.VideoPlaybackController;
 import app.backup.BackupHelper;
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
-import app.menu.MenuItem2;
-import app.util.ListUtils;
-import app.util.ToastUtil;
+import popup.MenuItem2;
+import util.ListUtils;
+import com.lb.library.ToastUtil;
 import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class PlaylistMenu extends AnchoredPopup {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
+    protected List<MenuItem2> getMenuItems() {
         List<MenuItem2> items = new ArrayList<>();
         items.add(MenuItem2.create(R.string.new_list));
         items.add(MenuItem2.create(R.string.list_backup));
@@ -33,9 +33,9 @@ public class PlaylistMenu extends AnchoredPopup {
     }
 
     @Override
-    protected void onItemClick(MenuItem2 item) {
+    protected void onMenuItemClick(MenuItem2 item) {
         // The popup is closed before the action runs.
-        popup.dismiss();
+        popupWindow.dismiss();
         com.prisario.base.activity.BaseDialogFragment blockView;
 
         switch (item.getTitleRes()) {
@@ -62,7 +62,7 @@ public class PlaylistMenu extends AnchoredPopup {
                         // keep only the removable lists that have no items
                         ListUtils.removeIf(sets, new ListUtils.Filter<MediaSet>() {
                             @Override
-                            public boolean test(MediaSet set) {
+                            public boolean accept(MediaSet set) {
                                 // Set id 3 is never deleted, even when it is empty.
                                 return set.getId() == 3 || set.getCount() > 0;
                             }

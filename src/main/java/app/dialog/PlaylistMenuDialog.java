@@ -7,15 +7,15 @@ import com.prisario.music.activity.video.ActivityAddVideoToPlayList;
 import com.prisario.music.activity.video.VideoPlayListSeconderyEditActivity;
 import com.prisario.music.activity.video.VideoSettingsActivity;
 import com.lb.library.AndroidUtil;
-import app.event.EventBus;
-import app.executor.BackgroundExecutor;
+import bus.EventBus;
+import executor.BackgroundExecutor;
 import app.media.PlaybackHelper;
 import app.media.VideoUtils;
 import app.mediastore.MediaDatabase;
-import app.menu.MenuItem2;
+import popup.MenuItem2;
 import app.model.VideoRefreshEvent;
-import app.util.MainThreadHandler;
-import app.util.ToastUtil;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 
 import free.online.hd.video.player.R;
 
@@ -31,7 +31,7 @@ public class PlaylistMenuDialog extends AnchoredPopup {
     public PlaylistMenuDialog(BaseActivity activity, MediaSet mediaSet) {
         super(activity, false);
         this.mediaSet = mediaSet;
-        initMenu();
+        init();
     }
 
     @Override
@@ -53,10 +53,10 @@ public class PlaylistMenuDialog extends AnchoredPopup {
                 break;
             case R.string.view_as:
                 // Submenus open at the same anchor once this popup has been dismissed.
-                new ViewAsMenu(activity).showAt(anchorView);
+                new ViewAsMenu(activity).show(anchorView);
                 break;
             case R.string.sort_by:
-                new VideoSortMenu(activity).showAt(anchorView);
+                new VideoSortMenu(activity).show(anchorView);
                 break;
             case R.string.video_menu_last_play:
                 BackgroundExecutor.get().execute(new Runnable() {
@@ -72,7 +72,7 @@ public class PlaylistMenuDialog extends AnchoredPopup {
                             // folder as the list.
                             MediaItem item = list.get(0);
                             List<MediaItem> items = VideoUtils.getFolderItems(item);
-                            MainThreadHandler.get().post(new Runnable() {
+                            MainThreadExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     PlaybackHelper.resumeItem(activity, items, item);

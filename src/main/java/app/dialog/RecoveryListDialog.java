@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import app.audio.AudioController;
 import app.backup.PlaylistBackupHelper;
-import app.cache.CacheManager;
-import app.dialog.base.BaseDialog;
-import app.executor.BackgroundExecutor;
-import app.locale.LanguageManager;
+import dialog.CacheManager;
+import com.prisario.music.activity.base.BaseDialog;
+import executor.BackgroundExecutor;
+import language.LanguageManager;
 import app.mediastore.MediaDatabase;
-import app.theme.ThemeManager;
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
-import app.widget.LoadingDialogUtil;
+import theme.ThemeManager;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
+import com.lb.library.ToastUtil;
+import loading.LoadingDialogUtil;
 import com.prisario.mediaplayer.entity.MediaSet;
 
 import free.online.hd.video.player.R;
@@ -97,14 +97,14 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
         dismiss();
         final File file = files.get(position);
         LoadingDialogUtil.show(activity, activity.getString(R.string.list_recovering));
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 boolean success = PlaylistBackupHelper.restore(activity, file, listType);
                 if (success) {
                     // After a successful restore, the audio queue is rebuilt from set -1 of the
                     // restored type. The cache is cleared whether or not the restore succeeded.
-                    AudioController.getInstance().setQueue(MediaDatabase.queryItems(listType, new MediaSet(-1), false));
+                    AudioController.getInstance().setQueue(MediaDatabase.getItemsInSet(listType, new MediaSet(-1), false));
                     AudioController.getInstance().refreshQueue();
                 }
                 CacheManager.clear();

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import app.task.MediaDeleteTask;
 import app.util.EditTextUtil;
-import app.util.FileUtil;
-import app.util.ToastUtil;
+import util.FileUtil;
+import com.lb.library.ToastUtil;
 
 import com.prisario.music.entity.LyricFile;
 

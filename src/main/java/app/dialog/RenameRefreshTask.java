@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.base.ActivityListener;
 import app.audio.AudioController;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;

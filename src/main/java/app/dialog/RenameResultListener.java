@@ -1,8 +1,8 @@
 package app.dialog;
 
 import app.lyric2.LyricLoader;
-import app.task.ResultItem;
-import app.task.TaskData;
+import tasks.ResultItem;
+import taskdata.TaskData;
 import app.task.TaskExecutor;
 
 import java.io.File;
@@ -24,7 +24,7 @@ class RenameResultListener extends TaskExecutor.TaskFinishListener {
     }
 
     @Override
-    public void onTaskFinished(List<ResultItem<? extends TaskData>> resultItems, int succeed) {
+    public void onFinish(List<ResultItem<? extends TaskData>> resultItems, int succeed) {
         // Does nothing unless at least one item succeeded.
         if (succeed > 0) {
             LyricLoader.renameMatchingItems(listener.file.getType(), newName, target.getPath(), new RenameRefreshTask(this));

@@ -13,9 +13,9 @@ import androidx.core.widget.ImageViewCompat;
 import app.base.BaseDialog2;
 import app.media.MusicPreferences;
 import app.player2.ShakeDetector;
-import app.theme.Theme;
-import app.util.ColorUtils;
-import app.util.ViewUtil;
+import theme.Theme;
+import app.ads.util.ColorUtils;
+import util.ViewUtil;
 import com.prisario.music.view.SeekBar;
 import free.online.hd.video.player.R;
 

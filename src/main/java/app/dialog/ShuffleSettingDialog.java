@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseDialog2;
 import app.media.MusicPreferences;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.BundleStore;
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
 import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public class ShuffleSettingDialog extends BaseDialog2 implements View.OnClickLis
         if (savedInstanceState != null) {
             items = (List<ShuffleItem>) BundleStore.get("DialogShuffleSettingItems", true);
         }
-        // A restored list is reused only when it holds exactly 6 items. Otherwise the list is
-        // rebuilt from preferences.
-        if (items != null && items.size() == 6) {
+        // A restored list is reused only when it holds all 5 items built below. Otherwise the list
+        // is rebuilt from preferences.
+        if (items != null && items.size() == 5) {
             return items;
         }
         // Each item reads its enabled state from preferences when built. The key is the negative

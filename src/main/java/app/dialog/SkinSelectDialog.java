@@ -19,15 +19,15 @@ import free.online.hd.video.player.R;
 
 import java.util.List;
 
-import app.base.BaseDialog;
-import app.res.DrawableUtils;
+import com.prisario.music.activity.base.BaseDialog;
+import graphics.DrawableUtils;
 import app.theme.ColorTheme;
 import app.theme.ColorThemeFactory;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.DensityUtil;
+import theme.Theme;
+import theme.ThemeManager;
+import com.lb.library.DensityUtil;
 import app.util.ShapeUtils;
-import app.util.ViewUtil;
+import util.ViewUtil;
 
 /**
  * Lets the user preview preset themes live. A tapped theme is applied at once and is kept only if
@@ -45,7 +45,7 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected Drawable createBackground() {
+    public Drawable getBackgroundDrawable() {
         int radius = DensityUtil.dp2px(activity, 20);
         GradientDrawable bg = new GradientDrawable();
         // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left. Here only
@@ -75,13 +75,13 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected float getDimAmount() {
+    public float getDimAmount() {
         // Nothing behind the dialog is dimmed, so the live theme preview stays visible.
         return 0f;
     }
 
     @Override
-    protected boolean isNightMode() {
+    public boolean isLightStatusBar() {
         return ThemeManager.getInstance().getCurrentTheme().isLightTheme();
     }
 
@@ -109,7 +109,7 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = activity.getLayoutInflater().inflate(R.layout.dialog_select_skin, null);
         contentView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
@@ -163,11 +163,11 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
             // and the window is reconfigured for the new theme.
             if (!ThemeManager.getInstance().getCurrentTheme().equals(skin)) {
                 ThemeManager.getInstance().setCurrentTheme(skin);
-                ThemeManager.getInstance().applyThemeWithCallback(contentView, SkinSelectDialog.this);
+                ThemeManager.getInstance().applyTheme(contentView, SkinSelectDialog.this);
                 skinAdapter.notifyDataSetChanged();
                 ThemeManager.getInstance().applyTheme(contentView);
                 if (getDialog()!=null&&getDialog().getWindow()!=null){
-                    configureWindow(getDialog(),getDialog().getWindow());
+                    util.ViewUtils.applySystemBarStyle(getDialog().getWindow(), isTranslucentNavigation(), isLightNavigationBar(), isLightStatusBar(), getStatusBarColor());
                 }
             }
         }

@@ -27,21 +27,21 @@ import free.online.hd.video.player.R;
 
 import java.util.List;
 
-import app.annotation.SubscribeEvent;
+import bus.Subscribe;
 import app.base.BaseDialog2;
-import app.eventbus.EventBus;
-import app.events.SubtitleLanguagesChangedEvent;
-import app.loading.LoadingDialogUtil;
+import bus.EventBus;
+import app.subtitle.event.SubtitleLanguagesChangedEvent;
+import loading.LoadingDialogUtil;
 import app.media.VideoUtils;
 import app.player2.VideoPlaybackController;
 import app.span.ClickableLinkSpan;
 import app.subtitle.SubtitleLanguages;
 import app.subtitle.SubtitleTracker;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.EditTextUtil;
 import app.util.Logger;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Lets the user edit the search keyword, pick languages and start a subtitle search. searchPending
@@ -100,7 +100,7 @@ public class SubtitleDownloadDialog extends BaseDialog2 implements View.OnClickL
         return super.applyTheme(theme, tag, view);
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onSubtitleLanguageChanged(SubtitleLanguagesChangedEvent event) {
         // start marks where the names begin, so the label is plain and only the language list is
         // clickable. For a label of "Language", start is 10.

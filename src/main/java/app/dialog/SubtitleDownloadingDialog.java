@@ -27,21 +27,21 @@ import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
 
-import app.annotation.SubscribeEvent;
+import bus.Subscribe;
 import app.base.BaseDialog2;
-import app.cache.CacheManager;
-import app.eventbus.EventBus;
-import app.events.SubtitleDownloadResultEvent;
+import dialog.CacheManager;
+import bus.EventBus;
+import subtitle.SubtitleDownloadEvent;
 import app.events.SubtitleSearchResultEvent;
 import app.lyric2.LyricLoader;
 import app.player2.VideoPlaybackController;
 import app.ads.util.ShareUtils;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.ListUtils;
+import theme.Theme;
+import theme.ThemeManager;
+import util.ListUtils;
 import app.util.Logger;
 import app.util.StringUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Progress dialog used for both subtitle phases. A null info means it waits for a search result; a
@@ -82,8 +82,8 @@ public class SubtitleDownloadingDialog extends BaseDialog2 {
         return super.applyTheme(theme, tag, view);
     }
 
-    @SubscribeEvent
-    public void onSubtitleDownloadResult(SubtitleDownloadResultEvent event) {
+    @Subscribe
+    public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         // Only the download phase reacts to download results. The search-phase instance ignores
         // them.
         if (info == null) {
@@ -155,7 +155,7 @@ public class SubtitleDownloadingDialog extends BaseDialog2 {
         super.onDestroyView();
     }
 
-    @SubscribeEvent
+    @Subscribe
     public void onSubtitleSearchResult(SubtitleSearchResultEvent event) {
         // Only the search phase, which has a null info, handles search results.
         if (info != null) {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Runs when the delay from setSubtitleOffset ends, then hands the write to the background
@@ -17,6 +17,6 @@ class SubtitleOffsetUpdater implements Runnable {
 
     @Override
     public void run() {
-        BackgroundExecutor.getInstance().execute(new SubtitleOffsetApplier(this));
+        BackgroundExecutor.execute(new SubtitleOffsetApplier(this));
     }
 }

@@ -29,18 +29,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.BaseDialog2;
-import app.loading.LoadingDialogUtil;
+import loading.LoadingDialogUtil;
 import app.media.LyricUtil;
 import app.player2.VideoPlaybackController;
 import app.subtitle.SubtitleTracker;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.AppContext;
-import app.util.ColorUtils2;
-import app.util.ListUtils;
-import app.util.ScreenUtils;
+import util.ColorUtils2;
+import util.ListUtils;
+import util.ScreenUtils;
 import app.util.StringUtil;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Lists the search results with a single selection. Confirm hands the chosen subtitle to a
@@ -115,7 +115,7 @@ public class SubtitleSearchResultDialog extends BaseDialog2 implements View.OnCl
                     dismissAllowingStateLoss();
                     SubtitleDownloadingDialog downloadingDialog = SubtitleDownloadingDialog.newInstance(request, selected);
                     activity.V().a().d(downloadingDialog, null).i();
-                    SubtitleTracker.trackDownload(request, selected, LyricUtil.getSaveDirectory());
+                    SubtitleTracker.trackDownload(request, selected, LyricUtil.getDirectory());
                     // The hint goes to the activity reported by AppContext, which need not be this
                     // dialog's activity.
                     showHint(AppContext.getInstance().getCurrentActivity(), getString(R.string.subtitle_downloading));

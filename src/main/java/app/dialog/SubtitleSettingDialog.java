@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import app.ads.util.AdManager;
-import base.BaseDialog;
+import com.prisario.music.activity.base.BaseDialog;
 import bus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -27,30 +27,30 @@ import com.prisario.mediaplayer.view.SubtitleScrollView;
 import com.prisario.mediaplayer.view.commen.ScrollColorSelectView;
 import com.prisario.mediaplayer.view.commen.ScrollDrawableSelectView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
-import com.prisario.mediaplayer.view.commen.SingleSelectGroup;
+import com.prisario.mediaplayer.view.SingleSelectGroup;
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 
-import event.EventBus;
+import bus.EventBus;
 import free.online.hd.video.player.R;
-import loader.SubtitleTrackHelper;
-import media.MediaSelectedEvent;
+import track.SubtitleTrackHelper;
+import event.MediaSelectedEvent;
 import app.player2.VideoPlaybackController;
 import app.media.PlayerSettings;
 import app.theme.ColorTheme;
 import subtitle.SubtitleChangedEvent;
 import subtitle.SubtitleEventFactory;
 import subtitle.SubtitleLoadEvent;
-import task.DelayedTaskRunner;
+import app.task.DelayedTaskRunner;
 import theme.Theme;
 import theme.ThemeManager;
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
 import util.ScreenUtils;
-import util.StringUtil;
+import app.util.StringUtil;
 
 import java.io.File;
 

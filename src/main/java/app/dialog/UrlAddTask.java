@@ -2,7 +2,7 @@ package app.dialog;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import util.UiExecutor;
+import util.MainThreadExecutor;
 
 /**
  * Runs on the background executor but only hands off to the UI thread, because ListCheckTask shows
@@ -19,6 +19,6 @@ class UrlAddTask implements Runnable {
 
     @Override
     public void run() {
-        UiExecutor.getInstance().post(new ListCheckTask(this));
+        MainThreadExecutor.getInstance().post(new ListCheckTask(this));
     }
 }

@@ -10,7 +10,7 @@ import free.online.hd.video.player.R;
 
 import app.media.LyricUtil;
 import util.FileUtil;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 import executor.BackgroundExecutor;
 
 /**
@@ -35,7 +35,7 @@ class UrlInputListener implements DialogInterface.OnClickListener {
             ToastUtil.show(activity, R.string.dialog_network_input_tips);
             return;
         }
-        MediaItem item = MediaItem.create(1);
+        MediaItem item = MediaItem.createDefault(1);
         item.setId(-7);
         item.setPath(urlEdit.getText().toString());
         item.setTitle(FileUtil.getNameWithoutExtension(urlText));

@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prisario.appwall.view.SquareImageView;
+import com.prisario.music.view.square.SquareImageView;
 
 import free.online.hd.video.player.R;
 import theme.Theme;
 import theme.ThemeManager;
 import app.theme.ColorTheme;
-import dialogs.BaseDialog;
-import util.DensityUtil;
+import com.prisario.music.activity.base.BaseDialog;
+import com.lb.library.DensityUtil;
 import util.ViewUtil;
 
 public class UsbPermissionDialog extends BaseDialog implements View.OnClickListener {

@@ -35,7 +35,7 @@ import app.ads.util.ColorUtils;
 import app.ads.util.ShareUtils;
 import app.holder.IntValue;
 import app.media.ClipboardUtils;
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.FormatUtils;
 import app.media.PermissionUtils;
 import app.media.PlayerSettings;
@@ -46,21 +46,19 @@ import app.model.IndexedItem;
 import app.player2.MediaItemTagWriter;
 import app.player2.VideoPlaybackController;
 import app.theme.ThemeConstants;
-import res.DrawableUtils;
-import skin.Theme;
+import graphics.DrawableUtils;
+import theme.Theme;
 import skin.SkinChangeListener;
-import skin.ThemeManager;
-import skin.SkinColors;
-import event.EventBus;
+import theme.ThemeManager;
+import bus.EventBus;
 import bookmark.Bookmark;
 import util.FileUtil;
-import util.KeyboardUtil;
+import com.lb.library.KeyboardUtil;
 import util.ScreenUtils;
-import util.SelectorUtils;
-import util.ToastUtil;
-import popup.CacheManager;
-import popup.DialogHelper;
-import popup.ListDialogBuilder;
+import com.lb.library.ToastUtil;
+import dialog.CacheManager;
+import dialog.DialogHelper;
+import dialog.ListDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +79,7 @@ public class VideoDialogs {
      * the rename dialog then offers the time-based default again.
      */
     private static void saveTitle(EditText nameEdit, Bookmark bm, DialogInterface dialog, int which) {
-        bm.setTitle(nameEdit.getText().toString().trim());
+        bm.setName(nameEdit.getText().toString().trim());
         MediaDatabase.updateBookmark(bm);
         EventBus.getInstance().post(IndexedItem.of(1, bm));
         dialog.dismiss();
@@ -107,10 +105,10 @@ public class VideoDialogs {
         TextView ok = (TextView) view.findViewById(R.id.btn_ok);
         // Both buttons use the same selector, which is transparent normally and shows the skin's
         // pressed color on touch.
-        ok.setBackground(SelectorUtils.createSelector(0, SkinColors.getPressedColor(false)));
+        ok.setBackground(ColorUtils.createSelector(0, ThemeManager.getInstance().getTheme().getPressedColor()));
         ok.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
         later.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
-        later.setBackground(SelectorUtils.createSelector(0, SkinColors.getPressedColor(false)));
+        later.setBackground(ColorUtils.createSelector(0, ThemeManager.getInstance().getTheme().getPressedColor()));
         builder.setView(view);
         // The dialog is created before the listeners are attached so that they can dismiss it.
         final AlertDialog dialog = builder.create();
@@ -119,7 +117,7 @@ public class VideoDialogs {
             public void onClick(View view) {
                 // Mode 1 is the same index that the background-play list labels as switching to
                 // the floating window.
-                PlayerSettings.getInstance().setBackgroundPlayMode(1);
+                PlayerSettings.getInstance().setBackgroundPlay(1);
                 dialog.dismiss();
             }
         });
@@ -153,7 +151,7 @@ public class VideoDialogs {
         labels.add(activity.getString(R.string.background_to_audio));
         // The current mode marks the checked row, so a stored value outside 0 to 2 has no matching
         // row.
-        dialogBuilder.selectedIndex = PlayerSettings.getInstance().getBackgroundPlayMode();
+        dialogBuilder.selectedIndex = PlayerSettings.getInstance().getBackgroundPlay();
         dialogBuilder.items = labels;
         dialogBuilder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -162,12 +160,12 @@ public class VideoDialogs {
                 // and the permission request starts instead. The other positions are saved at
                 // once.
                 if (position != 1 || PermissionUtils.hasFloatPermission(activity)) {
-                    PlayerSettings.getInstance().setBackgroundPlayMode(position);
-                    activity.refreshBackgroundPlay();
+                    PlayerSettings.getInstance().setBackgroundPlay(position);
+                    activity.updateBackgroundText();
                     CacheManager.clear();
                     return;
                 }
-                activity.requestFloatPermission();
+                activity.openSettingDialog();
             }
         };
         ListDialogBuilder.show(activity, dialogBuilder);
@@ -185,7 +183,7 @@ public class VideoDialogs {
         dialogBuilder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                HideMediaUtils.deleteMedia(activity, itemsToDelete, 1, false, true);
+                HideMediaUtils.removeMedia(activity, itemsToDelete, 1, false, true);
                 dialog.dismiss();
             }
         };
@@ -208,13 +206,13 @@ public class VideoDialogs {
         final ImageView ivBattery = (ImageView) dialogView.findViewById(R.id.image_battery);
         final ImageView ivTop = (ImageView) dialogView.findViewById(R.id.image_top);
         final ImageView ivBottom = (ImageView) dialogView.findViewById(R.id.image_bottom);
-        ivRemaining.setSelected(PlayerSettings.getInstance().isShowRemainingTime());
-        ivClock.setSelected(PlayerSettings.getInstance().isShowClock());
+        ivRemaining.setSelected(PlayerSettings.getInstance().isShowRemaining());
+        ivClock.setSelected(PlayerSettings.getInstance().isShowCurrentTime());
         ivBattery.setSelected(PlayerSettings.getInstance().isShowBattery());
-        ivTop.setSelected(PlayerSettings.getInstance().isDisplayOnTop());
+        ivTop.setSelected(PlayerSettings.getInstance().isShowTop());
         // Top and bottom act as a radio pair. Only the top state is stored, and bottom simply
         // means not top.
-        ivBottom.setSelected(!PlayerSettings.getInstance().isDisplayOnTop());
+        ivBottom.setSelected(!PlayerSettings.getInstance().isShowTop());
         ivTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,16 +255,16 @@ public class VideoDialogs {
         ShareUtils.applySkinTag(ThemeManager.getInstance().getTheme(), "dialogCheckBox", ivBattery);
         ShareUtils.applySkinTag(ThemeManager.getInstance().getTheme(), "dialogCheckBox", ivTop);
         ShareUtils.applySkinTag(ThemeManager.getInstance().getTheme(), "dialogCheckBox", ivBottom);
-        ThemeManager.getInstance().applySkin(dialogView, new SkinChangeListener() {
+        ThemeManager.getInstance().applyTheme(dialogView, new SkinChangeListener() {
             @Override
-            public boolean onApplySkin(Theme theme, Object tag, View child) {
+            public boolean applyTheme(Theme theme, Object tag, View child) {
                 // Only views tagged "dialogTitle" are recolored here; every other tag returns
                 // false.
                 if (!"dialogTitle".equals(tag)) {
                     return false;
                 } else {
                     if (child instanceof TextView) {
-                        ((TextView) child).setTextColor(theme.getDialogTitleColor());
+                        ((TextView) child).setTextColor(theme.getTitleColor());
                     }
                     return true;
                 }
@@ -277,9 +275,9 @@ public class VideoDialogs {
             public void onClick(View v) {
                 // Settings are written only here, all at once from the current view states.
                 PlayerSettings.getInstance().setShowBattery(ivBattery.isSelected());
-                PlayerSettings.getInstance().setShowClock(ivClock.isSelected());
-                PlayerSettings.getInstance().setShowRemainingTime(ivRemaining.isSelected());
-                PlayerSettings.getInstance().setDisplayOnTop(ivTop.isSelected());
+                PlayerSettings.getInstance().setShowCurrentTime(ivClock.isSelected());
+                PlayerSettings.getInstance().setShowRemaining(ivRemaining.isSelected());
+                PlayerSettings.getInstance().setShowTop(ivTop.isSelected());
                 dialog.dismiss();
             }
         });
@@ -322,14 +320,14 @@ public class VideoDialogs {
         speedList.add(activity.getString(R.string.fast_30s));
         speedList.add(activity.getString(R.string.fast_60s));
         listDialogBuilder.checkDrawable = R.drawable.vector_single_check_selector;
-        listDialogBuilder.selectedIndex = PlayerSettings.getInstance().getFastForwardIndex();
+        listDialogBuilder.selectedIndex = PlayerSettings.getInstance().getFastForwardTime();
         listDialogBuilder.items = speedList;
         listDialogBuilder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CacheManager.clear();
-                PlayerSettings.getInstance().setFastForwardIndex(position);
-                activity.refreshFastForward(position);
+                PlayerSettings.getInstance().setFastForwardTime(position);
+                activity.updateFastForwardText(position);
                 // Subscribers receive the new index, not a duration.
                 EventBus.getInstance().post(new IntValue(position));
             }
@@ -349,11 +347,11 @@ public class VideoDialogs {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                List<MediaItem> list = VideoUtils.getMediaItems(targetSet);
+                List<MediaItem> list = VideoUtils.collectItems(targetSet);
                 // Folders are refreshed only when hiding reports success and the caller is the
                 // folder editor. The dialog closes either way.
                 if (HideMediaUtils.hideMedia(activity, list, 1, false) && (activity instanceof VideoFolderEditActivity)) {
-                    ((VideoFolderEditActivity) activity).refreshFolders();
+                    ((VideoFolderEditActivity) activity).startLoad();
                 }
                 dialog.dismiss();
             }
@@ -409,8 +407,8 @@ public class VideoDialogs {
         final AlertDialog dialog = dialogBuilder.create();
         final ImageView ivVolume = (ImageView) dialogView.findViewById(R.id.image_volume);
         final ImageView ivBright = (ImageView) dialogView.findViewById(R.id.image_brightness);
-        ivVolume.setSelected(PlayerSettings.getInstance().isVolumeGestureEnabled());
-        ivBright.setSelected(PlayerSettings.getInstance().isBrightnessGestureEnabled());
+        ivVolume.setSelected(PlayerSettings.getInstance().isGestureVolume());
+        ivBright.setSelected(PlayerSettings.getInstance().isGestureBrightness());
         ivVolume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -428,14 +426,14 @@ public class VideoDialogs {
         ShareUtils.applySkinTag(ThemeManager.getInstance().getTheme(), "dialogCheckBox", ivVolume);
         ShareUtils.applySkinTag(ThemeManager.getInstance().getTheme(), "dialogCheckBox", ivBright);
 
-        ThemeManager.getInstance().applySkin(dialogView, new SkinChangeListener() {
+        ThemeManager.getInstance().applyTheme(dialogView, new SkinChangeListener() {
             @Override
-            public boolean onApplySkin(Theme theme, Object tag, View child) {
+            public boolean applyTheme(Theme theme, Object tag, View child) {
                 if (!"dialogTitle".equals(tag)) {
                     return false;
                 } else {
                     if (child instanceof TextView) {
-                        ((TextView) child).setTextColor(theme.getDialogTitleColor());
+                        ((TextView) child).setTextColor(theme.getTitleColor());
                     }
                     return true;
                 }
@@ -444,8 +442,8 @@ public class VideoDialogs {
         dialogView.findViewById(R.id.text_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerSettings.getInstance().setVolumeGestureEnabled(ivVolume.isSelected());
-                PlayerSettings.getInstance().setBrightnessGestureEnabled(ivBright.isSelected());
+                PlayerSettings.getInstance().setGestureVolume(ivVolume.isSelected());
+                PlayerSettings.getInstance().setGestureBrightness(ivBright.isSelected());
                 dialog.dismiss();
             }
         });
@@ -502,8 +500,8 @@ public class VideoDialogs {
         // the field's underline.
         backDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getThemeColor(), 1));
         urlEdit.setTextColor(themeBlue ? -0x1 : 0xff000000);
-        urlEdit.setHintTextColor(ColorUtils.adjustAlpha(themeBlue ? -0x1 : 0xff000000, 0.5f));
-        urlEdit.setHighlightColor(ColorUtils.adjustAlpha(ThemeManager.getInstance().getTheme().getThemeColor(), 0.5f));
+        urlEdit.setHintTextColor(ColorUtils.withAlpha(themeBlue ? -0x1 : 0xff000000, 0.5f));
+        urlEdit.setHighlightColor(ColorUtils.withAlpha(ThemeManager.getInstance().getTheme().getThemeColor(), 0.5f));
         urlEdit.setBackgroundDrawable(backDrawable);
         KeyboardUtil.showKeyboard(urlEdit, activity);
         ((TextView) dialogView.findViewById(R.id.tv_stream_tips)).setTextColor(themeBlue ? 0x80ffffff : -0x80000000);
@@ -526,7 +524,7 @@ public class VideoDialogs {
         dialogBuilder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                HideMediaUtils.unhideMedia(activity, mediaItems, playType);
+                HideMediaUtils.clearHidden(activity, mediaItems, playType);
                 dialog.dismiss();
             }
         };
@@ -572,13 +570,13 @@ public class VideoDialogs {
         builder.negativeText = activity.getString(R.string.cancel);
         final AppCompatEditText folderEdit = (AppCompatEditText) view.findViewById(R.id.create_folder_et);
         // Registering the field with the skin manager lets theme changes restyle it.
-        ThemeManager.getInstance().registerSkinView(folderEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(folderEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         folderEdit.setText(set.getName());
 
         Drawable backDrawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
         backDrawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getThemeColor(), 1));
         folderEdit.setBackgroundDrawable(backDrawable);
-        VideoUtils.styleEditText(folderEdit, activity);
+        VideoUtils.applyTextLimits(folderEdit, activity);
         folderEdit.setSelectAllOnFocus(true);
         KeyboardUtil.showKeyboard(folderEdit, activity);
         builder.positiveListener = new DialogInterface.OnClickListener() {
@@ -602,7 +600,7 @@ public class VideoDialogs {
                 // Items are collected before renaming and passed along with both the old and new
                 // paths.
                 List<MediaItem> items = MediaDatabase.queryMediaItems(1, set, false);
-                HideMediaUtils.renameFolder(activity, items, path, newPath);
+                HideMediaUtils.moveMedia(activity, items, path, newPath);
                 dialog.dismiss();
             }
         };
@@ -620,14 +618,14 @@ public class VideoDialogs {
         items.add(activity.getString(R.string.video_setting_resume_play_sub1));
         items.add(activity.getString(R.string.video_setting_resume_play_sub2));
         items.add(activity.getString(R.string.video_setting_resume_play_sub3));
-        dialogBuilder.selectedIndex = PlayerSettings.getInstance().getResumePlayMode();
+        dialogBuilder.selectedIndex = PlayerSettings.getInstance().getResumePlayVideo();
         dialogBuilder.items = items;
         dialogBuilder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CacheManager.clear();
-                PlayerSettings.getInstance().setResumePlayMode(position);
-                activity.refreshResumePlay();
+                PlayerSettings.getInstance().setResumePlayVideo(position);
+                activity.updateResumePlayText();
             }
         };
         ListDialogBuilder.show(activity, dialogBuilder);
@@ -650,7 +648,7 @@ public class VideoDialogs {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CacheManager.clear();
                 PlayerSettings.getInstance().setScreenOrientation(position);
-                activity.refreshScreenOrientation();
+                activity.updateScreenOrientationText();
             }
         };
         ListDialogBuilder.show(activity, dialogBuilder);
@@ -669,14 +667,14 @@ public class VideoDialogs {
         items.add(activity.getString(R.string.video_settings_video_size_case3));
         items.add(activity.getString(R.string.video_settings_video_size_case4));
         items.add(activity.getString(R.string.video_settings_video_size_case5));
-        dialogBuilder.selectedIndex = PlayerSettings.getInstance().getVideoSizeMode();
+        dialogBuilder.selectedIndex = PlayerSettings.getInstance().getVideoSize();
         dialogBuilder.items = items;
         dialogBuilder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CacheManager.clear();
-                PlayerSettings.getInstance().setVideoSizeMode(position);
-                activity.refreshVideoSize(false);
+                PlayerSettings.getInstance().setVideoSize(position);
+                activity.updateVideoSizeText(false);
 
                 if (position == 0) {
                     ToastUtil.show(activity, R.string.video_settings_video_size_toast0);
@@ -706,7 +704,7 @@ public class VideoDialogs {
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                HideMediaUtils.unhideMedia(activity, MediaItemTagWriter.listOf(item), playType);
+                HideMediaUtils.clearHidden(activity, MediaItemTagWriter.listOf(item), playType);
                 dialog.dismiss();
             }
         };
@@ -740,14 +738,14 @@ public class VideoDialogs {
     public static void showRenameBookmarkDialog(final Activity activity, final Bookmark bm) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_video_rename, null);
         final EditText nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
-        ThemeManager.getInstance().registerSkinView(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.softInputMode = 37;
         builder.title = activity.getString(R.string.rename);
         String time = FormatUtils.formatTime(bm.getTime());
-        nameEdit.setText(TextUtils.isEmpty(bm.getTitle()) ? activity.getString(R.string.bookmark_title, time) : bm.getTitle());
+        nameEdit.setText(TextUtils.isEmpty(bm.getName()) ? activity.getString(R.string.bookmark_title, time) : bm.getName());
         Selection.selectAll(nameEdit.getText());
-        VideoUtils.styleEditText(nameEdit, activity);
+        VideoUtils.applyTextLimits(nameEdit, activity);
         KeyboardUtil.showKeyboard(nameEdit, activity);
         builder.contentView = view;
         builder.positiveText = activity.getString(R.string.ok);
@@ -770,13 +768,13 @@ public class VideoDialogs {
     public static void showRenameVideoDialog(final Activity activity, final MediaItem item) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_video_rename, null);
         final EditText nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
-        ThemeManager.getInstance().registerSkinView(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.softInputMode = 37;
         builder.title = activity.getString(R.string.rename);
         nameEdit.setText(FileUtil.getNameWithoutExtension(item.getPath()));
         Selection.selectAll(nameEdit.getText());
-        VideoUtils.styleEditText(nameEdit, activity);
+        VideoUtils.applyTextLimits(nameEdit, activity);
         KeyboardUtil.showKeyboard(nameEdit, activity);
         builder.contentView = view;
         builder.positiveText = activity.getString(R.string.ok);

@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.base.BaseDialog2;
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.media.FormatUtils;
 import app.media.VideoUtils;
-import app.skin.Theme;
-import app.util.FileUtil;
+import theme.Theme;
+import util.FileUtil;
 import app.util.Logger;
-import app.util.MainThreadHandler;
-import app.util.ScreenUtils;
-import app.util.TimeFormatUtil;
+import util.MainThreadExecutor;
+import util.ScreenUtils;
+import util.TimeFormatUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -222,7 +222,7 @@ public class VideoInfoDialog extends BaseDialog2 implements View.OnClickListener
      * row.
      */
     private void updateStreamViews(String[] codecInfo) {
-        MainThreadHandler.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().post(new Runnable() {
             public void run() {
                 videoStreamView.setVisibility((codecInfo[0] == null) ? View.GONE : View.VISIBLE);
                 videoStreamDetailView.setVisibility((codecInfo[0] == null) ? View.GONE : View.VISIBLE);
@@ -323,7 +323,7 @@ public class VideoInfoDialog extends BaseDialog2 implements View.OnClickListener
         modifyView.setText(TimeFormatUtil.format(this.mediaItem.getDateModified(), "yyyy-MM-dd"));
         pathView.setText(this.mediaItem.getPath());
         // The extension comes from the file name when the item has one, else from the path.
-        formatView.setText(FileUtil.getFileExtension(this.mediaItem.hasFileName() ? this.mediaItem.getFileName() : this.mediaItem.getPath(), false));
+        formatView.setText(FileUtil.getExtension(this.mediaItem.hasFileName() ? this.mediaItem.getFileName() : this.mediaItem.getPath(), false));
         return view;
     }
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.popup.MenuItem2;
+import popup.MenuItem2;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
@@ -24,8 +24,8 @@ public class VideoInfoDialog2 extends AnchoredPopupDialog {
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
-        popup.dismiss();
+    protected void bindItem(MenuItem2 menuItem) {
+        popupWindow.dismiss();
         if (menuItem.getId() == R.string.video_info) {
             VideoInfoDialog.newInstance(mediaItem).show(activity.V(), null);
         }

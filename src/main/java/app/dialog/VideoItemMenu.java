@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.entity.Bookmark;
-import app.event.AppEventBus;
+import bookmark.Bookmark;
+import bus.EventBus;
 import app.mediastore.MediaDatabase;
-import app.menu.MenuItem2;
+import popup.MenuItem2;
 import app.model.IndexedItem;
-import app.theme.Theme;
-import app.util.DensityUtil;
+import theme.Theme;
+import com.lb.library.DensityUtil;
 import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class VideoItemMenu extends AnchoredPopupDialog
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems()
+    protected List<MenuItem2> getItems()
     {
         List<MenuItem2> list = new ArrayList<>();
         list.add(MenuItem2.create(R.string.rename));
@@ -44,9 +44,9 @@ public class VideoItemMenu extends AnchoredPopupDialog
     }
 
     @Override
-    protected void onItemClick(MenuItem2 item)
+    protected void bindItem(MenuItem2 item)
     {
-        popup.dismiss();
+        popupWindow.dismiss();
         switch (item.getTitleRes())
         {
             case R.string.rename:
@@ -56,7 +56,7 @@ public class VideoItemMenu extends AnchoredPopupDialog
                 // Delete removes nothing itself. It clears listeners and posts an event carrying
                 // the bookmark for subscribers.
                 MediaDatabase.clearListener(bookmark);
-                AppEventBus.getInstance().post(IndexedItem.of(0, bookmark));
+                EventBus.getInstance().post(IndexedItem.of(0, bookmark));
                 break;
         }
     }
@@ -78,7 +78,7 @@ public class VideoItemMenu extends AnchoredPopupDialog
         int gravityInt = getGravity();
         // 2 is Configuration.ORIENTATION_LANDSCAPE.
         boolean landscape = activity.getResources().getConfiguration().orientation == 2;
-        popup.showAtLocation(anchor, gravityInt,
+        popupWindow.showAtLocation(anchor, gravityInt,
                 loc[0] - offset,
                 landscape ? loc[1] : loc[1] - offset);
     }

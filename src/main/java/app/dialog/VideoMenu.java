@@ -10,15 +10,15 @@ import com.lb.library.AndroidUtil;
 
 import app.ads.util.AdManager;
 import app.ads.util.MediaSetUtil;
-import app.event.EventBus;
-import app.executor.BackgroundExecutor;
+import bus.EventBus;
+import executor.BackgroundExecutor;
 import app.media.PlaybackHelper;
 import app.media.action.ActionParams;
 import app.mediastore.MediaDatabase;
 import app.model.VideoRefreshEvent;
-import app.popup.MenuItem2;
-import app.util.MainHandler;
-import app.util.ToastUtil;
+import popup.MenuItem2;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class VideoMenu extends AnchoredPopup {
     public VideoMenu(BaseActivity context, int mode) {
         super(context, false);
         this.mode = mode;
-        initMenu();
+        init();
     }
 
     @Override
@@ -62,14 +62,14 @@ public class VideoMenu extends AnchoredPopup {
                 // Mode 0 opens the popup sorter, mode 1 the dialog sorter. Other modes open
                 // nothing.
                 if (mode == 0) {
-                    new VideoSortMenu(activity).showAt(anchorView);
+                    new VideoSortMenu(activity).show(anchorView);
                 }
                 if (mode == 1) {
-                    new VideoSortMenuDialog(activity).showAt(anchorView);
+                    new VideoSortMenuDialog(activity).show(anchorView);
                 }
                 break;
             case R.string.view_as:
-                new ViewAsMenu(activity).showAt(anchorView);
+                new ViewAsMenu(activity).show(anchorView);
                 break;
             case R.string.video_left_menu_setting:
                 AndroidUtil.start(activity, VideoSettingsActivity.class);
@@ -87,7 +87,7 @@ public class VideoMenu extends AnchoredPopup {
                         final List<MediaItem> last = MediaDatabase.getItemsInSet(1, new MediaSet(-2), false);
                         // The lists are final so the main-thread runnable can read them after this
                         // thread finishes.
-                        MainHandler.getInstance().post(new Runnable() {
+                        MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (last.isEmpty())  {

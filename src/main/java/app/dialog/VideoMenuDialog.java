@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import app.media.AppConstants;
 import app.menu.MediaSortMenu;
-import app.popup.MenuItem2;
+import popup.MenuItem2;
 import app.popup.PopupMenu;
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityEdit;
@@ -35,8 +35,8 @@ public class VideoMenuDialog extends AnchoredPopup {
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
-        popup.dismiss();
+    protected void bindItem(MenuItem2 menuItem) {
+        popupWindow.dismiss();
         PopupMenu popupMenu;
         // The sort and view-as cases break out of the switch instead of returning, which has the
         // same effect because nothing follows.

@@ -11,10 +11,10 @@ import app.media.VideoUtils;
 import app.media.action.ActionParams;
 import app.mediastore.MediaDatabase;
 import app.player2.VideoPlaybackController;
-import app.menu.MenuItem2;
+import popup.MenuItem2;
 import app.task.TaskExecutor;
-import app.util.MainThreadExecutor;
-import app.util.ToastUtil;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 
 import free.online.hd.video.player.R;
 
@@ -34,8 +34,8 @@ public class VideoMenuDialog2 extends AnchoredPopupDialog {
     }
 
     @Override
-    protected void onItemSelected(MenuItem2 menuItem) {
-        popup.dismiss();
+    protected void bindItem(MenuItem2 menuItem) {
+        popupWindow.dismiss();
         switch (menuItem.getTextId()) {
             case R.string.add_to_list: {
                 TaskExecutor.getExecutor().execute(new Runnable() {
@@ -145,7 +145,7 @@ public class VideoMenuDialog2 extends AnchoredPopupDialog {
     }
 
     @Override
-    protected List<MenuItem2> buildMenuItems() {
+    protected List<MenuItem2> getItems() {
         // The order of the additions below is the order shown in the popup.
         List<MenuItem2> menuItems = new ArrayList<>();
         menuItems.add(MenuItem2.create(R.string.play));

@@ -1,9 +1,9 @@
 package app.dialog;
 
-import app.event.EventBus;
+import bus.EventBus;
 import app.media.PlayerSettings;
-import app.music.event.MusicListChangedEvent;
-import app.popup.MenuItem2;
+import event.MusicListChangedEvent;
+import popup.MenuItem2;
 import com.prisario.music.activity.base.BaseActivity;
 import free.online.hd.video.player.R;
 

@@ -5,9 +5,9 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import free.online.hd.video.player.R;
 
-import app.menu.MenuItem2;
-import app.bus.EventBus;
-import app.event.MusicListChangedEvent;
+import popup.MenuItem2;
+import bus.EventBus;
+import event.MusicListChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +30,15 @@ public class VideoSortMenuDialog extends AnchoredPopup {
     }
 
     @Override
-    protected void onItemSelected(MenuItem2 menuItem) {
-        popup.dismiss();
+    protected void onMenuItemClick(MenuItem2 menuItem) {
+        popupWindow.dismiss();
         // Choosing a sort key always clears reverse. Only reverse_all flips the stored flag, so
         // picking sort_date after a reversed name sort gives an unreversed date sort.
         boolean reverse = false;
         String sortByKey = null;
         switch (menuItem.getTextId()) {
             case R.string.reverse_all:
-                popup.dismiss();
+                popupWindow.dismiss();
                 reverse = !PlayerSettings.getInstance().isVideoFolderSortReverse();
                 break;
             case R.string.sort_date:
@@ -58,7 +58,7 @@ public class VideoSortMenuDialog extends AnchoredPopup {
     }
 
     @Override
-    protected List<MenuItem2> buildMenuItems() {
+    protected List<MenuItem2> getMenuItems() {
         List<MenuItem2> itemList = new ArrayList<>();
         itemList.add(MenuItem2.createTitle(R.string.sort_by));
         // The stored style gets the check mark. A style matching none of the three cases lists

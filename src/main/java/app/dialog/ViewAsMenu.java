@@ -2,10 +2,10 @@ package app.dialog;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import app.event.EventBus;
+import bus.EventBus;
 import app.media.PlayerSettings;
 import app.model.ViewModeChangedEvent;
-import app.popup.MenuItem2;
+import popup.MenuItem2;
 import free.online.hd.video.player.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class ViewAsMenu extends AnchoredPopup {
 
     ViewAsMenu(BaseActivity activity) {
         super(activity, false);
-        initMenu();
+        init();
     }
 
     @Override

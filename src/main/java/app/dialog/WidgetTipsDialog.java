@@ -14,8 +14,8 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import base.BaseDialog2;
-import cache.CacheManager;
+import app.base.BaseDialog2;
+import dialog.CacheManager;
 
 import com.prisario.music.view.square.SquareFrameLayout;
 import com.prisario.music.view.square.SquareRatios;
@@ -25,7 +25,7 @@ import free.online.hd.video.player.R;
 import theme.Theme;
 import theme.ThemeManager;
 import util.ColorUtils2;
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class WidgetTipsDialog extends BaseDialog2 implements View.OnClickListene
         rightControl = view.findViewById(R.id.dialog_widget_right);
         rightControl.setOnClickListener(this);
         tipsPager = view.findViewById(R.id.dialog_widget_pager);
-        tipsPager.c(this);
+        tipsPager.addOnPageChangeListener(this);
         TipPagerAdapter adapter = new TipPagerAdapter();
         tipsPager.setAdapter(adapter);
         tipItems = new ArrayList<TipItem>();

@@ -1,5 +1,12 @@
 package app.equalizer;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.Virtualizer;
+
+import app.util.AppContext;
 import equalizer.Equalizer;
 
 /**
@@ -11,7 +18,43 @@ public class EqualizerManager {
 
     private final Equalizer equalizer = new Equalizer();
 
+    /**
+     * Levels are fractions 0..1 unless said otherwise; "save" arguments also store the value in
+     * the preferences, so it comes back after a restart.
+     */
+    private final SharedPreferences prefs;
+    private boolean enabled;
+    private boolean equalizerEnabled;
+    private boolean balanceEnabled;
+    private boolean boostEnabled;
+    private float leftBalance;
+    private float rightBalance;
+    private float boostLevel;
+    private float bassBoost;
+    private float virtualizer;
+    private float speed;
+    private float pitch;
+    private int reverbIndex;
+    private int updateDepth;
+    private int audioSessionId;
+    private BassBoost bassBoostEffect;
+    private Virtualizer virtualizerEffect;
+    private LoudnessEnhancer loudnessEffect;
+
     private EqualizerManager() {
+        prefs = AppContext.getInstance().getContext().getSharedPreferences("equalizer", Context.MODE_PRIVATE);
+        enabled = prefs.getBoolean("enabled", true);
+        equalizerEnabled = prefs.getBoolean("equalizer_enabled", false);
+        balanceEnabled = prefs.getBoolean("balance_enabled", false);
+        boostEnabled = prefs.getBoolean("boost_enabled", false);
+        leftBalance = prefs.getFloat("left_balance", 1f);
+        rightBalance = prefs.getFloat("right_balance", 1f);
+        boostLevel = prefs.getFloat("boost_level", 0f);
+        bassBoost = prefs.getFloat("bass_boost", 0f);
+        virtualizer = prefs.getFloat("virtualizer", 0f);
+        speed = prefs.getFloat("speed", 1f);
+        pitch = prefs.getFloat("pitch", 1f);
+        reverbIndex = prefs.getInt("reverb_index", 0);
     }
 
     public static EqualizerManager getInstance() {
@@ -20,5 +63,251 @@ public class EqualizerManager {
 
     public Equalizer getEqualizer() {
         return equalizer;
+    }
+
+    private void store(boolean save, String key, float value) {
+        if (save) {
+            prefs.edit().putFloat(key, value).apply();
+        }
+    }
+
+    private void store(boolean save, String key, boolean value) {
+        if (save) {
+            prefs.edit().putBoolean(key, value).apply();
+        }
+    }
+
+    /**
+     * Whether the sound effects are on at all.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isEqualizerEnabled() {
+        return equalizerEnabled;
+    }
+
+    public void setEqualizerEnabled(boolean enabled, boolean save) {
+        equalizerEnabled = enabled;
+        store(save, "equalizer_enabled", enabled);
+        applyEffects();
+    }
+
+    /**
+     * The music player's left channel gain, from the balance.
+     */
+    public float getBass() {
+        return getLeftVolume();
+    }
+
+    /**
+     * The music player's right channel gain, from the balance.
+     */
+    public float getTreble() {
+        return getRightVolume();
+    }
+
+    /**
+     * Several changes between beginUpdate and endUpdate reach the audio effects once, at the end.
+     */
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    public void endUpdate() {
+        if (--updateDepth <= 0) {
+            updateDepth = 0;
+            applyEffects();
+        }
+    }
+
+    /**
+     * Attaches the effects to the player's audio session.
+     */
+    public void setAudioSessionId(int audioSessionId) {
+        if (this.audioSessionId == audioSessionId) {
+            return;
+        }
+        this.audioSessionId = audioSessionId;
+        releaseEffects();
+        try {
+            bassBoostEffect = new BassBoost(0, audioSessionId);
+            virtualizerEffect = new Virtualizer(0, audioSessionId);
+            loudnessEffect = new LoudnessEnhancer(audioSessionId);
+        } catch (RuntimeException e) {
+            // The device offers no such effect for this session.
+            releaseEffects();
+        }
+        applyEffects();
+    }
+
+    private void releaseEffects() {
+        if (bassBoostEffect != null) bassBoostEffect.release();
+        if (virtualizerEffect != null) virtualizerEffect.release();
+        if (loudnessEffect != null) loudnessEffect.release();
+        bassBoostEffect = null;
+        virtualizerEffect = null;
+        loudnessEffect = null;
+    }
+
+    private void applyEffects() {
+        if (updateDepth > 0) {
+            return;
+        }
+        try {
+            if (bassBoostEffect != null) {
+                bassBoostEffect.setEnabled(enabled && bassBoost > 0);
+                bassBoostEffect.setStrength((short) (bassBoost * 1000));
+            }
+            if (virtualizerEffect != null) {
+                virtualizerEffect.setEnabled(enabled && virtualizer > 0);
+                virtualizerEffect.setStrength((short) (virtualizer * 1000));
+            }
+            if (loudnessEffect != null) {
+                loudnessEffect.setEnabled(enabled && boostEnabled && boostLevel > 0);
+                loudnessEffect.setTargetGain((int) (boostLevel * 1000));
+            }
+        } catch (RuntimeException e) {
+            // The effect went away with its session.
+        }
+    }
+
+    public boolean isBalanceEnabled() {
+        return balanceEnabled;
+    }
+
+    public boolean isBalanceActive() {
+        return balanceEnabled;
+    }
+
+    public void setBalanceEnabled(boolean enabled, boolean save) {
+        balanceEnabled = enabled;
+        store(save, "balance_enabled", enabled);
+    }
+
+    public float getLeftBalance() {
+        return leftBalance;
+    }
+
+    public float getRightBalance() {
+        return rightBalance;
+    }
+
+    public void setLeftBalance(float value, boolean save) {
+        leftBalance = value;
+        store(save, "left_balance", value);
+    }
+
+    public void setRightBalance(float value, boolean save) {
+        rightBalance = value;
+        store(save, "right_balance", value);
+    }
+
+    /**
+     * The left channel volume the balance gives.
+     */
+    public float getLeftVolume() {
+        return leftBalance;
+    }
+
+    public float getRightVolume() {
+        return rightBalance;
+    }
+
+    /**
+     * The loudness boost above the system maximum, as a fraction of it.
+     */
+    public float getBoostLevel() {
+        return boostLevel;
+    }
+
+    public void setBoostLevel(float level, boolean save) {
+        boostLevel = level;
+        store(save, "boost_level", level);
+        applyEffects();
+    }
+
+    public void setBoostEnabled(boolean enabled, boolean save) {
+        boostEnabled = enabled;
+        store(save, "boost_enabled", enabled);
+        applyEffects();
+    }
+
+    public float getVolumeBoost() {
+        return boostLevel;
+    }
+
+    public void setVolumeBoost(float level, boolean save) {
+        setBoostLevel(level, save);
+    }
+
+    public float getBassBoost() {
+        return bassBoost;
+    }
+
+    public void setBassBoost(float value, boolean save) {
+        bassBoost = value;
+        store(save, "bass_boost", value);
+        applyEffects();
+    }
+
+    public float getVirtualizer() {
+        return virtualizer;
+    }
+
+    public void setVirtualizer(float value, boolean save) {
+        virtualizer = value;
+        store(save, "virtualizer", value);
+        applyEffects();
+    }
+
+    public int getReverbIndex() {
+        return reverbIndex;
+    }
+
+    /** Chooses the reverb preset (its index in R.array.equalizer_free_verb). */
+    public void setReverbIndex(int index, boolean save) {
+        reverbIndex = index;
+        if (save) {
+            prefs.edit().putInt("reverb_index", index).apply();
+        }
+    }
+
+    /**
+     * The video player's channel volumes (1 normal, 0 muted), named speed and pitch by its
+     * callers.
+     */
+    public float getSpeed() {
+        return speed;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public void setSpeed(float value, boolean save) {
+        speed = value;
+        store(save, "speed", value);
+    }
+
+    public void setPitch(float value, boolean save) {
+        pitch = value;
+        store(save, "pitch", value);
+    }
+
+    /**
+     * Back to no effects: flat levels, centred balance, no boost.
+     */
+    public void reset() {
+        beginUpdate();
+        setBalanceEnabled(false, true);
+        setLeftBalance(1f, true);
+        setRightBalance(1f, true);
+        setBoostEnabled(false, true);
+        setBoostLevel(0f, true);
+        setBassBoost(0f, true);
+        setVirtualizer(0f, true);
+        endUpdate();
     }
 }

@@ -35,15 +35,15 @@ import app.menu.MainMenuHandler;
 import app.menu.MediaSetMenuHandler;
 import app.menu.PlaylistMenuHandler;
 
-import popup.PopupMenu;
+import popup.BasePopup;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
-import util.ClickGuard;
-import util.Logger;
+import app.media.ClickGuard;
+import app.util.Logger;
 
 /**
  * Audio library with six tabs. The page list and title list are paired by position, and
@@ -195,7 +195,7 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
             searchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickGuard.canClick()) {
+                    if (ClickGuard.isClickAllowed()) {
                         ActivitySearch.start(activity);
                     }
                 }
@@ -209,7 +209,7 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
                 @Override
                 public void onClick(View v) {
                     if (v != null) {
-                        PopupMenu<BaseActivity> handler;
+                        BasePopup<BaseActivity> handler;
                         int index = viewPager.getCurrentItem();
                         switch (index) {
                             case 0:

@@ -35,14 +35,14 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import image.ImageLoader;
-import cache.CacheManager;
-import math.MathUtils;
+import dialog.CacheManager;
+import androidx.core.math.MathUtils;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import event.MusicListChangedEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 /**
  * Detail page for one MediaSet. Sets with id -5, -4 or -8 get a tall collapsing image header, and
@@ -84,7 +84,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
     @Override
     protected Object loadData(Object param) {
         // Keeps the existing path when the query returns null or an empty string.
-        String path = MediaDatabase.queryPath(mediaSet);
+        String path = MediaDatabase.getSetPath(mediaSet);
         if (!TextUtils.isEmpty(path)) mediaSet.setPath(path);
         return mediaSet;
     }
@@ -146,7 +146,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
             toolbar.inflateMenu(R.menu.menu_activity_playlist_music);
             ThemeManager.getInstance().applyTheme(toolbar, "toolbar");
         }
-        reload();
+        reloadData();
         // The child fragment manager needs an attached host, so the list is only added while
         // attached.
         if (getHost() != null) {
@@ -215,7 +215,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
 
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
-        reload();
+        reloadData();
     }
 
     @Override

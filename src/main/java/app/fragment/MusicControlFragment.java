@@ -25,13 +25,13 @@ import com.prisario.music.view.viewpager.LoopPagerAdapter;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.lb.library.AndroidUtil;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import bus.Subscribe;
 import event.MusicChangedEvent;
 import event.MusicListChangedEvent;
-import base.BaseFragment;
-import util.ClickGuard;
+import com.prisario.music.activity.base.BaseFragment;
+import app.media.ClickGuard;
 import image.ImageLoader;
 import image.ImageRequest;
 
@@ -218,8 +218,8 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onResultReceived(Object arg) {
-        super.onResultReceived(arg);
+    public void onCustomEvent(Object arg) {
+        super.onCustomEvent(arg);
         if (arg instanceof IntConfig) {
             onMusicListChanged(MusicListChangedEvent.create(0, -9));
         }
@@ -327,8 +327,8 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
             } else {
                 artistView.setText(item.getArtist());
             }
-            ImageLoader.display(albumView, new ImageRequest(item).withSize(MediaSetUtil.getSetIcon(-1)));
-            ThemeManager.getInstance().applySkin(itemView);
+            ImageLoader.display(albumView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getSetIcon(-1)));
+            ThemeManager.getInstance().applyTheme(itemView);
         }
 
         void updateArtistText(boolean isLoop) {

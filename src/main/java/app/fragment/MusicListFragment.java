@@ -34,25 +34,25 @@ import equalizer.view.EmptyStateView;
 import app.ads.util.MediaSetUtil;
 import app.ads.util.NativeAdInserter;
 import app.audio.AudioController;
-import app.base.BaseFragment;
-import app.bus.Subscribe;
-import app.cover.CoverDrawables;
-import app.event.MusicChangedEvent;
-import app.event.MusicListChangedEvent;
+import com.prisario.music.activity.base.BaseFragment;
+import bus.Subscribe;
+import cover.CoverDrawables;
+import event.MusicChangedEvent;
+import event.MusicListChangedEvent;
 import app.hidemedia3.HideMediaUtils;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.media.MusicPreferences;
 import app.mediastore.MediaDatabase;
 import app.menu.MediaItemMenu;
 import app.recycler.DragSortCallback;
 import app.recycler.ItemMoveListener;
 import app.recycler.ItemTouchViewHolder;
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.sort.ItemSortHelper;
 import app.task.MusicOrderSaver;
-import app.util.TimeFormatUtil;
-import app.util.ToastUtil;
+import util.TimeFormatUtil;
+import com.lb.library.ToastUtil;
 
 import free.online.hd.video.player.R;
 
@@ -131,7 +131,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public int getItemCount() {
             // Total includes the header and ad slots that adHelper adds around the songs.
-            return MusicListFragment.this.adHelper.getTotalCount(getListSize());
+            return MusicListFragment.this.adHelper.getRawPosition(getListSize());
         }
 
         public int getListSize() {
@@ -144,14 +144,14 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
                 return new EmptyViewHolder(MusicListFragment.this.adView.getView());
             }
             if (viewType == 5000) {
-                return new NativeAdInserter.NativeAdViewHolder(MusicListFragment.this.adHelper.createAdView(R.layout.layout_music_native_banner_item));
+                return new NativeAdInserter.NativeAdViewHolder(MusicListFragment.this.adHelper.createAdContainer(R.layout.layout_music_native_banner_item));
             }
             return new MusicViewHolder(this.inflater.inflate(R.layout.fragment_music_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThemeManager.getInstance().applyToView(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             boolean isPlaying = true;
             if (holder.getItemViewType() == 1) {
                 return;
@@ -162,7 +162,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             }
             // Maps the adapter position to a song index, skipping header and ad slots.
             // playingIndex is kept in adapter positions, so it is compared with position directly.
-            MediaItem item = (MediaItem) this.songs.get(MusicListFragment.this.adHelper.toDataPosition(position));
+            MediaItem item = (MediaItem) this.songs.get(MusicListFragment.this.adHelper.getOriginalPosition(position));
             MusicViewHolder firstHolder = (MusicViewHolder) holder;
             if (position != this.playingIndex) {
                 isPlaying = false;
@@ -223,7 +223,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             if (!(this.songs == null || this.songs.isEmpty())) {
                 index = this.songs.indexOf(item);
             }
-            index = MusicListFragment.this.adHelper.toAdapterPosition(index);
+            index = MusicListFragment.this.adHelper.getAdjustedPosition(index);
             setPlayingPosition(index);
             if (MusicListFragment.this.locationView != null && MusicListFragment.this.recyclerView.equals(MusicListFragment.this.locationView.getRecyclerView())) {
                 MusicListFragment.this.locationView.setPosition(index);
@@ -413,7 +413,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             this.adView = new MediaSetHeader(this.activity);
             this.indexHelper.setHeaderCount(1);
         }
-        requestLoad();
+        reloadData();
     }
 
     @Override
@@ -431,14 +431,14 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             }
         } else {
             // The third argument is true for negative ids other than -11 and -2.
-            list = MediaDatabase.queryItems(0, this.mediaSet, this.mediaSet.getId() != -11 && this.mediaSet.getId() != -2 && this.mediaSet.getId() < 0);
+            list = MediaDatabase.getItemsInSet(0, this.mediaSet, this.mediaSet.getId() != -11 && this.mediaSet.getId() != -2 && this.mediaSet.getId() < 0);
         }
         listData.count = list.size();
         listData.songs = list;
         if (this.mediaSet.getId() == -4) {
-            listData.sets = MediaDatabase.querySets(0, this.mediaSet.getName(), true);
+            listData.sets = MediaDatabase.getMediaSetsByFolder(0, this.mediaSet.getName(), true);
         } else if (this.mediaSet.getId() > 1) {
-            MediaDatabase.refreshSet(this.mediaSet);
+            MediaDatabase.refreshMediaSet(this.mediaSet);
         }
         return listData;
     }
@@ -543,7 +543,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
                 this.recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MusicListFragment.this.requestLoad();
+                        MusicListFragment.this.reloadData();
                     }
                 }, 500);
             }
@@ -558,7 +558,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         if (event.isListChanged() && event.affects(this.mediaSet.getId())) {
-            requestLoad();
+            reloadData();
         }
     }
 

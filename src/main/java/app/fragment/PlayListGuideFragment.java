@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import free.online.hd.video.player.R;
 
-import base.BaseFragment;
-import util.ClickGuard;
+import com.prisario.music.activity.base.BaseFragment;
+import app.media.ClickGuard;
 
 /**
  * Guide overlay with two rows moving in opposite directions; the button closes it via a back

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.util.MediaSetUtil;
 import app.dialog.NewPlaylistDialog;
 import app.media.MusicPreferences;
-import app.mediastore.DatabaseExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import app.menu.MediaSetListMenu;
 import app.recycler.DragSortCallback;
@@ -28,15 +28,15 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import cover.CoverDrawables;
 import adapter.BaseRecyclerAdapter;
 import event.MusicChangedEvent;
 import event.MusicListChangedEvent;
-import base.BaseFragment;
-import util.BackgroundExecutor;
-import util.BundleStore;
+import com.prisario.music.activity.base.BaseFragment;
+import executor.BackgroundExecutor;
+import app.util.BundleStore;
 import image.ImageLoader;
 import bus.Subscribe;
 
@@ -180,7 +180,7 @@ public class PlaylistFragment extends BaseFragment {
     public void onMusicChanged(MusicChangedEvent event) {
         // After 500 ms, rows 2 and 3 (recently played and most played) are refreshed, since
         // playback changes them. Nothing happens unless the adapter reports more than three rows.
-        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+        BackgroundExecutor.getExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (playlistAdapter.getItemCount() > 3) {
@@ -230,7 +230,7 @@ public class PlaylistFragment extends BaseFragment {
                 for (int i = 0; i < copyList.size(); i++) {
                     copyList.get(i).setSort(i + 1);
                 }
-                DatabaseExecutor.execute(new Runnable() {
+                BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         MediaDatabase.moveMediaSets(0, copyList);
@@ -240,13 +240,13 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemCount2() {
+        public int getDataCount() {
             return playlists != null ? playlists.size() : 0;
         }
 
         @Override
         public void onBindItemHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position) {
-            ThemeManager.getInstance().applySkin(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             ((PlaylistItemHolder) holder).bind(playlists.get(position));
         }
 

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.annotation.Subscribe;
+import bus.Subscribe;
 import app.audio.AudioController;
-import app.base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import app.dialog.CommonDialog;
-import app.event.MusicChangedEvent;
-import app.event.MusicListChangedEvent;
-import app.eventbus.EventBus;
+import event.MusicChangedEvent;
+import event.MusicListChangedEvent;
+import bus.EventBus;
 import app.holder.ExternalArgBox;
 import app.media.action.ActionParams;
 import app.menu.MediaItemQueueMenu;
@@ -51,16 +51,16 @@ import app.model.IntConfig;
 import app.recycler.DragSortCallback;
 import app.recycler.ItemMoveListener;
 import app.recycler.ItemTouchViewHolder;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.ClickGuard;
-import app.util.ColorUtils;
-import app.util.ColorUtils2;
-import app.util.ScreenUtils;
-import app.util.StatusBarUtil;
-import app.util.TimeFormatUtil;
-import app.util.ToastUtil;
-import app.util.ViewUtil;
+import theme.Theme;
+import theme.ThemeManager;
+import app.media.ClickGuard;
+import app.ads.util.ColorUtils;
+import util.ColorUtils2;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import util.TimeFormatUtil;
+import com.lb.library.ToastUtil;
+import util.ViewUtil;
 import equalizer.view.EmptyStateView;
 
 /**
@@ -148,7 +148,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
     }
 
     @Override
-    protected void onInitView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
@@ -209,7 +209,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             case R.id.menu_clear: {
                 // Consuming the click even when it is throttled keeps a rapid second tap from
                 // reaching other handlers.
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return true;
                 }
                 // Asks for confirmation only when there is something to clear. The dialog gets the
@@ -224,7 +224,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 break;
             }
             case R.id.menu_save: {
-                if (!ClickGuard.canClick()) {
+                if (!ClickGuard.isClickAllowed()) {
                     return true;
                 }
                 // Remote items are left out of playlists. If every queued item is remote, the
@@ -257,7 +257,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
 
     @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
-        // Events can arrive before onInitView has created the adapter.
+        // Events can arrive before onViewCreated has created the adapter.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             updateTitle();

@@ -20,23 +20,23 @@ import free.online.hd.video.player.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.annotation.Subscribe;
+import bus.Subscribe;
 import app.audio.AudioController;
-import app.base.BaseFragment;
-import app.event.MusicChangedEvent;
-import app.event.MusicListChangedEvent;
-import app.executor.BackgroundExecutor;
+import com.prisario.music.activity.base.BaseFragment;
+import event.MusicChangedEvent;
+import event.MusicListChangedEvent;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import app.menu.MediaItemMenu;
 import app.menu.MediaSetListMenu;
-import app.popup.PopupMenu;
+import popup.BasePopup;
 import app.search.MediaItemSearchItem;
 import app.search.MediaSetSearchItem;
 import app.search.SearchAdapter;
 import app.search.SearchItem;
 import app.search.SectionItem;
-import app.util.KeyboardUtil;
-import app.util.StatusBarUtil;
+import com.lb.library.KeyboardUtil;
+import util.StatusBarUtil;
 import equalizer.view.EmptyStateView;
 
 /**
@@ -54,7 +54,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
      */
     private final MediaSet mediaSet = MediaSet.createDefault();
     /**
-     * Safe before onInitView, since nothing happens until the adapter exists.
+     * Safe before onViewCreated, since nothing happens until the adapter exists.
      */
     private void updateEmptyState() {
         if (adapter != null) {
@@ -74,7 +74,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
     public void onItemClick(View view, SearchItem searchItem) {
         // The keyboard is hidden before any menu opens or playback starts.
         KeyboardUtil.hideKeyboard(searchView.getEditText(), activity);
-        PopupMenu<BaseActivity> pop;
+        BasePopup<BaseActivity> pop;
         if (searchItem.isMediaItem()) {
             MediaItem item = ((MediaItemSearchItem) searchItem).getMediaItem();
             if (view.getId() == R.id.music_item_menu) {
@@ -82,7 +82,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
             } else {
                 // The database query runs off the main thread. Playback then starts from the
                 // tapped item within the whole set.
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<MediaItem> list = MediaDatabase.getItemsInSet(0, mediaSet, mediaSet.getId() < 0);
@@ -110,7 +110,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
 
     @SuppressWarnings("unchecked")
     @Override
-    protected Object loadInBackground(Object data) {
+    protected Object loadData(Object data) {
         // The old sections are copied only to carry over each section's expanded state across a
         // reload.
         List<SectionItem> oldList = new ArrayList<SectionItem>();
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
     }
 
     @Override
-    protected void onInitView(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -169,8 +169,8 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
         emptyState = new EmptyStateView(recyclerView, contentView.findViewById(R.id.layout_list_empty));
         emptyState.setImageResId(R.drawable.vector_no_music);
 
-        // loadInBackground reads the adapter, so loading starts only after the adapter is created.
-        refreshData();
+        // loadData reads the adapter, so loading starts only after the adapter is created.
+        reloadData();
     }
 
 
@@ -214,7 +214,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
         // Reloads only when contents change in the set this fragment shows. Other list events are
         // ignored.
         if (event.isContentChanged() && event.containsSet(mediaSet.getId())) {
-            refreshData();
+            reloadData();
         }
     }
 }

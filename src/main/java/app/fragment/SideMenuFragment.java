@@ -20,8 +20,8 @@ import com.prisario.music.activity.video.VideoSettingsActivity;
 import com.lb.library.AndroidUtil;
 
 import app.ads.util.AdManager;
-import app.base.BaseFragment;
-import app.bus.Subscribe;
+import com.prisario.music.activity.base.BaseFragment;
+import bus.Subscribe;
 import app.dialog.VideoDialogs;
 import app.gamecenter.GameCenter;
 import app.lock.LeaveType;
@@ -34,10 +34,10 @@ import app.online.video.LocalVideoFragment;
 import app.online.video.OnlineVideoFragment;
 import app.online.video.SafeVideoFragment;
 import app.playback.PlaybackResumeTimer;
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.theme.ColorThemeFactory;
-import app.util.ClickGuard;
+import app.media.ClickGuard;
 import app.web.WebUtil;
 
 import free.online.hd.video.player.R;
@@ -74,12 +74,12 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_more;
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         this.rootView = view;
         view.findViewById(R.id.sliding_menu_game_center).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_video).setOnClickListener(this);
@@ -98,9 +98,9 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         this.leftMenuLayout.setOnClickListener(this);
         this.nightModeImage = (ImageView) view.findViewById(R.id.sliding_menu_night_mode_image);
         this.nightModeText = (TextView) view.findViewById(R.id.sliding_menu_night_mode_text);
-        // Must run after leftMenuLayout and the night mode views are assigned, because applyTheme
+        // Must run after leftMenuLayout and the night mode views are assigned, because onThemeChanged
         // dereferences them.
-        applyTheme(ThemeManager.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
     }
 
     public int getSelectedIndex() {
@@ -230,7 +230,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // Any click except on the privacy item sets PlaybackResumeTimer.enabled, but only when the
         // lock type equals TYPE_LEAVE. This class never clears the flag, and openLockedPrivacy
         // reads it to decide whether LockActivity is shown.
-        if (!(view.getId() == R.id.sliding_menu_privacy || PlayerSettings.getInstance().getLockType() != LeaveType.TYPE_LEAVE.getValue())) {
+        if (!(view.getId() == R.id.sliding_menu_privacy || PlayerSettings.getInstance().getNewLockImmediately() != LeaveType.TYPE_LEAVE.getValue())) {
             PlaybackResumeTimer.enabled = true;
         }
         // Cases that break reach setAdPending(true) below; cases that return skip it. For
@@ -258,8 +258,8 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
             // The toggled value is saved first and then read back, so the settings and the theme
             // factory hold the same value.
             case R.id.sliding_menu_night_mode:
-                PlayerSettings.getInstance().setNightMode(!PlayerSettings.getInstance().isNightMode());
-                ((ColorThemeFactory) ThemeManager.getInstance().getThemeFactory()).setNightMode(PlayerSettings.getInstance().isNightMode());
+                PlayerSettings.getInstance().setPlayingNightMode(!PlayerSettings.getInstance().isPlayingNightMode());
+                ((ColorThemeFactory) ThemeManager.getInstance().getThemeFactory()).setNightMode(PlayerSettings.getInstance().isPlayingNightMode());
                 return;
             case R.id.sliding_menu_online:
                 selectMenu(4);
@@ -322,8 +322,8 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void applyTheme(Theme theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         // Light themes get a fixed background color; dark themes get 0, which leaves the layout
         // transparent.
         this.leftMenuLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? -14145235 : 0);

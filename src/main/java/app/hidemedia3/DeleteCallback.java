@@ -9,14 +9,14 @@ import free.online.hd.video.player.R;
 
 import java.util.List;
 
-import tasks.TaskExecutor;
+import app.task.TaskExecutor;
 import tasks.ResultItem;
 
 import taskdata.TaskData;
 
-import app.model.DuplicateFilter;
+import event.MediaDeleteEvent;
 
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import executor.BackgroundExecutor;
 
@@ -42,7 +42,7 @@ class DeleteCallback extends TaskExecutor.TaskFinishListener {
         if (context instanceof VideoPlayActivity) {
             ((VideoPlayActivity) context).finish();
         } else if (context instanceof ActivityFilterDuplicate) {
-            ((ActivityFilterDuplicate) context).setFilter(new DuplicateFilter());
+            ((ActivityFilterDuplicate) context).onResultReceived(new MediaDeleteEvent());
         }
     }
 }

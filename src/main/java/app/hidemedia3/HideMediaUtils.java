@@ -36,7 +36,7 @@ import fileops.MimeHelper;
 import fileops.TaskManager;
 import fileops.MediaChangeNotifier;
 
-import tasks.TaskExecutor;
+import app.task.TaskExecutor;
 import tasks.ResultItem;
 import tasks.DeleteItemTask;
 import tasks.HideItemTask;
@@ -59,16 +59,16 @@ import taskdata.TaskData;
 import taskdata.PathTaskData;
 
 import util.ListUtils;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import com.lb.library.ToastUtil;
 import util.FileUtil;
-import util.StreamUtils;
-import util.Logger;
+import app.util.StreamUtils;
+import app.util.Logger;
 import util.MainThreadExecutor;
 
 import executor.BackgroundExecutor;
 
-import sort.ItemSortHelper;
+import app.sort.ItemSortHelper;
 
 /**
  * Hides, unhides, deletes, renames and moves media files. Type 0 is music and any other type is
@@ -140,7 +140,7 @@ public class HideMediaUtils {
                         // as it was before.
                         mediaItem.setPath(taskData.getNewPath());
                         if (mediaItem.isVideo()) {
-                            mediaItem.setTitle(FileUtil.getBaseName(mediaItem.getPath()));
+                            mediaItem.setTitle(FileUtil.getNameWithoutExtension(mediaItem.getPath()));
                         }
                         // Status 0 is kept; any other status becomes 1.
                         if (mediaItem.getStatus() != 0) {
@@ -277,7 +277,7 @@ public class HideMediaUtils {
                 HideMediaUtils.deleteMedia(context, mediaType, mediaItems);
                 // Finishing the player has to happen on the main thread, while the rest of this
                 // runnable runs off it.
-                MainThreadExecutor.getInstance().runOnMainThread(new Runnable() {
+                MainThreadExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         Context context2 = context;
@@ -303,7 +303,7 @@ public class HideMediaUtils {
             AudioController.getInstance().removeItems(itemsToRemove);
         }
         AudioController.getInstance().refreshQueue();
-        MainThreadExecutor.getInstance().runOnMainThread(new Runnable() {
+        MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 Context current = context;
@@ -389,10 +389,10 @@ public class HideMediaUtils {
         }
         ArrayList<MediaItem> missingItems = new ArrayList<>();
         if (verifyFiles) {
-            ListUtils.filter(hiddenItems, missingItems, new ListUtils.ItemFilter<MediaItem>() {
+            ListUtils.filter(hiddenItems, missingItems, new ListUtils.Filter<MediaItem>() {
                 @Override
                 public boolean accept(MediaItem mediaItem) {
-                    return !FileUtil.fileExists(mediaItem.getPath());
+                    return !FileUtil.exists(mediaItem.getPath());
                 }
             });
         }
@@ -437,7 +437,7 @@ public class HideMediaUtils {
                 mediaItem.setDuration(jsonObject.optInt("duration", 0));
                 mediaItem.setAlbum(jsonObject.optString("album", "unknown"));
                 mediaItem.setAlbumId(jsonObject.optLong("albumId", 0L));
-                mediaItem.setGenres(jsonObject.optString("genres", "unknown"));
+                mediaItem.setGenre(jsonObject.optString("genres", "unknown"));
                 // Keys that saveHiddenFile left out read back as these defaults. A missing source
                 // path becomes the camera export path below.
                 mediaItem.setSourcePath(jsonObject.optString("source_path", null));
@@ -460,7 +460,7 @@ public class HideMediaUtils {
                 // and album plus artist mean audio.
                 if (mediaItem.isVideo() && mediaItem.getWidth() > 0 && mediaItem.getHeight() > 0) {
                     mediaItem.setMediaType(1);
-                } else if (mediaItem.isAudio() && !StringUtil.isEmpty(mediaItem.getAlbum()) && !StringUtil.isEmpty(mediaItem.getArtist())) {
+                } else if (mediaItem.isAudio() && !TextUtils.isEmpty(mediaItem.getAlbum()) && !TextUtils.isEmpty(mediaItem.getArtist())) {
                     mediaItem.setMediaType(0);
                 }
                 if (!folderPaths.isEmpty() && mediaItem.isVideo() && mediaItem.getSourcePath() != null && folderPaths.contains(new File(mediaItem.getSourcePath()).getParent())) {
@@ -468,7 +468,7 @@ public class HideMediaUtils {
                 }
                 // Entries whose file is gone are left out of the result but stay in the file until
                 // the next save.
-                if (FileUtil.fileExists(mediaItem.getPath())) {
+                if (FileUtil.exists(mediaItem.getPath())) {
                     result.add(mediaItem);
                 }
             }
@@ -596,13 +596,13 @@ public class HideMediaUtils {
                     PathTaskData taskData = (PathTaskData) task.getData();
                     final MediaItem updatedItem = new MediaItem(mediaItem);
                     updatedItem.setPath(taskData.getNewPath());
-                    updatedItem.setTitle(FileUtil.getBaseName(taskData.getNewPath()));
+                    updatedItem.setTitle(FileUtil.getNameWithoutExtension(taskData.getNewPath()));
                     MediaDatabase.removeMediaItems(MediaItemTagWriter.buildTagList(updatedItem));
                     MediaChangeNotifier.getInstance().notifyItemRenamed(taskData.getPath(), taskData.getNewPath());
                     VideoPlaybackController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                         @Override
                         public void update(MediaItem item, MediaItem source) {
-                            item.updateFrom(updatedItem);
+                            item.copyFrom(updatedItem);
                         }
                     });
                     VideoPlaybackController.getInstance().refreshQueue();
@@ -658,7 +658,7 @@ public class HideMediaUtils {
                     VideoPlaybackController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                         @Override
                         public void update(MediaItem item, MediaItem source) {
-                            item.updateFrom(updatedItem);
+                            item.copyFrom(updatedItem);
                         }
                     });
                 }
@@ -741,10 +741,10 @@ public class HideMediaUtils {
             List<MediaItem> hiddenMedia = getHiddenMedia(1);
             boolean matched = false;
             for (MediaItem mediaItem : hiddenMedia) {
-                if (StringUtil.isSameItem(mediaItem, item)) {
+                if (MediaItemTagWriter.isSameItem(mediaItem, item)) {
                     mediaItem.setLrcPath(item.getLrcPath());
                     mediaItem.setCoverPath(item.getCoverPath());
-                    mediaItem.setAlbumArtPath(item.getAlbumArtPath());
+                    mediaItem.setAlbumArt(item.getAlbumArt());
                     mediaItem.setThumbnailPath(item.getThumbnailPath());
                     matched = true;
                     break;

@@ -6,14 +6,14 @@ import free.online.hd.video.player.R;
 
 import java.util.List;
 
-import tasks.TaskExecutor;
+import app.task.TaskExecutor;
 import tasks.ResultItem;
 
 import taskdata.TaskData;
 
 import app.mediastore.MediaDatabase;
 
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import executor.BackgroundExecutor;
 

@@ -3,9 +3,9 @@ package app.lyric2;
 import android.view.View;
 
 import app.audio.AudioController;
-import app.bus.EventBus;
+import bus.EventBus;
 import app.dialog.LyricSearchDialog;
-import app.event.MediaSelectedEvent;
+import event.MediaSelectedEvent;
 import app.lyricdata.LyricResult;
 import app.lyricload.LyricCache;
 import app.lyricload.LyricCallback;
@@ -15,12 +15,12 @@ import app.lyricload.LyricResults;
 import app.lyricload.LyricViewCallback;
 import app.lyricview.LyricDisplay;
 import app.lyricview.TextLyricDisplay;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import app.player2.MusicQueue;
 import app.player2.VideoPlaybackController;
-import app.util.MainThreadExecutor;
-import app.util.ToastUtil;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -81,7 +81,7 @@ public class LyricLoader {
                                 } else if (lyricView.getContext() instanceof BaseActivity) {
                                     // 显示歌词搜索对话框。
                                     LyricSearchDialog.newInstance(item)
-                                            .show(((BaseActivity) lyricView.getContext()).V(),
+                                            .show(((BaseActivity) lyricView.getContext()).getSupportFragmentManager(),
                                                     null);
                                 }
                             }
@@ -133,9 +133,9 @@ public class LyricLoader {
                 final List<MediaItem> mediaItems;
                 // Only i == 0 queries type 0; any other i queries type 1.
                 if (i == 0) {
-                    mediaItems = MediaDatabase.queryMediaItems(0, new MediaSet(-1), false);
+                    mediaItems = MediaDatabase.getItemsInSet(0, new MediaSet(-1), false);
                 } else {
-                    mediaItems = MediaDatabase.queryMediaItems(1, new MediaSet(-1), false);
+                    mediaItems = MediaDatabase.getItemsInSet(1, new MediaSet(-1), false);
                 }
                 final ArrayList arrayList = new ArrayList();
                 // 遍历媒体列表，更新所有匹配旧值的媒体项。
@@ -192,7 +192,7 @@ public class LyricLoader {
                 }
             });
         } else {
-            AudioController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
+            AudioController.getInstance().updateItemWith(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override
                 public void update(MediaItem mediaItem, MediaItem mediaItem2) {
                     mediaItem.setLyricPath(mediaItem2.getLyricPath());
@@ -219,7 +219,7 @@ public class LyricLoader {
                 }
             });
         } else {
-            AudioController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
+            AudioController.getInstance().updateItemWith(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override
                 public void update(MediaItem mediaItem, MediaItem mediaItem2) {
                     mediaItem.setLyricPath(mediaItem2.getLyricPath());

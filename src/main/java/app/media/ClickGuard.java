@@ -24,4 +24,9 @@ public class ClickGuard {
         lastClickTime = time;
         return false;
     }
+
+    /** Same as {@link #isClickAllowed()}. */
+    public static boolean check() {
+        return isClickAllowed();
+    }
 }

@@ -93,4 +93,15 @@ public class FormatUtils {
         }
         return builder.toString();
     }
+
+    /**
+     * Same as formatShortTime.
+     */
+    public static String formatTime(long duration) {
+        return formatShortTime(duration);
+    }
+
+    public static String formatDuration(long duration) {
+        return formatShortTime(duration);
+    }
 }

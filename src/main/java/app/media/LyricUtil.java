@@ -19,6 +19,18 @@ public class LyricUtil {
     private static final Map<String, String> lyrics = new ConcurrentHashMap<>();
 
     /**
+     * The app's folder on shared storage for files it writes (lyrics, cut songs), ending with a
+     * separator; created when missing.
+     */
+    public static String getDirectory() {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "HDVideoPlayer");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    /**
      * Remembers a lyric file found on storage; a later file of the same name replaces it.
      */
     public static void addLyric(File file) {

@@ -320,6 +320,13 @@ public class MusicPreferences extends PrefsStore {
         putBoolean2(getShuffleButtonKey(tabId), shown);
     }
 
+    /**
+     * Whether the shuffle bar is shown at all; false when every shuffle button is hidden.
+     */
+    public void setShuffleBarShown(boolean shown) {
+        putBoolean2("preference_shuffle_bar_shown", shown);
+    }
+
     public boolean isShowDesktopLyrics() {
         String key = getShowDesktopLyricsKey();
         // SHOW_DESKTOP_LYRICS equals the default-preferences key "show_desktop_lyrics", so a value

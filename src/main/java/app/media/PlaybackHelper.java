@@ -1,5 +1,6 @@
 package app.media;
 
+import media.NetworkChecker;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,7 +8,7 @@ import app.player2.VideoPlaybackController;
 import app.player.SurfaceDisplay;
 import app.mediastore.MediaDatabase;
 import app.ads.util.AdManager;
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
@@ -26,7 +27,7 @@ public class PlaybackHelper {
         VideoPlayActivity.launchVideo(context, true, false);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             public void run() {
-                VideoPlaybackController.getInstance().setSourceTag(PlaylistBuilder.createSourceTag(null, item));
+                VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(null, item));
                 MediaDatabase.hasItemsRemoved(items);
             }
         });

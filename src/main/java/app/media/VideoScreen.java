@@ -24,6 +24,8 @@ import free.online.hd.video.player.R;
 
 import util.ScreenUtils;
 
+import media.WindowUtil;
+
 import app.player2.VideoPlaybackController;
 
 public class VideoScreen {
@@ -115,7 +117,7 @@ public class VideoScreen {
      */
     public static void clampTranslation(VideoPlayActivity context, TextureView textureView) {
         float screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context, false);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
 
         boolean isPortrait = ScreenUtils.isPortrait(context);
 

@@ -27,10 +27,10 @@ import app.mediastore.MediaDatabase;
 import app.permission.PermissionRequester;
 
 import app.util.AppContext;
-import app.util.DensityUtil;
-import app.util.FileUtil;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
+import com.lb.library.DensityUtil;
+import util.FileUtil;
+import util.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import app.storage.StorageFile;
 
@@ -49,7 +49,7 @@ public class VideoUtils {
     */
    public static String getDisplayName(MediaItem item) {
       String title = item.getTitle();
-      String name = FileUtil.getFileName(item.isNetworkItem() ? item.getUrl() : item.getPath(), true);
+      String name = FileUtil.getFileName(item.getPath(), true);
       boolean containsSuffix;
       if (title != null) {
          containsSuffix = title.endsWith(name);
@@ -192,7 +192,7 @@ public class VideoUtils {
    public static boolean isRecentlyAdded(MediaItem item) {
       return item.getDateAdded() + 86400000L > System.currentTimeMillis() &&
             item.getLastPlayTime() == 0 &&
-            item.getLockState() == 0;
+            item.getState() == 0;
    }
 
    public static boolean isViewOrSendIntent(Intent aIntent) {

@@ -2,12 +2,12 @@ package app.mediastore;
 
 import android.util.Log;
 
-import app.bookmark.Bookmark;
+import bookmark.Bookmark;
 import app.media.VideoUtils;
 import app.order.ListSorter;
 import app.sort.ItemSortHelper;
 import app.sort.MediaSetSortHelper;
-import app.util.ListUtils;
+import util.ListUtils;
 import app.util.Logger;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -27,6 +27,7 @@ import db.media.ItemsMoveTask;
 import db.media.ItemsRemoveTask;
 import db.media.ItemsRemovedCountTask;
 import db.media.LrcPositionUpdate;
+import db.media.LyricPathUpdate;
 import db.media.MediaSetNameCheckTask;
 import db.media.MediaSetRenameByIdTask;
 import db.media.MediaSetRenameTask;
@@ -45,6 +46,8 @@ import db.query.MediaSetsListQueryTask;
 import db.query.MediaSetsQueryTask;
 import db.task.ItemsFlagTask;
 import db.task.ItemsUpdateTask;
+import db.task.FolderVisibilityTask;
+import db.task.ItemsRemoveFromSetTask;
 import db.task.ListenerClearTask;
 import db.task.MediaSetEmptyQueryTask;
 import db.task.MediaSetsRemoveTask;
@@ -424,6 +427,27 @@ public class MediaDatabase {
         }
         return result.getValue() == null ? new ArrayList<MediaSet>() :
                 result.getValue();
+    }
+
+    /**
+     * Takes the items out of the list with the given id; true when any of them was in it.
+     */
+    public static boolean containsItems(int setId, List<MediaItem> mediaItems) {
+        DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new ItemsRemoveFromSetTask(setId, mediaItems));
+        return result.getValue() != null ? result.getValue() : false;
+    }
+
+    public static boolean updateLyricPath(int mediaId, String lyricPath) {
+        DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new LyricPathUpdate(mediaId, lyricPath));
+        return result.getValue() != null ? result.getValue() : false;
+    }
+
+    /**
+     * Shows the folder in the library again, or hides it (visible false).
+     */
+    public static boolean setFolderVisible(boolean visible, String folderPath) {
+        DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new FolderVisibilityTask(visible, folderPath));
+        return result.getValue() != null ? result.getValue() : false;
     }
 
 }

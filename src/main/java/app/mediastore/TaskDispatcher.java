@@ -56,7 +56,9 @@ public class TaskDispatcher {
 
     /**
      * The media library: mediatbl holds one row per known file (_id is the row id, m_id the
-     * MediaStore id), bookmark the saved positions, effect the user's equalizer presets.
+     * MediaStore id), bookmark the saved positions, effect the user's equalizer presets; settbl the
+     * user's lists with their items in set_item_tbl, album_picture the chosen artwork of a set
+     * (s_id, s_name) and hide_folder the folders hidden from the library.
      */
     private static class MediaDbHelper extends SQLiteOpenHelper {
         MediaDbHelper(Context context) {
@@ -78,6 +80,16 @@ public class TaskDispatcher {
                     + " position INTEGER, book_time INTEGER)");
             db.execSQL("CREATE TABLE IF NOT EXISTS effect ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, name TEXT, bands TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS settbl ("
+                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER, sort INTEGER DEFAULT 0,"
+                    + " date INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS set_item_tbl ("
+                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, s_id INTEGER, m_id INTEGER, sort INTEGER DEFAULT 0,"
+                    + " UNIQUE (s_id, m_id))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS album_picture ("
+                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, s_id INTEGER, s_name TEXT, s_pic TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS hide_folder ("
+                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, folder_path TEXT UNIQUE)");
         }
 
         @Override

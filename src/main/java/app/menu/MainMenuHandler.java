@@ -14,7 +14,7 @@ import app.audio.AudioController;
 import free.online.hd.video.player.R;
 
 import popup.MenuItem2;
-import popup.PopupMenu;
+import popup.BasePopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MainMenuHandler extends AnchoredPopupDialog {
         super(activity, false);
         this.setType = setType;
         // the items depend on setType, so they are built after it is set
-        loadItems();
+        init();
     }
 
     @Override
@@ -76,10 +76,10 @@ public class MainMenuHandler extends AnchoredPopupDialog {
                 AndroidUtil.start(activity, ActivityEqualizer.class);
                 break;
             case R.string.view_as:
-                new ViewModeMenu(activity, setType).showAt(anchorView);
+                new ViewModeMenu(activity, setType).show(anchorView);
                 break;
             case R.string.sort_by:
-                PopupMenu<BaseActivity> popupMenu;
+                BasePopup<BaseActivity> popupMenu;
                 // setType picks which sort handler opens: -5 SongSortHandler, -4
                 // ArtistSortHandler, -8 GenreSortMenu, -6 FolderSortHandler.
                 if (setType == -5) {
@@ -91,10 +91,10 @@ public class MainMenuHandler extends AnchoredPopupDialog {
                 } else if (setType == -6) {
                     popupMenu = new FolderSortHandler(activity);
                 } else {
-                    // Leaves the switch before showAt, so the unassigned popupMenu is never used.
+                    // Leaves the switch before show, so the unassigned popupMenu is never used.
                     break;
                 }
-                popupMenu.showAt(anchorView);
+                popupMenu.show(anchorView);
                 break;
         }
     }

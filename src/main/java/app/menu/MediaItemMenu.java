@@ -21,7 +21,7 @@ import free.online.hd.video.player.R;
 
 import popup.MenuItem2;
 
-import util.ClickGuard;
+import app.media.ClickGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,15 +37,15 @@ public class MediaItemMenu extends AnchoredPopupDialog {
         super(baseActivity, false);
         this.mediaItem = mediaItem;
         this.mediaSet = set;
-        initPopup();
+        init();
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
+    protected void bindItem(MenuItem2 menuItem) {
         dismiss();
         int menuId = menuItem.getId();
 
-        com.prisario.base.activity.BaseDialog dialog = null;
+        androidx.fragment.app.DialogFragment dialog = null;
 
         // Item ids are the string resource ids of their titles, so each title also identifies its
         // action here.
@@ -111,12 +111,12 @@ public class MediaItemMenu extends AnchoredPopupDialog {
     }
 
     @Override
-    protected List<MenuItem2> buildItems() {
+    protected List<MenuItem2> getItems() {
         List<MenuItem2> menuItems = new ArrayList<>();
         menuItems.add(MenuItem2.create(R.string.play_next));
         menuItems.add(MenuItem2.create(R.string.add_to_queue));
 
-        // Same test as MediaSetMenu.buildItems; the two must stay in step so both menus choose
+        // Same test as MediaSetMenu.getItems; the two must stay in step so both menus choose
         // remove or delete alike.
         boolean isSpecialSet = mediaSet.getId() == -11 ||
                               mediaSet.getId() == -2 ||

@@ -16,7 +16,7 @@ import free.online.hd.video.player.R;
 
 import popup.MenuItem2;
 
-import util.ClickGuard;
+import app.media.ClickGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,16 +30,16 @@ public class MediaItemQueueMenu extends AnchoredPopupDialog {
     public MediaItemQueueMenu(BaseActivity activity, MediaItem item) {
         super(activity, false);
         this.mediaItem = item;
-        initPopup();
+        init();
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
+    protected void bindItem(MenuItem2 menuItem) {
         dismiss();
         int menuId = menuItem.getId();
 
         // Assigned and shown only in the branches that open a dialog.
-        com.prisario.base.activity.BaseDialog dialog;
+        androidx.fragment.app.DialogFragment dialog;
 
         switch (menuId) {
             case R.string.add_to_list:
@@ -75,7 +75,7 @@ public class MediaItemQueueMenu extends AnchoredPopupDialog {
     }
 
     @Override
-    protected List<MenuItem2> buildItems() {
+    protected List<MenuItem2> getItems() {
         List<MenuItem2> menuItems = new ArrayList<>();
 
         // Videos get neither add-to-list, share nor ringtone. Remove-from-queue, delete and

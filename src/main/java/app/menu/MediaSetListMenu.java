@@ -15,20 +15,20 @@ import app.dialog.CommonDialog;
 import app.dialog.NewPlaylistDialog;
 import app.media.action.ActionParams;
 import app.mediastore.MediaDatabase;
-import mediastore.TaskExecutor;
+import app.task.TaskExecutor;
 
 import free.online.hd.video.player.R;
 
 import popup.MenuItem2;
 
-import shortcut.ShortcutSupport;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.BackgroundExecutor;
-import util.ClickGuard;
-import util.ToastUtil;
+import executor.BackgroundExecutor;
+import app.media.ClickGuard;
+import com.lb.library.ToastUtil;
 
 /**
  * Popup for a whole set. Each entry is added only for the set ids its check method accepts.
@@ -39,11 +39,11 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
     public MediaSetListMenu(BaseActivity baseActivity, MediaSet set) {
         super(baseActivity, false);
         this.mediaSet = set;
-        initPopup();
+        init();
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
+    protected void bindItem(MenuItem2 menuItem) {
         dismiss();
         int menuId = menuItem.getId();
 
@@ -74,7 +74,7 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
                 break;
 
             case R.string.dlg_manage_artwork:
-                com.prisario.base.activity.BaseDialog dialog =
+                androidx.fragment.app.DialogFragment dialog =
                     AlbumArtworkDialog.newInstance(new AlbumData(mediaSet));
                 dialog.show(activity.getDialogFragmentManager(), null);
                 break;
@@ -91,14 +91,14 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
             case R.string.video_delete:
             case R.string.list_delete:
                 // Both delete entries open the same dialog (code 3) with only the set.
-                com.prisario.base.activity.BaseDialog deleteDialog = CommonDialog.newInstanceWithData(
+                androidx.fragment.app.DialogFragment deleteDialog = CommonDialog.newInstanceWithData(
                     3, new ActionParams().setSet(mediaSet)
                 );
                 deleteDialog.show(activity.getDialogFragmentManager(), null);
                 break;
 
             case R.string.list_rename:
-                com.prisario.base.activity.BaseDialog renameDialog =
+                androidx.fragment.app.DialogFragment renameDialog =
                     NewPlaylistDialog.newInstanceWithSet(mediaSet, 1, 0);
                 renameDialog.show(activity.getDialogFragmentManager(), null);
                 break;
@@ -120,7 +120,7 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
                     List<MediaItem> items = MediaDatabase.getItemsInSet(
                         0, mediaSet, mediaSet.getId() < 0
                     );
-                    BackgroundExecutor.getInstance().post(() -> {
+                    BackgroundExecutor.getExecutor().post(() -> {
                         AudioController.getInstance().playNextAll(items);
                     });
                 });
@@ -140,7 +140,7 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
     }
 
     @Override
-    protected List<MenuItem2> buildItems() {
+    protected List<MenuItem2> getItems() {
         List<MenuItem2> menuItems = new ArrayList<>();
         menuItems.add(MenuItem2.create(R.string.operation_play));
         menuItems.add(MenuItem2.create(R.string.play_next));
@@ -190,7 +190,7 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
         if ((mediaSet.getId() == -5 || mediaSet.getId() == -3 || mediaSet.getId() == -2 ||
              mediaSet.getId() == -11 || mediaSet.getId() == -6 || mediaSet.getId() == -4 ||
              mediaSet.getId() == -8 || mediaSet.getId() >= 1) &&
-            ShortcutSupport.isPinSupported(activity)) {
+            ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
             menuItems.add(MenuItem2.create(R.string.add_to_home_screen));
         }
     }

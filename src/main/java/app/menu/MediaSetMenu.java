@@ -15,7 +15,7 @@ import free.online.hd.video.player.R;
 
 import popup.MenuItem2;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,21 +31,21 @@ public class MediaSetMenu extends AnchoredPopup {
         super(baseActivity, false);
         this.mediaSet = mediaSet;
         this.mediaItems = arrayList;
-        initPopup();
+        init();
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
+    protected void bindItem(MenuItem2 menuItem) {
         dismiss();
         int menuId = menuItem.getId();
         if (menuId == R.string.remove_from_list) {
             // Remove-from-list passes the set with the items (dialog code 2). Delete passes only
             // the items (code 1).
-            com.prisario.base.activity.BaseDialog dialog = CommonDialog.newInstanceWithData(2,
+            androidx.fragment.app.DialogFragment dialog = CommonDialog.newInstanceWithData(2,
                     new ActionParams().setItems(mediaItems).setSet(mediaSet));
             dialog.show(activity.getDialogFragmentManager(), null);
         } else if (menuId == R.string.video_delete) {
-            com.prisario.base.activity.BaseDialog dialog = CommonDialog.newInstanceWithData(1,
+            androidx.fragment.app.DialogFragment dialog = CommonDialog.newInstanceWithData(1,
                     new ActionParams().setItems(mediaItems));
             dialog.show(activity.getDialogFragmentManager(), null);
         } else if (menuId == R.string.share) {
@@ -66,7 +66,7 @@ public class MediaSetMenu extends AnchoredPopup {
     }
 
     /**
-     * Must agree with computeLocation, which pins x to 0 and works out y from the anchor.
+     * Must agree with getLocation, which pins x to 0 and works out y from the anchor.
      */
     @Override
     protected int getGravity() {
@@ -75,9 +75,9 @@ public class MediaSetMenu extends AnchoredPopup {
     }
 
     @Override
-    protected int[] computeLocation(View anchor) {
+    protected int[] getLocation(View anchor) {
         // Shifts the popup up by the height of its two 48 dp rows plus 10 px. At density 3 that is
-        // 10 + 2 × 144 = 298 px. buildItems always returns exactly two items; changing that count
+        // 10 + 2 × 144 = 298 px. getItems always returns exactly two items; changing that count
         // means changing the 2 here.
         int itemHeight = DensityUtil.dp2px(activity, 48.0f);
         int verticalOffset = 10 + 2 * itemHeight;
@@ -89,7 +89,7 @@ public class MediaSetMenu extends AnchoredPopup {
     }
 
     @Override
-    protected List<MenuItem2> buildItems() {
+    protected List<MenuItem2> getItems() {
         ArrayList<MenuItem2> menuItems = new ArrayList<>();
         // Ids -11, -2 and any positive id get remove-from-list; every other id gets delete.
         // MediaItemMenu applies the same test.

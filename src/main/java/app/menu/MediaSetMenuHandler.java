@@ -17,8 +17,8 @@ import com.prisario.music.activity.video.SkinActivity;
 import com.lb.library.AndroidUtil;
 
 import app.media.action.ActionParams;
-import compat.PinShortcutSupport;
-import database.DatabaseExecutor;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import app.dialog.AlbumArtworkDialog;
 import app.dialog.AnchoredPopup;
@@ -35,13 +35,13 @@ import popup.MenuItem2;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ClickGuard;
-import util.MainThreadPoster;
-import util.ToastUtil;
+import app.media.ClickGuard;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 
 /**
  * Popup for one media set. The set's id decides which entries appear. Entries that need the set's
- * items query on DatabaseExecutor and post the result back through MainThreadPoster.
+ * items query on DatabaseExecutor and post the result back through MainThreadExecutor.
  */
 public class MediaSetMenuHandler extends AnchoredPopup {
     private MediaSet mediaSet;
@@ -50,7 +50,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
         super(activity, false);
         this.mediaSet = set;
         // the items depend on mediaSet, so they are built after it is set
-        loadItems();
+        init();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
             list.add(MenuItem2.create(R.string.add_to_list));
         }
 
-        if (isRealSet && PinShortcutSupport.isSupported(activity)) {
+        if (isRealSet && ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
             list.add(MenuItem2.create(R.string.add_to_home_screen));
         }
 
@@ -139,9 +139,9 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                     @Override
                     public void run() {
                         // The item query runs on the database thread, and the player call runs on
-                        // the main thread through MainThreadPoster.
+                        // the main thread through MainThreadExecutor.
                         final List<MediaItem> items = MediaDatabase.getItemsInSet(0, mediaSet, true);
-                        MainThreadPoster.getInstance().post(new Runnable() {
+                        MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 AudioController.getInstance().playNext(items);
@@ -164,14 +164,14 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                 return;
 
             case R.string.sort_by:
-                new MediaSortMenu(activity, mediaSet).showAt(anchorView);
+                new MediaSortMenu(activity, mediaSet).show(anchorView);
                 return;
             case R.string.add_to_queue:
                 runnable = new Runnable() {
                     @Override
                     public void run() {
                         final List<MediaItem> items = MediaDatabase.getItemsInSet(0, mediaSet, true);
-                        MainThreadPoster.getInstance().post(new Runnable() {
+                        MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 // An empty set shows a toast instead of enqueuing. Otherwise the
@@ -190,12 +190,12 @@ public class MediaSetMenuHandler extends AnchoredPopup {
             case R.string.add_to_list:
                 // When ClickGuard refuses the click, the method returns before any query is
                 // started.
-                if (ClickGuard.canClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     runnable = new Runnable() {
                         @Override
                         public void run() {
                             final List<MediaItem> items = MediaDatabase.getItemsInSet(0, mediaSet, true);
-                            MainThreadPoster.getInstance().post(new Runnable() {
+                            MainThreadExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (items.size() == 0) {
@@ -223,7 +223,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                         // Only the item count is read here. The confirmation dialog opens only
                         // when the count is above 0.
                         final int count = MediaDatabase.getSetItemCount(mediaSet);
-                        MainThreadPoster.getInstance().post(new Runnable() {
+                        MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (count == 0) {
@@ -253,6 +253,6 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                 return;
         }
         // Reached only from play_next, add_to_queue, add_to_list (when allowed) and clear.
-        DatabaseExecutor.execute(runnable);
+        BackgroundExecutor.execute(runnable);
     }
 }

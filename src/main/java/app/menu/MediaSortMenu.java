@@ -9,10 +9,10 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import free.online.hd.video.player.R;
 
-import app.popup.MenuItem2;
-import app.bus.EventBus;
-import app.event.MusicListChangedEvent;
-import app.executor.BackgroundExecutor;
+import popup.MenuItem2;
+import bus.EventBus;
+import event.MusicListChangedEvent;
+import executor.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class MediaSortMenu extends AnchoredPopupDialog {
         // them under that id before posting -1. Id -14 posts its own id, and every other id posts
         // -1 at once.
         if (mediaSet.getId() > 0) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The event is posted only after the move has finished, so listeners see the

@@ -23,9 +23,9 @@ import popup.MenuItem2;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.ListUtils;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Menu for the playlist overview. getItems reads no fields, so its entries are fixed.
@@ -81,7 +81,7 @@ public class PlaylistMenuHandler extends AnchoredPopup {
         return;
 
       case R.string.sort_by:
-        new PlaylistSortMenu(activity).showAt(anchorView);
+        new PlaylistSortMenu(activity).show(anchorView);
         return;
       case R.string.new_list:
         NewPlaylistDialog.newInstance(0, 0).show(activity.getDialogFragmentManager(), null);

@@ -7,7 +7,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import free.online.hd.video.player.R;
 
-import app.popup.MenuItem2;
+import popup.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;

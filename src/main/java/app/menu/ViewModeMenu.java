@@ -8,7 +8,7 @@ import com.prisario.music.activity.video.MainActivity;
 
 import free.online.hd.video.player.R;
 
-import app.popup.MenuItem2;
+import popup.MenuItem2;
 
 import java.util.ArrayList;
 import java.util.List;

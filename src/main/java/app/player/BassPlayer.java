@@ -19,9 +19,9 @@ import app.media.MusicPreferences;
 import app.player2.MediaItemTagWriter;
 import app.player2.MusicPlayer;
 import app.player2.PlayerCore;
-import app.scheduler.DelayedTaskRunner;
+import app.task.DelayedTaskRunner;
 import app.task.PlayerTask;
-import app.task.TaskExecutor;
+import app.task.PlayerTaskExecutor;
 import app.util.ExceptionUtil;
 import app.util.FlagUtil;
 import app.util.Logger;
@@ -37,7 +37,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 	private final PlayerHandler handler = new PlayerHandler(this);
 	private final PlayerEngine engine = new MediaPlayerCore();
 
-	private final TaskExecutor executor;
+	private final PlayerTaskExecutor executor;
 	private final PlayerCore playerCore;
 
 	/**
@@ -54,7 +54,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 		float trebleRange = toneEnabled ? EqualizerManager.getInstance().getTreble() : 1.0f;
 		engine.setToneGains(bassRange, trebleRange);
 
-		executor = new TaskExecutor();
+		executor = new PlayerTaskExecutor();
 		playerCore = new PlayerCore(this);
 		playerCore.setFadeEnabled(MusicPreferences.getSharedInstance().isVolumeFade());
 		playerCore.setGapless(MusicPreferences.getSharedInstance().getBoolean("gapless_playback", true));
@@ -85,7 +85,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 			engine.setPlayWhenReady(true);
 		// Stored before the seek runs so getCurrentPosition reports the target at once;
 		// onSeekCompleted sets it back to -1.
-		playlist.setSeekPosition(position);
+		playlist.setPositionClamped(position);
 		// Local copy, so the task unlocks the same lock it locked even if playItem replaces the
 		// field meanwhile.
 		ReentrantLock lock = this.lock;
@@ -169,8 +169,8 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 					// Same item, not forced and already in state 2: the engine is not prepared
 					// again; this branch only chooses between playing and resuming.
 					if (!mark_playing && !changed && nextState == 2) {
-						if (StringUtil.isEqual(item, playlist.getCurrentItem()))
-							playlist.setLoading(false);
+						if (MediaItemTagWriter.isSameItem(item, playlist.getCurrentItem()))
+							playlist.setReady(false);
 						// With bit 2, a paused engine is resumed rather than restarted.
 						if (start_focus_gain) {
 							will_resume = engine.isPaused();
@@ -232,7 +232,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 		playerCore.setGapless(enableGapless);
 	}
 
-	public void setStateListener(PlaybackListener listener) {
+	public void setStateListener(PlaybackCallback listener) {
 		handler.setListener(listener);
 	}
 
@@ -293,7 +293,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 	public void stop(boolean resetPosition, Runnable callback) {
 		if (Logger.DEBUG)
 			Log.v("BassPlayer2", "stop");
-		playlist.reset();
+		playlist.clearPosition();
 		engine.setPlayWhenReady(false);
 
 		ReentrantLock lock = this.lock;
@@ -342,7 +342,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 				} finally {
 					lock.unlock();
 					// Runs after unlocking, even when start failed.
-					playlist.reset();
+					playlist.clearPosition();
 				}
 			}
 		});
@@ -350,8 +350,8 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	@Override
 	public void onSeekCompleted(MediaItem item) {
-		if (StringUtil.isEqual(item, this.playlist.getCurrentItem())) {
-			this.playlist.setSeekPosition(-1);
+		if (MediaItemTagWriter.isSameItem(item, this.playlist.getCurrentItem())) {
+			this.playlist.clearPosition();
 			this.handler.obtainMessage(HANDLER_STATE_UPDATE, this.engine.getPosition(), this.engine.getDuration())
 					.sendToTarget();
 		}
@@ -362,11 +362,11 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 		if (Logger.DEBUG)
 			Log.v(BassPlayer.class.getSimpleName(), "onPlayCompleted:" + item.getPath() + " error:" + retValue);
 		// Events for an item that is no longer current are ignored.
-		if (StringUtil.isEqual(item, playlist.getCurrentItem())) {
+		if (MediaItemTagWriter.isSameItem(item, playlist.getCurrentItem())) {
 			// A nonzero result marks the item unplayable, so later resume calls pause or stop
 			// instead of playing.
 			if (retValue != 0) {
-				playlist.setPlayable(false);
+				playlist.getCurrentItem().setPlayable(false);
 			}
 			// Reports position equal to duration so progress shows as finished.
 			handler.obtainMessage(HANDLER_STATE_UPDATE, item.getDuration(), item.getDuration())
@@ -392,7 +392,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 					Logger.logError("BassPlayer2", e);
 				} finally {
 					lock.unlock();
-					playlist.reset();
+					playlist.clearPosition();
 				}
 			}
 		});
@@ -400,10 +400,10 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	@Override
 	public void onPrepareStateChanged(MediaItem item, int preparingState, int context) {
-		if (StringUtil.isEqual(item, playlist.getCurrentItem())) {
+		if (MediaItemTagWriter.isSameItem(item, playlist.getCurrentItem())) {
 			if (preparingState == 2) {
-				playlist.setPreparedExtra(context);
-				playlist.setLoading(false);
+				playlist.updateTime(context);
+				playlist.setReady(false);
 			}
 			handler.obtainMessage(HANDLER_ITEM_CHANGE,
 					preparingState,
@@ -414,9 +414,9 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	@Override
 	public void onBufferProgress(MediaItem item, int percent) {
-		if (StringUtil.isEqual(item, playlist.getCurrentItem())) {
+		if (MediaItemTagWriter.isSameItem(item, playlist.getCurrentItem())) {
 			handler.obtainMessage(HANDLER_SETTING_CHANGE, percent, 0).sendToTarget();
-			playlist.setLoading(false);
+			playlist.setReady(false);
 		}
 	}
 
@@ -439,10 +439,10 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 	 * clamped to 0.
 	 */
 	public int getCurrentPosition() {
-		int positionOverride = playlist.getSeekPosition();
+		int positionOverride = playlist.getPosition();
 		if (positionOverride != -1)
 			return positionOverride;
-		if (playlist.isAtStart())
+		if (playlist.isReady())
 			return 0;
 		return Math.max(0, engine.getPosition());
 	}
@@ -479,7 +479,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	public void playNext() {
 		DelayedTaskRunner.cancel("TAG_PLAY_NEXT");
-		playlist.reset();
+		playlist.clearPosition();
 		engine.setPlayWhenReady(false);
 		executor.execute(new PlayerTask(32) {
 			@Override
@@ -491,7 +491,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	public void pauseAndStop() {
 		DelayedTaskRunner.cancel("TAG_PLAY_NEXT");
-		playlist.reset();
+		playlist.clearPosition();
 		engine.setPlayWhenReady(false);
 		executor.execute(new PlayerTask(48) {
 			@Override
@@ -503,7 +503,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	public void playFromStart() {
 		engine.setPlayWhenReady(true);
-		playlist.reset();
+		playlist.clearPosition();
 		executor.execute(new PlayerTask(32) {
 			@Override
 			public void perform() {
@@ -517,7 +517,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 	 */
 	static class PlayerHandler extends Handler {
 
-		PlaybackListener listener;
+		PlaybackCallback listener;
 		private boolean playing;
 		private Timer timer;
 		BassPlayer player;
@@ -558,7 +558,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 			}
 		}
 
-		public void setListener(PlaybackListener listener) {
+		public void setListener(PlaybackCallback listener) {
 			this.listener = listener;
 		}
 

@@ -14,19 +14,19 @@ import com.prisario.mediaplayer.entity.MediaItem;
 
 import java.io.IOException;
 
-import app.audio.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import app.media.PlayerSettings;
 import app.player2.MediaItemTagWriter;
 import app.player2.MusicPlayer;
 import app.player2.VideoPlaybackController;
 
 import app.task.PlayerTask;
-import app.task.TaskExecutor;
+import app.task.PlayerTaskExecutor;
 
-import app.thread.ThreadUtils;
+import app.task.ThreadUtil;
 
 import app.util.AppContext;
-import app.util.BackgroundExecutor;
+import util.MainThreadExecutor;
 import app.util.ExceptionUtil;
 import app.util.Logger;
 
@@ -37,7 +37,7 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
     private boolean itemChanged=true;
     private MediaItem currentItem;
     private final PlayerState holder;
-    private final TaskExecutor executor;
+    private final PlayerTaskExecutor executor;
     // 1: idle, 2: preparing, 3: prepared
     private int state=1;
     private boolean speedPending;
@@ -70,7 +70,7 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
      */
     public BassPlayer2() {
         holder = new PlayerState();
-        executor = new TaskExecutor();
+        executor = new PlayerTaskExecutor();
         float left = 1f;
         float right = 1f;
 
@@ -215,12 +215,12 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
 
     public void notifyItemChanged(final MediaItem item) {
         // Callbacks run directly on the main thread; from any other thread the call is handed to
-        // BackgroundExecutor, which runs this check again.
-        if (ThreadUtils.isMainThread()) {
+        // MainThreadExecutor, which runs this check again.
+        if (ThreadUtil.isMainThread()) {
             for (ItemListener callback : callbacks)
                 callback.onItemChanged(item);
         } else
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     notifyItemChanged(item);
@@ -594,6 +594,6 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
 
     public int getCurrentItemSize() {
         MediaItem item = currentItem;
-        return item != null ? item.getSize() : 0;
+        return item != null ? (int) item.getSize() : 0;
     }
 }

@@ -17,7 +17,7 @@ import java.io.IOException;
 import app.audio.AudioController;
 import app.equalizer.EqualizerManager;
 import app.util.AppContext;
-import app.util.FileUtil;
+import util.FileUtil;
 import app.util.Logger;
 
 /**
@@ -139,7 +139,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public MediaItem getMediaItem() {
+    public MediaItem getCurrentItem() {
         return mediaItem;
     }
 
@@ -172,7 +172,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public boolean play() {
+    public boolean start() {
         // Reprepares first, so play() also works after a failed or released prepare.
         retryPrepare();
         if (!isPrepared2() || mediaPlayer.isPlaying()) return false;
@@ -199,22 +199,22 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void setAutoPlay(boolean autoPlay) {
+    public void setPlayWhenReady(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
     @Override
-    public float getSpeed() {
+    public float getVolume() {
         return speed;
     }
 
     @Override
-    public boolean isAutoPlay() {
+    public boolean isPaused() {
         return autoPlay;
     }
 
     @Override
-    public void setVolume(float volumeLeft, float volumeRight) {
+    public void setToneGains(float volumeLeft, float volumeRight) {
         // Unchanged values return early; stored values are also applied to the next player
         // created.
         if (isNearlyEqual(this.volumeLeft, volumeLeft) && isNearlyEqual(this.volumeRight, volumeRight)) return;
@@ -291,7 +291,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void setPlayerListener(PlayerListener playerListener) {
+    public void setListener(PlayerListener playerListener) {
         listener = playerListener;
     }
 
@@ -300,7 +300,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
      * players still use 0.8/1.0.
      */
     @Override
-    public void setVolumeScale(float f) {
+    public void setPitch(float f) {
         float volumeLeft = this.volumeLeft * f;
         float volumeRight = this.volumeRight * f;
         if (isPrepared2()) {
@@ -348,7 +348,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void setPitchAndSpeed(float pitch, float speed) {
+    public void setPlaybackParams(float pitch, float speed) {
         // A negative argument keeps the current value, e.g. (-1, 1.5f) changes only speed.
         if (pitch < 0) {
             pitch = this.pitch;

@@ -13,5 +13,6 @@ public interface PlaybackCallback {
     void onPlayStateChanged(boolean isPlaying);
     void onSettingChanged(IntHolder settingCode);
     void onPlaylistChanged(IntBox index);
+
     void setCallbackListener(CompleteInfo listener);
 }

@@ -45,6 +45,8 @@ public abstract class PlaybackController<Callback extends PlaybackController.Pla
 
     public abstract int getCurrentPosition();
 
+    public abstract int getDuration();
+
     /**
      * Returns false for unknown codes so the Handler runs its own handleMessage.
      */

@@ -5,6 +5,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import app.audio.AudioController;
 import app.player2.VideoPlaybackController;
 import app.playmode.PlayMode;
+import app.playmode.PlayModes;
 
 /**
  * Routes each call to the audio or video controller by mode. Methods testing mode == 1 send any
@@ -34,7 +35,7 @@ public class PlaybackManager {
 
     public void addToPlaylist(MediaItem item) {
         if (item.isAudio()) {
-            AudioController.getInstance().addToPlaylist(item);
+            AudioController.getInstance().toggleFavorite(item);
         } else {
             VideoPlaybackController.getInstance().toggleFavorite(item);
         }
@@ -49,12 +50,12 @@ public class PlaybackManager {
 
     public int getCurrentIndex() {
         return mode == 0 ? AudioController.getInstance().getCurrentIndex()
-                : VideoPlaybackController.getInstance().getCurrentIndex();
+                : VideoPlaybackController.getInstance().getQueueIndex();
     }
 
     public int getCurrentPosition() {
         return mode == 0 ? AudioController.getInstance().getCurrentPosition()
-                : VideoPlaybackController.getInstance().getCurrentPosition();
+                : VideoPlaybackController.getInstance().getPlaybackIndex();
     }
 
     public VideoDisplay getDisplay() {
@@ -71,22 +72,22 @@ public class PlaybackManager {
     }
 
     public int getRepeatMode() {
-        return mode == 0 ? AudioController.getInstance().getRepeatMode()
-                : VideoPlaybackController.getInstance().getRepeatMode();
+        return mode == 0 ? PlayModes.modeCode(AudioController.getInstance().getPlayMode())
+                : PlayModes.modeCode(VideoPlaybackController.getInstance().getPlayMode());
     }
 
     public float getSpeed() {
         return mode == 0 ? AudioController.getInstance().getSpeed()
-                : VideoPlaybackController.getInstance().getSpeed();
+                : VideoPlaybackController.getInstance().getPlaybackSpeed();
     }
 
     public boolean isShuffling() {
-        return mode == 1 ? VideoPlaybackController.getInstance().isLooping()
+        return mode == 1 ? VideoPlaybackController.getInstance().isVideoMode()
                 : AudioController.getInstance().isLooping();
     }
 
     public void stop() {
-        if (mode == 1) VideoPlaybackController.getInstance().stop();
+        if (mode == 1) VideoPlaybackController.getInstance().pause();
         else AudioController.getInstance().stop();
     }
 
@@ -94,32 +95,32 @@ public class PlaybackManager {
      * isSkipNext only matters in audio mode.
      */
     public void moveToNext(boolean isSkipNext) {
-        if (mode == 1) VideoPlaybackController.getInstance().moveToNext();
-        else if (isSkipNext) AudioController.getInstance().skipToNext();
-        else AudioController.getInstance().moveToNext();
+        if (mode == 1) VideoPlaybackController.getInstance().playNext();
+        else if (isSkipNext) AudioController.getInstance().next();
+        else AudioController.getInstance().next();
     }
 
     public void playNext() {
         if (mode == 1) VideoPlaybackController.getInstance().playNext();
-        else AudioController.getInstance().playNext();
+        else AudioController.getInstance().next();
     }
 
     public void playPrevious() {
         if (mode == 1) VideoPlaybackController.getInstance().playPrevious();
-        else AudioController.getInstance().playPrevious();
+        else AudioController.getInstance().previous();
     }
 
     public void playNextInQueue() {
-        if (mode == 1) VideoPlaybackController.getInstance().playNextInQueue();
-        else AudioController.getInstance().playNextInQueue();
+        if (mode == 1) VideoPlaybackController.getInstance().playNext();
+        else AudioController.getInstance().next();
     }
 
     /**
      * The update flag reaches only the audio controller.
      */
     public void setProgress(int progress, boolean update) {
-        if (mode == 0) AudioController.getInstance().setProgress(progress, update);
-        else VideoPlaybackController.getInstance().setProgress(progress);
+        if (mode == 0) AudioController.getInstance().seekTo(progress, update);
+        else VideoPlaybackController.getInstance().setRepeatMode(progress);
     }
 
     public void setAudioEffect(PlayMode effect) {
@@ -134,8 +135,8 @@ public class PlaybackManager {
     public void setMode(int mode) {
         this.mode = mode;
         if (mode == 0) {
-            if (VideoPlaybackController.getInstance().isLooping())
-                VideoPlaybackController.getInstance().setLooping(false);
+            if (VideoPlaybackController.getInstance().isVideoMode())
+                VideoPlaybackController.getInstance().setVideoMode(false);
         } else {
             if (AudioController.getInstance().isLooping())
                 AudioController.getInstance().setLooping(false);
@@ -149,7 +150,7 @@ public class PlaybackManager {
     }
 
     public void enableLoop() {
-        if (mode == 1) VideoPlaybackController.getInstance().setLooping(true);
+        if (mode == 1) VideoPlaybackController.getInstance().setVideoMode(true);
         else AudioController.getInstance().setLooping(true);
     }
 }

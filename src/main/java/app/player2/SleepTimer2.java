@@ -15,8 +15,8 @@ import java.util.List;
 
 import app.task.ThreadUtil;
 import app.util.AppContext;
-import app.util.BackgroundExecutor;
-import app.util.ToastUtil;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 
 public class SleepTimer2 {
 
@@ -78,7 +78,7 @@ public class SleepTimer2 {
                 }
             }
         } else {
-            BackgroundExecutor.getInstance().post(new Runnable() {
+            MainThreadExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     SleepTimer2.this.dispatchTick(status, remaining);

@@ -8,13 +8,14 @@ import android.graphics.drawable.GradientDrawable;
 import androidx.core.graphics.ColorUtils;
 
 import theme.Theme;
+import theme.ThemeColorSource;
 
 /**
  * A theme made of a two-colour gradient background (left bottom to right top) and a theme colour.
  * A light gradient (the white preset) gives dark text, any other gives white text. Type 1 is the
  * day theme, 99 the night variant ({@link NightColorTheme}).
  */
-public class ColorTheme implements Theme {
+public class ColorTheme implements ThemeColorSource {
 
     private int leftBottomColor = 0xFFFFFFFF;
     private int rightTopColor = 0xFFFFFFFF;
@@ -236,6 +237,35 @@ public class ColorTheme implements Theme {
     @Override
     public Drawable getBackgroundDrawable() {
         return new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{leftBottomColor, rightTopColor});
+    }
+
+    /** The plain background of light themes. */
+    public Drawable getLightBackground() {
+        return new ColorDrawable(0xFFFAFAFA);
+    }
+
+    /** Colour themes draw a gradient, never a picture. */
+    public boolean hasBackgroundImage() {
+        return false;
+    }
+
+    /** The picture background; colour themes have none, so their gradient. */
+    public Drawable getImageBackground() {
+        return getBackgroundDrawable();
+    }
+
+    /** The gradient with its top corners rounded by radius (pixels). */
+    public Drawable getRoundedBackground(int radius) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{leftBottomColor, rightTopColor});
+        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+        return drawable;
+    }
+
+    /** A preview swatch of the theme: its gradient with every corner rounded by radius (pixels). */
+    public Drawable getPreviewDrawable(int radius) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{leftBottomColor, rightTopColor});
+        drawable.setCornerRadius(radius);
+        return drawable;
     }
 
     public Drawable getWindowBackground() {

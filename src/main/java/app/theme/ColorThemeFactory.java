@@ -3,7 +3,7 @@ package app.theme;
 import android.util.Log;
 
 import skin.SkinChangeListener;
-import skin.Theme;
+import theme.Theme;
 import skin.ThemeFactory;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ import app.prefs.PrefsStore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import activity.ActivityListener;
-import util.Logger;
+import app.base.ActivityListener;
+import app.util.Logger;
 
 /**
  * Each theme pairs a two-color gradient (left bottom and right top) with a theme color. Row 0 of
@@ -148,7 +148,7 @@ public class ColorThemeFactory implements ThemeFactory {
             lastDayTheme = theme;
         // Only ColorTheme instances are accepted; any other Theme makes this cast throw.
         saveToPreference(((ColorTheme) theme));
-        for (ActivityListener activityListener : AudioController.getInstance().getActivityListeners()) {
+        for (ActivityListener activityListener : AudioController.getInstance().getListeners()) {
             if (activityListener != null)
                 activityListener.onThemeChanged(theme);
         }
@@ -220,7 +220,7 @@ public class ColorThemeFactory implements ThemeFactory {
         // Picking the color equal to the current preset color clears use_accent_color, and any
         // other pick sets it. For example, preset 0xFF0DAC08 and pick 0xFF3191FF store true.
         boolean useAccentColor = !(themeColor == theme.getPresetColor());
-        preferences.putBoolean("use_accent_color", useAccentColor);
+        preferences.putBoolean2("use_accent_color", useAccentColor);
         // This changes the current theme object in place before it is reapplied.
         theme.setThemeColor(themeColor);
         applyTheme(theme);

@@ -36,14 +36,14 @@ import com.prisario.music.view.index.RecyclerIndexBar;
 import free.online.hd.video.player.R;
 
 import skin.SkinChangeListener;
-import skin.Theme;
+import theme.Theme;
 
 import app.media.PlayerSettings;
 import app.media.ToolbarUtils;
 import app.media.VideoScreen;
 
-import util.DensityUtil;
-import util.ColorUtils;
+import com.lb.library.DensityUtil;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
 import util.ViewUtil;
 
@@ -52,7 +52,7 @@ import util.ViewUtil;
  */
 public class ThemeViewApplier implements SkinChangeListener {
     @Override
-    public boolean apply(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         applyThemeToView(view, theme, tag);
         return true;
     }
@@ -195,7 +195,7 @@ public class ThemeViewApplier implements SkinChangeListener {
         } else if ("volumeSeekBar".equals(tag)) {
             int themeColor = colorTheme.getThemeColor();
             int progressHeight = DensityUtil.dp2px(view.getContext(), 4);
-            ((VolumeSeekBar) view).setProgressDrawable(VideoScreen.createVolumeProgressDrawable(0x4DFFFFFF, themeColor, 0xFFFF5B39, progressHeight));
+            ((VolumeSeekBar) view).setProgressDrawable(VideoScreen.createProgressDrawable(0x4DFFFFFF, themeColor, 0xFFFF5B39, progressHeight));
             ((VolumeSeekBar) view).setThumbOverlayColor(ColorStateList.valueOf(themeColor));
         } else if ("themeSelectItem".equals(tag)) {
             if (view instanceof ImageView) {

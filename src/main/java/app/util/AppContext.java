@@ -49,6 +49,9 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private int startedCount;
     private int stoppedCount;
 
+    /** Set once the start-up work after the media permission has run in this process. */
+    public boolean startupDone;
+
     private AppContext() {
     }
 
@@ -70,6 +73,11 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
 
     public Context getContext() {
         return application;
+    }
+
+    /** Activities started and not yet stopped; 0 while the app is in the background. */
+    public int getStartedCount() {
+        return startedCount;
     }
 
     public void addCountListener(CountListener listener) {

@@ -33,4 +33,24 @@ public final class Logger {
     public static void logError(String tag, Throwable e) {
         error(tag, e);
     }
+
+    /**
+     * Same as {@link #error(String, Throwable)}.
+     */
+    public static void e(String tag, Throwable e) {
+        error(tag, e);
+    }
+
+    /**
+     * A debug line, written only in debug builds.
+     */
+    public static void log(String tag, String message) {
+        if (DEBUG) {
+            Log.d(tag, message);
+        }
+    }
+
+    public static void log(String message) {
+        log("Logger", message);
+    }
 }

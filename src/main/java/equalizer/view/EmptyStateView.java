@@ -16,11 +16,11 @@ import com.prisario.music.activity.base.BaseActivity;
 import free.online.hd.video.player.R;
 
 import skin.SkinChangeListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import util.ColorUtils;
-import util.DensityUtil;
+import app.ads.util.ColorUtils;
+import com.lb.library.DensityUtil;
 import util.ViewUtil;
 
 /**
@@ -77,7 +77,7 @@ public class EmptyStateView {
     public void applyTheme(final Theme theme) {
         this.theme = theme;
         if (emptyView != null) {
-            ThemeManager.getInstance().registerView(emptyView, new SkinChangeListener() {
+            ThemeManager.getInstance().applyTheme(emptyView, theme, new SkinChangeListener() {
 
                 @Override
                 public boolean applyTheme(Theme theme, Object tag, View view) {

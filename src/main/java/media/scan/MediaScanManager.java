@@ -6,12 +6,12 @@ import android.provider.MediaStore;
 
 import com.lb.library.storage.StorageHelper;
 
-import listener.BackPressHandler;
+import navigation.BackPressHandler;
 
 import util.AndroidVersion;
-import util.AppContext;
+import app.util.AppContext;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * 歌曲扫描管理类

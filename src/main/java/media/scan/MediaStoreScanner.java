@@ -22,7 +22,7 @@ import app.mediastore.MediaScanNotifier;
 import util.CloseUtil;
 import util.FileUtil;
 import util.ListUtils;
-import util.Logger;
+import app.util.Logger;
 
 /**
  * MediaStore 媒体文件扫描
@@ -103,7 +103,7 @@ public class MediaStoreScanner implements MediaScanner {
                 // A row is rewritten when any MediaStore field differs, when a video's title or
                 // folder changed, or during a rescan for rows in state 0. Updated audio always
                 // carries state 1 from the query.
-                mediaItem.setDbId(dbItem.getDbId());
+                mediaItem.setId(dbItem.getId());
                 // 更新之前未修复的文件
                 if (rescan && dbItem.isAudio() && dbItem.getState() == 0) {
                     mediaItem.setState(1);

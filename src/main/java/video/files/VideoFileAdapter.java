@@ -17,8 +17,8 @@ import app.media.FormatUtils;
 
 import app.ads.util.MediaSetUtil;
 
-import core.ListUtils;
-import core.MainHandler;
+import util.ListUtils;
+import util.MainThreadExecutor;
 
 import executor.BackgroundExecutor;
 
@@ -158,7 +158,7 @@ public class VideoFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void run() {
             Object holder = countFiles();
             // The count runs on the executor, but views may only be touched on the main thread.
-            MainHandler.getInstance().post(new Runnable() {
+            MainThreadExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     updateDescription(holder);

@@ -30,7 +30,7 @@ import java.util.List;
 import app.media.PlaybackHelper;
 import app.media.VideoUtils;
 
-import eventbus.OnEvent;
+import bus.Subscribe;
 
 import navigation.BackPressHandler;
 
@@ -39,7 +39,7 @@ import event.MediaSelectedEvent;
 
 import subtitle.SubtitlePositionEvent;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -340,13 +340,13 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         super.onDestroyView();
     }
 
-    @OnEvent
+    @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent event) {
         VideoScanner.init();
         refreshList();
     }
 
-    @OnEvent
+    @Subscribe
     public void onSubtitlePositionChanged(SubtitlePositionEvent event) {
         // Copies subtitle settings onto every matching item in the current folder, so later
         // playback from this list uses them.
@@ -357,12 +357,12 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
 
         for (MediaItem item : musicItems) {
             if (mediaItem.equals(item)) {
-                item.updateSubtitleFrom(mediaItem);
+                item.copySubtitle(mediaItem);
             }
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onVideoSubtitleChange(MediaSelectedEvent event) {
         VideoScanner.init();
         refreshList();

@@ -15,9 +15,9 @@ import java.util.List;
 
 import app.mediastore.MediaDatabase;
 
-import core.AppContext;
+import app.util.AppContext;
 
-import storage.StorageFile;
+import app.storage.StorageFile;
 
 import browse.BrowseItem;
 import browse.FolderItem;
@@ -83,7 +83,7 @@ public class VideoScanner {
 
         MediaItem item = null;
         for (MediaItem i : mediaItems) {
-            if (path.equals(i.getData())) {
+            if (path.equals(i.getPath())) {
                 item = i;
                 break;
             }
@@ -102,7 +102,7 @@ public class VideoScanner {
 
             // Receives the extension type from scanFileFolder, despite the parameter name.
             item.setMediaType(storageType);
-            item.setData(f.getAbsolutePath());
+            item.setPath(f.getAbsolutePath());
         }
 
         return item;
@@ -117,7 +117,7 @@ public class VideoScanner {
 
         MediaItem item = null;
         for (MediaItem i : mediaItems) {
-            if (uri.equals(i.getData())) {
+            if (uri.equals(i.getPath())) {
                 item = i;
                 break;
             }
@@ -136,7 +136,7 @@ public class VideoScanner {
             item.setArtist("Unknown");
             item.setAlbum("Unknown");
             item.setGenre("Unknown");
-            item.setData(file.getUri().toString());
+            item.setPath(file.getUri().toString());
             // This opens the file with MediaPlayer for every document video not in the database,
             // so listing a large tree costs time.
             item.setDuration(getVideoDuration(file.getUri()));

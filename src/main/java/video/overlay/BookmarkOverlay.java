@@ -23,7 +23,7 @@ import com.prisario.music.view.recycle.SmoothGridLayoutManager;
 import app.dialog.VideoItemMenu;
 import app.holder.BoolHolder;
 import app.holder.IntHolder;
-import app.media.DisplayUtils;
+import util.ScreenUtils;
 import app.media.FormatUtils;
 import app.media.VideoScreen;
 import app.mediastore.MediaDatabase;
@@ -32,18 +32,18 @@ import app.player2.VideoPlaybackController;
 
 import bookmark.Bookmark;
 import bus.EventBus;
-import decoration.DividerDecoration;
-import events.MusicChangedEvent;
+import app.ui.adapter.DividerDecoration;
+import event.MusicChangedEvent;
 
 import free.online.hd.video.player.R;
 
 import skin.SkinChangeListener;
-import skin.Theme;
-import skin.ThemeManager;
-import subscription.Subscribe;
-import tasks.DelayedTaskRunner;
-import utils.DensityUtil;
-import utils.ListUtils;
+import theme.Theme;
+import theme.ThemeManager;
+import bus.Subscribe;
+import app.task.DelayedTaskRunner;
+import com.lb.library.DensityUtil;
+import util.ListUtils;
 
 import java.util.List;
 
@@ -176,10 +176,10 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
             // navigation bar plus 8dp at the bottom. Landscape puts the navigation bar height on
             // the sides and 8dp at the bottom.
             boolean isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-            int statusMargin = DisplayUtils.getStatusBarHeight(activity);
-            int leftMargin = isPortrait ? DensityUtil.dp2px(activity, 10.0f) : DisplayUtils.getNavigationBarHeight(activity);
-            int rightMargin = isPortrait ? DensityUtil.dp2px(activity, 10.0f) : DisplayUtils.getNavigationBarHeight(activity);
-            int bottomMargin =  (isPortrait ? DisplayUtils.getNavigationBarHeight(activity) + DensityUtil.dp2px(activity, 8.0f) :
+            int statusMargin = ScreenUtils.getStatusBarHeight(activity);
+            int leftMargin = isPortrait ? DensityUtil.dp2px(activity, 10.0f) : ScreenUtils.getNavigationBarHeight(activity);
+            int rightMargin = isPortrait ? DensityUtil.dp2px(activity, 10.0f) : ScreenUtils.getNavigationBarHeight(activity);
+            int bottomMargin =  (isPortrait ? ScreenUtils.getNavigationBarHeight(activity) + DensityUtil.dp2px(activity, 8.0f) :
                     DensityUtil.dp2px(activity, 8.0f));
             rootLayout.setPadding(leftMargin, statusMargin, rightMargin, bottomMargin);
         }

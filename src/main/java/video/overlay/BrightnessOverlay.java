@@ -19,10 +19,10 @@ import free.online.hd.video.player.R;
 
 import app.ads.util.ShareUtils;
 import app.media.PlayerSettings;
-import numeric.ClampUtil;
+import androidx.core.math.MathUtils;
 import theme.ThemeManager;
-import util.DensityUtil;
-import util.Logger;
+import com.lb.library.DensityUtil;
+import app.util.Logger;
 import util.ScreenUtils;
 
 public class BrightnessOverlay extends VideoOverlay {
@@ -146,7 +146,7 @@ public class BrightnessOverlay extends VideoOverlay {
     public void adjustBrightness(float diff) {
         // show() first, so the bar and tip views exist before they are read.
         show();
-        float ratio = ClampUtil.clamp((float) this.progressBar.getProgress() / this.progressBar.getMax() + diff, 0f, 1f);
+        float ratio = MathUtils.clamp((float) this.progressBar.getProgress() / this.progressBar.getMax() + diff, 0f, 1f);
         progressBar.setProgress((int) (this.progressBar.getMax() * ratio));
         // Truncated, so any ratio under 0.01 reads as off.
         int percent = (int) (ratio * 100.0f);

@@ -20,16 +20,16 @@ import java.io.FileOutputStream;
 
 import app.media.VideoScreen;
 import app.media.VideoUtils;
-import task.BackgroundExecutor;
-import task.DelayedTaskRunner;
-import util.AppContext;
-import util.DensityUtil;
+import executor.BackgroundExecutor;
+import app.task.DelayedTaskRunner;
+import app.util.AppContext;
+import com.lb.library.DensityUtil;
 import util.FileUtil;
-import util.Logger;
+import app.util.Logger;
 import util.ScreenUtils;
-import util.StreamUtils;
+import app.util.StreamUtils;
 import util.TimeFormatUtil;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Shows the captured frame shrinking away while it is saved as a PNG, then detaches a second after

@@ -14,7 +14,7 @@ import free.online.hd.video.player.R;
 import app.ads.util.VibrateUtils;
 import app.media.PlayerSettings;
 import app.player2.VideoPlaybackController;
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ScreenUtils;
 import util.ViewUtil;
 

@@ -22,14 +22,14 @@ import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.video.VideoPlayActivity;
 import com.prisario.music.view.RotateStepBar;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
 import app.dialog.EqualizerReverbDialog;
 
 import app.equalizer.ui.EqualizerDialogs;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.VideoScreen;
 
 import app.player2.VideoPlaybackController;
@@ -40,26 +40,26 @@ import adapter.EqualizerBandAdapter;
 import free.online.hd.video.player.R;
 
 import equalizer.Equalizer;
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import equalizer.EqualizerUtils;
 
 import app.holder.IndexHolder;
 
-import util.DrawableUtils;
+import graphics.DrawableUtils;
 import util.ScreenUtils;
 import util.SelectorUtils;
 import util.ViewUtil;
 
-import alert.CacheManager;
-import alert.DialogHelper;
+import dialog.CacheManager;
+import dialog.DialogHelper;
 
 import skin.SkinChangeListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import bus.EventCenter;
+import bus.EventBus;
 
-import events.Subscriber;
+import bus.Subscribe;
 
 /**
  * Full-screen equalizer panel over the video. Every control reads from and writes to the shared
@@ -369,7 +369,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         }).show(reverbLayout);
     }
 
-    @Subscriber
+    @Subscribe
     public void onEqualizerChanged(Equalizer.ChangedEvent event) {
         Equalizer equalizer = EqualizerManager.getInstance().getEqualizer();
         if (event.isSelectionChanged()) {
@@ -426,7 +426,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                     // virtualizer, which always pass true.
                     EqualizerManager.getInstance().setLeftBalance(value, !VideoPlaybackController.getInstance().isPlaying());
                     if (EqualizerManager.getInstance().isBalanceActive()) {
-                        EventCenter.getInstance().post(new IndexHolder(0));
+                        EventBus.getInstance().post(new IndexHolder(0));
                         return;
                     }
                     return;
@@ -434,7 +434,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                 if (seekBar == rightSeekBar) {
                     EqualizerManager.getInstance().setRightBalance(value, !VideoPlaybackController.getInstance().isPlaying());
                     if (EqualizerManager.getInstance().isBalanceActive()) {
-                        EventCenter.getInstance().post(new IndexHolder(0));
+                        EventBus.getInstance().post(new IndexHolder(0));
                         return;
                     }
                     return;
@@ -463,13 +463,13 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     @Override // video.overlay.VideoOverlay
     public void onPause() {
         super.onPause();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override // video.overlay.VideoOverlay
     public void onResume() {
         super.onResume();
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override // video.overlay.VideoOverlay

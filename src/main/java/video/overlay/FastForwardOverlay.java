@@ -21,9 +21,9 @@ import app.media.PlayerSettings;
 
 import app.player2.VideoPlaybackController;
 
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
-import task.DelayedTaskRunner;
+import app.task.DelayedTaskRunner;
 
 /**
  * Transient "+time" badge for repeated fast-forward taps. Taps within 600 ms of each other

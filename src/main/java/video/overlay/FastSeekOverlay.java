@@ -15,11 +15,11 @@ import app.media.PlayerSettings;
 
 import app.player2.VideoPlaybackController;
 
-import bus.EventCenter;
+import bus.EventBus;
 
-import events.Subscriber;
+import bus.Subscribe;
 
-import playback.MusicChangedEvent;
+import event.MusicChangedEvent;
 
 /**
  * Shows the target time and accumulated step for seeks. The overlay hides 500 ms after the last
@@ -110,7 +110,7 @@ public class FastSeekOverlay extends VideoOverlay {
         return null;
     }
 
-    @Subscriber
+    @Subscribe
     public void onMediaChanged(MusicChangedEvent musicChangedEvent) {
         resetSteps();
     }
@@ -118,12 +118,12 @@ public class FastSeekOverlay extends VideoOverlay {
     @Override // video.overlay.VideoOverlay
     public void onPause() {
         super.onPause();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override // video.overlay.VideoOverlay
     public void onResume() {
         super.onResume();
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 }

@@ -23,8 +23,8 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
 
 /**
  * 触摸seekbar帧预览

@@ -1,6 +1,6 @@
 package video.overlay;
 
-import app.task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Fires after the one-second delay and moves the database write onto the background executor.

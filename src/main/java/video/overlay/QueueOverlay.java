@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.util.MediaSetUtil;
-import app.media.DeviceUtil;
+import util.DeviceUtil;
 import app.media.FormatUtils;
 import app.media.VideoScreen;
 import app.media.VideoUtils;
@@ -29,19 +29,19 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
 
-import app.theme.ThemeManager;
-import app.eventbus.EventBus;
-import app.annotation.Subscribe;
-import app.events.MusicChangedEvent;
-import app.events.MusicListChangedEvent;
+import theme.ThemeManager;
+import bus.EventBus;
+import bus.Subscribe;
+import event.MusicChangedEvent;
+import event.MusicListChangedEvent;
 
-import app.util.ColorUtils2;
-import app.util.ListUtils;
-import app.util.ScreenUtils;
-import app.util.ToastUtil;
+import util.ColorUtils2;
+import util.ListUtils;
+import util.ScreenUtils;
+import com.lb.library.ToastUtil;
 
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import image.ImageLoader;
+import image.ImageRequest;
 
 import java.util.Collections;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
 
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import app.task.DelayedTaskRunner;
 

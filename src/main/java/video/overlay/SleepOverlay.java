@@ -8,7 +8,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
 
-import app.util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Opaque black cover, closed by a tap anywhere.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.DisplayUtils;
+import util.ScreenUtils;
 import app.media.PlayerSettings;
 import app.media.VideoScreen;
 import app.player2.VideoPlaybackController;
@@ -30,12 +30,12 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import free.online.hd.video.player.R;
 
 import skin.SkinChangeListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import util.ColorUtils2;
-import util.DensityUtil;
-import util.KeyboardUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.KeyboardUtil;
 import util.ScreenUtils;
 
 import java.text.DecimalFormat;
@@ -120,7 +120,7 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
         int configuration = activity.getResources().getConfiguration().orientation;
         boolean isPortrait = configuration == Configuration.ORIENTATION_PORTRAIT;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-        params.bottomMargin = isPortrait ? DisplayUtils.getNavigationBarHeight(activity) : DensityUtil.dp2px(activity, 8);
+        params.bottomMargin = isPortrait ? ScreenUtils.getNavigationBarHeight(activity) : DensityUtil.dp2px(activity, 8);
         // In landscape, the gap between real and usable screen width is split evenly between the
         // left and right margins. In portrait, the bottom margin clears the navigation bar
         // instead.

@@ -24,11 +24,11 @@ import com.prisario.mediaplayer.view.SubtitleScrollView;
 import com.prisario.mediaplayer.view.commen.ScrollColorSelectView;
 import com.prisario.mediaplayer.view.commen.ScrollDrawableSelectView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
-import com.prisario.mediaplayer.view.commen.SingleSelectGroup;
+import com.prisario.mediaplayer.view.SingleSelectGroup;
 import com.prisario.music.activity.ActivityLrcBrowser;
 import com.prisario.music.activity.ActivityLyricList;
 import com.prisario.music.activity.video.VideoPlayActivity;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 
 import app.dialog.SubtitleDownloadDialog;
 
@@ -36,24 +36,24 @@ import free.online.hd.video.player.R;
 
 import java.io.File;
 
-import app.media.DisplayUtils;
+import util.ScreenUtils;
 import app.media.PlayerSettings;
 
-import app.util.ColorUtils;
-import app.util.ColorUtils2;
-import app.util.ScreenUtils;
+import app.ads.util.ColorUtils;
+import util.ColorUtils2;
+import util.ScreenUtils;
 
-import app.event.EventBus;
-import app.music.MusicChangedEvent;
-import app.eventbus.Subscribe;
+import bus.EventBus;
+import event.MusicChangedEvent;
+import bus.Subscribe;
 import app.player2.VideoPlaybackController;
-import app.subtitle.SubtitleChangedEvent;
-import app.subtitle.SubtitleEventFactory;
-import app.subtitle.SubtitleLoadEvent;
+import subtitle.SubtitleChangedEvent;
+import subtitle.SubtitleEventFactory;
+import subtitle.SubtitleLoadEvent;
 import app.task.DelayedTaskRunner;
-import app.theme.SkinChangeListener;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import skin.SkinChangeListener;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.StringUtil;
 
 /**
@@ -370,7 +370,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
             scrollParams.height = isLandscape ? LinearLayout.LayoutParams.MATCH_PARENT : LinearLayout.LayoutParams.WRAP_CONTENT;
             // In portrait without a subtitle it wraps its content at the bottom, padded by the
             // navigation bar height so the buttons clear it.
-            scrollView.setPadding(0, 0, 0, isLandscape ? 0 : DisplayUtils.getNavigationBarHeight(activity));
+            scrollView.setPadding(0, 0, 0, isLandscape ? 0 : ScreenUtils.getNavigationBarHeight(activity));
         }
         scrollView.setLayoutParams(scrollParams);
     }

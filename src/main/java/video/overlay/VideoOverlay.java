@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import task.BackgroundExecutor;
-import util.DensityUtil;
+import executor.BackgroundExecutor;
+import com.lb.library.DensityUtil;
 import util.ViewUtil;
 
 /**
@@ -90,6 +90,20 @@ public abstract class VideoOverlay {
 
     protected boolean isTouchBlocking() {
         return false;
+    }
+
+    /**
+     * Same as isAttached().
+     */
+    public boolean isShowing() {
+        return isAttached();
+    }
+
+    /**
+     * Same as show(); subclasses override it to show with their own extra steps.
+     */
+    public void show2() {
+        show();
     }
 
     public boolean isAttached() {

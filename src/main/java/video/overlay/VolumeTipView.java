@@ -1,5 +1,6 @@
 package video.overlay;
 
+import androidx.core.math.MathUtils;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -18,10 +19,10 @@ import free.online.hd.video.player.R;
 import app.ads.util.ShareUtils;
 import app.player2.MusicPlayer;
 import app.player2.VideoPlaybackController;
-import audio.EqualizerManager;
-import skin.ThemeManager;
-import utils.DensityUtil;
-import utils.ScreenUtils;
+import app.equalizer.EqualizerManager;
+import theme.ThemeManager;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
 
 /**
  * Volume tip whose levels run from 0 to twice the system maximum; anything above the maximum is
@@ -171,7 +172,7 @@ public class VolumeTipView extends VideoOverlay {
 
     public void adjustVolume(boolean increase) {
         show2();
-        VideoPlaybackController.getInstance().onVolumeAdjust(increase);
+        VideoPlaybackController.getInstance().resetSpeedIfNeeded(increase);
         // maxVolume / 15 is 0 when the maximum is below 15, so the step is raised to 1.
         if (volumeStep < 1) {
             volumeStep = 1;
@@ -190,7 +191,7 @@ public class VolumeTipView extends VideoOverlay {
         }
 
         currentVolume = increase ? (currentVolume + this.volumeStep) : (currentVolume - this.volumeStep);
-        int clampedVolume = w.a_2.b(currentVolume, 0, maxVolume * 2);
+        int clampedVolume = MathUtils.clamp(currentVolume, 0, maxVolume * 2);
 
         setVolume(clampedVolume);
     }

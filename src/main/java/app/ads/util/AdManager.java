@@ -19,7 +19,7 @@ import interstitial.ExitInterstitialRequest;
 import interstitial.FeaturesInterstitialRequest;
 import interstitial.InterstitialRequest;
 import adloader.AdLoader;
-import utils.Logger;
+import app.util.Logger;
 
 public class AdManager {
     /**

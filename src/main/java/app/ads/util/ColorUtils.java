@@ -75,6 +75,24 @@ public class ColorUtils {
   }
 
   /**
+   * An outlined rounded rectangle: strokeWidth pixels in strokeColor, filled with pressedColor
+   * while pressed.
+   */
+  public static Drawable createRoundRect(float radius, int strokeWidth, int strokeColor, int pressedColor) {
+    GradientDrawable normal = new GradientDrawable();
+    normal.setCornerRadius(radius);
+    normal.setStroke(strokeWidth, strokeColor);
+    GradientDrawable pressed = new GradientDrawable();
+    pressed.setCornerRadius(radius);
+    pressed.setStroke(strokeWidth, strokeColor);
+    pressed.setColor(pressedColor);
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+    drawable.addState(new int[]{}, normal);
+    return drawable;
+  }
+
+  /**
    * normalColor, and pressedColor while pressed.
    */
   public static Drawable createPressedDrawable(int normalColor, int pressedColor) {
@@ -121,5 +139,27 @@ public class ColorUtils {
     drawable.setId(0, android.R.id.background);
     drawable.setId(1, android.R.id.progress);
     return drawable;
+  }
+
+  /**
+   * A transparent-by-default oval (normalColor) that turns pressedColor while pressed, for icon
+   * buttons.
+   */
+  public static Drawable createOvalSelector(int normalColor, int pressedColor) {
+    GradientDrawable normal = new GradientDrawable();
+    normal.setShape(GradientDrawable.OVAL);
+    normal.setColor(normalColor);
+    GradientDrawable pressed = new GradientDrawable();
+    pressed.setShape(GradientDrawable.OVAL);
+    pressed.setColor(pressedColor);
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+    drawable.addState(new int[]{}, normal);
+    return drawable;
+  }
+
+  /** Same as {@link #createPressedDrawable(int, int)}: a rectangle for list rows and bars. */
+  public static Drawable createRectSelector(int normalColor, int pressedColor) {
+    return createPressedDrawable(normalColor, pressedColor);
   }
 }

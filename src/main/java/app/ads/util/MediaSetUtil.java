@@ -71,6 +71,12 @@ public class MediaSetUtil {
         return set;
     }
 
+    /** The number of items of a set, as the lists show it: "1 song", "12 songs". */
+    public static String formatCount(int count) {
+        return app.util.AppContext.getInstance().getContext().getString(
+                count == 1 ? R.string.media_set_count_single : R.string.media_set_count, count);
+    }
+
     public static String getDisplayName(MediaSet set) {
         // Sets with id -6 hold a path as their name, and only its last segment is shown:
         // "/sdcard/Music" shows "Music".

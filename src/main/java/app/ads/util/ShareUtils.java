@@ -44,7 +44,7 @@ import app.media.PlayerSettings;
 
 import app.mediastore.MediaDatabase;
 
-import resource.DrawableUtils;
+import graphics.DrawableUtils;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -54,8 +54,8 @@ import util.ColorUtils2;
 import util.FileUtil;
 import util.LanguageUtils;
 import util.ListUtils;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import com.lb.library.ToastUtil;
 
 public class ShareUtils {
 
@@ -528,5 +528,13 @@ public class ShareUtils {
             ToastUtil.show(context, R.string.share_failed);
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Tags the view for the skin pass that follows (ThemeManager.applyTheme over its parent), so
+     * the pass styles it for that tag under the given theme.
+     */
+    public static void applySkinTag(Theme theme, String tag, View view) {
+        view.setTag(tag);
     }
 }

@@ -16,22 +16,22 @@ import com.prisario.music.activity.ActivityShortcutLauncher;
 
 import free.online.hd.video.player.R;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.MusicPreferences;
 import cover.CoverDrawables;
 import cover.CoverRequest;
 import dialog.CacheManager;
 import dialog.DialogHelper;
-import drawable.DrawableUtils;
+import graphics.DrawableUtils;
 import permission.PermissionManager;
 import permission.PermissionRequest;
-import shortcut.ShortcutHelper;
-import shortcut.ShortcutInfoBuilder;
-import utils.FileUtil;
-import utils.Logger;
-import utils.ScreenUtils;
-import utils.ToastUtil;
-import v4.ImageLoader;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import util.FileUtil;
+import app.util.Logger;
+import util.ScreenUtils;
+import com.lb.library.ToastUtil;
+import image.ImageLoader;
 
 public class ShortcutUtil {
 
@@ -58,8 +58,7 @@ public class ShortcutUtil {
         // The icon edge is a fifth of the screen width, e.g. 1080 px gives 216 px.
         int size = ScreenUtils.getScreenWidth(activity) / 5;
         CoverRequest request = new CoverRequest(mediaSet);
-        ImageLoader.loadCoverForShortcut(
-                activity.getApplicationContext(), request, mediaSet, size);
+        ImageLoader.loadBitmap(activity.getApplicationContext(), request.getPath(), size, bitmap -> pinShortcut(activity.getApplicationContext(), mediaSet, bitmap));
     }
 
     private static void showPermissionDialog(
@@ -77,7 +76,7 @@ public class ShortcutUtil {
             public void onClick(DialogInterface dialog, int which) {
                 permissionManager.requestPermission(activity, permissionRequest);
                 MusicPreferences.getSharedInstance().setShortcutPermission(false);
-                CacheManager.clearCache();
+                CacheManager.clear();
             }
         };
         DialogHelper.show(activity, builder);
@@ -95,7 +94,7 @@ public class ShortcutUtil {
             ToastUtil.showToast(context, R.string.failed);
             return;
         }
-        IconCompat icon = IconCompat.g(iconBitmap);
+        IconCompat icon = IconCompat.createWithBitmap(iconBitmap);
 
         Intent intent = new Intent(context, ActivityShortcutLauncher.class);
         intent.putExtra("hideEnterAd", true);
@@ -111,12 +110,12 @@ public class ShortcutUtil {
             // The id joins set id, name and extra info, so pinning the same set again reuses the
             // same shortcut id.
             String id = "music_set" + mediaSet.getId() + mediaSet.getName() + mediaSet.getExtraInfo();
-            ShortcutInfoBuilder shortcutInfo = new ShortcutInfoBuilder.Builder(context, id)
+            ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context, id)
                     .setIcon(icon)
                     .setShortLabel(shortLabel)
                     .setIntent(intent)
                     .build();
-            boolean success = ShortcutHelper.requestPin(context, shortcutInfo, null);
+            boolean success = ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, null);
             if (!success) {
                 ToastUtil.showToast(context, R.string.failed);
             }

@@ -24,8 +24,8 @@ import theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import audiofx.Equalizer;
-import audiofx.EqualizerManager;
+import equalizer.Equalizer;
+import app.equalizer.EqualizerManager;
 
 import util.ListUtils;
 import util.ScreenUtils;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.Selection;
 import android.widget.EditText;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.VideoScreen;
 import app.mediastore.EqualizerFacade;
 
@@ -23,18 +23,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import audiofx.Equalizer;
-import audiofx.EqualizerManager;
-import audiofx.EqualizerPresets;
+import equalizer.Equalizer;
+import app.equalizer.EqualizerManager;
 
-import util.EditTextUtil;
-import util.KeyboardUtil;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.EditTextUtil;
+import com.lb.library.KeyboardUtil;
+import app.util.StringUtil;
+import com.lb.library.ToastUtil;
 
-import alert.CacheManager;
-import alert.DialogHelper;
-import alert.ListDialogBuilder;
+import dialog.CacheManager;
+import dialog.DialogHelper;
+import dialog.ListDialogBuilder;
 
 /**
  * Static entry points that build and show the equalizer's list and input dialogs.
@@ -59,13 +58,13 @@ public class EqualizerDialogs {
                 items
         );
         builder.selectedIndex = EqualizerManager.getInstance().getReverbIndex();
-        builder.onItemClickListener = (parent, view, index, id) -> {
-            CacheManager.dismiss(activity, builder);
+        builder.itemClickListener = (parent, view, index, id) -> {
+            CacheManager.release(activity);
             EqualizerManager.getInstance().setReverbIndex(index, true);
             // The listener may be null and runs only after the new index has been stored.
             if (listener != null) listener.onIndexChosen(index);
         };
-        ListDialogBuilder.showDialog(activity, builder);
+        ListDialogBuilder.show(activity, builder);
     }
 
     public static void showEffectMenu(Activity activity, final Effect effect) {
@@ -80,8 +79,8 @@ public class EqualizerDialogs {
                 activity.getString(R.string.equalizer_edit),
                 items
         );
-        builder.onItemClickListener = (parent, view, index, id) -> {
-            CacheManager.dismiss(activity, builder);
+        builder.itemClickListener = (parent, view, index, id) -> {
+            CacheManager.release(activity);
             if (index == 0) {
                 showRenameDialog(activity, effect);
             } else if (index == 1) {
@@ -91,7 +90,7 @@ public class EqualizerDialogs {
                 showMessage(activity, R.string.delete_success);
             }
         };
-        ListDialogBuilder.showDialog(activity, builder);
+        ListDialogBuilder.show(activity, builder);
     }
 
     public static void showSaveDialog(Activity activity) {
@@ -99,7 +98,7 @@ public class EqualizerDialogs {
         // The effect to save is fixed when the dialog opens, not when OK is pressed.
         final Effect effect = equalizer.getCurrentEffect().copy();
         final EditText input = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().applyStyle(input, ThemeConstants.DIALOG_EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(input, ThemeManager.getInstance().getCurrentTheme(), ThemeConstants.DIALOG_EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         // The suggested name is fully selected, so typing replaces it.
         input.setText(equalizer.getSuggestedName(activity));
         Selection.selectAll(input.getText());
@@ -107,19 +106,19 @@ public class EqualizerDialogs {
         // Both input dialogs cap names at 50 characters.
         EditTextUtil.setMaxLength(input, 50);
 
-        final DialogHelper.DialogBuilder builder = DialogFactory.createDialogBuilder(activity);
+        final DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.save);
         builder.contentView = input;
-        builder.gravity = 37;
-        // Checks run in order: empty text, then a name already used among
-        // EqualizerPresets.getAll(). The dialog is dismissed only on success, so after an error it
+        builder.softInputMode = 37;
+        // Checks run in order: empty text, then a name already used by an effect of the same
+        // type. The dialog is dismissed only on success, so after an error it
         // stays open for another try. A toast is shown in all three cases.
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
             String text = EditTextUtil.getText(input, false);
             int messageId;
             if (StringUtil.isEmpty(text)) {
                 messageId = R.string.equalizer_edit_input_error;
-            } else if (EqualizerFacade.isEffectNameUsed(text, EqualizerPresets.getAll())) {
+            } else if (EqualizerFacade.isEffectNameUsed(text, effect.getType())) {
                 messageId = R.string.name_exist;
             } else {
                 dialog.dismiss();
@@ -131,41 +130,41 @@ public class EqualizerDialogs {
             }
             showMessage(activity, messageId);
         };
-        DialogInterface.OnClickListener cancelListener = (dialog, which) -> CacheManager.dismiss(activity, builder);
+        DialogInterface.OnClickListener cancelListener = (dialog, which) -> CacheManager.release(activity);
         builder.positiveText = activity.getString(R.string.ok).toUpperCase();
         builder.positiveListener = positiveListener;
         builder.negativeText = activity.getString(R.string.cancel).toUpperCase();
         builder.negativeListener = cancelListener;
         // Runs however the dialog closes. It hides the keyboard and, inside the video player,
         // turns immersive mode back on.
-        builder.onDismissListener = dialog -> {
+        builder.dismissListener = dialog -> {
             KeyboardUtil.hideKeyboard(input, activity);
             if (activity instanceof VideoPlayActivity) {
                 VideoScreen.setImmersiveMode(activity, true);
             }
         };
-        DialogHelper.showDialog(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     private static void showRenameDialog(Activity activity, final Effect effect) {
         final EditText input = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        ThemeManager.getInstance().applyStyle(input, ThemeConstants.DIALOG_EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(input, ThemeManager.getInstance().getCurrentTheme(), ThemeConstants.DIALOG_EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         input.setText(effect.getName());
         Selection.selectAll(input.getText());
         KeyboardUtil.showKeyboard(input, activity);
         EditTextUtil.setMaxLength(input, 50);
 
-        final DialogHelper.DialogBuilder builder = DialogFactory.createDialogBuilder(activity);
+        final DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.rename);
         builder.contentView = input;
-        builder.gravity = 37;
+        builder.softInputMode = 37;
         // Same validation and dismissal rules as the save dialog; only the final action differs.
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
             String text = EditTextUtil.getText(input, false);
             int messageId;
             if (StringUtil.isEmpty(text)) {
                 messageId = R.string.equalizer_edit_input_error;
-            } else if (EqualizerFacade.isEffectNameUsed(text, EqualizerPresets.getAll())) {
+            } else if (EqualizerFacade.isEffectNameUsed(text, effect.getType())) {
                 messageId = R.string.name_exist;
             } else {
                 dialog.dismiss();
@@ -179,12 +178,12 @@ public class EqualizerDialogs {
         builder.positiveListener = positiveListener;
         builder.negativeText = activity.getString(R.string.cancel).toUpperCase();
         builder.negativeListener = cancelListener;
-        builder.onDismissListener = dialog -> KeyboardUtil.hideKeyboard(input, activity);
-        DialogHelper.showDialog(activity, builder);
+        builder.dismissListener = dialog -> KeyboardUtil.hideKeyboard(input, activity);
+        DialogHelper.show(activity, builder);
     }
 
     public static void showResetDialog(ActivityEqualizer activity) {
-        DialogHelper.DialogBuilder builder = DialogFactory.createDialogBuilder(activity);
+        DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.equalizer_reset);
         builder.message = activity.getString(R.string.equalizer_reset_message);
         builder.positiveText = activity.getString(R.string.ok);
@@ -192,11 +191,11 @@ public class EqualizerDialogs {
         // All cached dialogs are dismissed before the reset. The activity then redraws every
         // control from the reset state.
         builder.positiveListener = (dialog, which) -> {
-            CacheManager.dismissAll();
+            CacheManager.clear();
             EqualizerManager.getInstance().reset();
             activity.refreshAll();
         };
-        DialogHelper.showDialog(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     /**
@@ -213,8 +212,8 @@ public class EqualizerDialogs {
                 activity.getString(R.string.equalizer_edit),
                 items
         );
-        builder.onItemClickListener = (parent, view, index, id) -> {
-            CacheManager.dismiss(activity, builder);
+        builder.itemClickListener = (parent, view, index, id) -> {
+            CacheManager.release(activity);
             if (index == 0) {
                 showRenameDialog(activity, effect);
             } else if (index == 1) {
@@ -222,12 +221,12 @@ public class EqualizerDialogs {
                 showMessage(activity, R.string.delete_success);
             }
         };
-        builder.onDismissListener = dialog -> {
+        builder.dismissListener = dialog -> {
             if (activity instanceof VideoPlayActivity) {
                 VideoScreen.setImmersiveMode(activity, true);
             }
         };
-        ListDialogBuilder.showDialog(activity, builder);
+        ListDialogBuilder.show(activity, builder);
     }
 
     /**

@@ -11,9 +11,9 @@ import app.ads.util.ShareUtils;
 
 import app.mediastore.MediaDatabase;
 
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import u7.MainThreadExecutor;
+import util.MainThreadExecutor;
 
 import app.audio.AudioController;
 

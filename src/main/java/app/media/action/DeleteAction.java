@@ -14,23 +14,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.mediastore.MediaDatabase;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import u7.ListUtils;
-import u7.MainThreadExecutor;
-import u7.ToastUtil;
+import util.ListUtils;
+import util.MainThreadExecutor;
+import com.lb.library.ToastUtil;
 
 import app.hidemedia3.HideMediaUtils;
 
-import i6.MediaDeleteTask;
-import i6.DeleteItemData;
+import app.task.MediaDeleteTask;
+import deletion.DeleteItemData;
 
-import n3.TaskExecutor;
-import n3.ResultItem;
+import app.task.TaskExecutor;
+import tasks.ResultItem;
 
-import o3.OperationCallback;
+import callback.OperationCallback;
 
-import p3.TaskData;
+import taskdata.TaskData;
 
 import app.audio.AudioController;
 
@@ -56,7 +56,7 @@ public class DeleteAction extends MediaAction {
         if (params.getItem() != null) {
             items = ListUtils.asList(params.getItem());
         } else if (params.getSet() != null) {
-            items = MediaDatabase.getSetItems(params.getSet().getMediaType(), params.getSet(), false);
+            items = MediaDatabase.getItemsInSet(params.getSet().getMediaType(), params.getSet(), false);
         } else {
             items = params.getItems();
         }

@@ -10,9 +10,9 @@ import free.online.hd.video.player.R;
 import java.util.Arrays;
 
 import app.mediastore.MediaDatabase;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import u7.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import app.audio.AudioController;
 

@@ -4,15 +4,15 @@ import android.app.Activity;
 
 import free.online.hd.video.player.R;
 
-import u7.MainThreadExecutor;
+import util.MainThreadExecutor;
 
 import app.dialog.CommonDialog;
 
-import f8.LoadingDialogUtil;
+import loading.LoadingDialogUtil;
 
-import y7.CacheManager;
+import dialog.CacheManager;
 
-import z7.ThreadUtil;
+import app.task.ThreadUtil;
 
 /**
  * Base for the dialog-driven media actions. Subclasses fill the dialog in setupDialog and act in

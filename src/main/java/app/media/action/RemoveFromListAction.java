@@ -13,10 +13,10 @@ import app.ads.util.MediaSetUtil;
 import java.util.List;
 
 import app.mediastore.MediaDatabase;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import u7.ListUtils;
-import u7.ToastUtil;
+import util.ListUtils;
+import com.lb.library.ToastUtil;
 
 import app.audio.AudioController;
 
@@ -54,7 +54,7 @@ public class RemoveFromListAction extends MediaAction {
                 // is told which ones changed.
                 if (set.getId() == 1) {
                     for (MediaItem item : mediaItems) {
-                        item.setFavorite(0);
+                        item.setFavorite(false);
                     }
                     AudioController.getInstance().onFavoritesRemoved(mediaItems);
                 }

@@ -34,12 +34,12 @@ import app.ui.list.TabFragmentAdapter;
 import theme.ThemeManager;
 import theme.Theme;
 
-import util.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.FileUtil;
 import util.ListUtils;
-import util.Logger;
+import app.util.Logger;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import navigation.BackPressHandler;
 

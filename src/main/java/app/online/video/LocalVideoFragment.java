@@ -46,13 +46,13 @@ import theme.Theme;
 
 import media.scan.MediaScanManager;
 
-import queue.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import video.files.VideoScanner;
 

@@ -17,9 +17,9 @@ import app.ads.util.MediaSetUtil;
 import app.media.TabLayoutHelper;
 import app.theme.ColorTheme;
 import app.ui.list.TabFragmentAdapter;
-import eventbus.Subscribe;
-import base.BaseFragment;
-import util.DensityUtil;
+import bus.Subscribe;
+import com.prisario.music.activity.base.BaseFragment;
+import com.lb.library.DensityUtil;
 import video.files.VideoScanner;
 
 import java.util.ArrayList;

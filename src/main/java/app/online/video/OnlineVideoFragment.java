@@ -28,7 +28,7 @@ import util.ViewUtil;
 import theme.Theme;
 import theme.ThemeManager;
 
-import fragment.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 public class OnlineVideoFragment extends BaseFragment implements View.OnClickListener {
 

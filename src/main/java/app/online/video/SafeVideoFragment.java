@@ -26,13 +26,13 @@ import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import app.base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import app.dialog.VideoMenuDialog;
 import app.fragment.MusicListFragment;
 import app.media.AppConstants;
 import app.media.PlayerSettings;
 import app.playback.PlaybackResumeTimer;
-import app.skin.ThemeManager;
+import theme.ThemeManager;
 import app.theme.ColorTheme;
 import app.ui.list.TabFragmentAdapter;
 import app.util.Logger;
@@ -78,7 +78,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         CustomToolbarLayout toolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupToolbar((BaseActivity) activity, ((BaseActivity) activity).getString(R.string.video_left_menu_privacy), R.drawable.vector_menu_left, new View.OnClickListener() {
+        toolbarLayout.setup((BaseActivity) activity, ((BaseActivity) activity).getString(R.string.video_left_menu_privacy), R.drawable.vector_menu_left, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) activity).toggleDrawer(true);
@@ -121,7 +121,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
     }
 
     @Override
-    public void updateLocation(final CustomFloatingActionButton fab, final RecyclerLocationView locationView) {
+    public void resetFloatingButton(final CustomFloatingActionButton fab, final RecyclerLocationView locationView) {
         if (viewPager != null) {
             // The child page is looked up 200 ms later. While no child is found by tag, the base
             // class handles the button and location view instead. Exceptions are logged so a
@@ -132,13 +132,13 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
                     try {
                         BaseFragment fragment = (BaseFragment) getCurrentFragment();
                         if (fragment != null) {
-                            fragment.updateLocation(fab, locationView);
+                            fragment.resetFloatingButton(fab, locationView);
                             // Kept only when a child page took them, so onTabSelected can pass
                             // them on to the newly selected page.
                             SafeVideoFragment.this.fab = fab;
                             SafeVideoFragment.this.locationView = locationView;
                         } else {
-                            SafeVideoFragment.super.updateLocation(fab, locationView);
+                            SafeVideoFragment.super.resetFloatingButton(fab, locationView);
                         }
                     } catch (Exception e) {
                         Logger.error("FragmentArtistMusic", e);
@@ -146,7 +146,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
                 }
             }, 200);
         } else {
-            super.updateLocation(fab, locationView);
+            super.resetFloatingButton(fab, locationView);
         }
     }
 
@@ -252,11 +252,11 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         // Only a real tab change moves the button. fab stays null until a child page has taken it
-        // in updateLocation.
+        // in resetFloatingButton.
         if (selectedTab != tab.getPosition()) {
             selectedTab = tab.getPosition();
             if (fab != null) {
-                updateLocation(fab, locationView);
+                resetFloatingButton(fab, locationView);
             }
         }
     }

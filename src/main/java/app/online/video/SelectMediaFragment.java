@@ -34,16 +34,16 @@ import app.mediastore.MediaDatabase;
 import app.playlist.PlaylistManager;
 import equalizer.view.EmptyStateView;
 
-import app.adapter.BaseRecyclerAdapter;
-import app.base.BaseFragment;
-import app.bus.EventDispatcher;
-import app.event.MusicListChangedEvent;
-import app.skin.Theme;
-import app.skin.ThemeManager;
-import app.util.ColorUtils2;
-import app.util.TimeFormatUtil;
-import v4.ImageLoader;
-import v4.ImageRequest;
+import adapter.BaseRecyclerAdapter;
+import com.prisario.music.activity.base.BaseFragment;
+import bus.EventBus;
+import event.MusicListChangedEvent;
+import theme.Theme;
+import theme.ThemeManager;
+import util.ColorUtils2;
+import util.TimeFormatUtil;
+import image.ImageLoader;
+import image.ImageRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
             selectAllImage.setSelected(false);
         }
         //更新视频总数
-        EventDispatcher.getInstance().post(new SelectedCountEvent(PlaylistManager.getInstance().getItems().size()));
+        EventBus.getInstance().post(new SelectedCountEvent(PlaylistManager.getInstance().getItems().size()));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
             updateSelectAllState();
             adapter.notifyDataSetChanged();
             //更新选择状态
-            EventDispatcher.getInstance().post(new ValueHolder(mediaSet.getId()));
+            EventBus.getInstance().post(new ValueHolder(mediaSet.getId()));
         }
     }
 
@@ -423,7 +423,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
                 }
                 updateSelectAllState();//更新选择状态
                 // Tells other pages to update their checkboxes and select-all state.
-                EventDispatcher.getInstance().post(new ValueHolder(mediaSet.getId()));
+                EventBus.getInstance().post(new ValueHolder(mediaSet.getId()));
             }
         }
     }

@@ -28,11 +28,11 @@ import app.ads.util.ShareUtils;
 import app.mediastore.MediaDatabase;
 import app.theme.ColorTheme;
 import equalizer.view.EmptyStateView;
-import skin.ThemeManager;
-import eventbus.Subscribe;
-import recycler.BaseRecyclerAdapter.BaseViewHolder;
+import theme.ThemeManager;
+import bus.Subscribe;
+import adapter.BaseRecyclerAdapter.BaseViewHolder;
 import event.MusicListChangedEvent;
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import util.TimeFormatUtil;
 import image.ImageLoader;
 
@@ -111,8 +111,8 @@ public class VideoFolderFragment extends BaseFragment {
     }
 
     @Override
-    public void onBindFloatingViews(CustomFloatingActionButton fab, RecyclerLocationView recyclerLocationView) {
-        super.onBindFloatingViews(fab, recyclerLocationView);
+    public void resetFloatingButton(CustomFloatingActionButton fab, RecyclerLocationView recyclerLocationView) {
+        super.resetFloatingButton(fab, recyclerLocationView);
         fab.setAllowShown(false);
 
         recyclerLocationView.setAllowShown(false);

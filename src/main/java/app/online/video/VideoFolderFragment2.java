@@ -42,11 +42,11 @@ import app.model.ViewModeChangedEvent;
 import media.scan.MediaScanManager;
 import video.overlay.PlayQueue;
 import equalizer.view.EmptyStateView;
-import events.MusicListChangedEvent;
-import decoration.DividerDecoration;
+import event.MusicListChangedEvent;
+import app.ui.adapter.DividerDecoration;
 import adapter.BaseRecyclerAdapter;
 import adapter.BaseRecyclerAdapter.BaseViewHolder;
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import theme.Theme;
 import theme.ThemeManager;
 import image.ImageLoader;
@@ -54,9 +54,9 @@ import image.CoverRequest;
 import storage.StorageObserver;
 import bus.Subscribe;
 
-import util.BackgroundExecutor;
-import util.ClickGuard;
-import util.DensityUtil;
+import executor.BackgroundExecutor;
+import app.media.ClickGuard;
+import com.lb.library.DensityUtil;
 import util.FileUtil;
 import util.ListUtils;
 import util.ScreenUtils;
@@ -129,7 +129,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         public void bindTop(MediaSet folder) {
             this.set = folder;
             if (folder.getId() == -100) {
-                String path = loadState == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : folder.getDisplayPath();
+                String path = loadState == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : folder.getPath();
                 nameView.setText(path);
                 CoverRequest request = new CoverRequest(folder).placeholder(MediaSetUtil.getDefaultIconWithUsb(false, false, folder.getId() == -100));
                 ImageLoader.display(image, request);
@@ -197,12 +197,12 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (showCount) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText("(" + folder.getCount() + ")");
-                pathView.setText(folder.getDisplayPath());
+                pathView.setText(folder.getPath());
             } else {
                 countView.setVisibility(View.GONE);
-                pathView.setText((folder.getCount() > 1 ? (folder.getCount() + " videos    ") : (folder.getCount() + " video    ")) + folder.getDisplayPath());
+                pathView.setText((folder.getCount() > 1 ? (folder.getCount() + " videos    ") : (folder.getCount() + " video    ")) + folder.getPath());
             }
-            recentFlag.setVisibility(folder.isRecent() ? View.VISIBLE : View.GONE);
+            recentFlag.setVisibility(folder.hasItems() ? View.VISIBLE : View.GONE);
             CoverRequest request = new CoverRequest(folder).placeholder(MediaSetUtil.getDefaultIconWithUsb(false, false, folder.getId() == -100));
             ImageLoader.display(image, request);
             ThemeManager.getInstance().apply(itemView);
@@ -575,8 +575,8 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     @Subscribe
     public void setupLayoutManager(ViewModeChangedEvent event) {
         // Only media type 1 events change this list's style.
-        if (event.getMediaType() == 1) {
-            updateLayoutManager(event.getStyle(), activity.getResources().getConfiguration());
+        if (event.getPage() == 1) {
+            updateLayoutManager(event.getViewMode(), activity.getResources().getConfiguration());
         }
     }
 

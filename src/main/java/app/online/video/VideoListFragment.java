@@ -57,9 +57,9 @@ import video.overlay.PlayQueue;
 
 import free.online.hd.video.player.R;
 
-import subtitle.SubtitlePositionChangedEvent;
+import subtitle.SubtitlePositionEvent;
 
-import theme.SkinChangeListener;
+import skin.SkinChangeListener;
 import theme.Theme;
 import theme.ThemeManager;
 
@@ -69,17 +69,17 @@ import event.MediaSelectedEvent;
 import event.MusicChangedEvent;
 import event.MusicListChangedEvent;
 
-import decoration.DividerDecoration;
+import app.ui.adapter.DividerDecoration;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import executor.BackgroundExecutor;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ListUtils;
 import util.MainThreadExecutor;
 import util.ScreenUtils;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 import util.TimeFormatUtil;
 
 import image.ImageLoader;
@@ -136,7 +136,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public boolean onThemeUpdate(Theme theme, Object key, View view) {
+        public boolean applyTheme(Theme theme, Object key, View view) {
             // Returns true only for the two keys styled here. Every other key returns false.
             if (key.equals("videoCheckBox")) {
                 ShareUtils.setVideoCheckImage(theme, key, view);
@@ -178,7 +178,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.image_video_add) {
-                ActivityAddVideoToPlayList.open(activity, mediaSet);
+                ActivityAddVideoToPlayList.start(activity, mediaSet);
             } else {
                 // Select all and deselect all both start from an empty selection and an empty
                 // PlayQueue, so the two lists stay identical. Only the "select" branch refills
@@ -239,7 +239,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             }
             thumbnail.setLayoutParams(layoutParams);
             if (lastPlayedItem != null) {
-                ImageLoader.load(thumbnail, new ImageRequest(lastPlayedItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+                ImageLoader.display(thumbnail, new ImageRequest(lastPlayedItem).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
                 if (lastPlayedItem.getDuration() <= 0) {
                     progressBar.setProgress(0);
                 } else {
@@ -268,7 +268,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     percentText.setVisibility(View.GONE);
                 }
                 playTimeText.setText(playTime + " / " + duration);
-                ThemeManager.getInstance().refreshView(itemView);
+                ThemeManager.getInstance().applyTheme(itemView);
             }
         }
 
@@ -322,7 +322,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public boolean onThemeUpdate(Theme theme, Object key, View view) {
+        public boolean applyTheme(Theme theme, Object key, View view) {
             ShareUtils.setVideoCheckImage(theme, key, view);
             return false;
         }
@@ -468,7 +468,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 percentLayout.setVisibility(View.INVISIBLE);
             }
-            ImageLoader.load(thumbnail, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.display(thumbnail, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
             if (PlayerSettings.getInstance().isMarkLastMedia() && ShareUtils.isFirstItemSame(recentItems, item)) {
                 titleText.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
             }
@@ -478,7 +478,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             // The thumbnail is released only when ImageLoader.isDestroyed reports false for the
             // view's context.
             if (!ImageLoader.isDestroyed(thumbnail.getContext())) {
-                com.bumptech.glide.c_2.t(thumbnail.getContext()).m(thumbnail);
+                com.bumptech.glide.Glide.with(thumbnail.getContext()).clear(thumbnail);
             }
         }
     }
@@ -513,7 +513,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             timeText.setText(item.getDuration() <= 0 ? getString(R.string.text_unknown) : FormatUtils.formatShortTime(item.getDuration()));
             sizeText.setText(item.getSize() > 0 ? FormatUtils.formatSize(item.getSize()) : getString(R.string.text_unknown));
             // Dates of zero or less show as unknown.
-            dateText.setText(item.getDate() <= 0 ? getString(R.string.text_unknown) : TimeFormatUtil.formatDate(item.getDate(), "yyyy-MM-dd"));
+            dateText.setText(item.getDate() <= 0 ? getString(R.string.text_unknown) : TimeFormatUtil.format(item.getDate(), "yyyy-MM-dd"));
 
             if (item.getDuration() > 0 && (item.getPosition() > 0 || mediaSet.getId() == -2) && PlayerSettings.getInstance().isResumeStatusOpen()) {
                 int currentPosition = item.getPosition();
@@ -526,7 +526,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 // INVISIBLE, which keeps their space.
                 percentLayout.setVisibility(View.GONE);
             }
-            ImageLoader.load(thumbnail, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.display(thumbnail, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
             if (PlayerSettings.getInstance().isMarkLastMedia() && ShareUtils.isFirstItemSame(recentItems, item)) {
                 titleText.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
             }
@@ -534,7 +534,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         public void recycleThumbnail(RecyclerView.ViewHolder holder) {
             if (!ImageLoader.isDestroyed(thumbnail.getContext())) {
-                com.bumptech.glide.c_2.t(thumbnail.getContext()).m(thumbnail);
+                com.bumptech.glide.Glide.with(thumbnail.getContext()).clear(thumbnail);
             }
         }
     }
@@ -614,7 +614,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         @Override
         public int getItemCount() {
-            return adManager.getAdjustedPosition(ListUtils.getSize(items));
+            return adManager.getAdjustedPosition(ListUtils.size(items));
         }
 
         @Override
@@ -684,7 +684,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     ((ListTopHolder) holder).bind(copyItems());
                     return;
                 } else {
-                    MediaItem item = items.get(adManager.getItemPosition(position));
+                    MediaItem item = items.get(adManager.getOriginalPosition(position));
                     if (viewMode == 1) {
                         VideoDetailItemHolder videoItemHolder = (VideoDetailItemHolder) holder;
                         videoItemHolder.bind(item);
@@ -707,7 +707,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                         ((NativeAdInserter.NativeAdViewHolder) holder).bindAdData(ThemeManager.getInstance().getTheme());
                         return;
                     }
-                    MediaItem item = items.get(adManager.getItemPosition(position));
+                    MediaItem item = items.get(adManager.getOriginalPosition(position));
                     if (viewMode == 1) {
                         VideoDetailItemHolder videoItemHolder = (VideoDetailItemHolder) holder;
                         videoItemHolder.bind(item);
@@ -720,7 +720,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     }
                 }
             } else {
-                MediaItem item = items.get(adManager.getItemPosition(position));
+                MediaItem item = items.get(adManager.getOriginalPosition(position));
                 if (viewMode == 1) {
                     VideoDetailItemHolder videoItemHolder = (VideoDetailItemHolder) holder;
                     videoItemHolder.bind(item);
@@ -840,7 +840,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         super.clearEmptyView();
     }
 
-    protected void reloadData() {
+    public void reloadData() {
         clearEmptyView();
     }
 
@@ -908,13 +908,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             if (mode == 0) {
                 // The grid uses 3 columns on large screens or in landscape, and 2 otherwise.
                 // Non-grid modes use a single column.
-                int column = ScreenUtils.isLargeScreen(activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
+                int column = ScreenUtils.isTablet(activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
                 layoutManager = new GridLayoutManager(activity, column);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         int type = videoAdapter.getItemViewType(position);
-                        return (type == 7 || type == 6 ? layoutManager.k() : 1);
+                        return (type == 7 || type == 6 ? layoutManager.getSpanCount() : 1);
                     }
                 });
             } else {
@@ -972,7 +972,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             emptyViewController.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityAddVideoToPlayList.open(activity, mediaSet);
+                    ActivityAddVideoToPlayList.start(activity, mediaSet);
                 }
             });
         }
@@ -1087,10 +1087,10 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void attachFloatingButton(CustomFloatingActionButton button, RecyclerLocationView recyclerLocationView) {
-        super.attachFloatingButton(button, recyclerLocationView);
+    public void resetFloatingButton(CustomFloatingActionButton button, RecyclerLocationView recyclerLocationView) {
+        super.resetFloatingButton(button, recyclerLocationView);
         if (button != null) {
-            button.attachToRecyclerView(recyclerView, this);
+            button.attach(recyclerView, this);
             button.setImageResource(R.drawable.ic_add);
         }
     }
@@ -1135,7 +1135,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.main_float_button) {
-            ActivityAddVideoToPlayList.open(activity, mediaSet);
+            ActivityAddVideoToPlayList.start(activity, mediaSet);
         }
     }
 
@@ -1176,7 +1176,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Subscribe
-    public void onSubtitlePositionChanged(SubtitlePositionChangedEvent event) {
+    public void onSubtitlePositionChanged(SubtitlePositionEvent event) {
         MediaItem item = event.getMediaItem();
         List<MediaItem> lists = videoAdapter.items;
         if (item != null && lists != null) {

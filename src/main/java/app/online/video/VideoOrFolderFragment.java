@@ -8,8 +8,8 @@ import com.prisario.mediaplayer.entity.MediaSet;
 
 import free.online.hd.video.player.R;
 
-import base.BaseFragment;
-import util.BackgroundExecutor;
+import com.prisario.music.activity.base.BaseFragment;
+import executor.BackgroundExecutor;
 
 /**
  * Shows either the folder list (mode 0) or the videos of one folder (mode 1) in fl_container, and

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.BaseRecyclerAdapter;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import bus.Subscribe;
 
@@ -51,13 +51,13 @@ import app.ads.util.MediaSetUtil;
 
 import app.player2.VideoPlaybackController;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import util.BundleStore;
-import util.ClickGuard;
+import app.util.BundleStore;
+import app.media.ClickGuard;
 import util.ListUtils;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -211,7 +211,7 @@ public class VideoPlaylistFragment extends BaseFragment {
         int count = MediaDatabase.countItemsInSet(set.getId(), items);
         if (set.getId() == 3) {
             for (MediaItem item : items) {
-                item.setPlaylistId(set.getId());
+                item.setListId(set.getId());
             }
             VideoPlaybackController.getInstance().updateItems(items);
         }
@@ -284,7 +284,7 @@ public class VideoPlaylistFragment extends BaseFragment {
                 int count = MediaDatabase.countItemsInSet(mediaSet.getId(), items);
                 if (mediaSet.getId() == 3) {
                     for (MediaItem item : items) {
-                        item.setPlaylistId(mediaSet.getId());
+                        item.setListId(mediaSet.getId());
                     }
                     VideoPlaybackController.getInstance().updateItems(items);
                 }

@@ -24,9 +24,9 @@ import app.holder.IntHolder;
 import app.media.ClickGuard;
 import app.media.VideoUtils;
 import app.player2.VideoPlaybackController;
-import eventbus.Subscribe;
+import bus.Subscribe;
 import event.MusicChangedEvent;
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import image.ImageLoader;
 import image.ImageRequest;
 

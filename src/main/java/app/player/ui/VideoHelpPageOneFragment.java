@@ -13,10 +13,10 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import util.AndroidVersion;
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ScreenUtils;
 
 /**

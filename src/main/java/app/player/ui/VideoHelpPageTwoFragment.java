@@ -8,7 +8,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
 
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 /**
  * Last page of the player help overlay. "finish" or a tap anywhere on the page removes the help

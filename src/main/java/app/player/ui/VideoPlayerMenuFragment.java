@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.action.ActionParams;
-import base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import app.dialog.CommonDialog;
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import app.holder.IndexHolder;
 import language.LanguageHelper;
-import listdialog.CacheManager;
-import listdialog.ListDialogBuilder;
-import app.media.DialogFactory;
+import dialog.CacheManager;
+import dialog.ListDialogBuilder;
+import com.lb.library.dialog.DialogFactory;
 import app.media.PlayerSettings;
 import app.media.VideoScreen;
 import video.overlay.BrightnessOverlay;
@@ -49,7 +49,7 @@ import theme.ThemeManager;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.model.video.VideoOverlayView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
-import com.prisario.mediaplayer.view.commen.SingleSelectGroup;
+import com.prisario.mediaplayer.view.SingleSelectGroup;
 import com.prisario.mediaplayer.view.commen.VolumeSeekBar;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
@@ -59,11 +59,11 @@ import free.online.hd.video.player.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ScreenUtils;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 
 /**

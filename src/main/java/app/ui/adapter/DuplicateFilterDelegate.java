@@ -24,17 +24,17 @@ import free.online.hd.video.player.R;
 import app.ads.util.MediaSetUtil;
 import app.media.FormatUtils;
 import app.media.VideoUtils;
-import resources.DrawableUtils;
+import graphics.DrawableUtils;
 import skin.SkinChangeListener;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import model.DuplicateGroup;
 import util.ColorUtils2;
 import util.ListUtils;
 import util.TimeFormatUtil;
-import v4.ImageLoader;
-import v4.ImageRequest;
-import queue.PlayQueue;
+import image.ImageLoader;
+import image.ImageRequest;
+import video.overlay.PlayQueue;
 
 import java.util.List;
 

@@ -22,10 +22,10 @@ import java.util.List;
 import java.util.Set;
 
 import app.ads.util.MediaSetUtil;
-import app.theme.ThemeManager;
-import app.cover.CoverDrawables;
-import app.util.ListUtils;
-import app.image.ImageLoader;
+import theme.ThemeManager;
+import cover.CoverDrawables;
+import util.ListUtils;
+import image.ImageLoader;
 
 /**
  * List of media sets with one header row at position 0, so adapter positions run one ahead of the
@@ -114,7 +114,7 @@ public class PlaylistSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The view's context must be a BaseActivity, or this cast throws.
             FragmentActivity activity = (BaseActivity) v.getContext();
             NewPlaylistDialog newPlaylistDialog = NewPlaylistDialog.newInstance(0, 0);
-            newPlaylistDialog.show(activity.V(), null);
+            newPlaylistDialog.show(activity.getSupportFragmentManager(), null);
         }
     }
 

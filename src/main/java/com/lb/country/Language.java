@@ -9,6 +9,10 @@ public class Language implements Parcelable {
     public String code;
     public String name;
 
+    public String getName() {
+        return name;
+    }
+
     /**
      * Equality and hash use only code, so languages with equal codes but different names are
      * equal, and two null codes are equal.

@@ -18,6 +18,11 @@ public final class DensityUtil {
     }
 
     /** Same as {@link #dp2px(Context, float)}. */
+    public static int dp(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /** Same as {@link #dp2px(Context, float)}. */
     public static int dpToPx(Context context, float dp) {
         return dp2px(context, dp);
     }

@@ -21,6 +21,11 @@ public final class KeyboardUtil {
         }
     }
 
+    /** Same as {@link #hideSoftInput(View, Context)}. */
+    public static void hideKeyboard(View view, Context context) {
+        hideSoftInput(view, context);
+    }
+
     /** Hides the keyboard shown for the view's window. */
     public static void hideSoftInput(View view, Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -22,8 +22,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import callback.ActivityResultRunnable;
-import callback.DismissListener;
+import tasks.ActivityResultRunnable;
+import dialogsupport.DismissListener;
 
 import com.prisario.music.dialog.DialogOpenVideoPermission;
 
@@ -288,13 +288,13 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
 
     @Override
     public final void showNow(FragmentManager manager, String tag) {
-        if (manager.O()) return;
+        if (manager.isStateSaved()) return;
         super.showNow(manager, tag);
     }
 
     @Override
     public final void show(FragmentManager manager, String tag) {
-        if (manager.O()) return;
+        if (manager.isStateSaved()) return;
         super.show(manager, tag);
     }
 }

@@ -12,7 +12,6 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.x_2;
 
 import executor.ThreadPool;
 
@@ -22,7 +21,7 @@ import util.ViewUtils;
  * Base fragment that inflates getLayoutResId() and hands the result to initViews.
  */
 public abstract class BFragment<T extends BActivity> extends Fragment {
-    public BActivity activity;
+    public T activity;
     public View rootView;
     public boolean isLandscape;
     public boolean isViewDestroyed = true;
@@ -32,7 +31,19 @@ public abstract class BFragment<T extends BActivity> extends Fragment {
      */
     public void runBackgroundTask(Object parameter) {
         // The parameter must be an Integer, otherwise the cast throws before anything is queued.
-        ThreadPool.getExecutor().execute(new x_2(19, this, (Integer) parameter));
+        final Integer param = (Integer) parameter;
+        ThreadPool.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object result = processData(param);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDataReceived(param, result);
+                    }
+                });
+            }
+        });
     }
 
     @Nullable
@@ -55,7 +66,7 @@ public abstract class BFragment<T extends BActivity> extends Fragment {
     public final void onAttach(@NonNull Activity activity) {
         // Assigned before super.onAttach, unlike BDialog, so the field is already set during
         // super's work.
-        this.activity = (BActivity) activity;
+        this.activity = (T) activity;
         super.onAttach(activity);
     }
 
@@ -76,14 +87,14 @@ public abstract class BFragment<T extends BActivity> extends Fragment {
         super.onCreate(savedInstanceState);
         // Fallback for when onAttach(Activity) has not set the field.
         if (activity == null) {
-            activity = (BActivity) getActivity();
+            activity = (T) getActivity();
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (activity == null) {
-            activity = (BActivity) getActivity();
+            activity = (T) getActivity();
         }
         isLandscape = ViewUtils.isLandscape(activity.getResources().getConfiguration());
         // Inflated with a null parent, so the layout_ attributes on the XML root are ignored.
@@ -101,8 +112,8 @@ public abstract class BFragment<T extends BActivity> extends Fragment {
         super.onDestroyView();
     }
 
-    public abstract void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState);
+    protected abstract void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState);
 
-    public abstract int getLayoutResId();
+    protected abstract int getLayoutResId();
 
 }

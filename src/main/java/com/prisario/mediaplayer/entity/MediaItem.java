@@ -2,6 +2,8 @@ package com.prisario.mediaplayer.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import taskdata.PathTaskData;
 import android.text.TextUtils;
 
 import mediaparcel.MediaParcelCreator;
@@ -11,7 +13,7 @@ import mediaparcel.MediaParcelCreator;
  * and name the item alone; items with no such id (-6 file browser, -7 URL, ...) are told apart by
  * their path as well.
  */
-public class MediaItem implements Parcelable {
+public class MediaItem implements Parcelable, PathTaskData {
     public int id;
     public int localId;
     public int originalId;
@@ -47,49 +49,38 @@ public class MediaItem implements Parcelable {
     public long recentPlayTime;
     public int rememberTime;
     public int showState;
+    /** Where a file task moves the file (hide, unhide, move), or the new name of a rename. */
+    public String hiddenPath;
+    /** True for items hidden by an earlier version of the app. */
+    public boolean oldHidden;
+    /** True for items read from the private folder's list. */
+    public boolean hidden;
+    /** True for items found through the storage access framework (their path is a content URI). */
+    public boolean fromDocument;
+    public String coverPath;
+    public String thumbnailPath;
+    /**
+     * The id of the list the item was picked from; not stored.
+     */
+    public int listId;
+    /**
+     * False once the player failed on the item; not stored.
+     */
+    public boolean playable = true;
 
     public MediaItem() {
+    }
+
+    /** An item known only by its database id. */
+    public MediaItem(int id) {
+        this.id = id;
     }
 
     /**
      * Copies every field of the given item.
      */
     public MediaItem(MediaItem other) {
-        id = other.id;
-        localId = other.localId;
-        originalId = other.originalId;
-        path = other.path;
-        title = other.title;
-        artist = other.artist;
-        album = other.album;
-        albumId = other.albumId;
-        albumNetPath = other.albumNetPath;
-        artworkPath = other.artworkPath;
-        genre = other.genre;
-        year = other.year;
-        track = other.track;
-        duration = other.duration;
-        size = other.size;
-        dateModified = other.dateModified;
-        dateTaken = other.dateTaken;
-        width = other.width;
-        height = other.height;
-        mediaType = other.mediaType;
-        state = other.state;
-        ringtone = other.ringtone;
-        favorite = other.favorite;
-        sourcePath = other.sourcePath;
-        lyricPath = other.lyricPath;
-        lrcOffset = other.lrcOffset;
-        lrcPosition = other.lrcPosition;
-        lrcMargin = other.lrcMargin;
-        subtitlePath = other.subtitlePath;
-        subtitleOffset = other.subtitleOffset;
-        playTime = other.playTime;
-        startTime = other.startTime;
-        recentPlayTime = other.recentPlayTime;
-        rememberTime = other.rememberTime;
-        showState = other.showState;
+        copyFrom(other);
     }
 
     /**
@@ -131,6 +122,12 @@ public class MediaItem implements Parcelable {
         recentPlayTime = in.readLong();
         rememberTime = in.readInt();
         showState = in.readInt();
+        hiddenPath = in.readString();
+        oldHidden = in.readByte() != 0;
+        hidden = in.readByte() != 0;
+        fromDocument = in.readByte() != 0;
+        coverPath = in.readString();
+        thumbnailPath = in.readString();
     }
 
     public int getId() {
@@ -450,6 +447,168 @@ public class MediaItem implements Parcelable {
         return showState;
     }
 
+    /**
+     * Copies every field of the given item into this one.
+     */
+    public void copyFrom(MediaItem other) {
+        id = other.id;
+        localId = other.localId;
+        originalId = other.originalId;
+        path = other.path;
+        title = other.title;
+        artist = other.artist;
+        album = other.album;
+        albumId = other.albumId;
+        albumNetPath = other.albumNetPath;
+        artworkPath = other.artworkPath;
+        genre = other.genre;
+        year = other.year;
+        track = other.track;
+        duration = other.duration;
+        size = other.size;
+        dateModified = other.dateModified;
+        dateTaken = other.dateTaken;
+        width = other.width;
+        height = other.height;
+        mediaType = other.mediaType;
+        state = other.state;
+        ringtone = other.ringtone;
+        favorite = other.favorite;
+        sourcePath = other.sourcePath;
+        lyricPath = other.lyricPath;
+        lrcOffset = other.lrcOffset;
+        lrcPosition = other.lrcPosition;
+        lrcMargin = other.lrcMargin;
+        subtitlePath = other.subtitlePath;
+        subtitleOffset = other.subtitleOffset;
+        playTime = other.playTime;
+        startTime = other.startTime;
+        recentPlayTime = other.recentPlayTime;
+        rememberTime = other.rememberTime;
+        showState = other.showState;
+        hiddenPath = other.hiddenPath;
+        oldHidden = other.oldHidden;
+        hidden = other.hidden;
+        fromDocument = other.fromDocument;
+        coverPath = other.coverPath;
+        thumbnailPath = other.thumbnailPath;
+    }
+
+    /**
+     * A placeholder for an empty queue: no id, no path, of the given media type.
+     */
+    public static MediaItem createDefault(int mediaType) {
+        MediaItem item = new MediaItem();
+        item.id = -1;
+        item.mediaType = mediaType;
+        return item;
+    }
+
+    public static MediaItem createEmpty(int mediaType) {
+        return createDefault(mediaType);
+    }
+
+    public MediaItem copy() {
+        return new MediaItem(this);
+    }
+
+    public MediaItem duplicate() {
+        return new MediaItem(this);
+    }
+
+    public String getAlbumArt() {
+        return artworkPath;
+    }
+
+    public void setAlbumArt(String albumArt) {
+        this.artworkPath = albumArt;
+    }
+
+    /**
+     * Same as getRecentPlayTime().
+     */
+    public long getLastPlayTime() {
+        return recentPlayTime;
+    }
+
+    public void setLastPlayTime(long lastPlayTime) {
+        this.recentPlayTime = lastPlayTime;
+    }
+
+    /**
+     * Where playback was left, the remembered time.
+     */
+    public int getPlayPosition() {
+        return rememberTime;
+    }
+
+    /**
+     * Where playback starts: the remembered time.
+     */
+    public int getStartPosition() {
+        return rememberTime;
+    }
+
+    public int getListId() {
+        return listId;
+    }
+
+    public void setListId(int listId) {
+        this.listId = listId;
+    }
+
+    /**
+     * The player the item belongs to: 0 music, 1 video, as getMediaType().
+     */
+    public int getMode() {
+        return mediaType;
+    }
+
+    public boolean isPlayable() {
+        return playable;
+    }
+
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
+    }
+
+    /**
+     * Whether the item is hidden from lists by the filter settings (state 1).
+     */
+    public boolean isFiltered() {
+        return state == 1;
+    }
+
+    /**
+     * The key of the item in the play queue: the id, or the path for an item without one.
+     */
+    public String getQueueKey() {
+        return id > 0 ? String.valueOf(id) : path;
+    }
+
+    /**
+     * Played from the network (a URL) rather than from a file.
+     */
+    public boolean isStreamMedia() {
+        return path != null && path.contains("://") && !path.startsWith("file://")
+                && !path.startsWith("content://");
+    }
+
+    public boolean isRemote() {
+        return isStreamMedia();
+    }
+
+    public boolean isLocalFile() {
+        return !isStreamMedia();
+    }
+
+    /**
+     * Subtitles can be loaded for local videos only.
+     */
+    public boolean isSubtitleSupported() {
+        return isVideo() && isLocalFile();
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -510,6 +669,118 @@ public class MediaItem implements Parcelable {
         dest.writeLong(recentPlayTime);
         dest.writeInt(rememberTime);
         dest.writeInt(showState);
+        dest.writeString(hiddenPath);
+        dest.writeByte((byte) (oldHidden ? 1 : 0));
+        dest.writeByte((byte) (hidden ? 1 : 0));
+        dest.writeByte((byte) (fromDocument ? 1 : 0));
+        dest.writeString(coverPath);
+        dest.writeString(thumbnailPath);
+    }
+
+    public void setHiddenPath(String hiddenPath) {
+        this.hiddenPath = hiddenPath;
+    }
+
+    @Override
+    public String getNewPath() {
+        return hiddenPath;
+    }
+
+    @Override
+    public void setNewPath(String newPath) {
+        hiddenPath = newPath;
+    }
+
+    /** True for an item the user hid from the library. */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /** True for an item whose tags cannot be edited: a stream or an item not in the library. */
+    public boolean isReadOnly() {
+        return id == -1 || isStreamMedia();
+    }
+
+    /** True for an item that cannot go into the favourites: a stream or an item not in the library. */
+    public boolean isFavoriteUnsupported() {
+        return id == -1 || isStreamMedia();
+    }
+
+    public boolean isOldHidden() {
+        return oldHidden;
+    }
+
+    public void setOldHidden(boolean oldHidden) {
+        this.oldHidden = oldHidden;
+    }
+
+    public void setHiddenFlag(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setFromDocument(boolean fromDocument) {
+        this.fromDocument = fromDocument;
+    }
+
+    /** Items found through the storage access framework carry their display name as title. */
+    public boolean hasFileName() {
+        return fromDocument;
+    }
+
+    public String getFileName() {
+        return title;
+    }
+
+    public boolean isContentUri() {
+        return path != null && path.startsWith("content://");
+    }
+
+    public String getContentUri() {
+        return isContentUri() ? path : null;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
+    }
+
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    /** The remembered playback position, in milliseconds. */
+    public int getPosition() {
+        return rememberTime;
+    }
+
+    public int getResumePosition() {
+        return rememberTime;
+    }
+
+    public int getStatus() {
+        return state;
+    }
+
+    public void setStatus(int status) {
+        state = status;
+    }
+
+    /** True for the placeholder of createEmpty. */
+    public boolean isEmpty() {
+        return id == -1 && path == null;
+    }
+
+    /** Takes the subtitle choice (file and offset) of the given item. */
+    public void copySubtitle(MediaItem other) {
+        subtitlePath = other.subtitlePath;
+        subtitleOffset = other.subtitleOffset;
     }
 
     public static final Creator<MediaItem> CREATOR = new MediaParcelCreator(2);

@@ -23,8 +23,19 @@ public class MediaSet implements Parcelable {
     public int count;
     public int albumCount;
     public int mediaType;
+    /** Whether the set has recent items; set by MediaDatabase.updateSetsEmptyFlag, not parcelled. */
+    public boolean hasItems;
+    /** True for a folder left out of the library scan. */
+    public boolean hidden;
+    /** Position of a playlist in the user's order. */
+    public int sort;
 
     public MediaSet() {
+    }
+
+    /** The set of all songs (id -1). */
+    public static MediaSet createDefault() {
+        return new MediaSet(-1);
     }
 
     public MediaSet(int id) {
@@ -56,6 +67,30 @@ public class MediaSet implements Parcelable {
         count = in.readInt();
         albumCount = in.readInt();
         mediaType = in.readInt();
+        hidden = in.readByte() != 0;
+        sort = in.readInt();
+    }
+
+    /** Takes every field of the other set. */
+    public void copyFrom(MediaSet other) {
+        id = other.id;
+        name = other.name;
+        description = other.description;
+        path = other.path;
+        artworkPath = other.artworkPath;
+        albumNetPath = other.albumNetPath;
+        albumId = other.albumId;
+        count = other.count;
+        albumCount = other.albumCount;
+        mediaType = other.mediaType;
+        hasItems = other.hasItems;
+        hidden = other.hidden;
+        sort = other.sort;
+    }
+
+    /** Extra text telling the set apart from others with its name: its folder path, if any. */
+    public String getExtraInfo() {
+        return path;
     }
 
     public int getId() {
@@ -153,6 +188,14 @@ public class MediaSet implements Parcelable {
         this.mediaType = mediaType;
     }
 
+    public boolean hasItems() {
+        return hasItems;
+    }
+
+    public void setHasItems(boolean hasItems) {
+        this.hasItems = hasItems;
+    }
+
     /**
      * Same as getMediaType().
      */
@@ -205,6 +248,25 @@ public class MediaSet implements Parcelable {
         dest.writeInt(count);
         dest.writeInt(albumCount);
         dest.writeInt(mediaType);
+        dest.writeByte((byte) (hidden ? 1 : 0));
+        dest.writeInt(sort);
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    /** The set's cover picture: a file path (e.g. its first video). */
+    public void setCoverPath(String coverPath) {
+        artworkPath = coverPath;
     }
 
     public static final Creator<MediaSet> CREATOR = new MediaParcelCreator(3);

@@ -15,6 +15,9 @@ public class Effect {
     private int type;
     private final int[] bands = new int[MAX_BANDS];
 
+    /** True for the presets the app ships with, which can't be deleted. */
+    private boolean defaultEffect;
+
     /**
      * A flat effect, every band at 0, with the given id and no name.
      */
@@ -60,5 +63,24 @@ public class Effect {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public boolean isDefault() {
+        return defaultEffect;
+    }
+
+    public void setDefault(boolean defaultEffect) {
+        this.defaultEffect = defaultEffect;
+    }
+
+    /** A copy with the same id, name, type, levels and default flag. */
+    public Effect copy() {
+        Effect effect = new Effect();
+        effect.id = id;
+        effect.name = name;
+        effect.type = type;
+        effect.defaultEffect = defaultEffect;
+        System.arraycopy(bands, 0, effect.bands, 0, MAX_BANDS);
+        return effect;
     }
 }

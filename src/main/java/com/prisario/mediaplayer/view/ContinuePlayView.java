@@ -13,8 +13,8 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
 
-import u7.DensityUtil;
-import u7.ScreenUtils;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
 
 /**
  * Overlay offering to start over. It hides itself 3000 ms after show() unless start over or close
@@ -74,7 +74,7 @@ public class ContinuePlayView extends FrameLayout implements View.OnClickListene
     public void refreshLayout() {
         // Multi-window always counts as portrait. With no activity set, only the orientation
         // decides.
-        boolean landscape = (activity == null || !activity.isInMultiWindow())
+        boolean landscape = (activity == null || !activity.isInMultiWindowMode())
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         applyLayoutWidth(landscape);
     }

@@ -22,12 +22,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import artwork.ArtworkUtil;
 
-import cache.CacheManager;
+import dialog.CacheManager;
 
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.music.activity.base.BaseActivity;
 
-import dialog.LoadingDialogUtil;
+import loading.LoadingDialogUtil;
 
 import free.online.hd.video.player.R;
 
@@ -36,22 +36,22 @@ import java.net.URL;
 import java.util.List;
 
 import picture.DefaultPictureSource;
-import picture.ImageLoader;
+import image.ImageLoader;
 import picture.PictureSource;
 
 import task.Task;
-import task.TaskExecutor;
+import app.task.TaskExecutor;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import utils.BundleStore;
-import utils.ListUtils;
+import app.util.BundleStore;
+import util.ListUtils;
 import utils.NetworkUtils;
-import utils.ScreenUtils;
-import utils.StatusBarUtil;
-import utils.StreamUtils;
-import utils.ToastUtil;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import app.util.StreamUtils;
+import com.lb.library.ToastUtil;
 
 /**
  * Shows a grid of cover images found online for one album. Tapping one sets it as the album art

@@ -12,9 +12,9 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import app.holder.SourceHolder;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import fragment.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import free.online.hd.video.player.R;
 
@@ -28,7 +28,7 @@ import app.audio.AudioController;
 
 import theme.Theme;
 
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 
 import app.online.video.VideoToAudioFragment;
 
@@ -99,7 +99,7 @@ public class ActivityAlbumMusic extends BaseActivity {
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseFragment fragment = (BaseFragment) V().d(R.id.main_fragment_container);
+                    BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                     if (fragment != null) {
                         fragment.attachFloatingViews(floatButton, locationView);
                     } else {
@@ -141,11 +141,11 @@ public class ActivityAlbumMusic extends BaseActivity {
         // stays null.
         if (savedInstanceState == null) {
             mediaSet = parseMediaSet(getIntent());
-            V().a()
-                    .s(R.id.main_fragment_container, MediaSetDetailFragment.newInstance(mediaSet), MediaSetDetailFragment.class.getSimpleName())
-                    .s(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
-                    .s(R.id.video_control_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getSimpleName())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment_container, MediaSetDetailFragment.newInstance(mediaSet), MediaSetDetailFragment.class.getSimpleName())
+                    .replace(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
+                    .replace(R.id.video_control_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getSimpleName())
+                    .commit();
         }
         // Applies the current source's control visibility now instead of waiting for the next
         // event.

@@ -29,7 +29,7 @@ import app.holder.BoolHolder;
 import app.io.output.FileTarget;
 import app.io.output.MediaStoreTarget;
 import app.io.output.StreamTarget;
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.LyricUtil;
 import app.media.MusicPreferences;
 import app.media.ToolbarUtils;
@@ -49,22 +49,22 @@ import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import bus.Subscribe;
 import dialog.CacheManager;
 import dialog.DialogHelper;
 import dialog.DialogHelper.DialogBuilder;
 
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.DensityUtil;
-import util.EditTextUtil;
+import com.lb.library.DensityUtil;
+import app.util.EditTextUtil;
 import util.FileUtil;
-import util.KeyboardUtil;
+import com.lb.library.KeyboardUtil;
 import util.StatusBarUtil;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 
 /**
@@ -185,7 +185,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
         input.setSingleLine();
         EditTextUtil.setMaxLength(input, 120);
         KeyboardUtil.showKeyboard(input, this);
-        ThemeManager.getInstance().register(input, ThemeConstants.TEXT_COLOR, "TAG_DIALOG_EDIT_TEXT");
+        ThemeManager.getInstance().applyTheme(input, ThemeConstants.TEXT_COLOR, "TAG_DIALOG_EDIT_TEXT");
 
         final String extension = FileUtil.getFileName(mediaItem.getPath(), true);
         input.setText(FileUtil.removeExtension(FileUtil.getUniqueFileName(LyricUtil.getDirectory() + mediaItem.getTitle() + extension, getString(R.string.audio_editor_extension))));
@@ -586,7 +586,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
             mediaItem = bundle.getParcelable("music");
         }
         if (mediaItem == null) {
-            mediaItem = MediaItem.create(0);
+            mediaItem = MediaItem.createDefault(0);
         }
         // Loading and saving run on this pool rather than on AsyncTask's default executor.
         executor = Executors.newCachedThreadPool();

@@ -34,15 +34,15 @@ import app.audio.AudioController;
 
 import app.media.MusicPreferences;
 
-import skin.Theme;
+import theme.Theme;
 
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.DensityUtil;
-import util.StringUtil;
+import com.lb.library.DensityUtil;
+import app.util.StringUtil;
 import util.ThemeHelper;
 import util.TimeFormatUtil;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 
 /**
@@ -195,10 +195,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // change, so repeated events for the same item do not make the bar jump.
         boolean changed = !StringUtil.isEquals(this.mediaItem, musicChangedEvent.getMediaItem());
         this.mediaItem = musicChangedEvent.getMediaItem();
-        // An id -1 item that is a placeholder is replaced by a fresh createPlaceholder(0).
+        // An id -1 item that is a placeholder is replaced by a fresh createDefault(0).
         if (this.mediaItem.getId() == -1) {
-            if (this.mediaItem.isPlaceholder()) {
-                this.mediaItem = MediaItem.createPlaceholder(0);
+            if (this.mediaItem.isEmpty()) {
+                this.mediaItem = MediaItem.createDefault(0);
             }
         }
         this.titleView.setText(this.mediaItem.getTitle());

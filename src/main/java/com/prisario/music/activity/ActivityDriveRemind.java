@@ -11,10 +11,10 @@ import free.online.hd.video.player.R;
 
 import app.media.MusicPreferences;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
-import util.ColorUtils;
-import util.DensityUtil;
+import app.ads.util.ColorUtils;
+import com.lb.library.DensityUtil;
 import util.ViewUtil;
 
 /**

@@ -20,31 +20,31 @@ import app.ui.list.MusicSelectAdapter;
 import app.ui.list.SelectionListener;
 import app.audio.AudioController;
 import bus.Subscribe;
-import cache.CacheManager;
+import dialog.CacheManager;
 import app.dialog.CommonDialog;
 import app.dialog.VideoDialogs;
 import event.MusicListChangedEvent;
 import app.fragment.MusicControlFragment;
 import app.hidemedia3.HideMediaUtils;
 import loading.LoadingDialogUtil;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import app.menu.MediaSetMenu;
 import app.ads.util.ShareUtils;
-import skin.Theme;
-import skin.ThemeManager;
-import sort.ItemSortHelper;
+import theme.Theme;
+import theme.ThemeManager;
+import app.sort.ItemSortHelper;
 import app.holder.SourceHolder;
 import app.theme.ThemeConstants;
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
 import util.StatusBarUtil;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 import app.online.video.VideoToAudioFragment;
 import equalizer.view.EmptyStateView;
 
-import com.prisario.base.activity.BaseDialog;
+import androidx.fragment.app.DialogFragment;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
@@ -84,7 +84,7 @@ public class ActivityEdit extends BaseActivity
             public void run() {
                 final boolean result = MediaDatabase.addItemsToSetById(list, 1);
                 for (MediaItem musicItem : list) {
-                    musicItem.setSetId(1);
+                    musicItem.setFavorite(true);
                 }
                 AudioController.getInstance().notifyItemsChanged(list);
                 AudioController.getInstance().save();
@@ -285,7 +285,7 @@ public class ActivityEdit extends BaseActivity
                     ToastUtil.showToast(this, R.string.select_musics_empty);
                     return;
                 }
-                BaseDialog dialog;
+                DialogFragment dialog;
                 // Set -14 opens dialog 1 (button labelled delete). A non-favourite set adds
                 // straight to set 1 without a dialog. The favourite set opens dialog 2 with the
                 // set (button labelled remove).
@@ -440,6 +440,6 @@ public class ActivityEdit extends BaseActivity
     public void onSkinChanged(Theme theme) {
         super.onSkinChanged(theme);
         // Re-applies the divider theme to the list after every skin change.
-        ThemeManager.getInstance().setViewTheme(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 }

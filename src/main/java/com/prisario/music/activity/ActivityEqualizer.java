@@ -25,32 +25,32 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.EqualizerToggleButton;
 import com.prisario.music.view.RotateStepBar;
 import com.prisario.music.view.SeekBar;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 import com.prisario.music.view.recycle.SmoothLinearLayoutManager;
 
 import app.equalizer.ui.EffectPopup;
 import app.equalizer.ui.EqualizerDialogs;
 
 import equalizer.Equalizer;
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import equalizer.EqualizerUtils;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import free.online.hd.video.player.R;
 
 import app.player2.MusicPlayer;
 
-import popup.PopupMenu;
+import app.popup.PopupMenu;
 
-import task.DelayedTaskRunner;
+import app.task.DelayedTaskRunner;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.MainThreadHandler;
+import util.MainThreadExecutor;
 import util.StatusBarUtil;
 import util.ViewUtil;
 
@@ -312,7 +312,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         if (event.isBandChanged() && adapter != null) {
             // Band bars are refreshed 200 ms after the event on the main thread, not at once. The
             // adapter null check guards events that arrive before initView has built it.
-            MainThreadHandler.getInstance().postDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     adapter.updateBandProgress();

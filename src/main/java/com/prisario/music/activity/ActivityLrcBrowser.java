@@ -34,10 +34,10 @@ import browser.ScrollState;
 
 import java.util.List;
 
-import utils.StatusBarUtil;
-import utils.Logger;
+import util.StatusBarUtil;
+import app.util.Logger;
 
-import v4.ImageLoader;
+import image.ImageLoader;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -46,7 +46,7 @@ import app.audio.AudioController;
 
 import app.lyric2.LyricLoader;
 
-import listener.ActivityListener;
+import app.base.ActivityListener;
 
 /**
  * Browses storage to pick a lyric file for mediaItem. Depth 0 is the root listing, and depth 1
@@ -157,7 +157,7 @@ public class ActivityLrcBrowser extends BaseActivity {
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        ThemeManager.getInstance().applyTag(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
         if (toolbar != null) {
             toolbar.setSubtitleTextColor(theme.getSecondaryTextColor());
         }

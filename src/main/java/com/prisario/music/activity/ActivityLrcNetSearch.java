@@ -30,12 +30,12 @@ import netlyric.NetLyricHelper;
 import theme.Theme;
 
 import utils.ActivityStarter;
-import utils.ToastUtil;
-import utils.DensityUtil;
-import utils.StatusBarUtil;
-import utils.ColorUtils;
-import utils.ViewUtil;
-import utils.Logger;
+import com.lb.library.ToastUtil;
+import com.lb.library.DensityUtil;
+import util.StatusBarUtil;
+import app.ads.util.ColorUtils;
+import util.ViewUtil;
+import app.util.Logger;
 
 import executor.BackgroundExecutor;
 
@@ -185,7 +185,7 @@ public class ActivityLrcNetSearch extends BaseActivity
                 // OK on the tips panel only dismisses it. Saving needs the confirm panel and
                 // pending text.
                 if (confirmShown && !TextUtils.isEmpty(clipboardText)) {
-                    BackgroundExecutor.get().execute(new Runnable() {
+                    BackgroundExecutor.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             // Building the path and writing the file happen on a background

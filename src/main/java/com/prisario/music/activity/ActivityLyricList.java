@@ -36,7 +36,7 @@ import app.ads.util.ShareUtils;
 import app.lyric2.LyricLoader;
 import loading.LoadingDialog;
 import app.theme.ThemeConstants;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import equalizer.view.EmptyStateView;
 
 import theme.Theme;
@@ -47,13 +47,13 @@ import java.util.List;
 
 import lyric.LyricFileUtil;
 
-import utils.DensityUtil;
-import utils.DrawableUtil;
-import utils.KeyboardUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.KeyboardUtil;
 import utils.PlayerStateListener;
-import utils.StatusBarUtil;
-import utils.StringUtil;
-import utils.ViewUtil;
+import util.StatusBarUtil;
+import app.util.StringUtil;
+import util.ViewUtil;
 
 public class ActivityLyricList extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -106,7 +106,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setTitle(mediaItem.isMusic() ? R.string.lyrics_selection : R.string.subtitles_selection);
+        toolbar.setTitle(mediaItem.isAudio() ? R.string.lyrics_selection : R.string.subtitles_selection);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,14 +131,14 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         lyricAdapter = new LyricListAdapter(getLayoutInflater());
         recyclerView.setAdapter(lyricAdapter);
         emptyViewHelper = new EmptyStateView(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
-        emptyViewHelper.setMessageText(getString(mediaItem.isMusic() ? R.string.no_lrc_1 : R.string.no_subtitles_found));
+        emptyViewHelper.setMessageText(getString(mediaItem.isAudio() ? R.string.no_lrc_1 : R.string.no_subtitles_found));
         searchEditText = rootView.findViewById(R.id.search_edit_text);
-        searchEditText.setHint(mediaItem.isMusic() ? R.string.search_lyric : R.string.search_subtitle);
+        searchEditText.setHint(mediaItem.isAudio() ? R.string.search_lyric : R.string.search_subtitle);
         searchEditText.addTextChangedListener(this);
         searchCloseButton = rootView.findViewById(com.google.android.material.R.id.search_close_btn);
         searchCloseButton.setOnClickListener(this);
         infoSpinner = rootView.findViewById(R.id.main_info_spinner);
-        infoSpinner.setEntriesResourceId(mediaItem.isMusic() ? R.array.search_lyric_array : R.array.search_subtitle_array);
+        infoSpinner.setEntriesResourceId(mediaItem.isAudio() ? R.array.search_lyric_array : R.array.search_subtitle_array);
         infoSpinner.setOnItemClickListener(this);
         RecyclerIndexBar indexView = rootView.findViewById(R.id.recyclerview_index);
         indexBarHelper = new IndexBarHelper(recyclerView, indexView);
@@ -149,7 +149,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     public void applyTheme(Theme theme) {
         super.applyTheme(theme);
         ThemeManager themeManager = ThemeManager.getInstance();
-        themeManager.setViewAttr(recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
+        themeManager.applyTheme(recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
 
         @Override
         public void onBindViewHolder(LyricViewHolder holder, int position) {
-            ThemeManager.getInstance().applyToView(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
             LyricFile lyricFile = filteredFiles.get(position);
             holder.titleView.setText(ShareUtils.highlightMatchBounded(lyricFile.getName(), filterText, theme.getAccentColor()));
             holder.artistView.setText(lyricFile.getSummary());

@@ -51,15 +51,15 @@ import event.MusicListChangedEvent;
 import app.mediastore.MediaDatabase;
 
 import util.ListUtils;
-import util.StringUtil;
-import util.ToastUtil;
+import app.util.StringUtil;
+import com.lb.library.ToastUtil;
 import util.StatusBarUtil;
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.EditTextUtil;
+import app.util.EditTextUtil;
 import util.ViewUtil;
-import util.BundleStore;
-import util.DensityUtil;
+import app.util.BundleStore;
+import com.lb.library.DensityUtil;
 
 import image.ImageLoader;
 
@@ -68,10 +68,10 @@ import app.ads.util.MediaSetUtil;
 import app.ads.util.ShareUtils;
 import app.menu.MediaSortMenu;
 import app.theme.ThemeConstants;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import cover.CoverDrawables;
-import cache.CacheManager;
+import dialog.CacheManager;
 import empty.EmptyViewController;
 import executor.BackgroundExecutor;
 import loading.LoadingDialogUtil;
@@ -125,14 +125,14 @@ public class ActivityMusicSelect extends BaseActivity
             @Override
             public void run() {
                 if (!list.isEmpty()) {
-                    MediaDatabase.addToSet(list, mediaSet);
+                    MediaDatabase.addItemsToSet(list, mediaSet);
                     // Only for the set with id 1, the saved items also get the set id stamped on
                     // them and are pushed to the audio controller. Other sets just get the change
                     // notice below.
                     if (mediaSet.getId() == 1) {
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
-                            ((MediaItem) iterator.next()).setMediaSetId(mediaSet.getId());
+                            ((MediaItem) iterator.next()).setFavorite(true);
                         }
                         AudioController.getInstance().updateItems(list);
                     }
@@ -265,8 +265,8 @@ public class ActivityMusicSelect extends BaseActivity
     protected Object loadData(Object obj) {
         int sortType = this.sortSpinner.getSelection() == 0 ? -1 : -2;
         SelectResult localResult = new SelectResult();
-        localResult.allItems = MediaDatabase.queryItems(0, new MediaSet(sortType), true);
-        localResult.existingItems = MediaDatabase.queryItems(0, this.mediaSet, false);
+        localResult.allItems = MediaDatabase.getItemsInSet(0, new MediaSet(sortType), true);
+        localResult.existingItems = MediaDatabase.getItemsInSet(0, this.mediaSet, false);
         return localResult;
     }
 
@@ -353,7 +353,7 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     public void showSelectedMusic() {
-        BackgroundExecutor.get().execute(new Runnable() {
+        BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Reads the selection size and the set id on the executor thread. The dialog is
@@ -429,7 +429,7 @@ public class ActivityMusicSelect extends BaseActivity
         super.onThemeChanged(theme);
         this.emptyView.applyTheme(theme);
         this.musicAdapter.notifyDataSetChanged();
-        ThemeManager.getInstance().applyByTag(this.recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(this.recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     private class MusicItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -20,32 +20,32 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.util.MediaSetUtil;
-import app.bus.EventDispatcher;
-import app.cover.CoverDrawables;
-import app.dialog.CacheManager;
-import app.dialog.DialogHelper;
-import app.event.MusicListChangedEvent;
-import app.imageloader.ImageLoader;
-import app.media.DialogFactory;
+import bus.EventBus;
+import cover.CoverDrawables;
+import dialog.CacheManager;
+import dialog.DialogHelper;
+import event.MusicListChangedEvent;
+import image.ImageLoader;
+import com.lb.library.dialog.DialogFactory;
 import app.media.ToolbarUtils;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import app.recycler.DragSortCallback;
 import app.recycler.ItemMoveListener;
 import app.recycler.ItemTouchViewHolder;
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.task.DelayedTaskRunner;
 import app.util.BundleStore;
-import app.util.ColorUtils;
-import app.util.ColorUtils2;
-import app.util.DensityUtil;
-import app.util.ListUtils;
-import app.util.StatusBarUtil;
-import app.util.ToastUtil;
-import app.util.UiExecutor;
-import app.util.ViewUtil;
-import app.widget.LoadingDialogUtil;
+import app.ads.util.ColorUtils;
+import util.ColorUtils2;
+import com.lb.library.DensityUtil;
+import util.ListUtils;
+import util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import util.MainThreadExecutor;
+import util.ViewUtil;
+import loading.LoadingDialogUtil;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
@@ -221,11 +221,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                         BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                MediaDatabase.deleteMediaSets(sets);
+                                MediaDatabase.removeMediaSets(sets);
                                 // Lists and adapter are touched only on the UI thread. Removing
                                 // the same copy keeps the rows on screen in step with what was
                                 // deleted.
-                                UiExecutor.getInstance().post(new Runnable() {
+                                MainThreadExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         hideLoading();
@@ -233,7 +233,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                                         allSets.removeAll(sets);
                                         adapter.notifyDataSetChanged();
                                         updateSelectionState();
-                                        EventDispatcher.getInstance().post(MusicListChangedEvent.create(0, -16));
+                                        EventBus.getInstance().post(MusicListChangedEvent.create(0, -16));
                                     }
                                 });
                             }
@@ -281,8 +281,8 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                         BackgroundExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                MediaDatabase.updateMediaSetSort(0, list);
-                                EventDispatcher.getInstance().post(MusicListChangedEvent.create(0, -16));
+                                MediaDatabase.moveMediaSets(0, list);
+                                EventBus.getInstance().post(MusicListChangedEvent.create(0, -16));
                             }
                         });
                     }
@@ -293,7 +293,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         @Override
         public void onBindViewHolder(PlaylistEditHolder viewHolder, int i) {
             // The skin is reapplied on every bind, so a recycled row picks up the current theme.
-            ThemeManager.getInstance().applySkin(viewHolder.itemView);
+            ThemeManager.getInstance().applyTheme(viewHolder.itemView);
             viewHolder.bind(allSets.get(i));
         }
 

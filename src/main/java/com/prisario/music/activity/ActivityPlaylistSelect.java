@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.PlaylistSelectAdapter;
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import app.audio.AudioController;
 import app.theme.ThemeConstants;
@@ -28,20 +28,20 @@ import free.online.hd.video.player.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.annotation.Subscribe;
+import bus.Subscribe;
 
-import app.event.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.util.BundleStore;
-import app.util.ColorUtils;
-import app.util.ColorUtils2;
-import app.util.DensityUtil;
-import app.util.StatusBarUtil;
-import app.util.ToastUtil;
-import app.util.UiExecutor;
-import app.util.ViewUtil;
+import app.ads.util.ColorUtils;
+import util.ColorUtils2;
+import com.lb.library.DensityUtil;
+import util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import util.MainThreadExecutor;
+import util.ViewUtil;
 
 /**
  * Adds a fixed list of media items to one or more chosen playlists. The items arrive through
@@ -72,8 +72,8 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<MediaItem> list = MediaDatabase.getMediaItems(0, set, true);
-                UiExecutor.getInstance().post(new Runnable() {
+                final List<MediaItem> list = MediaDatabase.getItemsInSet(0, set, true);
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         start(activity, list, 0);
@@ -150,7 +150,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     @Override
     public void onSkinChanged(Theme theme) {
         super.onSkinChanged(theme);
-        ThemeManager.getInstance().applySkin(recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final boolean succeed = MediaDatabase.addMediaItemsToSets(mediaItems, selected);
+                final boolean succeed = MediaDatabase.addItemsToSets(mediaItems, selected);
                 // When the selection contains a set equal to new MediaSet(1), the items are also
                 // flagged with setFavorite(1) in memory and passed to updateFavorites.
                 if (selected.contains(new MediaSet(1))) {

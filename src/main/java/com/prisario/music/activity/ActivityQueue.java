@@ -28,7 +28,7 @@ public class ActivityQueue extends BaseActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().s(R.id.main_fragment_container, new QueueFragment(), QueueFragment.class.getSimpleName()).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, new QueueFragment(), QueueFragment.class.getSimpleName()).commit();
         }
     }
 

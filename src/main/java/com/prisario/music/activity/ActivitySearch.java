@@ -9,7 +9,7 @@ import com.lb.library.AndroidUtil;
 
 import free.online.hd.video.player.R;
 
-import app.annotation.Subscribe;
+import bus.Subscribe;
 
 import app.audio.AudioController;
 import app.fragment.MusicControlFragment;
@@ -34,10 +34,10 @@ public class ActivitySearch extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .s(R.id.main_control_container, new MusicControlFragment(),
+                    .replace(R.id.main_control_container, new MusicControlFragment(),
                             MusicControlFragment.class.getName())
-                    .s(R.id.main_fragment_container, SearchFragment.newInstance(),
-                            SearchFragment.class.getSimpleName()).h();
+                    .replace(R.id.main_fragment_container, SearchFragment.newInstance(),
+                            SearchFragment.class.getSimpleName()).commit();
         }
     }
 

@@ -26,16 +26,16 @@ import app.holder.SourceHolder;
 import app.online.video.VideoToAudioFragment;
 import media.scan.MediaScanManager;
 
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.launch.LaunchManager;
 
-import app.annotation.Subscribe;
+import bus.Subscribe;
 
-import app.fragment.base.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import app.util.AppContext;
-import app.util.StatusBarUtil;
+import util.StatusBarUtil;
 
 /**
  * Launched from shortcuts. The shuffle and play actions act and finish without a screen, and any
@@ -105,9 +105,9 @@ public class ActivityShortcutLauncher extends BaseActivity {
         // shuffle or play. Intents that reach a running instance go through onNewIntent.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .s(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
-                    .s(R.id.video_control_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getSimpleName())
-                    .i();
+                    .replace(R.id.main_control_container, MusicControlFragment.newInstance(), MusicControlFragment.class.getSimpleName())
+                    .replace(R.id.video_control_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getSimpleName())
+                    .commit();
             handleIntent(getIntent());
         }
         // Runs on every creation, so the control containers match the current source after
@@ -201,10 +201,10 @@ public class ActivityShortcutLauncher extends BaseActivity {
         // tag.
         String tag = fragment.getClass().getSimpleName();
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.s(R.id.main_fragment_container, fragment, tag);
+        tr.replace(R.id.main_fragment_container, fragment, tag);
         if (isAdd) {
-            tr.f(null);
+            tr.addToBackStack(null);
         }
-        tr.i();
+        tr.commit();
     }
 }

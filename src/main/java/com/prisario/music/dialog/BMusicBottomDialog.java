@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.o;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,7 +20,6 @@ import theme.ThemeManager;
 
 import bus.EventBus;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base for themed bottom sheets. It applies the current theme to the content, receives bus events
@@ -32,7 +30,7 @@ public abstract class BMusicBottomDialog extends BBottomSheetDialog<BaseActivity
     public BackPressCallback backCallback;
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         return false;
     }
 
@@ -43,7 +41,7 @@ public abstract class BMusicBottomDialog extends BBottomSheetDialog<BaseActivity
     @NonNull
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return new o(requireContext(), getTheme());
+        return new BackPressDialog(requireContext(), getTheme());
     }
 
     @Override
@@ -71,7 +69,7 @@ public abstract class BMusicBottomDialog extends BBottomSheetDialog<BaseActivity
         // A theme change can arrive before the view exists or after it is gone, and then there is
         // nothing to restyle.
         if (contentView != null) {
-            ThemeManager.getInstance().applyThemeTo(contentView, theme, this);
+            ThemeManager.getInstance().applyTheme(contentView, theme, this);
         }
     }
 
@@ -81,9 +79,7 @@ public abstract class BMusicBottomDialog extends BBottomSheetDialog<BaseActivity
         // after the view is destroyed. Clearing the field lets onStart register a new one.
         if (backCallback != null) {
             // detach the back-press callback from its dispatcher
-            for (androidx.activity.c_2 cancellable : (CopyOnWriteArrayList<androidx.activity.c_2>) backCallback.b) {
-                cancellable.cancel();
-            }
+            backCallback.remove();
             backCallback = null;
         }
         // This pairs with the registration in onViewCreated, so events stop once the view goes
@@ -108,9 +104,9 @@ public abstract class BMusicBottomDialog extends BBottomSheetDialog<BaseActivity
         Dialog dialog = getDialog();
         // The null check keeps repeated onStart calls from registering a second callback for the
         // same view lifetime.
-        if (dialog instanceof o && backCallback == null) {
+        if (dialog instanceof BackPressDialog && backCallback == null) {
             BackPressCallback backCallback = this.backCallback = new BackPressCallback(this, 1);
-            ((o) dialog).f.a(this, backCallback);
+            ((BackPressDialog) dialog).getOnBackPressedDispatcher().addCallback(this, backCallback);
         }
     }
 

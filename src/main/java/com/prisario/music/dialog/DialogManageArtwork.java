@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.core.widget.ImageViewCompat;
 
-import listener.ActivityResultRunnable;
+import tasks.ActivityResultRunnable;
 
 import bus.MessageBus;
 
@@ -34,7 +34,7 @@ import free.online.hd.video.player.R;
 import theme.Theme;
 import theme.ThemeColorSource;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +47,7 @@ import store.SetArtworkSaveParams;
 
 import crop.CropCallback;
 
-import data.MediaSetUtil;
+import app.ads.util.MediaSetUtil;
 
 import player.EventBus;
 
@@ -55,7 +55,7 @@ import refresh.ArtworkUpdateCallback;
 
 import lookup.ArtworkExistsQuery;
 
-import util.ArgumentHelper;
+import utils.ArgumentHelper;
 import util.ViewUtils;
 
 public class DialogManageArtwork extends BaseBottomDialog implements View.OnClickListener {

@@ -15,8 +15,8 @@ import dialogsupport.PermissionClickListener;
 
 import free.online.hd.video.player.R;
 
-import utils.AppContext;
-import utils.ViewUtils;
+import app.util.AppContext;
+import util.ViewUtils;
 
 /**
  * Cannot be cancelled by back or outside taps, so the two buttons are the only way out. Both use

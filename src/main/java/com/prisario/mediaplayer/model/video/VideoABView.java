@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
 import bus.EventBus;
 
@@ -26,8 +26,8 @@ import app.player2.VideoPlaybackController;
 
 import theme.ThemeManager;
 
-import util.DensityUtil;
-import util.ToastUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Panel that sets A-B repeat points from the current playback position. It must be created with a
@@ -64,7 +64,7 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
         imageRepeatB.setBackground(gradientDrawable);
         // Fills the labels from the controller's current state at creation, before any event
         // arrives.
-        onABRepeatStateChange(BoolFlag.of(VideoPlaybackController.getInstance().isABRepeatEnabled()));
+        onABRepeatStateChange(BoolFlag.create(VideoPlaybackController.getInstance().isVideoMode()));
     }
 
     /**
@@ -72,8 +72,8 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
      */
     @Subscribe
     public void onABRepeatStateChange(BoolFlag intHolder) {
-        textRepeatA.setText(intHolder.getValue() ? FormatUtils.formatTime(VideoPlaybackController.getInstance().getPointA()) : "");
-        textRepeatB.setText(intHolder.getValue() ? FormatUtils.formatTime(VideoPlaybackController.getInstance().getPointB()) : "");
+        textRepeatA.setText(intHolder.getFlag() ? FormatUtils.formatTime(VideoPlaybackController.getInstance().getRangeStart()) : "");
+        textRepeatB.setText(intHolder.getFlag() ? FormatUtils.formatTime(VideoPlaybackController.getInstance().getRangeEnd()) : "");
     }
 
     @Override
@@ -93,28 +93,28 @@ public class VideoABView extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_close:
-                activity.setABRepeatViewVisible(false);
+                activity.setPlayerFlag(false);
                 break;
             case R.id.image_repeat_a:
                 // A is refused only when repeat is on and the position is already past B. For
                 // example, B=30000 ms and position 45000 ms shows the error. With repeat off, any
                 // position is accepted.
-                if (VideoPlaybackController.getInstance().isABRepeatEnabled() && VideoPlaybackController.getInstance().getCurrentPosition() > VideoPlaybackController.getInstance().getPointB()) {
+                if (VideoPlaybackController.getInstance().isVideoMode() && VideoPlaybackController.getInstance().getCurrentPosition() > VideoPlaybackController.getInstance().getRangeEnd()) {
                     ToastUtil.show(activity, R.string.player_ab_repeat_error_msg1);
                 } else {
-                    VideoPlaybackController.getInstance().setPointA(VideoPlaybackController.getInstance().getCurrentPosition());
+                    VideoPlaybackController.getInstance().setRangeStart(VideoPlaybackController.getInstance().getCurrentPosition());
                     textRepeatA.setText(FormatUtils.formatTime(VideoPlaybackController.getInstance().getCurrentPosition()));
                 }
                 break;
             case R.id.image_repeat_b:
                 // B is refused only when A lies after the current position, so B equal to A is
                 // accepted. Setting B is the only step here that turns repeat on.
-                if (VideoPlaybackController.getInstance().getPointA() > VideoPlaybackController.getInstance().getCurrentPosition()) {
+                if (VideoPlaybackController.getInstance().getRangeStart() > VideoPlaybackController.getInstance().getCurrentPosition()) {
                     ToastUtil.show(activity, R.string.player_ab_repeat_error_msg);
                 } else {
                     textRepeatB.setText(FormatUtils.formatTime(VideoPlaybackController.getInstance().getCurrentPosition()));
-                    VideoPlaybackController.getInstance().setPointB(VideoPlaybackController.getInstance().getCurrentPosition());
-                    VideoPlaybackController.getInstance().setABRepeatEnabled(true);
+                    VideoPlaybackController.getInstance().setRangeEnd(VideoPlaybackController.getInstance().getCurrentPosition());
+                    VideoPlaybackController.getInstance().setVideoMode(true);
                 }
                 break;
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.Subscribe;
+import bus.Subscribe;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -59,7 +59,7 @@ public class VideoDisplayView extends FrameLayout {
         batteryText = findViewById(R.id.battery_text);
         batteryImage = findViewById(R.id.battery_image);
         timeText = findViewById(R.id.time_text);
-        VideoScreen.setGravityTop(rootLayout, PlayerSettings.getInstance().getDisplayGravity());
+        VideoScreen.setGravityTop(rootLayout, PlayerSettings.getInstance().isShowTop());
     }
 
     private void updateBatteryImage(int level, boolean charging) {
@@ -115,7 +115,7 @@ public class VideoDisplayView extends FrameLayout {
         super.onAttachedToWindow();
         // Draws the texts once on attach with the current position, so the row is filled before
         // any progress event.
-        onMusicProgressChanged(IntHolder.of(VideoPlaybackController.getInstance().getCurrentPosition()));
+        onMusicProgressChanged(IntHolder.create(VideoPlaybackController.getInstance().getCurrentPosition()));
     }
 
     @Override
@@ -127,14 +127,14 @@ public class VideoDisplayView extends FrameLayout {
     public void onMusicProgressChanged(IntHolder intHolder) {
         // Remaining time is the item duration minus the reported position, prefixed with "-". For
         // example, 600000 − 125000 gives 475000 ms.
-        if (PlayerSettings.getInstance().isShowRemainingTime()) {
+        if (PlayerSettings.getInstance().isShowRemaining()) {
             remainingText.setText("-" + FormatUtils.formatTime(VideoPlaybackController.getInstance().getCurrentItem().getDuration() - intHolder.getValue()));
             remainingText.setVisibility(VISIBLE);
             batteryText.setVisibility(VISIBLE);
         } else {
             remainingText.setVisibility(GONE);
         }
-        if (PlayerSettings.getInstance().isShowSystemTime()) {
+        if (PlayerSettings.getInstance().isShowCurrentTime()) {
             // The clock uses 24-hour "HH:mm" and is refreshed only when this method runs.
             timeText.setText(TimeFormatUtil.format(System.currentTimeMillis(), "HH:mm"));
             timeText.setVisibility(VISIBLE);

@@ -1,6 +1,6 @@
 package com.prisario.mediaplayer.model.video;
 
-import a7.TouchHandler;
+import clip.TouchHandler;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -32,29 +32,29 @@ import com.prisario.mediaplayer.view.ContinuePlayView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import f.DrawableUtils;
+import graphics.DrawableUtils;
 
 import free.online.hd.video.player.R;
 
 import java.util.List;
 
-import j3.SkinChangeListener;
-import j3.Theme;
-import j3.ThemeManager;
+import skin.SkinChangeListener;
+import theme.Theme;
+import theme.ThemeManager;
 
-import k3.EventBus;
+import bus.EventBus;
 
-import app.media.FloatWindowPermission;
+import media.NetworkChecker;
 import app.media.FormatUtils;
 import app.media.PlayerSettings;
 import app.media.VideoScreen;
 import app.media.VideoUtils;
 
-import l8.Subscribe;
+import bus.Subscribe;
 
-import m4.Bookmark;
+import bookmark.Bookmark;
 
-import q4.MusicChangedEvent;
+import event.MusicChangedEvent;
 
 import app.holder.BoolHolder;
 import app.holder.FloatHolder;
@@ -63,14 +63,14 @@ import app.holder.IntHolder;
 import app.holder.IntValue;
 import app.holder.MediaItemHolder;
 
-import t5.ActivityListener;
+import app.base.ActivityListener;
 
-import u7.AndroidVersion;
-import u7.ClickGuard;
-import u7.ColorUtils;
-import u7.DensityUtil;
-import u7.ScreenUtils;
-import u7.ToastUtil;
+import util.AndroidVersion;
+import app.media.ClickGuard;
+import app.ads.util.ColorUtils;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import app.player.ui.VideoPlayerMenuFragment;
 
@@ -182,12 +182,12 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         });
         speedView = (TextView) findViewById(R.id.video_overlay_speed);
         speedView.setOnClickListener(this);
-        // Speed labels stay GONE unless AndroidVersion.isAtLeastM(). Every later visibility change
+        // Speed labels stay GONE unless AndroidVersion.isAndroidM(). Every later visibility change
         // repeats this check so the labels never reappear on older releases.
-        speedView.setVisibility(AndroidVersion.isAtLeastM() ? View.VISIBLE : View.GONE);
+        speedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
         landSpeedView = (TextView) findViewById(R.id.land_video_overlay_speed);
         landSpeedView.setOnClickListener(this);
-        landSpeedView.setVisibility(AndroidVersion.isAtLeastM() ? View.VISIBLE : View.GONE);
+        landSpeedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
         seekBar = (SeekBar2) findViewById(R.id.video_overlay_seek);
         seekBar.setOnSeekBarChangeListener(this);
         playButton = (ImageView) findViewById(R.id.video_overlay_play);
@@ -249,7 +249,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         landCurrentTimeView.setVisibility(isLandscapeMode ? View.VISIBLE : View.GONE);
         currentTimeView.setVisibility(isLandscapeMode ? View.GONE : View.VISIBLE);
 
-        if (!AndroidVersion.isAtLeastM()) {
+        if (!AndroidVersion.isAndroidM()) {
             speedView.setVisibility(View.GONE);
             landSpeedView.setVisibility(View.GONE);
         } else {
@@ -290,7 +290,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     private boolean isLandscapeMode() {
         // A small window counts as portrait even when the device is landscape.
         // onConfigurationChanged applies the same rule.
-        return ScreenUtils.isLandscape(activity) && !activity.isSmallWindow();
+        return ScreenUtils.isLandscape(activity) && !activity.isInMultiWindowMode();
     }
 
     private void toggleTimeSwitcher(boolean landscape) {
@@ -346,7 +346,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     }
 
     @Override
-    public void onSeekBarTouchStart(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
         controller.onPlayPauseChanged(true);
         controller.onSeekBy(seekBar.getThumbCenter());
     }
@@ -357,9 +357,9 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         if (bottomHidden) {
             bottomHidden = false;
             if (isLandscapeMode()) {
-                landSpeedView.setVisibility(AndroidVersion.isAtLeastM() ? View.VISIBLE : View.GONE);
+                landSpeedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
             } else {
-                speedView.setVisibility(AndroidVersion.isAtLeastM() ? View.VISIBLE : View.GONE);
+                speedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
             }
             bottomControllerView.setVisibility(View.VISIBLE);
             if (isLandscapeMode()) {
@@ -636,15 +636,15 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                     }
                     break;
                 case R.id.video_overlay_float:
-                    if (FloatWindowPermission.isGranted(activity)) {
+                    if (NetworkChecker.hasPermission(activity)) {
                         VideoPlaybackController.getInstance().showFloating(true);
                     } else {
-                        FloatWindowPermission.request(activity, true);
+                        NetworkChecker.requestPermission(activity, true);
                     }
                     break;
                 case R.id.video_overlay_setting:
                     hideControls(true);
-                    activity.showFragment(new VideoPlayerMenuFragment(), true);
+                    activity.switchFragment(new VideoPlayerMenuFragment(), true);
                     VideoScreen.setImmersiveMode(activity, true);
                     break;
                 case R.id.video_overlay_capture:
@@ -658,15 +658,15 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                     break;
                 case R.id.video_overlay_speed:
                 case R.id.land_video_overlay_speed:
-                    controller.showSpeedPanel();
+                    controller.onEqualizerOverlay();
                     break;
                 case R.id.video_overlay_queue:
-                    controller.showQueue();
+                    controller.onSpeedOverlay();
                     break;
                 case R.id.video_overlay_next:
                     // ClickGuard limits previous and next to one accepted tap per 1000 ms. With a
                     // single queued item, only a toast is shown.
-                    if (!ClickGuard.canClick(1000)) return;
+                    if (!ClickGuard.check()) return;
                     if (VideoPlaybackController.getInstance().getQueueCount() > 1) {
                         VideoPlaybackController.getInstance().playNext();
                     } else {
@@ -674,7 +674,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                     }
                     break;
                 case R.id.video_overlay_previous:
-                    if (!ClickGuard.canClick(1000)) return;
+                    if (!ClickGuard.check()) return;
                     if (VideoPlaybackController.getInstance().getQueueCount() > 1) {
                         VideoPlaybackController.getInstance().playPrevious();
                     } else {
@@ -713,7 +713,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         super.onConfigurationChanged(newConfig);
         // A null configuration, a non-portrait orientation and a full window all count as
         // landscape. A small window always counts as portrait.
-        boolean portrait = (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) || activity.isSmallWindow();
+        boolean portrait = (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) || activity.isInMultiWindowMode();
         int visibility = portrait ? View.GONE : View.VISIBLE;
         // Rewind and fast-forward buttons are shown only in landscape.
         rewindButton.setVisibility(visibility);
@@ -743,7 +743,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         // When the speed is not saved across items, the controller is reset to the engine's speed
         // for the new item.
         if (!PlayerSettings.getInstance().isPlaySpeedSave()) {
-            controller.setSpeed(VideoPlaybackController.getInstance().getEngineSpeed());
+            controller.setSpeedProgress(VideoPlaybackController.getInstance().getEngineSpeed());
         }
     }
 
@@ -820,9 +820,9 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
             bottomView.setVisibility(View.VISIBLE);
             bottomControllerView.setVisibility(View.VISIBLE);
             if (isLandscapeMode()) {
-                landSpeedView.setVisibility(AndroidVersion.isAtLeastM() ? View.VISIBLE : View.GONE);
+                landSpeedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
             } else {
-                speedView.setVisibility(AndroidVersion.isAtLeastM() ? View.VISIBLE : View.GONE);
+                speedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
             }
             leftView.setVisibility(View.VISIBLE);
             rightView.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     }
 
     @Override
-    public void onActivityEvent(Object activityEvent) {
+    public void onCustomEvent(Object activityEvent) {
     }
 
     public void onPlaybackStopped() {
@@ -858,7 +858,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     }
 
     @Override
-    public void onSeekBarTouchEnd(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         // In video mode, a release outside the range snaps to the range start. Otherwise the
         // released progress is used.
         VideoPlaybackController.getInstance().setRepeatMode(VideoPlaybackController.getInstance().isVideoMode() && !VideoPlaybackController.getInstance().isInRange(seekBar.getProgress()) ?
@@ -874,7 +874,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     public void onThemeChanged(Theme theme) {
         ThemeManager.getInstance().applyTheme(this, new SkinChangeListener() {
             @Override
-            public boolean applyViewTheme(Theme theme, Object object, View view) {
+            public boolean applyTheme(Theme theme, Object object, View view) {
                 if ("playSeekBar".equals(object)) {
                     int themeColor = theme.getThemeColor();
                     int bottomHeight = DensityUtil.dp2px(view.getContext(), 4);
@@ -907,7 +907,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     @SuppressLint("SourceLockedOrientationActivity")
     public void setLocked(boolean isLocked) {
         lockedButton.setVisibility(isLocked ? View.VISIBLE : View.GONE);
-        autoHider.reset();
+        autoHider.clearAnimations();
         topView.setVisibility(isLocked ? View.GONE : View.VISIBLE);
         rightView.setVisibility(isLocked ? View.GONE : View.VISIBLE);
         leftView.setVisibility(isLocked ? View.GONE : View.VISIBLE);

@@ -10,7 +10,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.view.SurfaceOverlayView;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
-import fragment.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import free.online.hd.video.player.R;
 
@@ -18,6 +18,8 @@ import gesture.GestureManager;
 
 import app.media.PlayerSettings;
 import app.media.VideoScreen;
+
+import androidx.core.math.MathUtils;
 
 import app.player.ui.VideoPlayerMenuFragment;
 
@@ -40,7 +42,7 @@ import video.overlay.ZoomTipView;
 import app.player2.VideoPlaybackController;
 
 import util.ScreenUtils;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Routes surface gestures to the player and owns the overlay panels of the video screen. Every
@@ -109,26 +111,26 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
     private boolean handleSeekKey(int keyCode) {
         // The seek step in seconds comes from the fast_time array at the configured index. A value
         // of 10 moves 10000 ms.
-        int seekSeconds = activity.getResources().getIntArray(R.array.fast_time)[PlayerSettings.getInstance().getFastTimeIndex()];
+        int seekSeconds = activity.getResources().getIntArray(R.array.fast_time)[PlayerSettings.getInstance().getFastForwardTime()];
         // Side-tap seeking works only with double tap enabled. Otherwise this returns false and
         // the side tap toggles play/pause instead.
-        if (PlayerSettings.getInstance().isDoubleTapEnabled() && keyCode == 5) {
-            // The backward target is floored at 0. When rewindOverlay.onSeekTap() returns false,
+        if (PlayerSettings.getInstance().isDoubleTap() && keyCode == 5) {
+            // The backward target is floored at 0. When rewindOverlay.rewind() returns false,
             // playback jumps to 1 ms instead.
             int target = Math.max(0, VideoPlaybackController.getInstance().getCurrentPosition() - (seekSeconds * 1000));
-            if (rewindOverlay.onSeekTap()) {
+            if (rewindOverlay.rewind()) {
                 VideoPlaybackController.getInstance().seekTo(target);
             } else {
                 VideoPlaybackController.getInstance().seekTo(1);
             }
             return true;
         }
-        if (PlayerSettings.getInstance().isDoubleTapEnabled() && keyCode == 6) {
+        if (PlayerSettings.getInstance().isDoubleTap() && keyCode == 6) {
             // The forward target is capped at the item duration. When
-            // fastForwardOverlay.onSeekTap() returns false, playback jumps to duration − 1 ms
+            // fastForwardOverlay.fastForward() returns false, playback jumps to duration − 1 ms
             // instead.
             int target = Math.min(VideoPlaybackController.getInstance().getCurrentItem().getDuration(), VideoPlaybackController.getInstance().getCurrentPosition() + (seekSeconds * 1000));
-            if (fastForwardOverlay.onSeekTap()) {
+            if (fastForwardOverlay.fastForward()) {
                 VideoPlaybackController.getInstance().seekTo(target);
             } else {
                 VideoPlaybackController.getInstance().seekTo(VideoPlaybackController.getInstance().getCurrentItem().getDuration() - 1);
@@ -157,25 +159,25 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
     }
 
     public void setBatteryLevel(int level, boolean charging) {
-        overlayView.updateBattery(level, charging);
+        overlayView.setRatioMode(level, charging);
     }
 
     public void playItem(MediaItem mediaItem, int targetMs) {
         seekController.show();
-        if (!overlayView.isShowing()) {
+        if (!overlayView.isControlsVisible()) {
             // System UI is brought back only while unlocked, but the overlay itself is shown
             // either way.
             if (!isLocked()) {
-                VideoScreen.setSystemUiVisible(activity, true);
+                VideoScreen.setImmersiveMode(activity, false);
             }
-            overlayView.show(true);
+            overlayView.showControls(true);
         } else {
             // If the overlay is already up, only its hide timer restarts.
-            overlayView.resetHideTimer(false);
+            overlayView.showControls(false);
         }
         if (mediaItem != null) {
-            targetMs = w.a_2.b(targetMs, 0, mediaItem.getDuration());
-            seekController.setPosition(mediaItem, targetMs);
+            targetMs = MathUtils.clamp(targetMs, 0, mediaItem.getDuration());
+            seekController.updateProgress(mediaItem, targetMs);
             // request 11 is answered in onBitmapReady
             gestureManager.requestFrame(11, mediaItem, targetMs);
         }
@@ -192,77 +194,77 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
     }
 
     public void onSeekSwipeEnd(boolean forward) {
-        if (overlayView.isShowing()) {
-            overlayView.cancelAutoHide();
-            overlayView.hide(true);
+        if (overlayView.isControlsVisible()) {
+            overlayView.cancelHideTask();
+            overlayView.hideControls(true);
         }
-        volumeTip.adjust(forward);
+        volumeTip.adjustVolume(forward);
     }
 
     public void onSeekSwipeStart() {
-        if (overlayView.isShowing()) {
-            overlayView.hide(true);
-            overlayView.cancelAutoHide();
+        if (overlayView.isControlsVisible()) {
+            overlayView.hideControls(true);
+            overlayView.cancelHideTask();
         }
-        VideoScreen.setSystemUiVisible(activity, false);
+        VideoScreen.setImmersiveMode(activity, true);
         bookmarkOverlay.show();
     }
 
     public void onPauseTimer() {
-        if (overlayView.isShowing()) {
-            overlayView.hide(true);
-            overlayView.cancelAutoHide();
+        if (overlayView.isControlsVisible()) {
+            overlayView.hideControls(true);
+            overlayView.cancelHideTask();
         }
-        VideoScreen.setSystemUiVisible(activity, true);
+        VideoScreen.setImmersiveMode(activity, false);
         equalizerOverlay.show();
     }
 
     public void setBrightness(boolean lightUp, int progress) {
         if (volumeController != null) {
-            volumeController.adjust(lightUp, progress);
+            volumeController.seekBy(lightUp, progress);
         }
     }
 
     public void onSpeedOverlay() {
-        if (overlayView.isShowing()) {
-            overlayView.hide(true);
-            overlayView.cancelAutoHide();
+        if (overlayView.isControlsVisible()) {
+            overlayView.hideControls(true);
+            overlayView.cancelHideTask();
         }
-        VideoScreen.setSystemUiVisible(activity, true);
+        VideoScreen.setImmersiveMode(activity, false);
         queueOverlay.show();
     }
 
     public void onSleepOverlay() {
-        if (overlayView.isShowing()) {
-            overlayView.hide(true);
+        if (overlayView.isControlsVisible()) {
+            overlayView.hideControls(true);
         }
         sleepOverlay.show();
     }
 
     public void onEqualizerOverlay() {
-        if (overlayView.isShowing()) {
-            overlayView.hide(true);
-            overlayView.cancelAutoHide();
+        if (overlayView.isControlsVisible()) {
+            overlayView.hideControls(true);
+            overlayView.cancelHideTask();
         }
-        VideoScreen.setSystemUiVisible(activity, true);
+        VideoScreen.setImmersiveMode(activity, false);
         speedOverlay.show();
     }
 
     public void onRewindOverlay() {
-        if (overlayView.isShowing()) {
-            overlayView.hide(true);
-            overlayView.cancelAutoHide();
+        if (overlayView.isControlsVisible()) {
+            overlayView.hideControls(true);
+            overlayView.cancelHideTask();
         }
-        VideoScreen.setSystemUiVisible(activity, true);
+        VideoScreen.setImmersiveMode(activity, false);
         subtitlePanel.show();
     }
 
     public void showOverlayAtTime() {
-        overlayView.showAtTime(activity.getOverlayTime(), activity.getOverlayDuration());
+        overlayView.updateTiming(activity.getPlayState(), activity.getPlayPosition());
     }
 
     public void hideOverlay() {
-        overlayView.dismiss();
+        overlayView.showTiming();
     }
 
     public void setAbViewVisible(boolean visible) {
@@ -270,13 +272,13 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
     }
 
     public void showControls() {
-        overlayView.showControls();
+        overlayView.toggleControls();
     }
 
     public void setSpeedProgress(float speed) {
         if (speedOverlay != null) {
             // Speed is passed on as an integer percentage, so 1.25 becomes 125.
-            speedOverlay.setProgress((int) (speed * 100f));
+            speedOverlay.refreshSpeed((int) (speed * 100f));
         }
     }
 
@@ -301,8 +303,8 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
         } else if (Math.abs(speed - 2.5f) < 0.1f) {
             speed = 2.5f;
         }
-        zoomTip.showScale(speed);
-        activity.setVideoScale(speed);
+        zoomTip.showPercent(speed);
+        activity.setPlaySpeed(speed);
     }
 
     @Override
@@ -320,10 +322,10 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
         // A tap acts only during playback. It hides the overlay and starts the double-speed
         // overlay, which onSurfaceTouchEnd stops.
         if (doubleSpeedOverlay != null && VideoPlaybackController.getInstance().isPlaying()) {
-            if (overlayView.isShowing()) {
-                overlayView.hide(true);
+            if (overlayView.isControlsVisible()) {
+                overlayView.hideControls(true);
             }
-            doubleSpeedOverlay.start();
+            doubleSpeedOverlay.activateDoubleSpeed();
         }
     }
 
@@ -353,14 +355,14 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
                 }
                 // One unit of angle spans 120 s in landscape and 60 s otherwise. For example,
                 // angle 0.05 in landscape adds 6000 ms.
-                seekTargetMs = w.a_2.b((int) (seekTargetMs + angle * (ScreenUtils.isLandscape(activity) ? 120f : 60f) * 1000), 0, mediaItem.getDuration());
-                overlayView.updateSeek(e1, length);
+                seekTargetMs = MathUtils.clamp((int) (seekTargetMs + angle * (ScreenUtils.isLandscape(activity) ? 120f : 60f) * 1000), 0, mediaItem.getDuration());
+                overlayView.startSeekDrag(e1, length);
             }
         } else if (touchType == 0) {
             // Goes to onVolumeScroll, which drives brightnessOverlay and is gated by the
             // brightness-gesture setting.
             onVolumeScroll(angle);
-        } else if (touchType == 1 && PlayerSettings.getInstance().isVolumeGestureEnabled()) {
+        } else if (touchType == 1 && PlayerSettings.getInstance().isGestureVolume()) {
             // Small moves accumulate until their sum reaches 0.1 in either direction; then one
             // step is taken and the sum resets. For example, 0.04 + 0.04 + 0.03 = 0.11 gives one
             // forward step, and the extra 0.01 is dropped.
@@ -375,7 +377,7 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
 
     @Override
     public void onSurfaceDoubleTap(float x, float y) {
-        VideoScreen.onDoubleTap(x, y);
+        VideoScreen.setTouchPoint(x, y);
     }
 
     @Override
@@ -387,8 +389,8 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
             return;
         }
         // Controls open on long press only when neither seek overlay is in a long press.
-        boolean isLongFastForward = fastForwardOverlay.isLongPressing();
-        boolean isLongRewind = rewindOverlay.isLongPressing();
+        boolean isLongFastForward = fastForwardOverlay.isOverlayShown();
+        boolean isLongRewind = rewindOverlay.isAnimating();
         if (!isLongFastForward && !isLongRewind) {
             showControls();
         }
@@ -405,8 +407,8 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
         // A handled seek hides the overlay. Otherwise the tap toggles play/pause, unless a seek
         // overlay is still showing.
         if (handleSeekKey(keyCode)) {
-            if (overlayView.isShowing()) {
-                overlayView.hide(true);
+            if (overlayView.isControlsVisible()) {
+                overlayView.hideControls(true);
             }
         } else if (!fastForwardOverlay.isShowing() && !rewindOverlay.isShowing()) {
             if (VideoPlaybackController.getInstance().isPlaying()) {
@@ -428,7 +430,7 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
         // seek happens.
         if (seekTargetMs != -1) {
             VideoPlaybackController.getInstance().seekTo(seekTargetMs);
-            overlayView.updateSeek(e, 0);
+            overlayView.getSeekBar().setProgress(seekTargetMs);
         }
         if (seekController != null) {
             seekController.hide();
@@ -436,12 +438,12 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
         if (brightnessOverlay != null) {
             brightnessOverlay.hide();
         }
-        if (overlayView != null && overlayView.isSeeking()) {
-            overlayView.onTouchEnd(e);
+        if (overlayView != null && overlayView.getSeekBar().isDragging()) {
+            overlayView.getSeekBar().stopDrag();
         }
         // Ends the double-speed overlay started by onSurfaceTap, whichever gesture ended.
         if (doubleSpeedOverlay != null) {
-            doubleSpeedOverlay.stop();
+            doubleSpeedOverlay.restoreSpeed();
         }
     }
 
@@ -452,8 +454,8 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
 
     @Override
     public void onSurfaceFling(SurfaceOverlayView v, int keyCode) {
-        boolean isLongFastForward = fastForwardOverlay.isLongPressing();
-        boolean isLongRewind = rewindOverlay.isLongPressing();
+        boolean isLongFastForward = fastForwardOverlay.isOverlayShown();
+        boolean isLongRewind = rewindOverlay.isAnimating();
         // A fling repeats the seek only while the matching overlay is long-pressing: 6 for
         // forward, 5 for backward.
         if ((keyCode == 6 && isLongFastForward)
@@ -466,13 +468,13 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
     public void onSurfaceZoom(SurfaceOverlayView v, float scale) {
         // The pinch scale is taken relative to the current video scale and limited to 0.25–8
         // before use.
-        activity.updateVideoScale(clampSpeed(scale));
-        zoomTip.showScale(clampSpeed(scale));
+        activity.applyDisplayScale(clampSpeed(scale));
+        zoomTip.showPercent(clampSpeed(scale));
     }
 
     public void onSeekBy(int progress) {
         if (seekController.isShowing()) {
-            seekController.updatePosition(progress);
+            seekController.positionThumb(progress);
         }
     }
 
@@ -485,7 +487,7 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
         canShow &= bookmarkOverlay == null || !bookmarkOverlay.isShowing();
         canShow &= equalizerOverlay == null || !equalizerOverlay.isShowing();
         canShow &= subtitlePanel == null || !subtitlePanel.isShowing();
-        BaseFragment fragment = activity.getCurrentFragment();
+        BaseFragment fragment = activity.getCurrentController();
         canShow &= fragment == null || !(fragment instanceof VideoPlayerMenuFragment);
         canShow &= queueOverlay == null || !queueOverlay.isShowing();
         canShow &= captureOverlay == null || !captureOverlay.isShowing();
@@ -495,7 +497,7 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
 
     public void captureFrame(MediaItem mediaItem) {
         if (mediaItem != null) {
-            float[] screenSize = VideoScreen.getCaptureSize(activity, activity.getDisplayRatio());
+            float[] screenSize = VideoScreen.getVideoSize(activity, activity.getAspectMode());
             // A zero width or height leaves nothing to capture, so a toast is shown and no bitmap
             // is taken.
             if (screenSize[0] == 0 || screenSize[1] == 0) {
@@ -503,10 +505,10 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
                 return;
             }
             Bitmap bitmap = activity.getTextureView().getBitmap((int) screenSize[0], (int) screenSize[1]);
-            if (activity.isMirrored()) {
-                captureOverlay.showBitmap(VideoScreen.flipBitmap(bitmap));
+            if (activity.getTextureView().getRotationY() == 180) {
+                captureOverlay.showCapture(VideoScreen.flipBitmap(bitmap));
             } else {
-                captureOverlay.showBitmap(bitmap);
+                captureOverlay.showCapture(bitmap);
             }
         }
     }
@@ -516,7 +518,7 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
      * gives 2.2; scale 6 with factor 2 gives 8.
      */
     public float clampSpeed(float speed) {
-        return Math.min(Math.max(activity.getVideoScale() * speed, 0.25f), 8.0f);
+        return Math.min(Math.max(activity.getPlaySpeed() * speed, 0.25f), 8.0f);
     }
 
     public boolean isLocked() {
@@ -620,7 +622,7 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
 
     public void onRelease() {
         if (seekController != null) {
-            seekController.release();
+            seekController.hide();
         }
     }
 
@@ -629,17 +631,17 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
      * brightnessOverlay by the given amount.
      */
     public void onVolumeScroll(float length) {
-        if (!PlayerSettings.getInstance().isBrightnessGestureEnabled()) {
+        if (!PlayerSettings.getInstance().isGestureBrightness()) {
             return;
         }
-        if (overlayView.isShowing()) {
-            overlayView.cancelAutoHide();
-            overlayView.hide(true);
+        if (overlayView.isControlsVisible()) {
+            overlayView.cancelHideTask();
+            overlayView.hideControls(true);
         }
-        brightnessOverlay.adjustBy(length);
+        brightnessOverlay.adjustBrightness(length);
     }
 
     public void onBrightnessScroll(Activity a, float length) {
-        brightnessOverlay.applyBrightness(a, length);
+        brightnessOverlay.setBrightness(a, length);
     }
 }

@@ -26,9 +26,9 @@ import free.online.hd.video.player.R;
 
 import config.DeviceConfig;
 
-import util.AppContext;
-import util.DensityUtil;
-import util.Logger;
+import app.util.AppContext;
+import com.lb.library.DensityUtil;
+import app.util.Logger;
 import util.ScreenUtils;
 
 import math.MathUtils;

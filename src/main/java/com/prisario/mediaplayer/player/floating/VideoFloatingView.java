@@ -23,7 +23,7 @@ import app.media.PlayerSettings;
 import app.media.VideoUtils;
 import app.player.SurfaceDisplay;
 import app.player2.MusicPlayer;
-import player2.PlayQueue;
+import app.player2.MusicQueue;
 import app.player2.VideoPlaybackController;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -38,9 +38,9 @@ import subtitle.SubtitleLoadEvent;
 
 import track.SubtitleTrackHelper;
 
-import bus.EventCenter;
+import bus.EventBus;
 
-import notify.EventPoster;
+
 import notify.SubtitleSavedEvent;
 
 import event.MediaSelectedEvent;
@@ -57,18 +57,18 @@ import app.holder.SourceHolder;
 
 import app.mediastore.MediaDatabase;
 
-import util.BackgroundExecutor;
-import util.ColorUtils;
-import util.DensityUtil;
-import util.StringUtil;
-import util.ToastUtil;
+import util.MainThreadExecutor;
+import app.ads.util.ColorUtils;
+import com.lb.library.DensityUtil;
+import app.util.StringUtil;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Floating video window. It renders playback into a TextureView, mirrors controller state through
- * EventCenter handlers, and hands the surface back to the player when the window closes.
+ * EventBus handlers, and hands the surface back to the player when the window closes.
  */
 public class VideoFloatingView extends FrameLayout implements View.OnClickListener, TextureView.SurfaceTextureListener {
 
@@ -313,7 +313,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         onMediaPlayStateChanged(BoolHolder.of(VideoPlaybackController.getInstance().isPlaying()));
         onSubtitleSettingChanged(new SubtitleChangedEvent());
 
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // Removes both the volume receiver and the event bus registration; the next attach
         // registers both again.
         unregisterVolumeReceiver();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @annotation.EventHandler
@@ -459,7 +459,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         onVolumeChanged(IndexHolder.of(MusicPlayer.getInstance().getVolume()));
         if (hasVideoSize(holder.getMediaItem())) {
             VideoPlaybackController.getInstance().resume();
-            BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+            MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     VideoFloatingView.this.textureView.setAlpha(1f);
@@ -497,8 +497,8 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         MediaItem item = event.getRequest().getMediaItem();
         item.setSubtitlePath(path);
         MediaDatabase.updateSubtitlePath(item.getId(), path);
-        EventPoster.post(new SubtitleSavedEvent(item));
-        VideoPlaybackController.getInstance().updateItem(item, new PlayQueue.Updater<MediaItem>() {
+        EventBus.getDefault().post(new SubtitleSavedEvent(item));
+        VideoPlaybackController.getInstance().updateItem(item, new MusicQueue.ItemUpdater<MediaItem>() {
             @Override
             public void update(MediaItem item, MediaItem updatedItem) {
                 item.setSubtitlePath(updatedItem.getSubtitlePath());
@@ -600,7 +600,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
                 // 通知音量是否降低
                 VideoPlaybackController.getInstance().notifyVolumeChanged(decreased);
 
-                EventCenter.getInstance().post(new IndexHolder(MusicPlayer.getInstance().getVolume()));
+                EventBus.getInstance().post(new IndexHolder(MusicPlayer.getInstance().getVolume()));
                 // 更新上一次的音量
                 lastVolume = MusicPlayer.getInstance().getVolume();
             }

@@ -1,10 +1,13 @@
 package com.prisario.mediaplayer.view.commen;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +60,17 @@ public class SeekBar2 extends View {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean tracking;
     private OnSeekBarChangeListener listener;
+    /**
+     * When false, a tap does not move the thumb; only a drag does.
+     */
+    private boolean clickDirectly = true;
+    private ColorStateList thumbOverlayColor;
+    /**
+     * Drawn instead of the plain track: its background layer over the track, its progress layer
+     * over the reached part.
+     */
+    private Drawable progressDrawable;
+    private ValueAnimator progressAnimator;
 
     public SeekBar2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,10 +99,62 @@ public class SeekBar2 extends View {
     }
 
     public void setProgress(int progress) {
-        setProgress(progress, false);
+        updateProgress(progress, false);
     }
 
-    private void setProgress(int progress, boolean fromUser) {
+    /**
+     * With animate set, the thumb slides to the new progress over 300 ms.
+     */
+    public void setProgress(int progress, boolean animate) {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        if (!animate) {
+            updateProgress(progress, false);
+            return;
+        }
+        progressAnimator = ValueAnimator.ofInt(curProgress, progress);
+        progressAnimator.setDuration(300);
+        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                updateProgress((Integer) animation.getAnimatedValue(), false);
+            }
+        });
+        progressAnimator.start();
+    }
+
+    /**
+     * The bar covers the values min to max; progress counts from min, so it runs 0 to max - min.
+     */
+    public void setRange(int min, int max) {
+        setMax(max - min);
+    }
+
+    public void setClickDirectly(boolean clickDirectly) {
+        this.clickDirectly = clickDirectly;
+    }
+
+    /**
+     * Colours the thumb by the view's state, e.g. enabled or disabled.
+     */
+    public void setThumbOverlayColor(ColorStateList color) {
+        this.thumbOverlayColor = color;
+        invalidate();
+    }
+
+    public void setProgressDrawable(Drawable drawable) {
+        this.progressDrawable = drawable;
+        invalidate();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        invalidate();
+    }
+
+    private void updateProgress(int progress, boolean fromUser) {
         progress = Math.max(0, Math.min(maxProgress, progress));
         if (progress != curProgress) {
             curProgress = progress;
@@ -158,8 +224,23 @@ public class SeekBar2 extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float radius = progressHeight / 2f;
-        canvas.drawRoundRect(progressRect.left, progressRect.top, progressRect.right, progressRect.bottom, radius, radius, progressPaint);
-        canvas.drawRoundRect(reachedRect.left, reachedRect.top, reachedRect.right, reachedRect.bottom, radius, radius, reachedPaint);
+        if (progressDrawable instanceof LayerDrawable) {
+            LayerDrawable layers = (LayerDrawable) progressDrawable;
+            drawLayer(canvas, layers.findDrawableByLayerId(android.R.id.background), progressRect);
+            drawLayer(canvas, layers.findDrawableByLayerId(android.R.id.progress), reachedRect);
+        } else if (progressDrawable != null) {
+            drawLayer(canvas, progressDrawable, progressRect);
+        } else {
+            canvas.drawRoundRect(progressRect.left, progressRect.top, progressRect.right, progressRect.bottom, radius, radius, progressPaint);
+            canvas.drawRoundRect(reachedRect.left, reachedRect.top, reachedRect.right, reachedRect.bottom, radius, radius, reachedPaint);
+        }
+        if (thumbOverlayColor != null) {
+            thumbPaint.setColor(thumbOverlayColor.getColorForState(getDrawableState(), thumbOverlayColor.getDefaultColor()));
+        }
+        drawTagPoints(canvas);
+        if (!drawThumb) {
+            return;
+        }
         if (tracking && seekThumbDrawable != null) {
             seekThumbDrawable.setBounds(seekThumbRect);
             seekThumbDrawable.draw(canvas);
@@ -183,15 +264,19 @@ public class SeekBar2 extends View {
                 if (listener != null) {
                     listener.onStartTrackingTouch(this);
                 }
-                setProgress(progressAt(event), true);
+                if (clickDirectly) {
+                    updateProgress(progressAt(event), true);
+                }
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                setProgress(progressAt(event), true);
+                updateProgress(progressAt(event), true);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                setProgress(progressAt(event), true);
+                if (clickDirectly) {
+                    updateProgress(progressAt(event), true);
+                }
                 tracking = false;
                 if (listener != null) {
                     listener.onStopTrackingTouch(this);
@@ -216,6 +301,103 @@ public class SeekBar2 extends View {
             }
         }
         return Math.round(Math.max(0f, Math.min(1f, share)) * maxProgress);
+    }
+
+    private void drawLayer(Canvas canvas, Drawable layer, Rect bounds) {
+        if (layer != null) {
+            layer.setState(getDrawableState());
+            layer.setBounds(bounds);
+            layer.draw(canvas);
+        }
+    }
+
+    private boolean drawThumb = true;
+    private boolean dragging;
+    private int dragStartProgress;
+    private final java.util.List<Integer> tagPoints = new java.util.ArrayList<>();
+    private final Paint tagPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /**
+     * Whether the thumb is drawn; the track always is.
+     */
+    public void setDrawThumb(boolean drawThumb) {
+        this.drawThumb = drawThumb;
+        invalidate();
+    }
+
+    /**
+     * The thumb centre, in pixels from the view's left edge.
+     */
+    public int getThumbCenter() {
+        return thumbRect.centerX();
+    }
+
+    /**
+     * Marks the bookmarked positions on the track.
+     */
+    public void setTagPoints(java.util.List<bookmark.Bookmark> bookmarks) {
+        tagPoints.clear();
+        if (bookmarks != null) {
+            for (bookmark.Bookmark bookmark : bookmarks) {
+                tagPoints.add((int) bookmark.getTime());
+            }
+        }
+        invalidate();
+    }
+
+    private void drawTagPoints(Canvas canvas) {
+        if (tagPoints.isEmpty() || maxProgress <= 0) {
+            return;
+        }
+        tagPaint.setColor(0xFFFFFFFF);
+        float radius = Math.max(2f, progressHeight / 2f);
+        for (int point : tagPoints) {
+            float x = progressRect.left + progressRect.width() * Math.min(1f, point / (float) maxProgress);
+            canvas.drawCircle(x, progressRect.exactCenterY(), radius, tagPaint);
+        }
+    }
+
+    /**
+     * Starts a drag driven from outside the bar (a swipe on the video): the range becomes max and
+     * later drag calls move the thumb from where it is now. A drag already going on is kept.
+     */
+    public void startDrag(boolean fromUser, int max) {
+        if (!dragging) {
+            setMax(max);
+            dragging = true;
+            dragStartProgress = curProgress;
+        }
+    }
+
+    /**
+     * Moves the thumb of an outside drag by offset pixels from where the drag started.
+     */
+    public void drag(MotionEvent event, float offset) {
+        if (dragging && progressRect.width() > 0) {
+            updateProgress(dragStartProgress + Math.round(offset / progressRect.width() * maxProgress), true);
+        }
+    }
+
+    /**
+     * Ends an outside drag; the listener hears of it as the end of a touch.
+     */
+    public void stopDrag() {
+        if (dragging) {
+            dragging = false;
+            if (listener != null) {
+                listener.onStopTrackingTouch(this);
+            }
+        }
+    }
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    /**
+     * The same callbacks under the name most callers use.
+     */
+    public interface SeekListener extends OnSeekBarChangeListener {
     }
 
     /**

@@ -18,11 +18,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.viewpager2.widget.n_2;
+import app.media.RingtoneHelper;
 
-import artwork.ActivityResultRunnable;
+import tasks.ActivityResultRunnable;
 
-import com.bumptech.glide.d_2;
+import app.ads.util.AdManager;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.service.MediaButtonReceiver;
 import com.prisario.music.activity.video.WelcomeActivity;
@@ -34,7 +34,7 @@ import theme.Theme;
 import theme.ThemeAware;
 import theme.ThemeManager;
 
-import helper.AppConfig;
+import config.AppConfig;
 import helper.EditTextStyler;
 
 import java.util.Iterator;
@@ -42,24 +42,24 @@ import java.util.List;
 
 import playback.PlaybackController;
 
-import common.AppContext;
-import common.ArgumentHelper;
+import app.util.AppContext;
+import utils.ArgumentHelper;
 import common.DebugFlags;
-import common.ViewUtils;
+import util.ViewUtils;
 
-import permissions.PermissionHelper;
-import utils.PermissionUtil;
-import ads.AdInspector;
+import com.lb.library.permission.PermissionHelper;
+import permission.PermissionUtil;
+import adinspector.AdInspector;
 import popup.PopupManager;
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 import startup.StartupTask;
 import events.AudioPermissionEvent;
 import events.AudioPermissionState;
 import prefs.AppPreferences;
 import window.WindowState;
-import mediastore.MediaStoreSync;
-import bus.EventDispatcher;
-import player.PlayerListenerManager;
+import sync.MediaStoreSync;
+import bus.EventBus;
+import app.audio.AudioController;
 import player.VolumeController;
 import lifecycle.ActivityInit;
 import permissioncompat.PermissionRationale;
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     @Override
     public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         ActivityInit.onActivityCreate(this);
-        d_2.c(getIntent());
+        AdManager.handleViewIntent(getIntent());
 
         // Runs only for the first non-first activity created before startup is done. Without audio
         // permissions, the intent's action, data, type and extras are forwarded to WelcomeActivity
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
                 startActivity(toIntent);
                 finish();
             } else {
-                d_2.q(this);
+                AdManager.handleHideAdExtra(getIntent());
                 AppContext.getInstance().startupDone = true;
                 // Startup work runs on the pool so it does not block creation.
                 ThreadPool.getExecutor().execute(new StartupRunnable(this, 0));
@@ -149,8 +149,8 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     @Override
     public void onContentViewReady() {
         // Both registrations are undone in onDestroy.
-        EventDispatcher.getInstance().register(this);
-        PlayerListenerManager.getInstance().addListener(this);
+        EventBus.getInstance().register(this);
+        AudioController.getInstance().addListener(this);
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
         // The guard keeps a repeated call from adding a second back callback.
         if (mBackCallback == null) {
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         return false;
     }
 
@@ -222,12 +222,20 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
         WindowState.inMultiWindow = isInMultiWindowMode;
     }
 
+    /**
+     * Whether a swipe from the left edge may close the screen; screens that use horizontal
+     * gestures themselves turn it off.
+     */
+    protected boolean isSwipeBackEnabled() {
+        return true;
+    }
+
     public boolean isNavigationBarTranslucent() {
         return true;
     }
 
     public boolean isNavigationBarWhite(Theme theme) {
-        return theme.isNight();
+        return theme.isNightTheme();
     }
 
     public int getNavigationBarColor(Theme theme) {
@@ -271,8 +279,8 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
 
     @Override
     public void onDestroy() {
-        EventDispatcher.getInstance().unregister(this);
-        PlayerListenerManager.getInstance().removeListener(this);
+        EventBus.getInstance().unregister(this);
+        AudioController.getInstance().removeListener(this);
         ActivityInit.onActivityDestroy(this);
         // Dismiss and forget the popups that belong to this activity.
         Iterator iterator = PopupManager.activePopups.iterator();
@@ -309,7 +317,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri croppedUri = data.getParcelableExtra("com.prisario.crop.OutputUri");
                 if (croppedUri != null) {
-                    ArtworkRequest request = (ArtworkRequest) ArgumentHelper.getArgument("KEY_ARTWORK_REQUEST", true);
+                    ArtworkRequest request = (ArtworkRequest) ArgumentHelper.take("KEY_ARTWORK_REQUEST", true);
                     DialogManageArtwork.applyArtwork(request, croppedUri.getPath());
                     if (requestCode == 12) {
                         finish();
@@ -335,7 +343,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
             EditTextStyler.pendingAction = 0;
             Application currentApp = AppContext.getInstance().getApplication();
             if (currentApp != null) {
-                ThreadPool.getExecutor().execute(new n_2(currentApp, action, 1));
+                RingtoneHelper.setAsRingtone(this, action);
             }
         }
     }
@@ -356,12 +364,12 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     }
 
     @Override
-    public final void onBackPressed() {
+    public void onBackPressed() {
         // When mCanBackPressed is false, back presses are swallowed.
         if (!mCanBackPressed) {
             return;
         }
-        getOnBackPressedDispatcher().b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -421,7 +429,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     public void onStop() {
         super.onStop();
         // A started count of 0 means the whole app has left the foreground.
-        needSyncMediaStore = AppContext.getInstance().startedCount.get() == 0;
+        needSyncMediaStore = AppContext.getInstance().getStartedCount() == 0;
     }
 
     @Override
@@ -431,7 +439,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     @Override
     public void onNewIntent(Intent intent) {
         // The intent is passed on before super, matching interceptBeforeSetContentView.
-        d_2.c(intent);
+        AdManager.handleViewIntent(intent);
         super.onNewIntent(intent);
     }
 
@@ -454,20 +462,20 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     public void onRequestVideoAndAudioPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // For 10001, the result of checkMediaPermission is posted as an AudioPermissionState. For
         // 10002, an AudioPermissionEvent is posted. In the 10002 case the
-        // "key_audio_permission_denied_forever" flag is stored when checkAudioPermission is true
+        // "key_audio_permission_denied_forever" flag is stored when checkAudioPermission is false
         // and no rationale is due for READ_MEDIA_AUDIO.
         if (requestCode == 10001) {
             boolean granted = PermissionUtil.checkMediaPermission(this);
-            EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+            EventBus eventDispatcher = EventBus.getInstance();
             AudioPermissionState state = new AudioPermissionState();
             state.granted = granted;
             eventDispatcher.post(state);
         } else if (requestCode == 10002) {
             boolean granted = EditTextStyler.checkAudioPermission(this);
-            if (granted && !PermissionRationale.shouldShowRationale(this, "android.permission.READ_MEDIA_AUDIO")) {
-                AppPreferences.putBoolean((SharedPreferences) AppConfig.getInstance().sharedPreferences, "key_audio_permission_denied_forever", true);
+            if (!granted && !PermissionRationale.shouldShowRationale(this, "android.permission.READ_MEDIA_AUDIO")) {
+                AppPreferences.putBoolean((SharedPreferences) AppConfig.getInstance().preferences, "key_audio_permission_denied_forever", true);
             }
-            EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+            EventBus eventDispatcher = EventBus.getInstance();
             AudioPermissionEvent permissionEvent = new AudioPermissionEvent();
             permissionEvent.granted = granted;
             eventDispatcher.post(permissionEvent);

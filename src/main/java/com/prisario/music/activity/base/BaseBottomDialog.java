@@ -14,7 +14,7 @@ import com.prisario.music.dialog.BMusicBottomDialog;
 
 import java.util.Arrays;
 
-import helper.PermissionHelper;
+import app.ads.util.ColorUtils;
 
 import theme.Theme;
 import theme.ThemeColorSource;
@@ -34,15 +34,15 @@ public abstract class BaseBottomDialog extends BMusicBottomDialog {
         // Eight values as x/y pairs per corner, starting top-left and going clockwise. Filling
         // indices 0-3 rounds only the top-left and top-right corners by 16dp and leaves the bottom
         // edge square.
-        Arrays.fill(radii, 0, 4, ViewUtils.dp(activity, 16.0F));
+        Arrays.fill(radii, 0, 4, ViewUtils.dp2px(activity, 16.0F));
         return radii;
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("listIcon".equals(tag)) {
             ImageView pinImg = (ImageView) view;
-            ImageViewCompat.setImageTintList(pinImg, ColorStateList.valueOf(PermissionHelper.withAlpha(0.5f, ((ThemeColorSource) theme).getPrimaryColor())));
+            ImageViewCompat.setImageTintList(pinImg, ColorStateList.valueOf(ColorUtils.withAlpha(((ThemeColorSource) theme).getPrimaryColor(), 0.5f)));
             // The ripple is added only to clickable icons, so that static icons get no touch
             // feedback.
             if (view.hasOnClickListeners()) {

@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
-import androidx.activity.t_2;
+import android.window.OnBackInvokedDispatcher;
 import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.base.activity.BDialog;
@@ -27,14 +26,14 @@ import theme.ThemeAware;
 import theme.ThemeColorSource;
 import theme.ThemeManager;
 
-import util.AppContext;
+import app.util.AppContext;
 import util.ViewUtils;
 
 public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeAware {
 
     public boolean backCallbackRegistered;
 
-    public t_2 backCallback;
+    public DialogBackCallback backCallback;
 
     @Override
     public Drawable getBackgroundDrawable() {
@@ -43,7 +42,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
         if (isVideoPlayDialog()) {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(activity.getResources().getColor(R.color.play_dialog_background_color));
-            gradientDrawable.setCornerRadius(ViewUtils.dp(AppContext.getInstance().getContext(), 12.0F));
+            gradientDrawable.setCornerRadius(ViewUtils.dp2px(AppContext.getInstance().getContext(), 12.0F));
             return gradientDrawable;
         } else {
             return ThemeManager.getInstance().getTheme().getBackgroundDrawable();
@@ -52,7 +51,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
 
     @Override
     public final boolean isFullScreen() {
-        return (activity).isImmersiveNavigationBar();
+        return ((BaseActivity) activity).isImmersiveNavigationBar();
     }
 
     public boolean isVideoPlayDialog() {
@@ -60,7 +59,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(isVideoPlayDialog() ? -1 : theme.getTitleColor());
@@ -116,7 +115,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
     @Override
     public void onDestroyView() {
         Dialog dialog = getDialog();
-        t_2 backCallback = this.backCallback;
+        DialogBackCallback backCallback = this.backCallback;
         if (dialog != null) {
             dialog.setOnKeyListener(null);
         }
@@ -124,7 +123,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
         // was installed, and it was cleared above.
         if (Build.VERSION.SDK_INT >= 33
                 && dialog != null
-                && n_2.u(backCallback)) {
+                && backCallback != null) {
             dialog.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
         }
         this.backCallback = null;
@@ -139,16 +138,15 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
         if (dialog == null || backCallbackRegistered) {
             return;
         }
-        t_2 backCallback = null;
+        DialogBackCallback backCallback = null;
         if (Build.VERSION.SDK_INT >= 33) {
-            backCallback = new t_2(this, 1);
-            n_2.q(
-                    dialog.getOnBackInvokedDispatcher(),
-                    backCallback);
+            backCallback = new DialogBackCallback(this);
+            dialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);
         } else {
             // Before API 33, back presses come through the key listener and backCallback stays
             // null.
-            dialog.setOnKeyListener(new e_2(this));
+            dialog.setOnKeyListener(new DialogBackKeyListener(this));
         }
         this.backCallback = backCallback;
         backCallbackRegistered = true;

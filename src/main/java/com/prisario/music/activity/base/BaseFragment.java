@@ -1,6 +1,7 @@
 package com.prisario.music.activity.base;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,17 +10,19 @@ import com.prisario.base.activity.BFragment;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import event.EventDispatcher;
+import app.audio.AudioController;
+import app.base.ActivityListener;
+
+import bus.EventBus;
 
 import free.online.hd.video.player.R;
 
-import listener.ListenerManager;
 
 import theme.Theme;
 import theme.ThemeAware;
 import theme.ThemeManager;
 
-public abstract class BaseFragment extends BFragment<BaseActivity> implements CustomEventListener, ThemeAware {
+public abstract class BaseFragment extends BFragment<BaseActivity> implements CustomEventListener, ThemeAware, ActivityListener {
     public boolean isFloatingButtonEnabled() {
         return false;
     }
@@ -48,15 +51,63 @@ public abstract class BaseFragment extends BFragment<BaseActivity> implements Cu
         }
     }
 
+    /**
+     * Sets the screen's floating button up for this page: detached from any previous list, shown
+     * when this page uses it. Pages with a list attach it after calling this.
+     */
+    public void updateFloatingButton(CustomFloatingActionButton fab, RecyclerLocationView recyclerLocationView) {
+        resetFloatingButton(fab, recyclerLocationView);
+        if (fab != null) {
+            fab.setAllowShown(isFloatingButtonEnabled());
+        }
+    }
+
+    /** Leaves the page, as the back key does. */
+    public void goBack() {
+        activity.onBackPressed();
+    }
+
+    /** Returns true when the page consumed the back press (e.g. went up a folder). */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * Loads the page's data off the main thread with loadData, then hands it to onDataLoaded on
+     * the main thread.
+     */
+    public void reloadData() {
+        runBackgroundTask(null);
+    }
+
+    /** Runs on a background thread; the result goes to onDataLoaded. */
+    protected Object loadData(Object param) {
+        return null;
+    }
+
+    /** Runs on the main thread with what loadData returned. */
+    protected void onDataLoaded(Object param, Object data) {
+    }
+
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View view) {
+    public Object processData(Object data) {
+        return loadData(data);
+    }
+
+    @Override
+    public void onDataReceived(Object backgroundParameter, Object processDataParameter) {
+        onDataLoaded(backgroundParameter, processDataParameter);
+    }
+
+    @Override
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         return false;
     }
 
     @Override
     public void onDestroyView() {
-        EventDispatcher.getInstance().unregister(this);
-        ListenerManager.getInstance()
+        EventBus.getInstance().unregister(this);
+        AudioController.getInstance()
                 .removeListener(this);
         super.onDestroyView();
     }
@@ -67,7 +118,31 @@ public abstract class BaseFragment extends BFragment<BaseActivity> implements Cu
         // restyle.
         if (rootView != null) {
             ThemeManager.getInstance().applyTheme(rootView, theme, this);
+            onSkinChanged(theme);
         }
+    }
+
+    /** Called after the theme walk has restyled the page's views; pages restyle the rest here. */
+    public void onSkinChanged(Theme theme) {
+    }
+
+    /** The page's layout; pages give it here or by overriding getLayoutResId. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    /** Sets the inflated page up; pages do it here or by overriding initViews. */
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+        onViewCreated(rootView, inflater, savedInstanceState);
     }
 
     @Override
@@ -75,10 +150,15 @@ public abstract class BaseFragment extends BFragment<BaseActivity> implements Cu
         // The theme is applied before registering, so the view is already styled when the first
         // event arrives.
         onThemeChanged(ThemeManager.getInstance().getTheme());
-        EventDispatcher.getInstance().register(this);
-        ListenerManager.getInstance()
+        EventBus.getInstance().register(this);
+        AudioController.getInstance()
                 .addListener(this);
-        view.post(new a_2(this, 1));
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                ((BaseActivity) activity).resetFloatingViewState();
+            }
+        });
     }
 
     @Override

@@ -17,25 +17,25 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.list.TabFragmentAdapter;
-import async.BackgroundExecutor;
-import cache.CacheManager;
-import common.ColorUtils;
+import executor.BackgroundExecutor;
+import dialog.CacheManager;
+import app.ads.util.ColorUtils;
 import app.dialog.VideoDialogs;
 import app.dialog.VideoSortMenu;
 import app.dialog.VideoSortMenuDialog;
-import eventbus.Subscribe;
-import fragment.BaseFragment;
+import bus.Subscribe;
+import com.prisario.music.activity.base.BaseFragment;
 import loading.LoadingDialogUtil;
 import app.mediastore.MediaDatabase;
-import model.SelectChangeEvent;
+import app.model.SelectedCountEvent;
 import app.player2.VideoPlaybackController;
 import app.playlist.PlaylistManager;
 import app.online.video.SelectMediaFragment;
 import app.online.video.VideoOrFolderFragment;
-import skin.ThemeManager;
-import util.KeyboardUtil;
-import util.ToastUtil;
-import widget.EditTextUtil;
+import theme.ThemeManager;
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ToastUtil;
+import app.util.EditTextUtil;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -146,7 +146,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
                     // controller receives the updated items.
                     if (mediaSet.getId() == 1) {
                         for (MediaItem item : PlaylistManager.getInstance().getItems()) {
-                            item.setMediaSetId(mediaSet.getId());
+                            item.setListId(mediaSet.getId());
                         }
                         VideoPlaybackController.getInstance().updateItems(PlaylistManager.getInstance().getItems());
                     }
@@ -296,7 +296,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
     }
 
     @Subscribe
-    public void onSelectChange(SelectChangeEvent event) {
+    public void onSelectChange(SelectedCountEvent event) {
         updateSelectCount();
     }
 
@@ -384,11 +384,11 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected boolean initParams(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         if (getIntent() != null) {
             mediaSet = getIntent().getParcelableExtra("KEY_VIDEO_SET");
         }
-        return mediaSet == null || super.initParams(savedInstanceState);
+        return mediaSet == null || super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     public void updateSelectCount() {

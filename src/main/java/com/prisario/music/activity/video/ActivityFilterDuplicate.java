@@ -47,14 +47,14 @@ import model.DuplicateGroup;
 
 import app.mediastore.MediaDatabase;
 
-import utils.ClickGuard;
-import utils.DensityUtil;
-import utils.ListUtils;
-import utils.ToastUtil;
+import app.media.ClickGuard;
+import com.lb.library.DensityUtil;
+import util.ListUtils;
+import com.lb.library.ToastUtil;
 
-import queue.PlayQueue;
+import video.overlay.PlayQueue;
 
-import task.DelayedTaskRunner;
+import app.task.DelayedTaskRunner;
 
 /**
  * Lists groups of duplicate videos. The current selection is held in the shared PlayQueue, not in

@@ -18,11 +18,11 @@ import bus.Subscribe;
 
 import app.holder.SourceHolder;
 
-import fragment.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import app.fragment.MusicControlFragment;
 
-import utils.Logger;
+import app.util.Logger;
 
 import video.files.VideoFileFragment;
 

@@ -25,7 +25,7 @@ import lock.LockManager;
 
 import theme.Theme;
 
-import utils.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import app.playback.PlaybackResumeTimer;
 import app.playback.PlayerCallback;
@@ -98,7 +98,7 @@ public class LockActivity extends BaseActivity implements PlayerCallback {
 
     private void initViews() {
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupTitle(this, getString(R.string.video_left_menu_privacy));
+        toolbarLayout.setup(this, getString(R.string.video_left_menu_privacy));
         // The verify title wins whenever other mode is set or account info exists. Otherwise lock
         // style 1 takes the number-password strings and any other style takes the pattern strings.
         if (otherMode || ShareUtils.hasAccountInfo()) {
@@ -184,7 +184,7 @@ public class LockActivity extends BaseActivity implements PlayerCallback {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AppConstants.requestCodeFourth) {
             if (resultCode == RESULT_OK) {

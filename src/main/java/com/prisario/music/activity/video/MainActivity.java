@@ -2,7 +2,7 @@ package com.prisario.music.activity.video;
 
 import app.player.PlaybackManager;
 import app.player.SurfaceDisplay;
-import app.player2.MusicPlayer;
+import app.player2.VideoPlaybackController;
 import app.holder.SourceHolder;
 import app.dialog.SkinSelectDialog;
 import app.ads.util.AdManager;
@@ -15,7 +15,6 @@ import app.fragment.SideMenuFragment;
 import app.online.video.LocalFileFragment;
 import app.online.video.LocalVideoFragment;
 import app.online.video.SafeVideoFragment;
-import videolist.VideoHomeFragment;
 import app.online.video.VideoToAudioFragment;
 import app.model.FileManagerEvent;
 
@@ -38,21 +37,21 @@ import com.lb.library.AndroidUtil;
 
 import free.online.hd.video.player.R;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import service.ServiceManager;
 
-import ad.AdLoader;
-import base.BaseFragment;
+import adloader.AdLoader;
+import com.prisario.music.activity.base.BaseFragment;
 
-import common.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import bus.EventBus;
 
 import event.MusicListChangedEvent;
 
-import util.DensityUtil;
-import util.Logger;
+import com.lb.library.DensityUtil;
+import app.util.Logger;
 import util.ScreenUtils;
 
 /**
@@ -79,7 +78,7 @@ public class MainActivity extends BaseActivity {
             // once per install.
             if (PlayerSettings.getInstance().isSkinDialog() && ShareUtils.isFreshInstall(this)) {
                 PlayerSettings.getInstance().setSkinDialog(false);
-                SkinSelectDialog.newInstance().show(V(), null);
+                SkinSelectDialog.newInstance().show(getSupportFragmentManager(), null);
             }
             AdManager.showAdConsent(this);
         }
@@ -134,12 +133,12 @@ public class MainActivity extends BaseActivity {
                     0);
             // Each fragment is tagged with its class name. switchFragment compares these names,
             // and onActivityResult looks up the side menu by this tag.
-            V().a()
-                    .s(R.id.main_menu, new SideMenuFragment(), SideMenuFragment.class.getName())
-                    .s(R.id.main_fragment_container, contentFragment, contentFragment.getClass().getName())
-                    .s(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
-                    .s(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_menu, new SideMenuFragment(), SideMenuFragment.class.getName())
+                    .replace(R.id.main_fragment_container, contentFragment, contentFragment.getClass().getName())
+                    .replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName())
+                    .commit();
         } else {
             getContentType();
         }
@@ -178,16 +177,16 @@ public class MainActivity extends BaseActivity {
      * drops the new fragment.
      */
     @Override
-    public void switchFragment(BaseFragment2 fragment, boolean addToBackStack) {
+    public void switchFragment(Fragment fragment, boolean addToBackStack) {
         String name = fragment.getClass().getName();
         BaseFragment oldFragment = getContentFragment();
         if (oldFragment != null && !oldFragment.getClass().getName().equals(name)) {
-            FragmentTransaction ft = V().a();
-            ft.s(R.id.main_fragment_container, fragment, fragment.getClass().getName());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.main_fragment_container, fragment, fragment.getClass().getName());
             if (addToBackStack) {
-                ft.f(null);
+                ft.addToBackStack(null);
             }
-            ft.i();
+            ft.commit();
             resetFloatingViewState();
         }
     }
@@ -218,7 +217,7 @@ public class MainActivity extends BaseActivity {
      */
     public BaseFragment getContentFragment() {
         try {
-            return (BaseFragment) V().d(R.id.main_fragment_container);
+            return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         } catch (Exception e) {
             Logger.error("MainActivity", e);
             return null;
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity {
 
     public BaseFragment getMenuFragment() {
         try {
-            return (BaseFragment) V().d(R.id.main_menu);
+            return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_menu);
         } catch (Exception e) {
             Logger.error("MainActivity", e);
             return null;
@@ -270,11 +269,11 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 20 is forwarded to the side menu found by its class-name tag.
         if (20 == requestCode) {
-            SideMenuFragment fragmentPair = (SideMenuFragment) V().e(SideMenuFragment.class.getName());
+            SideMenuFragment fragmentPair = (SideMenuFragment) getSupportFragmentManager().findFragmentByTag(SideMenuFragment.class.getName());
             if (fragmentPair != null) {
                 fragmentPair.onActivityResult(requestCode, resultCode, data);
             }
@@ -285,7 +284,7 @@ public class MainActivity extends BaseActivity {
             if (getMenuFragment() != null) {
                 ((SideMenuFragment) getMenuFragment()).selectMenu(0);
             }
-            switchFragment(VideoHomeFragment.newInstance(), false);
+            switchFragment(LocalVideoFragment.newInstance(), false);
         }
         if (requestCode == AppConstants.requestCodeSecond && resultCode == RESULT_OK) {
             // This toggles rather than closes: it closes the drawer only if it is currently open.
@@ -316,15 +315,15 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back is handled in this order: close the drawer, let the content fragment consume it,
-        // default handling when f() is above 0, otherwise the exit interstitial.
+        // default handling when the back stack is not empty, otherwise the exit interstitial.
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             BaseFragment fragment = getContentFragment();
-            if (fragment != null && fragment.handleBackPressed()) {
+            if (fragment != null && fragment.onBackPressed()) {
                 return;
             }
-            if (V().f() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed();
             } else {
                 AdManager.showExitInterstitial(this, new Runnable() {
@@ -352,10 +351,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The menu key toggles the drawer only when f() is 0. Returning true consumes the key;
+        // The menu key toggles the drawer only when the back stack is empty. Returning true consumes the key;
         // otherwise default handling applies.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (V().f() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
@@ -373,10 +372,10 @@ public class MainActivity extends BaseActivity {
             case 3:
                 findViewById(R.id.main_control_container).setVisibility(View.GONE);
                 findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);
-                if (!MusicPlayer.getInstance().isPlaying()) {
+                if (!VideoPlaybackController.getInstance().isPlaying()) {
                     if (PlaybackManager.getInstance().isShuffling()) {
                         PlaybackManager.getInstance().moveToNext(false);
-                        MusicPlayer.getInstance().play(true);
+                        VideoPlaybackController.getInstance().togglePlayback();
                     }
                 }
                 break;
@@ -392,7 +391,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
     }
@@ -409,7 +408,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Reloads on every resume, not only at creation.
         startLoad();

@@ -29,15 +29,15 @@ import theme.ThemeManager;
 
 import java.util.List;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import event.MusicListChangedEvent;
 
-import decoration.DividerDecoration;
+import app.ui.adapter.DividerDecoration;
 
 import app.mediastore.MediaDatabase;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 
 /**
  * Lists media sets, each with a hide/show toggle; hidden sets are drawn struck through.
@@ -73,7 +73,7 @@ public class ManagerScanListActivity extends BaseActivity {
     protected void initView(View mRoot, Bundle savedInstanceState) {
 
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup(this, R.string.manager_scan_list);
+        toolbarLayout.setup(this, getString(R.string.manager_scan_list));
         recyclerView = findViewById(R.id.recyclerview);
         // A span count of 1 gives a single column, laid out like a vertical list.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));

@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.media.DeviceUtil;
+import util.DeviceUtil;
 import app.media.PlayerSettings;
 
-import util.KeyboardUtil;
-import util.ToastUtil;
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * operationType 1 verifies the stored answer; any other value takes the set path on submit. Only 0

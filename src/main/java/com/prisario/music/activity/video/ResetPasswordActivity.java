@@ -16,7 +16,7 @@ import free.online.hd.video.player.R;
 
 import lock.LockManager;
 
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * The activity itself is the LockView's verify-complete listener; onPaused serves as the
@@ -29,7 +29,7 @@ public class ResetPasswordActivity extends BaseActivity implements PlayerCallbac
 
 	private void initViews() {
 		toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-		toolbarLayout.setupWithTitle(this, getString(R.string.pattern_reset_pwd));
+		toolbarLayout.setup(this, getString(R.string.pattern_reset_pwd));
 		lockView = (LockView) findViewById(R.id.lock_view);
 		// Handed to LockManager on a later main-loop pass, after initViews has returned.
 		lockView.post(new Runnable() {

@@ -19,26 +19,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.util.MediaSetUtil;
 import app.ads.util.ShareUtils;
 import app.dialog.MediaItemMenuDialog;
-import app.decoration.DividerDecoration;
-import app.event.MediaSelectedEvent;
-import app.event.MusicListChangedEvent;
-import app.eventbus.Subscribe;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import app.ui.adapter.DividerDecoration;
+import event.MediaSelectedEvent;
+import event.MusicListChangedEvent;
+import bus.Subscribe;
+import image.ImageLoader;
+import image.ImageRequest;
 import app.media.FormatUtils;
 import app.media.PlaybackHelper;
 import app.media.PlayerSettings;
 import app.media.VideoUtils;
 import app.mediastore.MediaDatabase;
 import app.player2.VideoPlaybackController;
-import app.theme.Theme;
-import app.theme.ThemeManager;
-import app.util.DensityUtil;
-import app.util.KeyboardUtil;
-import app.util.ListUtils;
-import app.util.ScreenUtils;
+import theme.Theme;
+import theme.ThemeManager;
+import com.lb.library.DensityUtil;
+import com.lb.library.KeyboardUtil;
+import util.ListUtils;
+import util.ScreenUtils;
 import app.util.StringUtil;
-import app.util.TimeFormatUtil;
+import util.TimeFormatUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -142,7 +142,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        if (StringUtil.isEmpty(newText)) {
+        if (TextUtils.isEmpty(newText)) {
             searchKeyword = "";
             filteredItems.clear();
             filteredItems.addAll(allItems);
@@ -194,7 +194,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Reloading on every resume picks up changes made on other screens.
         reloadData();
@@ -209,7 +209,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupToolbar(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SearchVideoActivity.this.onBackPressed();
@@ -242,10 +242,10 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
     }
 
     @Override
-    protected boolean prepareData(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // The set must exist before super.prepareData, because loadData reads it.
         this.mediaSet = MediaSetUtil.createSongsSet(this, 1);
-        return super.prepareData(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     @Override

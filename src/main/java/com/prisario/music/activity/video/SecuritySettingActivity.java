@@ -13,7 +13,7 @@ import app.lock.LeaveType;
 import app.media.AppConstants;
 import app.media.PlayerSettings;
 import app.playback.PlaybackResumeTimer;
-import app.theme.Theme;
+import theme.Theme;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
@@ -78,7 +78,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 2020 is the request code for every LockActivity launch from this screen. A successful
         // return redraws the selections.
@@ -162,7 +162,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // While the timer flag is set, every resume asks for the lock again. A cancelled prompt
         // closes this screen in onActivityResult.
@@ -173,7 +173,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setupToolbar(this, getString(R.string.security_settings), R.drawable.vector_menu_back, new View.OnClickListener() {
+        ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, getString(R.string.security_settings), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecuritySettingActivity.this.setResult(Activity.RESULT_OK);

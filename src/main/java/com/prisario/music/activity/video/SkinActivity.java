@@ -31,7 +31,7 @@ import app.online.video.LocalVideoFragment2;
 import theme.Theme;
 import theme.ThemeManager;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ViewUtil;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class SkinActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // A missing extra keeps the default of true, so the video list is shown.
         if (getIntent() != null)
             isVideo = getIntent().getBooleanExtra("isVideo", true);

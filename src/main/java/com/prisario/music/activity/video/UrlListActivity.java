@@ -157,7 +157,7 @@ public class UrlListActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Reloads on return from the web video screen, so an entry moved to the front by a click
         // now shows first.
@@ -165,7 +165,7 @@ public class UrlListActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         toolbar = findViewById(R.id.custom_toolbar_layout);
         toolbar.setup(this, getString(R.string.video_left_menu_online),
                 R.drawable.video_ic_back_24dp, new View.OnClickListener() {

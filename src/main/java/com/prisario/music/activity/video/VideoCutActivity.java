@@ -33,7 +33,7 @@ import app.media.FormatUtils;
 import app.media.VideoUtils;
 
 import cutter.CutListener;
-import cutter.CutTask;
+import com.prisario.videoyoutube.cut.CutTask;
 
 import player.PlayerController;
 
@@ -41,8 +41,8 @@ import thumbnail.ThumbnailHelper;
 
 import theme.Theme;
 
-import util.Logger;
-import util.ToastUtil;
+import app.util.Logger;
+import com.lb.library.ToastUtil;
 import util.TimeFormatUtil;
 import util.StatusBarUtil;
 
@@ -82,8 +82,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         long leftTime = (long) (rangeView.getLeftRange() * mediaItem.getDuration());
         long rightTime = (long) (rangeView.getRightRange() * mediaItem.getDuration());
         if (Logger.DEBUG) {
-            Log.e("VideoCutter", "leftTime:" + TimeFormatUtil.formatTime(leftTime));
-            Log.e("VideoCutter", "rightTime:" + TimeFormatUtil.formatTime(rightTime));
+            Log.e("VideoCutter", "leftTime:" + TimeFormatUtil.formatDuration(leftTime));
+            Log.e("VideoCutter", "rightTime:" + TimeFormatUtil.formatDuration(rightTime));
         }
         cutTask = new CutTask();
         cutTask.start(this, mediaItem, outPath, leftTime, rightTime, this);
@@ -268,7 +268,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    protected boolean onPrepare(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // Keep the screen on while trimming. On Lollipop and later the layout extends behind the
         // status bar, and status_bar_space fills that gap.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -278,8 +278,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
         mediaItem = getIntent().getParcelableExtra("video");
         // A missing extra falls back to MediaItem.create, so mediaItem is never null afterwards.
         if (mediaItem == null)
-            mediaItem = MediaItem.create(1);
-        return super.onPrepare(savedInstanceState);
+            mediaItem = MediaItem.createDefault(1);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     private void showSaveDialog() {
@@ -314,7 +314,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
         findViewById(R.id.title_back).setOnClickListener(this);
         saveButton = findViewById(R.id.title_save);

@@ -16,7 +16,7 @@ import app.dialog.VideoDialogs;
 import app.ads.util.MediaSetUtil;
 import app.media.action.ActionParams;
 import app.online.video.VideoListFragment;
-import queue.PlayQueue;
+import video.overlay.PlayQueue;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -30,7 +30,7 @@ import theme.ThemeManager;
 
 import java.util.ArrayList;
 
-import tools.ToastUtil;
+import com.lb.library.ToastUtil;
 
 /**
  * Selection screen for the videos of one MediaSet. Every toolbar action works on the items
@@ -59,7 +59,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean beforeSetContentView(Bundle bundle) {
+    public boolean interceptBeforeSetContentView(Bundle bundle) {
         if (getIntent() != null) {
             editSet = getIntent().getParcelableExtra("KEY_EDIT_SET");
         }
@@ -68,13 +68,13 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         if (editSet == null) {
             editSet = MediaSetUtil.createSongsSet(this, 1);
         }
-        return super.beforeSetContentView(bundle);
+        return super.interceptBeforeSetContentView(bundle);
     }
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.initToolbarWithNavigation(this, getString(R.string.select_media,0), R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, getString(R.string.select_media,0), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AndroidUtil.end(VideoEditActivity.this);

@@ -41,24 +41,24 @@ import theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import adapter.BaseRecyclerAdapter;
 
 import event.MusicListChangedEvent;
-import decoration.DividerDecoration;
+import app.ui.adapter.DividerDecoration;
 
 import app.holder.SourceHolder;
 
-import tools.DensityUtil;
-import tools.ListUtils;
-import tools.ScreenUtils;
-import tools.ToastUtil;
+import com.lb.library.DensityUtil;
+import util.ListUtils;
+import util.ScreenUtils;
+import com.lb.library.ToastUtil;
 
 import image.CoverRequest;
 import image.ImageLoader;
 
-import queue.PlayQueue;
+import video.overlay.PlayQueue;
 
 /**
  * Multi-select of video folders. The selection is held in selectedSets and seeded from the sets
@@ -125,7 +125,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     public void onVideoListChanged(MusicListChangedEvent musicListChangedEvent) {
         // Only video changes trigger a reload.
         if (musicListChangedEvent.isVideoChanged()) {
-            loadData();
+            startLoad();
         }
     }
 
@@ -172,7 +172,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView(View view, Bundle bundle) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.initToolbar(this, getString(R.string.dlg_edit));
+        toolbarLayout.setup(this, getString(R.string.dlg_edit));
         View titlecontent = getLayoutInflater().inflate(R.layout.layout_video_folder_edit_title, null);
         ThemeManager.getInstance().applyTheme(titlecontent);
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -194,7 +194,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         adapter = new VideoFolderAdapter(getLayoutInflater());
         updateLayoutManager(PlayerSettings.getInstance().getVideoDisplayStyle(), getResources().getConfiguration());
         recyclerView.setAdapter(adapter);
-        loadData();
+        startLoad();
         // Controller fragments are added only when bundle is null, so a restore does not add a
         // second set.
         if (bundle == null) {
@@ -334,14 +334,14 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             // The button state mirrors membership in selectedSets, so rebinding restores it after
             // recycling.
             moreButton.setSelected(selectedSets.contains(mediaSet));
-            recentFlagText.setVisibility(mediaSet.isRecent() ? View.VISIBLE : View.GONE);
+            recentFlagText.setVisibility(mediaSet.hasItems() ? View.VISIBLE : View.GONE);
 
             ImageLoader.load(imageView, new CoverRequest(mediaSet)
                     .setDefaultImage(MediaSetUtil.getDefaultCover(false, false)));
 
             ThemeManager.getInstance().applyThemeWithCallback(itemView, VideoFolderEditActivity.this);
 
-            if (PlayerSettings.getInstance().isHighlightEnabled() && ShareUtils.containsSet(currentItems, mediaSet)) {
+            if (PlayerSettings.getInstance().isMarkLastMedia() && ShareUtils.containsSet(currentItems, mediaSet)) {
                 nameText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
 
             }

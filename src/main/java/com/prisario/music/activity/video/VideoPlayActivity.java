@@ -3,6 +3,7 @@ package com.prisario.music.activity.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -20,7 +21,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import bookmark.Bookmark;
 
@@ -52,7 +53,7 @@ import app.model.IndexFlag;
 
 import executor.BackgroundExecutor;
 
-import fragment.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 import free.online.hd.video.player.R;
 
@@ -74,7 +75,7 @@ import app.media.PlayerSettings;
 import app.media.VideoScreen;
 import media.WindowUtil;
 
-import music.MusicChangedEvent;
+import event.MusicChangedEvent;
 
 import app.player2.SleepTimer2;
 import app.player2.VideoPlaybackController;
@@ -88,11 +89,11 @@ import theme.Theme;
 
 import track.SubtitleTrackHelper;
 
-import util.AppContext;
-import util.BundleStore;
-import util.Logger;
+import app.util.AppContext;
+import app.util.BundleStore;
+import app.util.Logger;
 import util.ThemeHelper;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +138,11 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     private boolean pendingResume;
     private boolean inBackgroundPlay;
     private boolean closeMute;
+    /**
+     * Set once the user acted on the video (touched it), so the continue-play prompt of the next
+     * stop is not offered; cleared after every stop.
+     */
+    private boolean continueHandled;
 
     private void unregisterHomeReceiver() {
         if (homeReceiver != null) {
@@ -242,7 +248,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     public void showDefaultController() {
-        showFragment(VideoHelpPageOneFragment.newInstance(), false);
+        switchFragment(VideoHelpPageOneFragment.newInstance(), false);
     }
 
     /**
@@ -251,7 +257,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      * list.
      */
     @Override
-    protected Object loadMediaList(Object item) {
+    protected Object loadData(Object item) {
         playlistData = MediaItemJson.toJson(VideoPlaybackController.getInstance().getPlayQueue(false));
         MediaItem mediaItem = (MediaItem) item;
         List<Bookmark> bookmarks = new ArrayList<>();
@@ -262,9 +268,9 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     public void showController(BaseFragment fragment) {
-        FragmentTransaction beginTransaction = this.V().a();
-        beginTransaction.s(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
-        beginTransaction.i();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
+        beginTransaction.commitAllowingStateLoss();
     }
 
     public void refreshSubtitleTime() {
@@ -272,7 +278,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     @Override
-    protected void applyLoadedData(Object playlistData, Object extraData) {
+    protected void onDataLoaded(Object playlistData, Object extraData) {
         applyBookmarks((List<Bookmark>) extraData);
     }
 
@@ -280,21 +286,21 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      * Fragments are tagged with their simple class name in the controller container.
      */
     @Override
-    public void showFragment(BaseFragment2 fragment, boolean notEmpty) {
-        FragmentTransaction transaction = this.V().a();
-        transaction.s(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
+    public void switchFragment(Fragment fragment, boolean notEmpty) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.video_play_controller_container, fragment, fragment.getClass().getSimpleName());
         if (notEmpty) {
-            transaction.f(null);
+            transaction.addToBackStack(null);
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     public void removeController() {
-        BaseFragment baseFragment = (BaseFragment) this.V().d(R.id.video_play_controller_container);
+        BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         if (baseFragment != null) {
-            FragmentTransaction beginTransaction = this.V().a();
-            beginTransaction.q(baseFragment);
-            beginTransaction.i();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.remove(baseFragment);
+            beginTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -308,7 +314,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      */
     public BaseFragment findController() {
         try {
-            return (BaseFragment) V().d(R.id.video_play_controller_container);
+            return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         } catch (Exception e) {
             Logger.error("MainActivity", e);
             return null;
@@ -317,7 +323,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
 
     public BaseFragment getCurrentController() {
         try {
-            return (BaseFragment) V().d(R.id.video_play_controller_container);
+            return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.video_play_controller_container);
         } catch (Exception e) {
             Logger.error("MainActivity", e);
             return null;
@@ -348,7 +354,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
         playPosition = position;
         playState = state;
         if (state == 2) {
-            videoPlayer.onPlayStateUpdated();
+            videoPlayer.onPlayPauseChanged(false);
         }
         videoPlayer.showOverlayAtTime();
     }
@@ -429,7 +435,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10119) {
             fromActivityResult = true;
@@ -437,12 +443,12 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     /**
-     * Back handling comes first when V().f() is positive. After that, open panels are closed one
+     * Back handling comes first when the back stack is not empty. After that, open panels are closed one
      * press at a time before the activity closes.
      */
     @Override
     public void onBackPressed() {
-        if (this.V().f() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }
@@ -470,7 +476,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         videoPlayer.onPauseControllers();
         SleepTimer2.getInstance().removeListener(this);
@@ -595,8 +601,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
         super.onPause();
         resumed = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (isMultiWindow() && !isInMultiWindowMode()) {
-                setMultiWindow(false);
+            if (isMultiWindowMode() && !isInMultiWindowMode()) {
+                setInMultiWindowMode(false);
                 if (VideoPlaybackController.getInstance().isPlaying()) {
                     resumeAfterPause = true;
                     VideoPlaybackController.getInstance().pause();
@@ -629,11 +635,11 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      * permission is checked 500 ms later. fromActivityResult stays set if it was not granted.
      */
     @Override
-    protected void onRestart() {
+    public void onRestart() {
         super.onRestart();
         if (fromActivityResult && NetworkChecker.isRequesting()) {
             NetworkChecker.setRequesting(false);
-            getHandler().postDelayed(new Runnable() {
+            getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (NetworkChecker.hasPermission(VideoPlayActivity.this)) {
@@ -656,7 +662,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
             List<MediaItem> list = MediaItemJson.fromJson((String) BundleStore.get("list", true));
             int position = savedInstanceState.getInt("position");
             VideoPlaybackController.getInstance().playList(list, position);
-            setMultiWindow(savedInstanceState.getBoolean("isInMultiWindowMode"));
+            setInMultiWindowMode(savedInstanceState.getBoolean("isInMultiWindowMode"));
             VideoPlaybackController.getInstance().setSourceTag(savedInstanceState.getString("playlistName", ""));
         } catch (Exception e) {
             Logger.log(e.toString());
@@ -668,7 +674,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      * resumeAfterPause is consumed here, so a single pause leads to a single stopPlayer call.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         resumed = true;
         if (pendingResume && PlayerSettings.getInstance().isAskAutoPlay() && NetworkChecker.hasPermission(this)) {
@@ -697,7 +703,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
             BundleStore.put("list", playlistData);
             outState.putString("list", playlistData);
             outState.putInt("position", VideoPlaybackController.getInstance().getQueueIndex());
-            outState.putBoolean("isInMultiWindowMode", isMultiWindow());
+            outState.putBoolean("isInMultiWindowMode", isMultiWindowMode());
             outState.putString("playlistName", VideoPlaybackController.getInstance().getSourceTag());
         } catch (Exception e) {
             Logger.log(e.toString());
@@ -709,9 +715,9 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      * activity of the app keeps playback going.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
-        if (VideoPlaybackController.getInstance().getDisplay().getDisplayType() == 1 && AppContext.getInstance().getActivityCount() == 0) {
+        if (VideoPlaybackController.getInstance().getDisplay().getDisplayType() == 1 && AppContext.getInstance().getStartedCount() == 0) {
             if (VideoPlaybackController.getInstance().isPlaying()) {
                 resumeAfterPause = true;
                 VideoPlaybackController.getInstance().pause();
@@ -742,7 +748,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
         if (event.getMediaItem() != null && event.getMediaItem().isLocalFile() && event.getSubtitle() != null) {
             final MediaItem item = event.getMediaItem();
             item.setSubtitlePath(event.getSubtitle().getPath());
-            BackgroundExecutor.get().execute(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     HideMediaUtils.updateHiddenItem(1, item);
@@ -820,7 +826,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      * Receivers are registered last and removed in onDestroy.
      */
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         VideoScreen.setImmersiveMode(this, true);
         VideoScreen.setScreenOrientation(this);
         fitRoot = (FrameLayout) findViewById(R.id.fl_play_fit_root);
@@ -911,7 +917,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      * is the colour 0x80000000, which is black at alpha 128.
      */
     @Override
-    protected boolean initWindowAndIntent(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         VideoScreen.setStatusBarColor(this, Integer.MIN_VALUE);
         WindowUtil.setupWindow(this, true);
@@ -922,7 +928,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
             closeMute = getIntent().getBooleanExtra("KEY_CLOSE_MUTE", false);
             fromFloat = getIntent().getBooleanExtra("KEY_FROM_FLOAT", false);
         }
-        return super.initWindowAndIntent(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     public void applyDisplayScale(float scale) {
@@ -938,8 +944,8 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     @Override
-    public void onEventReceived(Theme theme) {
-        super.onEventReceived(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
     }
 
 
@@ -951,14 +957,51 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
 
 
     public void pausePlayback() {
-        videoPlayer.pause();
+        VideoPlaybackController.getInstance().pause();
     }
 
     public void resumePlayback() {
-        videoPlayer.resume();
+        VideoPlaybackController.getInstance().play();
     }
 
     public void stopPlayback() {
-        videoPlayer.stop();
+        VideoPlaybackController.getInstance().pause();
+    }
+
+    /**
+     * The full-screen layer the overlay panels are added to.
+     */
+    public FrameLayout getOverlayContainer() {
+        return fitRoot;
+    }
+
+    /**
+     * A locked screen keeps its current orientation; unlocking returns to the orientation setting.
+     */
+    public void onLockChanged(boolean locked) {
+        if (locked) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        } else {
+            VideoScreen.setScreenOrientation(this);
+        }
+    }
+
+    /**
+     * Seeks to target ms; delta is how far that is from the current position.
+     */
+    public void scrubProgress(int delta, int target) {
+        VideoPlaybackController.getInstance().seekTo(target);
+    }
+
+    public void onSurfaceTouched() {
+        continueHandled = true;
+    }
+
+    public boolean isContinueHandled() {
+        return continueHandled;
+    }
+
+    public void setContinueHandled(boolean continueHandled) {
+        this.continueHandled = continueHandled;
     }
 }

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import app.ads.util.ViewUtils;
 import app.dialog.NewPlaylistDialog;
 import app.dialog.PlaylistMenu;
-import annotation.Subscribe;
+import bus.Subscribe;
 import app.holder.SourceHolder;
 import app.online.video.VideoPlaylistFragment;
 import app.online.video.VideoToAudioFragment;
 import app.player2.VideoPlaybackController;
 import theme.ThemeManager;
-import util.BundleStore;
+import app.util.BundleStore;
 import util.ListUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -49,10 +49,10 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         ViewUtils.applyToViews(view, false, findViewById(R.id.rl_container));
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setTitleText(this, mediaItems == null ? getResources().getString(R.string.video_play_list) : getResources().getString(R.string.add_to_list));
+        toolbarLayout.setup(this, mediaItems == null ? getResources().getString(R.string.video_play_list) : getResources().getString(R.string.add_to_list));
         // Fragments are added only on a fresh start, so recreation after a configuration change
         // does not stack a second copy in each container.
         if (savedInstanceState == null) {
@@ -115,11 +115,11 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean beforeInitView(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         // The items come from BundleStore rather than the Intent, under the same key the
         // startWithItem methods use.
         mediaItems = (List<MediaItem>) BundleStore.get("key_video_items", false);
-        return super.beforeInitView(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     @Subscribe

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.dialog.PlaylistMenuDialog;
-import annotation.Subscribe;
+import bus.Subscribe;
 import app.holder.SourceHolder;
 import app.online.video.VideoListFragment;
 import app.online.video.VideoToAudioFragment;
@@ -34,12 +34,12 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // The set may be absent; the title then falls back to "Unknown" and the list fragment and
         // menu dialog receive null.
         mediaSet = getIntent().getParcelableExtra("key_video_set");
         CustomToolbarLayout toolbarLayout =  (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupBack(this, getString(R.string.tab_video_title), R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, getString(R.string.tab_video_title), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ads.util.MediaSetUtil;
 import app.ads.util.ShareUtils;
 import app.dialog.VideoDialogs;
-import eventbus.EventBus;
+import bus.EventBus;
 import event.MusicListChangedEvent;
 import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
@@ -26,8 +26,8 @@ import app.online.video.VideoListFragment;
 import app.player2.VideoPlaybackController;
 import theme.Theme;
 import theme.ThemeManager;
-import util.ToastUtil;
-import overlay.PlayQueue;
+import com.lb.library.ToastUtil;
+import video.overlay.PlayQueue;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
@@ -200,10 +200,10 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
 
         toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupBack(this, getString(R.string.select_media, 0), R.drawable.vector_menu_back, new View.OnClickListener() {
+        toolbarLayout.setup(this, getString(R.string.select_media, 0), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AndroidUtil.end(VideoPlayListSeconderyEditActivity.this);
@@ -242,7 +242,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
     }
 
     @Override
-    protected boolean beforeInitView(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         if (getIntent() != null) {
             mediaSet = getIntent().getParcelableExtra("KEY_EDIT_SET");
         }
@@ -250,6 +250,6 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         if (mediaSet == null) {
             mediaSet = MediaSetUtil.createSongsSet(this, 1);
         }
-        return super.beforeInitView(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 }

@@ -26,34 +26,34 @@ import app.dialog.VideoDialogs;
 import app.ads.util.AdManager;
 import app.ads.util.ShareUtils;
 
-import bus.MessageBus;
+import bus.EventBus;
 
-import event.MediaChangeEvent;
+import event.MusicListChangedEvent;
 
 import free.online.hd.video.player.R;
 
-import locale.LanguageHelper;
+import language.LanguageHelper;
 
 import media.PlayerDialogs;
 import app.media.PlayerSettings;
 
-import permission.PermissionHelper;
+import com.lb.library.permission.PermissionHelper;
 
-import player.PlayerEventListener;
+import app.model.ResumeStatusChangedEvent;
 
 import privacy.PrivacyConfig;
 
 import theme.Theme;
 import theme.ThemeManager;
 
-import update.ServiceManager;
+import service.ServiceManager;
 import update.UpdateState;
 
 import util.AndroidVersion;
 import util.ColorUtils2;
 import util.ViewUtil;
 
-import web.WebUtil;
+import app.web.WebUtil;
 
 /**
  * Settings screen for video playback. Each switch mirrors one stored value, and each row opens a
@@ -97,7 +97,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onViewReady(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         initViews();
     }
 
@@ -173,37 +173,37 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         longPressSwitch = findViewById(R.id.long_press_switch);
         // The row and its divider share one visibility so no divider is left without its row. The
         // switch is still bound and listened to when the row is hidden.
-        findViewById(R.id.layout_settings_long_press_speed).setVisibility(AndroidVersion.isSupported() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.divider_long_press_speed).setVisibility(AndroidVersion.isSupported() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layout_settings_long_press_speed).setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.divider_long_press_speed).setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
         longPressSwitch.setOnClickListener(this);
 
         longPressVibrateSwitch = findViewById(R.id.long_press_vibrate_switch);
-        findViewById(R.id.layout_settings_long_press_vibrate).setVisibility(AndroidVersion.isSupported() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.divider_long_press_vibrate).setVisibility(AndroidVersion.isSupported() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.layout_settings_long_press_vibrate).setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.divider_long_press_vibrate).setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
         longPressVibrateSwitch.setOnClickListener(this);
 
-        // true marks the initial fill, so no MediaChangeEvent is posted for a value that has not
+        // true marks the initial fill, so no MusicListChangedEvent is posted for a value that has not
         // changed.
         updateVideoSizeText(true);
         updateResumePlayText();
         updateBackgroundText();
         // The stored index is used directly into the fast forward array and must stay within its
         // length.
-        updateFastForwardText(PlayerSettings.getInstance().getFastForwardTimeIndex());
+        updateFastForwardText(PlayerSettings.getInstance().getFastForwardTime());
 
-        ViewUtil.setSwitchState(showLastSwitch, PlayerSettings.getInstance().isShowLastPlayed());
-        ViewUtil.setSwitchState(languageSwitch, PlayerSettings.getInstance().isLanguageEnabled());
-        ViewUtil.setSwitchState(saveBrightnessSwitch, PlayerSettings.getInstance().isSaveBrightness());
+        ViewUtil.setSwitchState(showLastSwitch, PlayerSettings.getInstance().isShowLastPlay());
+        ViewUtil.setSwitchState(languageSwitch, PlayerSettings.getInstance().isUseEnglish());
+        ViewUtil.setSwitchState(saveBrightnessSwitch, PlayerSettings.getInstance().isRememberBrightness());
         ViewUtil.setSwitchState(markLastMediaSwitch, PlayerSettings.getInstance().isMarkLastMedia());
         ViewUtil.setSwitchState(scrollLastMediaSwitch, PlayerSettings.getInstance().isScrollLastMedia());
-        ViewUtil.setSwitchState(rememberSubtitleSwitch, PlayerSettings.getInstance().isRememberSubtitleSettings());
-        ViewUtil.setSwitchState(rememberPlaySpeedSwitch, PlayerSettings.getInstance().isRememberPlaySpeed());
+        ViewUtil.setSwitchState(rememberSubtitleSwitch, PlayerSettings.getInstance().isRememberSubtitle());
+        ViewUtil.setSwitchState(rememberPlaySpeedSwitch, PlayerSettings.getInstance().isPlaySpeedSave());
         ViewUtil.setSwitchState(rememberAspectRatioSwitch, PlayerSettings.getInstance().isRememberAspectRatio());
         ViewUtil.setSwitchState(showSuffixSwitch, PlayerSettings.getInstance().isShowSuffix());
-        ViewUtil.setSwitchState(doubleTapSwitch, PlayerSettings.getInstance().isDoubleTapEnabled());
-        ViewUtil.setSwitchState(phoneCallSwitch, PlayerSettings.getInstance().isPauseOnPhoneCall());
-        ViewUtil.setSwitchState(autoPlaySwitch, PlayerSettings.getInstance().isAutoPlay());
-        ViewUtil.setSwitchState(resumeStatusSwitch, PlayerSettings.getInstance().isResumeStatus());
+        ViewUtil.setSwitchState(doubleTapSwitch, PlayerSettings.getInstance().isDoubleTap());
+        ViewUtil.setSwitchState(phoneCallSwitch, PlayerSettings.getInstance().isPhoneCall());
+        ViewUtil.setSwitchState(autoPlaySwitch, PlayerSettings.getInstance().isAutoPlayNext());
+        ViewUtil.setSwitchState(resumeStatusSwitch, PlayerSettings.getInstance().isResumeStatusOpen());
         ViewUtil.setSwitchState(followSleepSwitch, PlayerSettings.getInstance().isFollowSleep());
         ViewUtil.setSwitchState(imageUpdateSwitch, ServiceManager.getInstance().isAutoUpdateEnabled());
         ViewUtil.setSwitchState(longPressSwitch, PlayerSettings.getInstance().isLongPressSpeed());
@@ -228,7 +228,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * not an ImageView still returns true and gets no styling.
      */
     @Override
-    public boolean applyThemeToView(Theme theme, Object key, View view) {
+    public boolean applyTheme(Theme theme, Object key, View view) {
         if ("settingLayout".equals(key)) {
             view.setBackgroundResource(theme.isDark() ? R.drawable.simple_setting_layout_selector_white : R.drawable.simple_setting_layout_selector_black);
             return true;
@@ -249,11 +249,11 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 // Same color at half its alpha. For example, 0xFFFFFFFF has alpha 255, and 0.5 *
                 // 255 = 127.5 truncates to 127, giving 0x7FFFFFFF.
                 int disabledColor = ColorUtils.setAlphaComponent(color, (int) (0.5f * Color.alpha(color)));
-                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createTintList(color, theme.getAccentColor(), disabledColor));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(color, theme.getAccentColor(), disabledColor));
             }
             return true;
         }
-        return super.applyThemeToView(theme, key, view);
+        return super.applyTheme(theme, key, view);
     }
 
     /**
@@ -285,11 +285,11 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * to PermissionHelper, background mode becomes 1, and the label is refreshed.
      */
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
         if (arg0 == 10119) {
             PermissionHelper.onResult();
-            PlayerSettings.getInstance().setBackgroundPlayMode(1);
+            PlayerSettings.getInstance().setBackgroundPlay(1);
             updateBackgroundText();
         }
     }
@@ -328,24 +328,24 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
         boolean select;
         switch (v.getId()) {
             case R.id.show_last_switch: {
-                select = !PlayerSettings.getInstance().isShowLastPlayed();
+                select = !PlayerSettings.getInstance().isShowLastPlay();
                 ViewUtil.setSwitchState(showLastSwitch, select);
-                PlayerSettings.getInstance().setShowLastPlayed(select);
+                PlayerSettings.getInstance().setShowLastPlay(select);
                 // Posted after the setter so that any receiver reading PlayerSettings sees the new
                 // value. The same post follows the suffix, mark and scroll toggles.
-                MessageBus.getInstance().post(MediaChangeEvent.create(1, -1));
+                EventBus.getInstance().post(MusicListChangedEvent.create(1, -1));
                 break;
             }
             case R.id.remember_subtitle_settings_switch: {
-                select = !PlayerSettings.getInstance().isRememberSubtitleSettings();
+                select = !PlayerSettings.getInstance().isRememberSubtitle();
                 ViewUtil.setSwitchState(rememberSubtitleSwitch, select);
-                PlayerSettings.getInstance().setRememberSubtitleSettings(select);
+                PlayerSettings.getInstance().setRememberSubtitle(select);
                 break;
             }
             case R.id.remember_play_speed_switch: {
-                select = !PlayerSettings.getInstance().isRememberPlaySpeed();
+                select = !PlayerSettings.getInstance().isPlaySpeedSave();
                 ViewUtil.setSwitchState(rememberPlaySpeedSwitch, select);
-                PlayerSettings.getInstance().setRememberPlaySpeed(select);
+                PlayerSettings.getInstance().setPlaySpeedSave(select);
                 break;
             }
             case R.id.remember_aspect_ratio_switch: {
@@ -358,39 +358,39 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 select = !PlayerSettings.getInstance().isShowSuffix();
                 ViewUtil.setSwitchState(showSuffixSwitch, select);
                 PlayerSettings.getInstance().setShowSuffix(select);
-                MessageBus.getInstance().post(MediaChangeEvent.create(1, -1));
+                EventBus.getInstance().post(MusicListChangedEvent.create(1, -1));
                 break;
             }
             case R.id.double_tap_switch: {
-                select = !PlayerSettings.getInstance().isDoubleTapEnabled();
+                select = !PlayerSettings.getInstance().isDoubleTap();
                 ViewUtil.setSwitchState(doubleTapSwitch, select);
-                PlayerSettings.getInstance().setDoubleTapEnabled(select);
+                PlayerSettings.getInstance().setDoubleTap(select);
                 break;
             }
             case R.id.phone_call_switch: {
                 // Order matters: both lines read isSelected() before it changes. Swapping them
                 // would store the old value, not the new one.
-                PlayerSettings.getInstance().setPauseOnPhoneCall(!phoneCallSwitch.isSelected());
+                PlayerSettings.getInstance().setPhoneCall(!phoneCallSwitch.isSelected());
                 phoneCallSwitch.setSelected(!phoneCallSwitch.isSelected());
                 break;
             }
             case R.id.auto_play_switch: {
-                select = !PlayerSettings.getInstance().isAutoPlay();
-                PlayerSettings.getInstance().setAutoPlay(select);
+                select = !PlayerSettings.getInstance().isAutoPlayNext();
+                PlayerSettings.getInstance().setAutoPlayNext(select);
                 ViewUtil.setSwitchState(autoPlaySwitch, select);
                 break;
             }
             case R.id.resume_status_switch: {
-                select = !PlayerSettings.getInstance().isResumeStatus();
-                PlayerSettings.getInstance().setResumeStatus(select);
+                select = !PlayerSettings.getInstance().isResumeStatusOpen();
+                PlayerSettings.getInstance().setResumeStatusOpen(select);
                 ViewUtil.setSwitchState(resumeStatusSwitch, select);
                 // Broadcast only after the new resume status is stored.
-                MessageBus.getInstance().post(new PlayerEventListener());
+                EventBus.getInstance().post(new ResumeStatusChangedEvent());
                 break;
             }
             case R.id.save_brightness_switch: {
-                select = !PlayerSettings.getInstance().isSaveBrightness();
-                PlayerSettings.getInstance().setSaveBrightness(select);
+                select = !PlayerSettings.getInstance().isRememberBrightness();
+                PlayerSettings.getInstance().setRememberBrightness(select);
                 ViewUtil.setSwitchState(saveBrightnessSwitch, select);
                 break;
             }
@@ -413,8 +413,8 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
             case R.id.image_language_switch: {
                 // Captured before the language change so initViews can restore the list position.
                 scrollPosition = scrollView.getPosition();
-                select = !PlayerSettings.getInstance().isLanguageEnabled();
-                PlayerSettings.getInstance().setLanguageEnabled(select);
+                select = !PlayerSettings.getInstance().isUseEnglish();
+                PlayerSettings.getInstance().setUseEnglish(select);
                 ViewUtil.setSwitchState(languageSwitch, select);
                 // Runs last, after the new flag is stored.
                 LanguageHelper.changeLanguage(this);
@@ -436,14 +436,14 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
                 select = !PlayerSettings.getInstance().isMarkLastMedia();
                 ViewUtil.setSwitchState(markLastMediaSwitch, select);
                 PlayerSettings.getInstance().setMarkLastMedia(select);
-                MessageBus.getInstance().post(MediaChangeEvent.create(1, -1));
+                EventBus.getInstance().post(MusicListChangedEvent.create(1, -1));
                 break;
             }
             case R.id.scroll_last_media_switch: {
                 select = !PlayerSettings.getInstance().isScrollLastMedia();
                 ViewUtil.setSwitchState(scrollLastMediaSwitch, select);
                 PlayerSettings.getInstance().setScrollLastMedia(select);
-                MessageBus.getInstance().post(MediaChangeEvent.create(1, -1));
+                EventBus.getInstance().post(MusicListChangedEvent.create(1, -1));
                 break;
             }
             case R.id.layout_settings_display_in_playback: {
@@ -518,7 +518,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * ArrayIndexOutOfBoundsException.
      */
     public void updateBackgroundText() {
-        backgroundSelectText.setText(getBackgroundOptions()[PlayerSettings.getInstance().getBackgroundPlayMode()]);
+        backgroundSelectText.setText(getBackgroundOptions()[PlayerSettings.getInstance().getBackgroundPlay()]);
     }
 
     /**
@@ -530,7 +530,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     public void updateResumePlayText() {
-        resumePlaySelectText.setText(getResumePlayOptions()[PlayerSettings.getInstance().getResumePlayMode()]);
+        resumePlaySelectText.setText(getResumePlayOptions()[PlayerSettings.getInstance().getResumePlayVideo()]);
     }
 
     /**
@@ -543,13 +543,13 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Pass true during the initial fill. false broadcasts MediaChangeEvent, after the text is set,
+     * Pass true during the initial fill. false broadcasts MusicListChangedEvent, after the text is set,
      * because the limit changed.
      */
     public void updateVideoSizeText(boolean initOpenList) {
-        videoSizeSelectText.setText(getVideoSizeLimitOptions()[PlayerSettings.getInstance().getVideoSizeLimit()]);
+        videoSizeSelectText.setText(getVideoSizeLimitOptions()[PlayerSettings.getInstance().getVideoSize()]);
         if (!initOpenList) {
-            MessageBus.getInstance().post(MediaChangeEvent.create(1, -1));
+            EventBus.getInstance().post(MusicListChangedEvent.create(1, -1));
         }
     }
 
@@ -558,7 +558,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * returns to the front.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         updateScreenOrientationText();
     }

@@ -73,7 +73,7 @@ public class WebVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewReady(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         url = getIntent().getStringExtra("KEY_URL");
         String name = getString(getIntent().getIntExtra("KEY_NAME", 0));
         ((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).setup(this, name, R.drawable.vector_menu_back, new View.OnClickListener() {

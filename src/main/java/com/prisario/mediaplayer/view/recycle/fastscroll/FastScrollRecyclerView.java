@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class FastScrollRecyclerView extends RecyclerView {
     private final FastScroller fastScroller;
+    private boolean fastScrollEnabled = true;
 
     public FastScrollRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,6 +24,27 @@ public class FastScrollRecyclerView extends RecyclerView {
 
     public FastScroller getFastScroller() {
         return fastScroller;
+    }
+
+    /** Shows or hides the fast-scroll thumb; a hidden thumb takes no touches. */
+    public void setFastScrollEnabled(boolean enabled) {
+        fastScrollEnabled = enabled;
+        invalidate();
+    }
+
+    /** The listener is told when a drag of the thumb starts and ends. */
+    public void setOnFastTouchListener(final OnFastTouchListener listener) {
+        fastScroller.setDragListener(listener == null ? null : new OnDragListener() {
+            @Override
+            public void onDragStart() {
+                listener.onFastScrollStart();
+            }
+
+            @Override
+            public void onDragEnd() {
+                listener.onFastScrollEnd();
+            }
+        });
     }
 
     /**
@@ -60,6 +82,9 @@ public class FastScrollRecyclerView extends RecyclerView {
     @Override
     public void draw(Canvas c) {
         super.draw(c);
+        if (!fastScrollEnabled) {
+            return;
+        }
         updateThumbPosition();
         fastScroller.draw(c);
     }
@@ -84,7 +109,7 @@ public class FastScrollRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (fastScroller.isShowing()) {
+        if (fastScrollEnabled && fastScroller.isShowing()) {
             fastScroller.onTouchEvent(e);
             if (fastScroller.isDragging()) {
                 return true;
@@ -109,6 +134,18 @@ public class FastScrollRecyclerView extends RecyclerView {
         void onDragStart();
 
         void onDragEnd();
+    }
+
+    /**
+     * Told when the user starts and stops dragging the fast-scroll thumb, e.g. to keep a parent
+     * from taking the gesture meanwhile.
+     */
+    public interface OnFastTouchListener {
+        default void onFastScrollStart() {
+        }
+
+        default void onFastScrollEnd() {
+        }
     }
 
     /**

@@ -1,0 +1,44 @@
+package com.prisario.music.activity.base;
+
+import android.app.Application;
+
+import com.lb.library.AndroidUtil;
+
+import app.ads.util.AdManager;
+import app.theme.ColorThemeFactory;
+import app.util.AppContext;
+import lifecycle.ActivityInit;
+import theme.ThemeManager;
+
+/**
+ * The application: sets up the app-wide helpers before any screen is created.
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+
+    /** Set while exitApp closes the screens. */
+    public boolean exiting;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AndroidUtil.init(this);
+        AppContext.getInstance().init(this);
+        ThemeManager.getInstance().setThemeFactory(ColorThemeFactory.getInstance());
+        AdManager.initAds(this);
+    }
+
+    /**
+     * Leaves the app: every live screen is ended, the oldest first.
+     */
+    public void exitApp() {
+        exiting = true;
+        ActivityInit.finishAll();
+    }
+}

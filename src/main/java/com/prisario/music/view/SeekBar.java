@@ -1,0 +1,56 @@
+package com.prisario.music.view;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+/**
+ * The app's seek bar: a platform seek bar whose listener receives this class and whose thumb
+ * colour can be set directly.
+ */
+public class SeekBar extends AppCompatSeekBar {
+
+    /**
+     * Same callbacks as the platform's listener.
+     */
+    public interface OnSeekBarChangeListener {
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(SeekBar seekBar);
+
+        void onStopTrackingTouch(SeekBar seekBar);
+    }
+
+    public SeekBar(Context context) {
+        super(context);
+    }
+
+    public SeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnSeekBarChangeListener(final OnSeekBarChangeListener listener) {
+        super.setOnSeekBarChangeListener(listener == null ? null : new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(SeekBar.this, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+                listener.onStartTrackingTouch(SeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+                listener.onStopTrackingTouch(SeekBar.this);
+            }
+        });
+    }
+
+    public void setThumbColor(int color) {
+        setThumbTintList(ColorStateList.valueOf(color));
+    }
+}

@@ -1,0 +1,37 @@
+package db.query;
+
+import android.database.sqlite.SQLiteDatabase;
+import app.mediastore.DbOperation;
+import com.prisario.mediaplayer.entity.MediaSet;
+import java.util.List;
+
+/**
+ * Reads the sets of a media type: the albums (-5), artists (-4), folders (-6) or genres (-8), otherwise the user lists.
+ */
+public class MediaSetsQueryTask implements DbOperation<List<MediaSet>> {
+    private final int type;
+    private final int setId;
+
+    public MediaSetsQueryTask(int type, int setId) {
+        this.type = type;
+        this.setId = setId;
+    }
+
+    public MediaSetsQueryTask(int type, boolean sorted) {
+        this.type = type;
+        this.setId = -16;
+    }
+
+    @Override
+    public boolean needsTransaction() {
+        return false;
+    }
+
+    @Override
+    public List<MediaSet> run(SQLiteDatabase database) {
+        if (setId == -5 || setId == -4 || setId == -6 || setId == -8) {
+            return MediaRows.queryGroups(database, type, setId);
+        }
+        return MediaRows.queryLists(database, "s.type = ?", String.valueOf(type));
+    }
+}

@@ -1,0 +1,59 @@
+package dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Shows a message or custom-view dialog described by a {@link DialogBuilder}. The dialog is
+ * registered with CacheManager, so CacheManager.clear dismisses it.
+ */
+public final class DialogHelper {
+
+    private DialogHelper() {
+    }
+
+    /** Shows the dialog over the activity, unless the activity is finishing. */
+    public static Dialog show(Activity activity, DialogBuilder builder) {
+        if (activity.isFinishing()) {
+            return null;
+        }
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity)
+                .setTitle(builder.title)
+                .setMessage(builder.message)
+                .setView(builder.contentView);
+        if (builder.positiveText != null) {
+            alert.setPositiveButton(builder.positiveText, builder.positiveListener);
+        }
+        if (builder.negativeText != null) {
+            alert.setNegativeButton(builder.negativeText, builder.negativeListener);
+        }
+        AlertDialog dialog = alert.create();
+        if (builder.softInputMode != 0 && dialog.getWindow() != null) {
+            dialog.getWindow().setSoftInputMode(builder.softInputMode);
+        }
+        dialog.setOnDismissListener(builder.dismissListener);
+        dialog.show();
+        CacheManager.register(activity, dialog);
+        return dialog;
+    }
+
+    /**
+     * What a dialog shows: title, message or a custom view, and up to two buttons. softInputMode
+     * (a WindowManager.LayoutParams value) is applied when not 0.
+     */
+    public static class DialogBuilder {
+        public String title;
+        public String message;
+        public View contentView;
+        public String positiveText;
+        public String negativeText;
+        public DialogInterface.OnClickListener positiveListener;
+        public DialogInterface.OnClickListener negativeListener;
+        public DialogInterface.OnDismissListener dismissListener;
+        public int softInputMode;
+    }
+}
