@@ -30,6 +30,15 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         return getDataCount();
     }
 
+    /**
+     * Data rows are of type 1. Subclasses give their own rows other types and fall back to this
+     * one (VideoFolderFragment2 uses 0 for its top row and 2 for grid cells).
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return 1;
+    }
+
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return onCreateItemHolder(parent, viewType);

@@ -30,4 +30,30 @@ public class PreferenceStore {
     public static boolean isPlaying() {
         return playing;
     }
+
+    private static volatile boolean playPageResumed;
+    private static volatile boolean effectActive;
+
+    /**
+     * Whether the player screen is in front, so the visualizer page may capture.
+     */
+    public static void setPlayPageResumed(boolean resumed) {
+        playPageResumed = resumed;
+    }
+
+    /**
+     * Whether the album-art effect runs on the player screen.
+     */
+    public static void setEffectActive(boolean active) {
+        effectActive = active;
+    }
+
+    private static volatile boolean recordPermission;
+
+    /**
+     * Whether the record permission the visualizer and the effects capture with is held.
+     */
+    public static void setRecordPermission(boolean granted) {
+        recordPermission = granted;
+    }
 }

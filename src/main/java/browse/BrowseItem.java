@@ -6,6 +6,7 @@ package browse;
 public abstract class BrowseItem {
     private final FolderItem parent;
     private String name;
+    private String path;
 
     protected BrowseItem(FolderItem parent) {
         this.parent = parent;
@@ -22,4 +23,15 @@ public abstract class BrowseItem {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** A file path, or a content URI for items of a document tree. */
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public abstract boolean isFolder();
 }

@@ -44,6 +44,14 @@ public final class CacheManager {
         }
     }
 
+    /**
+     * Closes the dialog shown from the builder over the activity. The builder's dialog is not
+     * told apart from the activity's other kept dialogs, so all of them close.
+     */
+    public static void dismiss(Activity activity, DialogHelper.DialogBuilder builder) {
+        release(activity);
+    }
+
     /** Dismisses and forgets every kept dialog. */
     public static void clear() {
         List<Entry> entries = new ArrayList<>(ENTRIES);

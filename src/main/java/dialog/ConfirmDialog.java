@@ -2,6 +2,7 @@ package dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,6 +25,12 @@ public final class ConfirmDialog {
                 .setPositiveButton(config.positiveText, config.positiveListener)
                 .setNegativeButton(config.negativeText, config.negativeListener)
                 .show();
+        if (config.positiveColor != 0) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(config.positiveColor);
+        }
+        if (config.negativeColor != 0) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(config.negativeColor);
+        }
         CacheManager.register(activity, dialog);
         return dialog;
     }

@@ -12,4 +12,7 @@ public class PermissionDialogConfig {
     public String negativeText;
     public DialogInterface.OnClickListener positiveListener;
     public DialogInterface.OnClickListener negativeListener;
+    /** Button text colours; 0 keeps the theme's. */
+    public int positiveColor;
+    public int negativeColor;
 }

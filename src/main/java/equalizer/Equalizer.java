@@ -7,6 +7,7 @@ import com.prisario.mediaplayer.equalizer.Effect;
 import java.util.List;
 
 import app.mediastore.EqualizerFacade;
+import bus.EventBus;
 import app.mediastore.TaskDispatcher;
 import db.action.EffectSaveTask;
 import free.online.hd.video.player.R;
@@ -56,6 +57,49 @@ public class Equalizer {
         }
     }
 
+    /**
+     * The effects to choose from: a flat custom effect (id 0) first, then the saved effects of the
+     * current type.
+     */
+    public List<Effect> getEffects() {
+        List<Effect> effects = new java.util.ArrayList<>();
+        Effect custom = Effect.createDefault(0);
+        custom.setType(currentEffect.getType());
+        effects.add(custom);
+        List<Effect> saved = EqualizerFacade.getEffects(currentEffect.getType());
+        if (saved != null) {
+            effects.addAll(saved);
+        }
+        return effects;
+    }
+
+    /** The position of the current effect in getEffects; 0 when it is not a saved effect. */
+    public int getCurrentIndex() {
+        List<Effect> effects = getEffects();
+        for (int i = 1; i < effects.size(); i++) {
+            if (effects.get(i).getId() == currentEffect.getId()) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Sets a band level (in millibels) of the current effect; listeners hear a band change.
+     */
+    public void setBandValue(int index, int level) {
+        currentEffect.setBand(index, level);
+        EventBus.getDefault().post(new ChangedEvent(false, false, false, true));
+    }
+
+    /** Makes the effect at the position in getEffects the current one. */
+    public void selectEffect(int index) {
+        List<Effect> effects = getEffects();
+        if (index >= 0 && index < effects.size()) {
+            currentEffect = effects.get(index);
+        }
+    }
+
     /** The first name "Custom N" (N from 1) that no effect of the current type uses. */
     public String getSuggestedName(Context context) {
         int number = 1;
@@ -87,5 +131,39 @@ public class Equalizer {
             }
         }
         return max + 1;
+    }
+
+    /**
+     * Posted when the equalizer changed: the selected effect, whether it is on, the list of
+     * effects, or the band levels.
+     */
+    public static class ChangedEvent {
+        private final boolean selectionChanged;
+        private final boolean enabledChanged;
+        private final boolean listChanged;
+        private final boolean bandChanged;
+
+        public ChangedEvent(boolean selectionChanged, boolean enabledChanged, boolean listChanged, boolean bandChanged) {
+            this.selectionChanged = selectionChanged;
+            this.enabledChanged = enabledChanged;
+            this.listChanged = listChanged;
+            this.bandChanged = bandChanged;
+        }
+
+        public boolean isSelectionChanged() {
+            return selectionChanged;
+        }
+
+        public boolean isEnabledChanged() {
+            return enabledChanged;
+        }
+
+        public boolean isListChanged() {
+            return listChanged;
+        }
+
+        public boolean isBandChanged() {
+            return bandChanged;
+        }
     }
 }

@@ -20,6 +20,16 @@ public class EqualizerUtils {
         return (level - MIN_LEVEL) / (float) (MAX_LEVEL - MIN_LEVEL);
     }
 
+    /** The level for a position in the range from 0 to 1; the inverse of getProgressRatio. */
+    public static int toBandValue(float ratio) {
+        return Math.round(MIN_LEVEL + ratio * (MAX_LEVEL - MIN_LEVEL));
+    }
+
+    /** The centre frequencies in Hz of the bands, one per band. */
+    public static int[] getBands() {
+        return FREQUENCIES.clone();
+    }
+
     /**
      * The band's centre frequency, e.g. "230Hz" or "3.6kHz".
      */

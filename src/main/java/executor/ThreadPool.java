@@ -14,4 +14,14 @@ public final class ThreadPool {
     public static ExecutorService getExecutor() {
         return BackgroundExecutor.getExecutor();
     }
+
+    /** True on the main (UI) thread. */
+    public static boolean isMainThread() {
+        return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+    }
+
+    /** Runs the task on the shared pool. */
+    public static void execute(Runnable task) {
+        getExecutor().execute(task);
+    }
 }

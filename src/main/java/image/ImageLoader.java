@@ -27,6 +27,21 @@ public class ImageLoader {
         load(view, mediaSet.artworkPath, placeholderRes);
     }
 
+    /** Shows the song's artwork (or the cover in its file), or placeholderRes when there is none. */
+    public static void loadCover(ImageView view, com.prisario.mediaplayer.entity.MediaItem item, int placeholderRes) {
+        display(view, new ImageRequest(item).setPlaceholder(placeholderRes));
+    }
+
+    /** Shows the song's cover as a screen's backdrop, or the default backdrop when there is none. */
+    public static void loadSkinAlbum(ImageView view, com.prisario.mediaplayer.entity.MediaItem item) {
+        loadCover(view, item, free.online.hd.video.player.R.drawable.default_musicplay_album);
+    }
+
+    /** Same as {@link #loadMediaSetImage}. */
+    public static void loadCover(ImageView view, com.prisario.mediaplayer.entity.MediaSet mediaSet, int placeholderRes) {
+        loadMediaSetImage(view, mediaSet, placeholderRes);
+    }
+
     /** Shows the request's image, or its placeholder while it loads and when there is none. */
     public static void display(ImageView view, ImageRequest request) {
         load(view, request.getSource(), request.getPlaceholder());
@@ -60,5 +75,11 @@ public class ImageLoader {
                     public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
                     }
                 });
+    }
+
+    /** True when the context is an activity that is finishing or gone, so no image should load. */
+    public static boolean isDestroyed(android.content.Context context) {
+        return context instanceof android.app.Activity
+                && (((android.app.Activity) context).isFinishing() || ((android.app.Activity) context).isDestroyed());
     }
 }

@@ -9,6 +9,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 public class ImageRequest {
     private final MediaItem mediaItem;
     private int placeholderRes;
+    private int style;
 
     public ImageRequest(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
@@ -16,6 +17,12 @@ public class ImageRequest {
 
     public ImageRequest setPlaceholder(int placeholderRes) {
         this.placeholderRes = placeholderRes;
+        return this;
+    }
+
+    /** The look asked for: 2 is the player screen's backdrop, which the view itself dims. */
+    public ImageRequest setStyle(int style) {
+        this.style = style;
         return this;
     }
 

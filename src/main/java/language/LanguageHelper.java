@@ -29,4 +29,22 @@ public final class LanguageHelper {
         }
         activity.recreate();
     }
+
+    private static final LanguageHelper INSTANCE = new LanguageHelper();
+
+    public static LanguageHelper getInstance(android.content.Context context) {
+        return INSTANCE;
+    }
+
+    /**
+     * The name of the language with the ISO 639 code (such as "en" or "eng"), in the current
+     * language; null for an empty code or one the system does not know.
+     */
+    public String getDisplayName(String code) {
+        if (code == null || code.isEmpty() || "und".equals(code)) {
+            return null;
+        }
+        String name = new Locale(code).getDisplayLanguage();
+        return name.isEmpty() || name.equalsIgnoreCase(code) ? null : name;
+    }
 }

@@ -51,6 +51,7 @@ public class MediaParcelCreator implements Parcelable.Creator {
                 file.path = in.readString();
                 file.name = in.readString();
                 file.parentPath = in.readString();
+                file.uri = in.readString();
                 return file;
             }
             default: {

@@ -2,6 +2,7 @@ package model;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +13,8 @@ public class DuplicateGroup {
     private final int count;
     private final MediaItem first;
     private final List<MediaItem> items;
+    /** The items the user picked (e.g. to delete). */
+    private List<MediaItem> selected = new ArrayList<>();
 
     public DuplicateGroup(String hash, int count, MediaItem first, List<MediaItem> items) {
         this.hash = hash;
@@ -25,5 +28,26 @@ public class DuplicateGroup {
      */
     public List<MediaItem> getItems() {
         return items;
+    }
+
+    public List<MediaItem> getSelected() {
+        return selected;
+    }
+
+    public void setSelected(List<MediaItem> selected) {
+        this.selected = selected;
+    }
+
+    public void addSelected(MediaItem item) {
+        selected.add(item);
+    }
+
+    public void removeSelected(MediaItem item) {
+        selected.remove(item);
+    }
+
+    /** Drops the selection. */
+    public void reset() {
+        selected = new ArrayList<>();
     }
 }

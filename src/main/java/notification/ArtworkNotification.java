@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.ads.util.ColorUtils;
 import artwork.ArtworkInfo;
-import palette.Palette;
-import palette.Palette.Swatch;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Palette.Swatch;
 
 public abstract class ArtworkNotification extends BaseNotification {
 

@@ -16,8 +16,8 @@ import app.player2.VideoPlaybackController;
 import app.playmode.PlayModes;
 import artwork.ArtworkInfo;
 import free.online.hd.video.player.R;
-import mediastyle.MediaStyle;
-import session.AppContext;
+import androidx.media.app.NotificationCompat.MediaStyle;
+import app.util.AppContext;
 import util.AndroidVersion;
 import util.DeviceUtil;
 
@@ -60,7 +60,7 @@ public class MediaStyleNotification extends ArtworkNotification {
         VideoPlaybackController playbackController = VideoPlaybackController.getInstance();
         // Action order matters: setShowActionsInCompactView below picks actions by the index in
         // which they are added.
-        builder.addAction(PlayModes.iconForMode(playbackController.getDefaultMode()), "Random", notificationInfo.getRandomIntent(context));
+        builder.addAction(PlayModes.modeDrawable(playbackController.getDefaultMode()), "Random", notificationInfo.getRandomIntent(context));
 
         // previous
         PendingIntent previousIntent = notificationInfo.getPreviousIntent(context);

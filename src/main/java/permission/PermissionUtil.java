@@ -24,4 +24,18 @@ public class PermissionUtil {
         return com.lb.library.permission.PermissionHelper.hasPermissions(context,
                 app.ads.util.MediaPermissions.getMediaPermissions());
     }
+
+    /** True when the app holds all-files access (Android 11 and later). */
+    public static boolean isAccessGranted(Context context) {
+        return android.os.Build.VERSION.SDK_INT >= 30
+                && android.os.Environment.isExternalStorageManager(android.os.Environment.getExternalStorageDirectory());
+    }
+
+    public static String[] getMediaPermissions() {
+        return app.ads.util.MediaPermissions.getMediaPermissions();
+    }
+
+    public static dialog.PermissionDialogConfig createDialogConfig(Context context) {
+        return helper.EditTextStyler.createDialogConfig(context);
+    }
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,11 +42,18 @@ public abstract class BasePopup<T extends Activity> {
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        for (final MenuItem2 item : getItems()) {
+        List<MenuItem2> items = getItems();
+        for (final MenuItem2 item : items) {
+            // A row: the item's icon (hidden when it has none) and its title.
+            LinearLayout rowLayout = new LinearLayout(activity);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
+            ImageView icon = new ImageView(activity);
             TextView row = new TextView(activity);
             int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
-            row.setPadding(padding * 2, padding, padding * 2, padding);
-            String title = item.getTitle() != null ? item.getTitle() : activity.getString(item.getId());
+            rowLayout.setPadding(padding * 2, 0, padding * 2, 0);
+            row.setPadding(0, padding, 0, padding);
+            String title = item.getTitle(activity);
             if (item.hasSubMenu()) {
                 title += "  \u203A";
             }
@@ -54,19 +62,43 @@ public abstract class BasePopup<T extends Activity> {
                 row.setSelected(item.isChecked());
                 row.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.isChecked() ? android.R.drawable.checkbox_on_background : 0, 0);
             }
+            if (item.getIcon() != 0) {
+                icon.setImageResource(item.getIcon());
+            } else {
+                icon.setVisibility(View.GONE);
+            }
+            int iconSize = (int) (24 * activity.getResources().getDisplayMetrics().density);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+            iconParams.rightMargin = padding;
+            rowLayout.addView(icon, iconParams);
+            rowLayout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             if (!item.isTitle()) {
-                row.setOnClickListener(new View.OnClickListener() {
+                rowLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         bindItem(item);
                     }
                 });
+                rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        return onItemLongClick(item);
+                    }
+                });
             }
-            list.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            list.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemHeight(activity)));
+            styleIcon(icon, item, theme);
             styleItemView(row, item, theme);
         }
         contentView = list;
-        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popupWindow = new PopupWindow(contentView, getPopupWidth(items), measureHeight(items), true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                BasePopup.this.onDismiss();
+            }
+        });
         popupWindow.setBackgroundDrawable(createBackground());
         popupWindow.setOutsideTouchable(true);
         if (getAnimStyle() != 0) {
@@ -122,6 +154,35 @@ public abstract class BasePopup<T extends Activity> {
     /** The window background; a light or dark card after the theme. */
     protected Drawable createBackground() {
         return new ColorDrawable(ThemeManager.getInstance().getCurrentTheme().isDark() ? Color.DKGRAY : Color.WHITE);
+    }
+
+    /** A row's height; WRAP_CONTENT fits its text. */
+    protected int getItemHeight(android.content.Context context) {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    /** The window's width for the rows; WRAP_CONTENT fits the widest. */
+    protected int getPopupWidth(List<MenuItem2> items) {
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    }
+
+    /** The window's height for the rows: the measured height of the list. */
+    protected int measureHeight(List<MenuItem2> items) {
+        return contentView.getMeasuredHeight();
+    }
+
+    /** Told when a row is long-pressed; true when it handled it. */
+    protected boolean onItemLongClick(MenuItem2 item) {
+        return false;
+    }
+
+    /** Told when the window has closed. */
+    protected void onDismiss() {
+    }
+
+    /** Colours a row's icon after the theme; subclasses restyle it further. */
+    protected void styleIcon(ImageView view, MenuItem2 item, Theme theme) {
+        androidx.core.widget.ImageViewCompat.setImageTintList(view, android.content.res.ColorStateList.valueOf(theme.getTextColor()));
     }
 
     /** Colours a row after the theme; subclasses restyle it further. */

@@ -16,6 +16,8 @@ public class MenuItem2 {
     private final int type;
     private final boolean checked;
     private String title;
+    private String summary;
+    private int icon;
 
     private MenuItem2(int id, int type, boolean checked) {
         this.id = id;
@@ -132,7 +134,44 @@ public class MenuItem2 {
         return title;
     }
 
-    public void setTitle(String title) {
+    /** Sets the text of a generated row; returns this row. */
+    public MenuItem2 setTitle(String title) {
         this.title = title;
+        return this;
+    }
+
+    /** The row's title: the text set, or the string of its id. */
+    public String getTitle(android.content.Context context) {
+        return title != null ? title : context.getString(id);
+    }
+
+    /** The icon shown before the title (a drawable resource, 0 for none). */
+    public int getIcon() {
+        return icon;
+    }
+
+    public MenuItem2 setIcon(int icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    /** True when the row shows an icon before its title. */
+    public boolean hasLeftIcon() {
+        return icon != 0;
+    }
+
+    /** True when the row shows a mark after its title (a check mark or a sub-menu arrow). */
+    public boolean hasRightIcon() {
+        return type == TYPE_CHECKABLE || type == TYPE_SUBMENU;
+    }
+
+    /** A second line under the title; null shows none. */
+    public String getSummary() {
+        return summary;
+    }
+
+    public MenuItem2 setSummary(String summary) {
+        this.summary = summary;
+        return this;
     }
 }

@@ -80,12 +80,36 @@ public interface Theme {
         return !isLightDialog();
     }
 
+    /** The style resource screens are created with under this theme; 0 when it has none. */
+    default int getStyleId() {
+        return 0;
+    }
+
     /** The colour behind an item's icon or cover. */
     default int getIconBackgroundColor() {
         return isLightTheme() ? 0x0D000000 : 0x1AFFFFFF;
     }
 
+    /** The colour of content drawn on the background (icons, check boxes). */
+    default int getContentColor() {
+        return getTextColor();
+    }
+
     /** The colour of a dialog's message text. */
+    /**
+     * The text colour of dialog content.
+     */
+    default int getDialogTextColor() {
+        return getTextColor();
+    }
+
+    /**
+     * The text colour of list rows.
+     */
+    default int getItemTextColor() {
+        return getTextColor();
+    }
+
     default int getMessageColor() {
         return getSecondaryTextColor();
     }
@@ -96,6 +120,16 @@ public interface Theme {
         drawable.setColor(isLightTheme() ? 0xFFFFFFFF : 0xFF303030);
         drawable.setCornerRadius(24f);
         return drawable;
+    }
+
+    /** A colour that stands out on the theme colour: black on light themes, white otherwise. */
+    default int getContrastColor() {
+        return isLightTheme() ? 0xFF000000 : 0xFFFFFFFF;
+    }
+
+    /** Whether lists draw dividers between their rows. */
+    default boolean hasDivider() {
+        return true;
     }
 
     /** True for a light background with dark text. */

@@ -11,6 +11,11 @@ public final class AndroidVersion {
     }
 
     /** Android 6.0 (API 23) or later: runtime permissions, Settings.System.canWrite. */
+    /** True on the given API level or later. */
+    public static boolean isAtLeast(int sdkInt) {
+        return android.os.Build.VERSION.SDK_INT >= sdkInt;
+    }
+
     public static boolean isAndroidM() {
         return Build.VERSION.SDK_INT >= 23;
     }
@@ -41,5 +46,20 @@ public final class AndroidVersion {
     /** Android 7.0 (N) or later, where file:// URIs can no longer be shared. */
     public static boolean isAtLeastN() {
         return android.os.Build.VERSION.SDK_INT >= 24;
+    }
+
+    /** Android 5.0 (Lollipop) or later. */
+    public static boolean isAtLeastLollipop() {
+        return android.os.Build.VERSION.SDK_INT >= 21;
+    }
+
+    /** Android 8.0 (API 26) or later: notifications need a channel. */
+    public static boolean isOreoOrLater() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+
+    /** Android 7.0 (API 24) or later, where a custom notification layout gets the system decoration. */
+    public static boolean isCustomNotificationSupported() {
+        return Build.VERSION.SDK_INT >= 24;
     }
 }

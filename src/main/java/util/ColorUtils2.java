@@ -12,8 +12,8 @@ public final class ColorUtils2 {
     /** A selected (checked-looking) view, and any other. */
     public static final int[] stateChecked = new int[]{android.R.attr.state_selected};
     public static final int[] stateUnchecked = new int[]{};
-    private static final int[] STATE_SELECTED = new int[]{android.R.attr.state_selected};
-    private static final int[] STATE_DEFAULT = new int[]{};
+    public static final int[] STATE_SELECTED = new int[]{android.R.attr.state_selected};
+    public static final int[] STATE_DEFAULT = new int[]{};
 
     private ColorUtils2() {
     }
@@ -59,6 +59,20 @@ public final class ColorUtils2 {
         android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
         drawable.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(pressedColor));
         drawable.addState(new int[]{}, new android.graphics.drawable.ColorDrawable(normalColor));
+        return drawable;
+    }
+
+    /** disabledColor when disabled, pressedColor while pressed, normalColor otherwise. */
+    public static ColorStateList createTextColor(int disabledColor, int pressedColor, int normalColor) {
+        return new ColorStateList(new int[][]{STATE_DISABLED, new int[]{android.R.attr.state_pressed}, STATE_DEFAULT},
+                new int[]{disabledColor, pressedColor, normalColor});
+    }
+
+    /** The first drawable normally, the second when the view is selected. */
+    public static android.graphics.drawable.Drawable createStateDrawable(android.content.Context context, int[] drawableRes) {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(STATE_SELECTED, androidx.core.content.ContextCompat.getDrawable(context, drawableRes[1]));
+        drawable.addState(STATE_DEFAULT, androidx.core.content.ContextCompat.getDrawable(context, drawableRes[0]));
         return drawable;
     }
 }

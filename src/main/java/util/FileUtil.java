@@ -91,6 +91,25 @@ public final class FileUtil {
     }
 
     /** The file name without its extension, e.g. "c" for "/a/b/c.mp3". */
+    /**
+     * A file name for path that is free in its folder: the path's own name when nothing is there,
+     * otherwise the name with the suffix (and then a number) put before the extension, e.g.
+     * "a.mp3" gives "a_clip.mp3", then "a_clip1.mp3".
+     */
+    public static String getUniqueFileName(String path, String suffix) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return file.getName();
+        }
+        String base = getNameWithoutExtension(path) + suffix;
+        String extension = getExtension(path, true);
+        String name = base + extension;
+        for (int i = 1; new File(file.getParentFile(), name).exists(); i++) {
+            name = base + i + extension;
+        }
+        return name;
+    }
+
     public static String getNameWithoutExtension(String path) {
         return getFileName(path, false);
     }
@@ -133,5 +152,19 @@ public final class FileUtil {
             }
         }
         return file.delete();
+    }
+
+    /** True when the file or folder at path exists and may be written. */
+    public static boolean canWrite(String path) {
+        return path != null && new File(path).canWrite();
+    }
+
+    /** True for a path on a removable volume (e.g. /storage/1A2B-3C4D/...), not the built-in one. */
+    public static boolean isUsbPath(String path) {
+        if (path == null) {
+            return false;
+        }
+        Matcher matcher = VOLUME_ROOT.matcher(path.endsWith("/") ? path : path + "/");
+        return matcher.find() && !matcher.group(1).startsWith("emulated/") && !"self".equals(matcher.group(1));
     }
 }

@@ -66,6 +66,13 @@ public final class ListUtils {
         }
     }
 
+    /** Adds the items of source from index from to index to (both included) to target. */
+    public static <T> void copyRange(List<T> source, List<T> target, int from, int to) {
+        for (int i = from; i <= to && i < source.size(); i++) {
+            target.add(source.get(i));
+        }
+    }
+
     /** A new modifiable list holding the given items. */
     @SafeVarargs
     public static <T> List<T> asList(T... items) {
@@ -96,5 +103,15 @@ public final class ListUtils {
             }
         }
         return list;
+    }
+
+    /** True when index is not a position of the list (a null list has none). */
+    public static boolean isOutOfRange(List<?> list, int index) {
+        return list == null || index < 0 || index >= list.size();
+    }
+
+    /** True when index is no position of the list (a null list has none). */
+    public static boolean isIndexInvalid(Collection<?> collection, int index) {
+        return index < 0 || index >= size(collection);
     }
 }

@@ -25,6 +25,11 @@ public final class ScreenUtils {
         return metrics.heightPixels;
     }
 
+    /** The screen height; with real, of the whole display including the system bars. */
+    public static int getScreenHeight(Context context, boolean real) {
+        return real ? getRealScreenHeight(context) : getScreenHeight(context);
+    }
+
     /** A tablet: the smallest screen width is at least 600dp. */
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;

@@ -1,5 +1,11 @@
 package util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 /**
  * Links for sharing and opening apps.
  */
@@ -10,5 +16,18 @@ public class ShareUtil {
      */
     public static String getMarketUrl(String packageName) {
         return "https://play.google.com/store/apps/details?id=" + packageName;
+    }
+
+    /** Opens the link in a browser (or the app that handles it); nothing happens without one. */
+    public static void openLink(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app can open the link
+        }
     }
 }

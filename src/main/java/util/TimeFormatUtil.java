@@ -31,6 +31,11 @@ public final class TimeFormatUtil {
         return format.format(new Date(timeMillis));
     }
 
+    /** Same as {@link #format(long, String)}. */
+    public static String formatDate(long timeMillis, String pattern) {
+        return format(timeMillis, pattern);
+    }
+
     /** A duration in milliseconds as "mm:ss", or "h:mm:ss" from one hour on. */
     public static String formatDuration(long durationMillis) {
         long seconds = Math.max(0, durationMillis) / 1000;

@@ -50,4 +50,29 @@ public final class ViewUtil {
     public static void setSwitchState(ImageView view, boolean on) {
         view.setSelected(on);
     }
+
+    /** Gives a picture the shared card look: corners rounded by 8 dp. */
+    public static void applyStyle(ImageView view) {
+        final float radius = 8 * view.getResources().getDisplayMetrics().density;
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
+
+    /**
+     * Enables or disables the view and everything inside it.
+     */
+    public static void setViewEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setViewEnabled(group.getChildAt(i), enabled);
+            }
+        }
+    }
 }

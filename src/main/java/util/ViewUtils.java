@@ -76,6 +76,21 @@ public final class ViewUtils {
         }
     }
 
+    /** Same as {@link #applyStatusBarHeight(View)}. */
+    public static void fitStatusBar(View view) {
+        applyStatusBarHeight(view);
+    }
+
+    /** A rounded button background of the given radius (px) in color, with pressedColor over it while pressed. */
+    public static android.graphics.drawable.Drawable createBackground(int radius, int color, int pressedColor) {
+        return app.ads.util.ColorUtils.mixColor(color, pressedColor, (float) radius);
+    }
+
+    /** Filters rapid repeat taps, as {@link app.media.ClickGuard#check()}. */
+    public static boolean canClick() {
+        return app.media.ClickGuard.check();
+    }
+
     /** Window setup before the content is made: no title bar. */
     public static void setupActivity(Activity activity) {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -30,6 +30,7 @@ import app.player2.PlayHistory;
 import app.player2.SleepTimer;
 import app.player2.VolumeState;
 import app.playmode.PlayMode;
+import app.playmode.ShufflePlayMode;
 import app.playmode.PlayModes;
 import audiofx.PreferenceStore;
 import app.task.DelayedTaskRunner;
@@ -254,6 +255,14 @@ public class AudioController implements PlaybackCallback {
     }
 
     /**
+     * Plays the set (its items when musics is null) in shuffle order, keeping the repeat mode.
+     */
+    public void shufflePlay(MediaSet set, List<MediaItem> musics) {
+        setPlayMode(PlayMode.create(ShufflePlayMode.TYPE, getPlayMode().getMode()));
+        playMediaSet(set, musics);
+    }
+
+    /**
      * A null set is ignored and a null list is loaded from the database for the set. Any
      * non-shuffle mode is reset to PlayMode.create(0, 1) before playback.
      */
@@ -387,6 +396,11 @@ public class AudioController implements PlaybackCallback {
     /** Tells the listeners that a media set changed (a rename: the set before and after). */
     public void notifyMediaSetChanged(MediaSetPair pair) {
         notifyListeners(pair);
+    }
+
+    /** Tells the lists that songs changed (e.g. their artwork), so they reload. */
+    public void notifyMediaChanged() {
+        notifyMusicListChanged();
     }
 
     /** Asks every list to reload. */
@@ -669,6 +683,17 @@ public class AudioController implements PlaybackCallback {
 
     public int getCurrentPosition() {
         return player.getCurrentPosition();
+    }
+
+    /** Replaces the queue with the given songs, keeping the current song's place where it still is. */
+    public void setQueue(List<MediaItem> items) {
+        handleQueueResult(queue.setItems(items, Math.max(0, MediaItemTagWriter.indexOf(items, getCurrentItem()))));
+    }
+
+    /** The queue was reordered in place: the notification and the widgets take the new order. */
+    public void saveQueue() {
+        updateNotification("saveQueue");
+        updateWidget();
     }
 
     public void moveItem(int from, int to) {

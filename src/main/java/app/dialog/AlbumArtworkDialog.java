@@ -90,7 +90,7 @@ public class AlbumArtworkDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public boolean applyViewStyle(Theme theme, Object color, View childView) {
+    public boolean applyTheme(Theme theme, Object color, View childView) {
         if ("dialogSelectBox".equals(color)) {
             // The icon colour at alpha 128 of 255, about half opacity, is paired with the theme
             // colour in the select box's state list.
@@ -99,7 +99,7 @@ public class AlbumArtworkDialog extends BaseDialog implements View.OnClickListen
             ImageViewCompat.setImageTintList((ImageView) childView, ColorUtils2.createColorStateList(green, theme.getThemeColor()));
             return true;
         }
-        return super.applyViewStyle(theme, color, childView);
+        return super.applyTheme(theme, color, childView);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AlbumArtworkDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // albumData must come from newInstance; everything below dereferences it.
         if (getArguments() != null) {
             albumData = getArguments().getParcelable("AlbumData");

@@ -127,7 +127,7 @@ public class CurrentQueueDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_queue, container, false);
         titleView = view.findViewById(R.id.current_list_title);
         modeView = view.findViewById(R.id.current_list_mode);
@@ -197,7 +197,7 @@ public class CurrentQueueDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    protected int getDialogHeight(Configuration newConfig) {
+    public int getWindowHeight(Configuration newConfig) {
         // 60% of screen height; for example, 2000px gives 1200px.
         return (int) (ScreenUtils.getScreenHeight(activity) * 0.6f);
     }
@@ -217,7 +217,7 @@ public class CurrentQueueDialog extends BaseDialog implements View.OnClickListen
             if (this.items != null && fromPosition < getItemCount() &&
                     toPosition < getItemCount() && fromPosition > -1 && toPosition > -1) {
                 Collections.swap(items, fromPosition, toPosition);
-                AudioController.getInstance().swapQueueItems(fromPosition, toPosition);
+                AudioController.getInstance().moveItem(fromPosition, toPosition);
                 updateTitle();
                 // Records that this drag moved something, so the config is applied once when the
                 // drag ends.
@@ -300,7 +300,7 @@ public class CurrentQueueDialog extends BaseDialog implements View.OnClickListen
             refreshRunnable.run();
             if (queueChanged) {
                 queueChanged = false;
-                AudioController.getInstance().applyConfig(new IntConfig(0));
+                AudioController.getInstance().notifyListeners(new IntConfig(0));
             }
             // Posted after every drag end, whether or not anything moved. This dialog's own
             // handler reloads the rows from the queue.
@@ -343,11 +343,11 @@ public class CurrentQueueDialog extends BaseDialog implements View.OnClickListen
         @Override
         public void onClick(View v) {
             if (v == removeButton) {
-                AudioController.getInstance().removeItem(item);
+                AudioController.getInstance().removeItems(ListUtils.asList(item));
             } else if (favoriteButton == v) {
                 AudioController.getInstance().toggleFavorite(item);
             } else {
-                AudioController.getInstance().playItem(null, item);
+                AudioController.getInstance().playItem(item);
             }
         }
 

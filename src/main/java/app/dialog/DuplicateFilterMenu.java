@@ -27,7 +27,7 @@ public class DuplicateFilterMenu extends AnchoredPopup {
     protected void onMenuItemClick(MenuItem2 item) {
         dismiss();
         // The host activity handles the choice, using the string resource id as the identifier.
-        activity.onPopupItemSelected(item.getTitleRes());
+        activity.onCustomEvent(item.getTitleRes());
     }
 
 }

@@ -49,7 +49,7 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
         boolean L = false;
         boolean R = false;
         Paint paint = new Paint(1);
-        paint.setTextSize((float) DensityUtil.sp(activity, 14.0F));
+        paint.setTextSize((float) DensityUtil.spToPx(activity, 14.0F));
         float maxWidth = 0;
         for (MenuItem2 item : list) {
             L |= item.hasLeftIcon();
@@ -63,7 +63,7 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
+    protected void bindItem(MenuItem2 menuItem) {
         // onDismiss is called directly so immersive mode is restored before the reverb is applied.
         onDismiss();
         EqualizerManager.getInstance().setReverbIndex(menuItem.getId(), true);
@@ -73,7 +73,7 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     }
 
     @Override
-    public void onDismiss() {
+    protected void onDismiss() {
         super.onDismiss();
         // In the video player, closing the popup restores immersive mode.
         if (this.activity instanceof VideoPlayActivity) {
@@ -89,23 +89,23 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     @Override
     protected void showPopup(View view) {
         int[] location = getLocation(view);
-        popup.getContentView().setSystemUiVisibility(4870);
+        popupWindow.getContentView().setSystemUiVisibility(4870);
         int padding = DensityUtil.dp(activity, 32.0F);
         boolean isLandscape = this.activity.getResources().getConfiguration().orientation == 2;
         // 2 is landscape. Portrait shifts the popup 32dp left and up; landscape shifts it left
         // only. At density 3 an anchor at (500, 900) gives (404, 804) in portrait and (404, 900)
         // in landscape.
-        popup.showAtLocation(view, getGravity(), location[0] - padding, isLandscape ? location[1] : location[1] - padding);
+        popupWindow.showAtLocation(view, getGravity(), location[0] - padding, isLandscape ? location[1] : location[1] - padding);
     }
 
     @Override
-    protected void bindIcon(ImageView imageView, MenuItem2 menuItem, Theme theme) {
+    protected void styleIcon(ImageView imageView, MenuItem2 menuItem, Theme theme) {
         imageView.setVisibility(View.GONE);
     }
 
     @Override
-    protected void bindText(TextView textView, MenuItem2 menuItem, Theme theme) {
-        super.bindText(textView, menuItem, theme);
+    protected void styleItemView(TextView textView, MenuItem2 menuItem, Theme theme) {
+        super.styleItemView(textView, menuItem, theme);
         // Unselected text is opaque white (-1), and the selected item uses the accent color. Unit
         // 2 is sp.
         textView.setTextColor(menuItem.isSelected() ? theme.getAccentColor() : -1);

@@ -62,23 +62,23 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
                 dialog.dismiss();
                 MediaDeleteTask.delete(lyricFile, new TaskExecutor.TaskFinishListener() {
                     @Override
-                    public void onTaskFinished(List<ResultItem<? extends TaskData>> resultItems, int succeed) {
+                    public void onFinish(List<ResultItem<? extends TaskData>> resultItems, int succeed) {
                         if (Logger.DEBUG)
                             Log.e("devlog", "onResult :" + succeed + " succeed:" + resultItems.size());
                         if (succeed > 0) {
-                            // The null third argument goes with the deleted name. The toast and
+                            // The null third argument goes with the deleted path. The toast and
                             // list refresh run as the completion callback, so they come after the
                             // matching items are updated.
-                            LyricLoader.renameMatchingItems(lyricFile.getType(), lyricFile.getName(), null, new Runnable() {
+                            LyricLoader.renameMatchingItems(lyricFile.getType(), lyricFile.getPath(), null, new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtil.showToast(activity, R.string.delete_success);
                                     // Null entries in the activity list are skipped. A lyric list
-                                    // maps the deleted name to null, and a lyric browser reloads.
-                                    for (ActivityListener listener : AudioController.getInstance().getActivities()) {
+                                    // maps the deleted path to null, and a lyric browser reloads.
+                                    for (ActivityListener listener : AudioController.getInstance().getListeners()) {
                                         if (listener == null) continue;
                                         if (listener instanceof ActivityLyricList) {
-                                            ((ActivityLyricList) listener).updateLyricPath(LyricFileDialog.this.lyricFile.getName(), null);
+                                            ((ActivityLyricList) listener).updateLyricPath(LyricFileDialog.this.lyricFile.getPath(), null);
                                         } else if (listener instanceof ActivityLrcBrowser) {
                                             ((ActivityLrcBrowser) listener).reloadList();
                                         }
@@ -99,13 +99,13 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         final EditText input = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
         ThemeManager.getInstance().applyTheme(input, ThemeConstants.TEXT_COLOR, "TAG_DIALOG_EDIT_TEXT");
         EditTextUtil.setMaxLength(input, 120);
-        input.setText(FileUtil.getBaseName(lyricFile.getName()));
+        input.setText(FileUtil.getNameWithoutExtension(lyricFile.getName()));
         Selection.selectAll(input.getText());
         KeyboardUtil.showKeyboard(input, activity);
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.rename);
-        builder.customView = input;
-        builder.inputType = 37;
+        builder.contentView = input;
+        builder.softInputMode = 37;
         RenameClickListener renameListener = new RenameClickListener(this, input, lyricFile);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
     }
 
     /**
-     * Keeps the file in the fragment arguments so onCreateContentView can read it again if the
+     * Keeps the file in the fragment arguments so onCreateView can read it again if the
      * fragment is recreated.
      */
     public static LyricFileDialog newInstance(LyricFile lyricFile) {
@@ -147,7 +147,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         // other tag goes to the base class.
         if ("dialogTextButton".equals(tag)) {
             ((TextView) view).setTextColor(theme.getTextColor());
-            ViewUtil.setBackground(view, ColorUtils.blend(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getPressedColor()));
             return true;
         }
         return super.applyTheme(theme, tag, view);
@@ -165,7 +165,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Precondition: the dialog is created through newInstance. lyricFile is dereferenced just
         // below.
         if (getArguments() != null) {

@@ -19,7 +19,7 @@ import app.player2.MediaItemTagWriter;
 import app.player2.VideoPlaybackController;
 import util.ShareUtil;
 import com.lb.library.ToastUtil;
-import app.ads.util.AdManager;
+import ads.AdManager;
 import app.wall.dialog.GiftDialogs;
 import app.wall.query.GiftLookupOrCreate;
 import com.prisario.appwall.GiftEntity;
@@ -66,7 +66,7 @@ public class MediaItemMenuDialog extends AnchoredPopupDialog {
      * dialog or a download link is shown instead.
      */
     private void openVideoEditor(Activity activity) {
-        GiftEntity info = AdManager.getInstance().getGiftSource().findGift(new GiftLookupOrCreate("videomaker", "photo.video.maker.music.slideshow"));
+        GiftEntity info = AdManager.getInstance().getDataSource().queryGifts(new GiftLookupOrCreate("videomaker", "photo.video.maker.music.slideshow"));
         if (info.isInstalled()) {
             Intent intent = new Intent();
             intent.setAction("com.prisario.videomaker.edit.action");
@@ -98,7 +98,7 @@ public class MediaItemMenuDialog extends AnchoredPopupDialog {
      * download dialog. Otherwise andThen runs at once.
      */
     private void checkEditorThen(Activity activity, Runnable andThen) {
-        GiftEntity info = AdManager.getInstance().getGiftSource().findGift(new GiftLookupOrCreate("videomaker", "photo.video.maker.music.slideshow"));
+        GiftEntity info = AdManager.getInstance().getDataSource().queryGifts(new GiftLookupOrCreate("videomaker", "photo.video.maker.music.slideshow"));
         if (null != info && !info.isDirectDownload()) {
             GiftDialogs.showDownload(activity, info, andThen);
         } else if (null != andThen) {
@@ -169,11 +169,11 @@ public class MediaItemMenuDialog extends AnchoredPopupDialog {
             case R.string.play_as_audio:
                 // Both play actions set the play source from the set and item first, then pass the
                 // whole list. Play-as-audio uses playIfNotCurrent instead of playItem.
-                VideoPlaybackController.getInstance().setPlaySource(VideoUtils.createPlaySource(mediaSet, mediaItem));
+                VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(mediaSet, mediaItem));
                 PlaybackHelper.playIfNotCurrent(activity, mediaItems, mediaItem);
                 break;
             case R.string.play:
-                VideoPlaybackController.getInstance().setPlaySource(VideoUtils.createPlaySource(mediaSet, mediaItem));
+                VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(mediaSet, mediaItem));
                 PlaybackHelper.playItem(activity, mediaItems, mediaItem);
                 break;
             case R.string.video_info:

@@ -103,7 +103,7 @@ public class MediaSetMenu extends AnchoredPopup
                                     list = playedList;
                                     playItem = list.get(0);
                                 }
-                                PlaybackHelper.play(MediaSetMenu.this.activity, list, playItem);
+                                PlaybackHelper.playNow(MediaSetMenu.this.activity, list, playItem);
                             }
                         });
                     }

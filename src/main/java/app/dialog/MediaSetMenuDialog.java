@@ -37,14 +37,14 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
     protected void bindItem(MenuItem2 menuItem2) {
         // Dismissed before acting, so the popup does not stay over the player or the next dialog.
         this.popupWindow.dismiss();
-        com.prisario.base.activity.BaseDialogFragment dialog;
+        androidx.fragment.app.DialogFragment dialog;
         switch (menuItem2.getTitleId()) {
             case R.string.play:
                 // The query runs off the main thread. The result is checked and played on the main
                 // thread. An empty list shows a toast instead of starting playback.
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     public void run() {
-                        final List items = MediaDatabase.queryMediaItems(1, mediaSet, true);
+                        final List items = MediaDatabase.getItemsInSet(1, mediaSet, true);
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             public void run() {
                                 if (items.isEmpty()) {
@@ -52,7 +52,7 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
                                 } else {
                                     // The playlist name is set before playback starts, using the
                                     // first item to derive the title.
-                                    VideoPlaybackController.getInstance().setPlaylistName(VideoUtils.getDisplayTitle(mediaSet, (MediaItem) items.get(0)));
+                                    VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(mediaSet, (MediaItem) items.get(0)));
                                     PlaybackHelper.playAtIndex(MediaSetMenuDialog.this.activity, items, 0);
                                 }
                             }
@@ -63,11 +63,11 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
             case R.string.play_as_audio:
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     public void run() {
-                        List<MediaItem> items = MediaDatabase.queryMediaItems(1, mediaSet, true);
+                        List<MediaItem> items = MediaDatabase.getItemsInSet(1, mediaSet, true);
                         // A null or empty result shows the empty-list toast. Otherwise playback
                         // starts from the first item unless it is already current.
                         if (items != null && !items.isEmpty()) {
-                            VideoPlaybackController.getInstance().setPlaylistName(VideoUtils.getDisplayTitle(mediaSet, items.get(0)));
+                            VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(mediaSet, items.get(0)));
                             PlaybackHelper.playIfNotCurrent(MediaSetMenuDialog.this.activity, items, items.get(0));
                             return;
                         }
@@ -77,11 +77,11 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
                 break;
             case R.string.list_rename:
                 dialog = NewPlaylistDialog.newInstanceWithSet(this.mediaSet, 1, 1);
-                dialog.show(this.activity.getHostFragmentManager(), null);
+                dialog.show(this.activity.getSupportFragmentManager(), null);
                 break;
             case R.string.equize_edit_delete:
-                dialog = CommonDialog.newInstanceWithData(3, new ActionParams().withMediaSet(mediaSet));
-                dialog.show(this.activity.getHostFragmentManager(), null);
+                dialog = CommonDialog.newInstanceWithData(3, new ActionParams().setSet(mediaSet));
+                dialog.show(this.activity.getSupportFragmentManager(), null);
                 break;
         }
     }

@@ -53,23 +53,23 @@ public class MusicEditDialog extends BaseDialog2 implements View.OnClickListener
     }
 
     @Override
-    public boolean applyViewStyle(Theme theme, Object color, View childView) {
+    public boolean applyTheme(Theme theme, Object color, View childView) {
         if ("dialogEditText".equals(color)) {
             EditText editText = (EditText) childView;
             VideoUtils.setCursorColor(editText, theme.getThemeColor());
-            EditTextUtil.applyStyle(editText, theme.getTextColor(), theme.getThemeColor());
+            EditTextUtil.setColors(editText, theme.getTextColor(), theme.getThemeColor());
             // The background is wrapped so it can be tinted: theme colour when focused and
-            // enabled, light grey for ColorUtils2.disabledStates.
+            // enabled, light grey for ColorUtils2.STATE_DISABLED.
             Drawable drawable = DrawableCompat.wrap(childView.getBackground());
             DrawableCompat.setTintList(drawable, new ColorStateList(new int[][]{
-                    {android.R.attr.state_focused, android.R.attr.state_enabled}, ColorUtils2.disabledStates
+                    {android.R.attr.state_focused, android.R.attr.state_enabled}, ColorUtils2.STATE_DISABLED
             }, new int[]{
                     theme.getThemeColor(), Color.LTGRAY
             }));
             ViewUtil.setBackground(childView, drawable);
             return true;
         }
-        return super.applyViewStyle(theme, color, childView);
+        return super.applyTheme(theme, color, childView);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class MusicEditDialog extends BaseDialog2 implements View.OnClickListener
                 TaskExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MediaDatabase.removeMediaItems(MediaItemTagWriter.createTagList(mediaItem));
-                        AudioController.getInstance().updateMediaItem(mediaItem);
+                        MediaDatabase.removeMediaItems(MediaItemTagWriter.createList(mediaItem));
+                        AudioController.getInstance().updateItem(mediaItem);
                         AudioController.getInstance().refresh();
                         ToastUtil.show(activity, R.string.audio_editor_succeed);
                     }

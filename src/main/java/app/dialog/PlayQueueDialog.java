@@ -71,7 +71,7 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    protected int getMaxHeight(Configuration configuration) {
+    public int getWindowHeight(Configuration configuration) {
         // Height is capped at half the screen, e.g. a 1920 px tall screen gives at most 960 px.
         return (int) (ScreenUtils.getScreenHeight(activity) * 0.50f);
     }
@@ -138,7 +138,7 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_video_queue_list, container, false);
         TextView queueName = (TextView) view.findViewById(R.id.tv_queue_name);
         styleText = (TextView) view.findViewById(R.id.tv_queue_style);
@@ -167,7 +167,7 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
         onMusicChanged(MusicChangedEvent.create(VideoPlaybackController.getInstance().getCurrentItem()));
         // Opens scrolled to the entry that is current in the controller.
         layoutManager.scrollToPosition(VideoPlaybackController.getInstance().getQueueIndex());
-        ThemeManager.getInstance().applyThemeWithCallback(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         EventBus.getInstance().register(this);
         return view;
     }

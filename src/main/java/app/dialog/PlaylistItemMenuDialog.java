@@ -57,7 +57,7 @@ public class PlaylistItemMenuDialog extends AnchoredPopup {
                 if (type == 1) {
                     fragment = VideoInfoDialog.newInstance(mediaItems.get(0));
                 } else {
-                    fragment = MultiVideoInfoDialog.newInstance(
+                    fragment = VideosDetailsDialog.newInstance(
                             new ArrayList<MediaItem>(mediaItems));
                 }
                 fragment.show(activity.getSupportFragmentManager(), null);

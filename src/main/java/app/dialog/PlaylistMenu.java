@@ -4,7 +4,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.player2.VideoPlaybackController;
-import app.backup.BackupHelper;
+import backup.PlaylistBackup;
 import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import popup.MenuItem2;
@@ -36,17 +36,17 @@ public class PlaylistMenu extends AnchoredPopup {
     protected void onMenuItemClick(MenuItem2 item) {
         // The popup is closed before the action runs.
         popupWindow.dismiss();
-        com.prisario.base.activity.BaseDialogFragment blockView;
+        androidx.fragment.app.DialogFragment blockView;
 
         switch (item.getTitleRes()) {
             case R.string.list_backup:
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        // A backup already in progress counts as a failure. The toast is issued
+                        // Unmounted shared storage counts as a failure. The toast is issued
                         // from the executor thread.
-                        boolean success = !BackupHelper.isBusy()
-                                && BackupHelper.backup(activity.getApplicationContext(), 1);
+                        boolean success = !PlaylistBackup.isUnavailable()
+                                && PlaylistBackup.backup(activity.getApplicationContext(), 1);
                         ToastUtil.show(activity,
                                 success ? R.string.list_backup_succeed : R.string.list_backup_failed);
                     }
@@ -72,7 +72,7 @@ public class PlaylistMenu extends AnchoredPopup {
                         if (!sets.isEmpty()) {
                             MediaDatabase.removeMediaSets(sets);
                             ToastUtil.show(activity, R.string.equize_edit_delete_success);
-                            VideoPlaybackController.getInstance().notifyPlaylistsChanged();
+                            VideoPlaybackController.getInstance().notifyMusicListChanged();
                         } else {
                             ToastUtil.show(activity, R.string.list_delete_empty_failed);
                         }

@@ -39,12 +39,12 @@ public class PlaylistMenuDialog extends AnchoredPopup {
         popupWindow.dismiss();
         switch (item.getTitleRes()) {
             case R.string.add_videos:
-                ActivityAddVideoToPlayList.start3(activity, mediaSet);
+                ActivityAddVideoToPlayList.start(activity, mediaSet);
                 break;
             case R.string.main_menu_select:
                 // This query runs on the calling thread. An empty set shows a toast instead of
                 // opening the edit screen.
-                List<MediaItem> list = MediaDatabase.queryItems(1, mediaSet, false);
+                List<MediaItem> list = MediaDatabase.getItemsInSet(1, mediaSet, false);
                 if (list.isEmpty()) {
                     ToastUtil.show(activity, R.string.no_video_file_tips_main);
                 } else {
@@ -59,12 +59,12 @@ public class PlaylistMenuDialog extends AnchoredPopup {
                 new VideoSortMenu(activity).show(anchorView);
                 break;
             case R.string.video_menu_last_play:
-                BackgroundExecutor.get().execute(new Runnable() {
+                BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         // Query and folder lookup run off the main thread. Only the resume call is
                         // posted back to the main thread.
-                        List<MediaItem> list = MediaDatabase.queryItems(1, new MediaSet(-2), true);
+                        List<MediaItem> list = MediaDatabase.getItemsInSet(1, new MediaSet(-2), true);
                         if (list.isEmpty()) {
                             ToastUtil.show(activity, R.string.none_last_play_video);
                         } else {
@@ -75,7 +75,7 @@ public class PlaylistMenuDialog extends AnchoredPopup {
                             MainThreadExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    PlaybackHelper.resumeItem(activity, items, item);
+                                    PlaybackHelper.playNow(activity, items, item);
                                 }
                             });
                         }

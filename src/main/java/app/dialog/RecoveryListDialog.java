@@ -55,7 +55,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The list type falls back to 0 when the argument is missing.
         listType = getArguments().getInt("type", 0);
         View view = inflater.inflate(R.layout.dialog_recovery_list, null);
@@ -105,7 +105,7 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
                     // After a successful restore, the audio queue is rebuilt from set -1 of the
                     // restored type. The cache is cleared whether or not the restore succeeded.
                     AudioController.getInstance().setQueue(MediaDatabase.getItemsInSet(listType, new MediaSet(-1), false));
-                    AudioController.getInstance().refreshQueue();
+                    AudioController.getInstance().refresh();
                 }
                 CacheManager.clear();
                 ToastUtil.show(activity, success ? R.string.list_recovery_succeed : R.string.list_recovery_failed);
@@ -114,12 +114,12 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
     }
 
     @Override
-    protected int getDialogHeight(Configuration newConfig) {
+    public int getWindowHeight(Configuration newConfig) {
         // Height is (rows + 2) × 44dp plus 1px per row; for example, 3 files give 220dp + 3px. The
         // cap is 2/3 of the screen in portrait and 1/2 in landscape, so a 1920px portrait screen
         // caps at 1280. Below the cap, the base class height is used.
         int contentHeight = DensityUtil.dp2px(activity, (adapter.getCount() + 2) * 44) + adapter.getCount();
         int screenHeight = ScreenUtils.getScreenHeight(activity) * 2 / (ScreenUtils.isLandscape(activity) ? 4 : 3);
-        return contentHeight >= screenHeight ? screenHeight : super.getDialogHeight(newConfig);
+        return contentHeight >= screenHeight ? screenHeight : super.getWindowHeight(newConfig);
     }
 }

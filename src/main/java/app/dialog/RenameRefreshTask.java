@@ -27,7 +27,7 @@ class RenameRefreshTask implements Runnable {
         // (held in newName) together with the file's now-updated name.
         resultListener.listener.file.setName(resultListener.target.getName());
         resultListener.listener.file.setPath(resultListener.target.getPath());
-        for (ActivityListener activityListener : AudioController.getInstance().getActivities()) {
+        for (ActivityListener activityListener : AudioController.getInstance().getListeners()) {
             if (activityListener == null) continue;
             if (activityListener instanceof ActivityLyricList) {
                 ((ActivityLyricList) activityListener).updateLyricPath(resultListener.newName, resultListener.listener.file.getName());

@@ -66,7 +66,7 @@ public class ShakeLevelDialog extends BaseDialog2 implements View.OnClickListene
     private void applyShakeLevel(float level) {
         MusicPreferences.getSharedInstance().setShakeLevel(level);
         ShakeDetector.getInstance().setSensitivity(level);
-        activity.dispatchEvent(new ShakeChangedEvent());
+        ((com.prisario.base.activity.BActivity) activity).dispatchEvent(new ShakeChangedEvent());
     }
 
     @Override

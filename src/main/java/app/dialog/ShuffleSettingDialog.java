@@ -123,7 +123,7 @@ public class ShuffleSettingDialog extends BaseDialog2 implements View.OnClickLis
         if (changed != 0) {
             // Counts every enabled item, changed or not, so the bar hides only when all are off.
             MusicPreferences.getSharedInstance().setShuffleBarShown(save > 0);
-            activity.dispatchEvent(new ShuffleChangedEvent());
+            ((com.prisario.base.activity.BActivity) activity).dispatchEvent(new ShuffleChangedEvent());
         }
     }
 

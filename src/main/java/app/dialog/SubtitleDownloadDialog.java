@@ -89,7 +89,7 @@ public class SubtitleDownloadDialog extends BaseDialog2 implements View.OnClickL
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setLinkTextColor(theme.getThemeColor());
-            EditTextUtil.tint(editText, theme.getDialogTextColor(), theme.getThemeColor());
+            EditTextUtil.setColors(editText, theme.getDialogTextColor(), theme.getThemeColor());
             VideoUtils.setCursorColor(editText, theme.getThemeColor());
             return true;
         }
@@ -151,7 +151,7 @@ public class SubtitleDownloadDialog extends BaseDialog2 implements View.OnClickL
 
                 // A null info starts the downloading dialog in its non-cancelable search phase.
                 SubtitleDownloadingDialog.newInstance(subtitleRequest, null)
-                        .show(getDialogFragmentManager(), null);
+                        .show(activity.getSupportFragmentManager(), null);
 
                 SubtitleTracker.trackSearch(subtitleRequest);
                 showHint(activity, getString(R.string.subtitle_searching));
@@ -162,7 +162,7 @@ public class SubtitleDownloadDialog extends BaseDialog2 implements View.OnClickL
                 dismissAllowingStateLoss();
                 break;
             case R.id.subtitle_language:
-                SubtitleLanguageDialog.newInstance().show(getDialogFragmentManager(), null);
+                SubtitleLanguageDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 languageView.setText(languageView.getText());
                 break;
 
@@ -219,13 +219,13 @@ public class SubtitleDownloadDialog extends BaseDialog2 implements View.OnClickL
         editText = (AutoClearEditText) root.findViewById(R.id.subtitle_edit);
         // The keyword is capped at 80 characters before the title is put in, so a long title is
         // subject to that cap.
-        EditTextUtil.limitLength(editText, 80);
+        EditTextUtil.setMaxLength(editText, 80);
         editText.setText(mediaItem.getTitle());
 
         root.findViewById(R.id.subtitle_cancel).setOnClickListener(this);
         root.findViewById(R.id.subtitle_confirm).setOnClickListener(this);
 
-        ThemeManager.getInstance().applyToViewTree(root, this);
+        ThemeManager.getInstance().applyTheme(root, this);
 
         // Fills the language label from the saved selection at once, because registration comes
         // after and only later changes arrive as events.

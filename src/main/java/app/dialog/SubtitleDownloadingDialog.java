@@ -73,8 +73,8 @@ public class SubtitleDownloadingDialog extends BaseDialog2 {
             ProgressBar progressBar = (ProgressBar) view;
             Drawable progressDrawable = progressBar.getProgressDrawable();
             if (progressDrawable != null) {
-                Drawable drawableForDevice = DrawableCompat.r(progressDrawable);
-                DrawableCompat.n(drawableForDevice, theme.getThemeColor());
+                Drawable drawableForDevice = DrawableCompat.wrap(progressDrawable);
+                DrawableCompat.setTint(drawableForDevice, theme.getThemeColor());
                 progressBar.setProgressDrawable(drawableForDevice);
             }
             return true;
@@ -141,7 +141,7 @@ public class SubtitleDownloadingDialog extends BaseDialog2 {
         // touches until its result event dismisses it.
         cancelable = (info != null);
         View view = inflater.inflate(R.layout.dialog_subtitle_progress, null);
-        ThemeManager.getInstance().applyToViewTree(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
 
         // Registered here and unregistered in onDestroyView, so events are delivered only while
         // the view exists.
@@ -175,7 +175,7 @@ public class SubtitleDownloadingDialog extends BaseDialog2 {
         if (ListUtils.size(subtitles) > 0) {
             SubtitleSearchResultDialog resultDialog = SubtitleSearchResultDialog.newInstance(event.getRequest(),
                     subtitles);
-            activity.V().a().d(resultDialog, null).i();
+            activity.getSupportFragmentManager().beginTransaction().add(resultDialog, null).commitAllowingStateLoss();
         } else {
             ToastUtil.show(activity, ShareUtils.isNetworkConnected(activity) ?
                     R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);

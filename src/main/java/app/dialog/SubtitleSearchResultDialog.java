@@ -114,7 +114,7 @@ public class SubtitleSearchResultDialog extends BaseDialog2 implements View.OnCl
                     // request and the selected subtitle.
                     dismissAllowingStateLoss();
                     SubtitleDownloadingDialog downloadingDialog = SubtitleDownloadingDialog.newInstance(request, selected);
-                    activity.V().a().d(downloadingDialog, null).i();
+                    activity.getSupportFragmentManager().beginTransaction().add(downloadingDialog, null).commitAllowingStateLoss();
                     SubtitleTracker.trackDownload(request, selected, LyricUtil.getDirectory());
                     // The hint goes to the activity reported by AppContext, which need not be this
                     // dialog's activity.
@@ -136,7 +136,7 @@ public class SubtitleSearchResultDialog extends BaseDialog2 implements View.OnCl
         recyclerView.setAdapter(adapter = new ResultAdapter(inflater));
         root.findViewById(R.id.subtitle_cancel).setOnClickListener(this);
         root.findViewById(R.id.subtitle_confirm).setOnClickListener(this);
-        ThemeManager.getInstance().applyToViewTree(root, this);
+        ThemeManager.getInstance().applyTheme(root, this);
         return root;
     }
 
@@ -152,7 +152,7 @@ public class SubtitleSearchResultDialog extends BaseDialog2 implements View.OnCl
             itemView.setOnClickListener(this);
             Theme theme = ThemeManager.getInstance().getCurrentTheme();
             nameView.setTextColor(theme.getItemTextColor());
-            ImageViewCompat.c(selectedView, ColorUtils2.createSelectedColorList(theme.getItemTextColor(), theme.getThemeColor()));
+            ImageViewCompat.setImageTintList(selectedView, ColorUtils2.createColorStateList(theme.getItemTextColor(), theme.getThemeColor()));
         }
 
         private CharSequence buildLabel(SubtitleInfo subtitle) {

@@ -59,7 +59,7 @@ import java.io.File;
  * into the media item, for the offset) and posts a subtitle change event on every change, so the
  * player can redraw while the dialog stays open.
  */
-public class SubtitleSettingDialog extends BaseDialog implements View.OnClickListener, TextWatcher, ScrollColorSelectView.ColorChangedListener, SelectBox.SelectChangedListener, SeekBar2.SeekListener, ScrollDrawableSelectView.ColorChangedListener, SingleSelectGroup.SingleSelectListener {
+public class SubtitleSettingDialog extends BaseDialog implements View.OnClickListener, TextWatcher, ScrollColorSelectView.ColorChangedListener, SelectBox.SelectChangedListener, SeekBar2.SeekListener, ScrollDrawableSelectView.ColorChangedListener, SingleSelectGroup.OnSingleSelectListener {
     private ScrollColorSelectView colorSelect;
     private SelectBox enableBox;
     private EditText offsetEdit;
@@ -95,7 +95,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public View onCreateDialogView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             mediaItem = getArguments().getParcelable("video");
         }
@@ -163,7 +163,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         view.findViewById(R.id.subtitle_container).setOnClickListener(this);
         view.findViewById(R.id.ll_container).setOnClickListener(this);
         SubtitleTrackHelper.loadSubtitles(mediaItem);
-        ThemeManager.getInstance().apply(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         return view;
     }
 
@@ -175,20 +175,20 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        // Pairs with the register in onCreateDialogView, so later events no longer touch these
+        // Pairs with the register in onCreateView, so later events no longer touch these
         // views.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
-    public void onItemClick(ViewGroup parent, View child, int position) {
+    public void onItemSelected(ViewGroup parent, View child, int position) {
         PlayerSettings.getInstance().setSubtitleAlignment(position);
         EventBus.getDefault().post(new SubtitleChangedEvent());
     }
 
     @Override
-    public boolean onItemLongClick(ViewGroup parent, View child, int position) {
+    public boolean onInterceptSelect(ViewGroup parent, View child, int position) {
         return false;
     }
 
@@ -376,7 +376,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
      * it shows the none text and hides both.
      */
     private void refreshSubtitleInfo() {
-        // Returns early until onCreateDialogView has looked up the views.
+        // Returns early until onCreateView has looked up the views.
         if (titleText == null) {
             return;
         }
@@ -426,7 +426,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     private Drawable createProgressDrawable() {
-        return ColorUtils.createDrawable(-1, ThemeManager.getInstance().getTheme().getAccentColor(), 8);
+        return ColorUtils.createProgressDrawable(-1, ThemeManager.getInstance().getTheme().getAccentColor(), 8);
     }
 
     private android.graphics.drawable.Drawable tintDrawable(int drawableId) {
@@ -451,7 +451,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
             ImageView imageView = (ImageView) view;
             // Assumes the current theme is a ColorTheme; any other Theme type throws
             // ClassCastException here.
-            ImageViewCompat.setImageTintList(imageView, ColorUtils2.createStateList(-1, theme.getAccentColor(), ((ColorTheme) theme).getSelectColor()));
+            ImageViewCompat.setImageTintList(imageView, ColorUtils2.createColorStateList(-1, theme.getAccentColor(), theme.getSelectedColor()));
             return true;
         }
         return super.applyTheme(theme, tag, view);
@@ -573,7 +573,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected Drawable getWindowBackground() {
+    public Drawable getBackgroundDrawable() {
         return new ColorDrawable(activity.getResources().getColor(R.color.transparent));
     }
 

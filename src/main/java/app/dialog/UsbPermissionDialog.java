@@ -16,11 +16,11 @@ import free.online.hd.video.player.R;
 import theme.Theme;
 import theme.ThemeManager;
 import app.theme.ColorTheme;
-import com.prisario.music.activity.base.BaseDialog;
+import app.base.BaseDialog2;
 import com.lb.library.DensityUtil;
 import util.ViewUtil;
 
-public class UsbPermissionDialog extends BaseDialog implements View.OnClickListener {
+public class UsbPermissionDialog extends BaseDialog2 implements View.OnClickListener {
     private View contentView;
 
     public static UsbPermissionDialog newInstance() {
@@ -28,7 +28,7 @@ public class UsbPermissionDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    protected Drawable createCornerBackground() {
+    protected Drawable getBackground() {
         // The radii come in x,y pairs for top-left, top-right, bottom-right and bottom-left. Only
         // the top corners are rounded, by 20dp. The fill is transparent, so the skinned background
         // shows through.
@@ -61,9 +61,8 @@ public class UsbPermissionDialog extends BaseDialog implements View.OnClickListe
         return super.applyTheme(theme, target, view);
     }
 
-    @Override
     protected int getThemeLayout() {
-        return super.getThemeLayout();
+        return 0;
     }
 
     @Override
@@ -77,7 +76,7 @@ public class UsbPermissionDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params from XML are dropped.
         contentView = activity.getLayoutInflater().inflate(R.layout.dialog_usb_permission_layout, null);
         ((SquareImageView) contentView.findViewById(R.id.square_image)).setRatio(0.53f);

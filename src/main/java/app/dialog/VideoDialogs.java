@@ -37,7 +37,7 @@ import app.holder.IntValue;
 import app.media.ClipboardUtils;
 import com.lb.library.dialog.DialogFactory;
 import app.media.FormatUtils;
-import app.media.PermissionUtils;
+import media.NetworkChecker;
 import app.media.PlayerSettings;
 import app.media.VideoUtils;
 import app.mediastore.MediaDatabase;
@@ -80,7 +80,7 @@ public class VideoDialogs {
      */
     private static void saveTitle(EditText nameEdit, Bookmark bm, DialogInterface dialog, int which) {
         bm.setName(nameEdit.getText().toString().trim());
-        MediaDatabase.updateBookmark(bm);
+        MediaDatabase.updateMediaSetInfo(bm);
         EventBus.getInstance().post(IndexedItem.of(1, bm));
         dialog.dismiss();
     }
@@ -159,7 +159,7 @@ public class VideoDialogs {
                 // Position 1 needs the floating-window permission. Without it, nothing is saved
                 // and the permission request starts instead. The other positions are saved at
                 // once.
-                if (position != 1 || PermissionUtils.hasFloatPermission(activity)) {
+                if (position != 1 || NetworkChecker.hasPermission(activity)) {
                     PlayerSettings.getInstance().setBackgroundPlay(position);
                     activity.updateBackgroundText();
                     CacheManager.clear();
@@ -385,7 +385,7 @@ public class VideoDialogs {
                 // Marks the folder path hidden in the database. Only on success is playback
                 // refreshed and the confirmation shown; a failure closes without a message.
                 if (MediaDatabase.setFolderVisible(false, set.getPath())) {
-                    VideoPlaybackController.getInstance().refresh();
+                    VideoPlaybackController.getInstance().notifyMusicListChanged();
                     showHideSuccessDialog(activity);
                 }
                 dialog.dismiss();
@@ -599,7 +599,7 @@ public class VideoDialogs {
                 }
                 // Items are collected before renaming and passed along with both the old and new
                 // paths.
-                List<MediaItem> items = MediaDatabase.queryMediaItems(1, set, false);
+                List<MediaItem> items = MediaDatabase.getItemsInSet(1, set, false);
                 HideMediaUtils.moveMedia(activity, items, path, newPath);
                 dialog.dismiss();
             }

@@ -27,7 +27,7 @@ public class VideoInfoDialog2 extends AnchoredPopupDialog {
     protected void bindItem(MenuItem2 menuItem) {
         popupWindow.dismiss();
         if (menuItem.getId() == R.string.video_info) {
-            VideoInfoDialog.newInstance(mediaItem).show(activity.V(), null);
+            VideoInfoDialog.newInstance(mediaItem).show(activity.getSupportFragmentManager(), null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.media.AppConstants;
 import app.menu.MediaSortMenu;
 import popup.MenuItem2;
-import app.popup.PopupMenu;
+import popup.BasePopup;
 import com.lb.library.ToastUtil;
 
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -37,7 +37,7 @@ public class VideoMenuDialog extends AnchoredPopup {
     @Override
     protected void bindItem(MenuItem2 menuItem) {
         popupWindow.dismiss();
-        PopupMenu popupMenu;
+        BasePopup popupMenu;
         // The sort and view-as cases break out of the switch instead of returning, which has the
         // same effect because nothing follows.
         switch (menuItem.getId()) {

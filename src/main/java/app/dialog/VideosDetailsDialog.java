@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import app.base.BaseDialog2;
 import app.media.FormatUtils;
 import app.media.VideoUtils;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 /**
  * Shows the number of given videos and a total computed by VideoUtils.sumDuration.

@@ -1,5 +1,7 @@
 package app.equalizer;
 
+import equalizer.group.EffectGroup;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.audiofx.BassBoost;
@@ -55,6 +57,13 @@ public class EqualizerManager {
         speed = prefs.getFloat("speed", 1f);
         pitch = prefs.getFloat("pitch", 1f);
         reverbIndex = prefs.getInt("reverb_index", 0);
+    }
+
+    /**
+     * The effect group chosen last, or the group -1 when none is.
+     */
+    public EffectGroup getCurrentGroup() {
+        return new EffectGroup(prefs.getInt("effect_group", -1));
     }
 
     public static EqualizerManager getInstance() {
@@ -226,6 +235,11 @@ public class EqualizerManager {
         boostLevel = level;
         store(save, "boost_level", level);
         applyEffects();
+    }
+
+    /** Whether the loudness boost is switched on. */
+    public boolean isBoostEnabled() {
+        return boostEnabled;
     }
 
     public void setBoostEnabled(boolean enabled, boolean save) {

@@ -143,7 +143,7 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
         try {
             // Finds the page by the adapter's tag. Returns null when the page is not created yet
             // or the lookup throws.
-            return getChildFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+            return getChildFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
         // The flag is cleared before the transaction, so the guide is added at most once even if
         // it never appears.
         MusicPreferences.getSharedInstance().setGide(false);
-        FragmentTransaction beginTransaction = activity.getActivityFragmentManager().beginTransaction();
+        FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
         // Added over android.R.id.content so it covers the whole activity, and put on the back
         // stack so Back removes it.
         beginTransaction.add(android.R.id.content, new PlayListGuideFragment(), PlayListGuideFragment.class.getSimpleName());
@@ -249,7 +249,7 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
         }
         AppWallView v = (AppWallView) menu.findItem(R.id.menu_appwall).getActionView();
         menu.findItem(R.id.menu_appwall).setVisible(isMainActivity);
-        ThemeManager.getInstance().registerView(v);
+        ThemeManager.getInstance().applyTheme(v);
         if (v != null) {
             v.postDelayed(new Runnable() {
                 @Override

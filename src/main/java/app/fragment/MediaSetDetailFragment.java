@@ -122,11 +122,11 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
             collapsingToolbar.setLayoutParams(params);
             // ARGB black at alpha 0x1A, laid over the header art.
             albumArt.setMaskColor(0x1A000000);
-            ImageLoader.loadImage(albumArt, mediaSet, R.drawable.default_album_large);
+            ImageLoader.loadCover(albumArt, mediaSet, R.drawable.default_album_large);
             toolbar.setTag("ignore");
             toolbar.inflateMenu(R.menu.menu_activity_album_music);
             // The app-wall item is hidden only for id -5 sets that carry a non-null extra.
-            boolean visibleAppWall = mediaSet.getId() != -5 || mediaSet.getExtra() == null;
+            boolean visibleAppWall = mediaSet.getId() != -5 || mediaSet.getDescription() == null;
             toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(visibleAppWall);
             if (visibleAppWall) {
                 AppWallView v = (AppWallView) toolbar.getMenu().findItem(R.id.menu_appwall).getActionView();
@@ -144,7 +144,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
             // outside the header branch.
             collapsingToolbar.setTitleEnabled(false);
             toolbar.inflateMenu(R.menu.menu_activity_playlist_music);
-            ThemeManager.getInstance().applyTheme(toolbar, "toolbar");
+            ThemeManager.getInstance().applyTheme(toolbar, null, "toolbar");
         }
         reloadData();
         // The child fragment manager needs an attached host, so the list is only added while
@@ -159,7 +159,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
         if (collapsingToolbar.isTitleEnabled()) {
             // Skips the image load once the activity is destroyed.
             if (!activity.isDestroyed()) {
-                ImageLoader.loadImage(albumArt, mediaSet, R.drawable.default_album_large);
+                ImageLoader.loadCover(albumArt, mediaSet, R.drawable.default_album_large);
             }
         }
         toolbar.setTitle(MediaSetUtil.getDisplayName(mediaSet));
@@ -179,7 +179,7 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
                     if (fragment != null) {
                         fragment.updateFloatingButton(fab, locationView);
                     } else {
-                        fab.bindTarget(null, null);
+                        fab.attach(null, null);
                         locationView.setAllowShown(false);
                     }
                 }
@@ -234,8 +234,8 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
     }
 
     @Override
-    public void handleEvent(Object obj) {
-        super.handleEvent(obj);
+    public void onCustomEvent(Object obj) {
+        super.onCustomEvent(obj);
         if (obj instanceof MediaSetPair) {
             MediaSetPair pair = (MediaSetPair) obj;
             MediaSet oldSet = pair.getFirst();

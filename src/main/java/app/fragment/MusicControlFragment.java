@@ -73,8 +73,8 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        currentItem = AudioController.getInstance().getPlayingMusic();
-        loopMode = AudioController.getInstance().getPlayMode().isSubsetMode();
+        currentItem = AudioController.getInstance().getCurrentItem();
+        loopMode = AudioController.getInstance().getPlayMode().isShuffle();
         controlPager = (LoopViewPager) view.findViewById(R.id.main_control_pager);
         pagerAdapter = new ControlPagerAdapter(inflater);
         controlPager.setAdapter(pagerAdapter);
@@ -86,11 +86,11 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
 
         // initial state when fragment is first shown
         onMusicListChanged(MusicListChangedEvent.create(0, -9));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
         // Runs after the list rebuild above, because binding reads mediaItems at each holder's
         // position.
-        onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getPlayingMusic()));
-        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getProgress()));
+        onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
+        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
         // loopMode was already set from the same play mode, so this normally changes nothing here.
         onModeChanged(ExternalArgBox.create(AudioController.getInstance().getPlayMode()));
     }
@@ -117,8 +117,8 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
             }
             // The pager position maps to an item, which is looked up in the play list from index
             // 0. With the doubled two-item list, both copies resolve to the same entry.
-            int index = MediaItemTagWriter.findIndex(AudioController.getInstance().getPlayList(true), mediaItems.get(position), 0);
-            AudioController.getInstance().playAtIndex(null, index);
+            int index = MediaItemTagWriter.positionOf(AudioController.getInstance().getQueue(true), mediaItems.get(position), 0);
+            AudioController.getInstance().playIndex(index);
         }
     }
 
@@ -135,15 +135,15 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
             if (!ClickGuard.check()) {
                 return;
             }
-            CurrentQueueDialog.newInstance().show(getHostFragmentManager(), null);
+            CurrentQueueDialog.newInstance().show(getParentFragmentManager(), null);
         } else if (id == R.id.main_play_pause) {
-            AudioController.getInstance().playPause();
+            AudioController.getInstance().togglePlay();
         }
     }
 
     @Subscribe
     public void onModeChanged(ExternalArgBox externalArgBox) {
-        boolean isSubset = AudioController.getInstance().getPlayMode().isSubsetMode();
+        boolean isSubset = AudioController.getInstance().getPlayMode().isShuffle();
         if (loopMode != isSubset) {
             loopMode = isSubset;
             onMusicListChanged(MusicListChangedEvent.create(0, -9));
@@ -172,13 +172,13 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
         }
         // Only type -9 events rebuild the list; other list events are ignored.
         if (event.matchesType(-9)) {
-            loopMode = AudioController.getInstance().getPlayMode().isSubsetMode();
-            List<MediaItem> list = AudioController.getInstance().getPlayList(false);
+            loopMode = AudioController.getInstance().getPlayMode().isShuffle();
+            List<MediaItem> list = AudioController.getInstance().getQueue(false);
             mediaItems.clear();
             // In subset mode only the listed indexes are shown. Indexes at or past the list size
             // are skipped, and null indexes leave the list empty.
             if (loopMode) {
-                int[] ids = AudioController.getInstance().getPlayMode().getSubsetIndexes();
+                int[] ids = AudioController.getInstance().getPlayMode().getOrder();
                 if (ids != null) {
                     for (int id : ids) {
                         if (id < list.size()) {
@@ -202,7 +202,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
             if (pagerAdapter != null) {
                 pagerAdapter.notifyDataChanged();
                 scrollPagerToCurrent();
-                onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getProgress()));
+                onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
             }
         }
     }
@@ -231,7 +231,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
      * position of the current item is used.
      */
     private void scrollPagerToCurrent() {
-        int index = AudioController.getInstance().getPlayIndex();
+        int index = AudioController.getInstance().getCurrentIndex();
         if (index >= 0 && index < mediaItems.size() && !mediaItems.get(index).equals(currentItem)) {
             index = mediaItems.indexOf(currentItem);
         }

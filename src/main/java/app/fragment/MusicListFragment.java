@@ -262,7 +262,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onItemCleared() {
+        public void onItemClear() {
             this.itemView.setAlpha(0.6f);
         }
 
@@ -272,7 +272,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
          */
         public void bind(MediaItem item, boolean song) {
             this.item = item;
-            ImageLoader.loadCover(this.itemImage, item, CoverDrawables.create(-1));
+            ImageLoader.loadCover(this.itemImage, item, CoverDrawables.getDefaultCover(-1));
             this.titleText.setText(item.getTitle());
             TextView textView = this.artistText;
             String h;
@@ -314,11 +314,11 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             List<MediaItem> songs = new ArrayList(MusicListFragment.this.adapter.songs);
             // Passes 1 to play when the play page is also opened, 2 otherwise.
             if (MusicPreferences.getSharedInstance().openPlayPageOnClick()) {
-                AudioController.getInstance().play(MusicListFragment.this.mediaSet, songs, this.item, 1);
+                AudioController.getInstance().playFrom(MusicListFragment.this.mediaSet, songs, this.item, 1);
                 AndroidUtil.start(MusicListFragment.this.activity, MusicPlayActivity.class);
                 return;
             }
-            AudioController.getInstance().play(MusicListFragment.this.mediaSet, songs, this.item, 2);
+            AudioController.getInstance().playFrom(MusicListFragment.this.mediaSet, songs, this.item, 2);
         }
 
         @Override
@@ -359,7 +359,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Must come first, because the adapter, the view holders and the branches below read
         // mediaSet's id.
         this.mediaSet = getMediaSetArgument();
@@ -391,7 +391,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
                     if (MusicListFragment.this.mediaSet.getId() == -1 || MusicListFragment.this.mediaSet.getId() == -3) {
                         AndroidUtil.start(MusicListFragment.this.activity, ScanMusicActivity.class);
                     } else {
-                        ActivityMusicSelect.start2(MusicListFragment.this.activity, MusicListFragment.this.mediaSet);
+                        ActivityMusicSelect.start(MusicListFragment.this.activity, MusicListFragment.this.mediaSet);
                     }
                 }
             });
@@ -490,14 +490,14 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
                 index = -1;
             }
             if (this.mediaSet.getId() == -14) {
-                floatingActionButton.setupWithListener(this.recyclerView, this);
+                floatingActionButton.attach(this.recyclerView, this);
                 floatingActionButton.setImageResource(R.drawable.ic_add);
                 return;
             }
             if (MusicPreferences.getSharedInstance().shouldShowFloatButton(index)) {
-                floatingActionButton.setupWithMediaSet(this.recyclerView, this.mediaSet);
+                floatingActionButton.attach(this.recyclerView, null);
             } else {
-                floatingActionButton.setupWithMediaSet(null, null);
+                floatingActionButton.attach(null, null);
             }
         }
     }
@@ -518,7 +518,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.main_float_button) {
-            ActivityMusicSelect.start2(this.activity, this.mediaSet);
+            ActivityMusicSelect.start(this.activity, this.mediaSet);
         }
     }
 
@@ -573,8 +573,8 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void applyTheme(Theme theme) {
-        super.applyTheme(theme);
+    public void onSkinChanged(Theme theme) {
+        super.onSkinChanged(theme);
         if (this.adapter != null) {
             // These fields are read by MusicViewHolder.updatePlayState, so a full rebind is needed
             // to apply them.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.util.MediaSetUtil;
 import app.dialog.NewPlaylistDialog;
 import app.media.MusicPreferences;
-import executor.BackgroundExecutor;
+import util.MainThreadExecutor;
 import app.mediastore.MediaDatabase;
 import app.menu.MediaSetListMenu;
 import app.recycler.DragSortCallback;
@@ -76,7 +76,7 @@ public class PlaylistFragment extends BaseFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds one item height of blank space below the last row only.
-                outRect.bottom = (parent.getChildAdapterPosition(view) == playlistAdapter.getItemCount2() - 1) ? itemHeight : 0;
+                outRect.bottom = (parent.getChildAdapterPosition(view) == playlistAdapter.getItemCount() - 1) ? itemHeight : 0;
             }
         });
         playlistAdapter = new PlaylistAdapter(inflater);
@@ -102,19 +102,19 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public void onFabSetup(CustomFloatingActionButton fabButton, RecyclerLocationView recyclerLocationView) {
-        super.onFabSetup(fabButton, recyclerLocationView);
+    public void updateFloatingButton(CustomFloatingActionButton fabButton, RecyclerLocationView recyclerLocationView) {
+        super.updateFloatingButton(fabButton, recyclerLocationView);
         if (fabButton != null) {
             if (MusicPreferences.getSharedInstance().isShuffleButtonShown(1)) {
                 fabButton.attach(recyclerView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NewPlaylistDialog.newInstance(0, 0).show(getHostFragmentManager(), null);
+                        NewPlaylistDialog.newInstance(0, 0).show(getParentFragmentManager(), null);
                     }
                 });
                 fabButton.setImageResource(R.drawable.ic_add);
             } else {
-                fabButton.detach(null, null);
+                fabButton.attach(null, null);
             }
         }
     }
@@ -180,7 +180,7 @@ public class PlaylistFragment extends BaseFragment {
     public void onMusicChanged(MusicChangedEvent event) {
         // After 500 ms, rows 2 and 3 (recently played and most played) are refreshed, since
         // playback changes them. Nothing happens unless the adapter reports more than three rows.
-        BackgroundExecutor.getExecutor().postDelayed(new Runnable() {
+        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (playlistAdapter.getItemCount() > 3) {
@@ -302,9 +302,9 @@ public class PlaylistFragment extends BaseFragment {
             // Sets with ids above 1 load a cover; ids of 1 or less show only the default cover for
             // that id.
             if (mediaSet.getId() > 1) {
-                ImageLoader.displayCover(imageView, mediaSet, CoverDrawables.getDefaultCover(mediaSet.getId()));
+                ImageLoader.loadCover(imageView, mediaSet, CoverDrawables.getDefaultCover(mediaSet.getId()));
             } else {
-                ImageLoader.displayPlaceholder(imageView, CoverDrawables.getDefaultCover(mediaSet.getId()));
+                ImageLoader.loadImage(imageView, CoverDrawables.getDefaultCover(mediaSet.getId()));
             }
             titleView.setText(mediaSet.getName());
             extraView.setText(MediaSetUtil.songSummary(mediaSet.getMusicCount()));

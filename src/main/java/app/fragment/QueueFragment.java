@@ -97,7 +97,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             int textColor = isHostedInPlayer() ? Color.WHITE : theme.getTextColor();
             int accentColor = theme.getAccentColor();
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(ColorUtils2.createSelectedStateList(textColor, accentColor));
+                ((TextView) view).setTextColor(ColorUtils2.createColorStateList(textColor, accentColor));
             } else if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(textColor, 1));
             }
@@ -189,7 +189,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
     }
 
     private void scrollToNowPlaying() {
-        layoutManager.scrollToPositionWithOffset(AudioController.getInstance().getPlayingIndex(), 0);
+        layoutManager.scrollToPositionWithOffset(AudioController.getInstance().getCurrentIndex(), 0);
         layoutManager.setStackFromEnd(false);
     }
 
@@ -199,7 +199,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
      */
     private void updateTitle() {
         int playPosition, count = adapter.getItemCount();
-        playPosition = count == 0 ? 0 : AudioController.getInstance().getPlayingIndex() + 1;
+        playPosition = count == 0 ? 0 : AudioController.getInstance().getCurrentIndex() + 1;
         toolbar.setTitle(activity.getString(R.string.now_playing) + " (" + playPosition + "/" + count + ")");
     }
 
@@ -269,7 +269,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         // Reacts only to events that include set -9, the same id this fragment loads with and
         // posts.
         if (event.containsSet(-9)) {
-            adapter.setItems(AudioController.getInstance().getQueueItems(false));
+            adapter.setItems(AudioController.getInstance().getQueue(false));
             if (adapter.getItemCount() == 0) {
                 emptyState.showEmpty();
             } else {
@@ -301,7 +301,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             // change, so adapter positions keep matching queue indexes.
             if (fromPosition > -1 && fromPosition < getItemCount() && toPosition > -1 && toPosition < getItemCount()) {
                 Collections.swap(items, fromPosition, toPosition);
-                AudioController.getInstance().moveQueueItem(fromPosition, toPosition);
+                AudioController.getInstance().moveItem(fromPosition, toPosition);
                 // Recorded so that onItemSelected stores a new sort config only when the order
                 // really changed.
                 orderChanged = true;
@@ -315,7 +315,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             holder.titleView.setText(musicSet.getTitle());
             // The playing row swaps its duration for the play-state indicator and turns selected,
             // which gives it the accent color.
-            if (position == AudioController.getInstance().getPlayingIndex()) {
+            if (position == AudioController.getInstance().getCurrentIndex()) {
                 holder.titleView.setSelected(true);
                 holder.extraView.setSelected(true);
                 holder.durationView.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 // The flag is cleared before the config is written, so one reorder stores the
                 // config only once.
                 orderChanged = false;
-                AudioController.getInstance().setSortConfig(new IntConfig(0));
+                AudioController.getInstance().notifyListeners(new IntConfig(0));
             }
         }
 
@@ -436,20 +436,20 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             } else {
                 // The adapter position is read at click time, so a row moved by a drag plays from
                 // its new index.
-                AudioController.getInstance().playAt(null, getAdapterPosition());
+                AudioController.getInstance().playIndex(getAdapterPosition());
             }
         }
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Touches during a layout pass, or while the item animator's p() is true, are passed
+            // Touches during a layout pass, or while the item animator is running, are passed
             // through unconsumed.
-            if (recyclerView.isComputingLayout() || recyclerView.getItemAnimator().p()) {
+            if (recyclerView.isComputingLayout() || recyclerView.getItemAnimator().isRunning()) {
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (!recyclerView.getItemAnimator().p()) {
-                    touchHelper.B(this);
+                if (!recyclerView.getItemAnimator().isRunning()) {
+                    touchHelper.startDrag(this);
                 }
                 // Consuming ACTION_DOWN keeps the rest of the gesture on the drag handle.
                 return true;

@@ -86,7 +86,7 @@ public class SearchFragment extends BaseFragment implements SearchView.QueryText
                     @Override
                     public void run() {
                         List<MediaItem> list = MediaDatabase.getItemsInSet(0, mediaSet, mediaSet.getId() < 0);
-                        AudioController.getInstance().play(mediaSet, list, item, 2);
+                        AudioController.getInstance().playFrom(mediaSet, list, item, 2);
                     }
                 });
                 return;

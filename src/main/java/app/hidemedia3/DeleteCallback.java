@@ -42,7 +42,7 @@ class DeleteCallback extends TaskExecutor.TaskFinishListener {
         if (context instanceof VideoPlayActivity) {
             ((VideoPlayActivity) context).finish();
         } else if (context instanceof ActivityFilterDuplicate) {
-            ((ActivityFilterDuplicate) context).onResultReceived(new MediaDeleteEvent());
+            ((ActivityFilterDuplicate) context).onCustomEvent(new MediaDeleteEvent());
         }
     }
 }

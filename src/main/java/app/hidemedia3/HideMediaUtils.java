@@ -153,7 +153,7 @@ public class HideMediaUtils {
                         MediaDatabase.removeMediaItems(tagList);
                         MusicQueue.QueueResult result = mediaType == 1 ? VideoPlaybackController.getInstance().removeItems(tagList) : AudioController.getInstance().removeItems(tagList);
                         if (result == null || !result.isSuccess()) {
-                            AudioController.getInstance().refreshQueue();
+                            AudioController.getInstance().refresh();
                         }
                         // Both the change notifier and a media scan get the new path, so listeners
                         // and the system media store see the restored file.
@@ -168,7 +168,7 @@ public class HideMediaUtils {
             public void onFinish(List<ResultItem<? extends TaskData>> results, int successCount) {
                 // A run with no results, or with no successful task, shows the error text.
                 ToastUtil.show(context, (results == null || successCount <= 0) ? R.string.clear_hide_error : R.string.clean_hide);
-                AudioController.getInstance().refreshQueue();
+                AudioController.getInstance().refresh();
             }
         });
         TaskManager.getInstance().execute(taskExecutor);
@@ -260,7 +260,7 @@ public class HideMediaUtils {
                             // Same queue fallback as in clearHidden.
                             MusicQueue.QueueResult queueResult = mediaType == 1 ? VideoPlaybackController.getInstance().removeItems(tagList) : AudioController.getInstance().removeItems(tagList);
                             if (queueResult == null || !queueResult.isSuccess()) {
-                                AudioController.getInstance().refreshQueue();
+                                AudioController.getInstance().refresh();
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class HideMediaUtils {
         } else {
             AudioController.getInstance().removeItems(itemsToRemove);
         }
-        AudioController.getInstance().refreshQueue();
+        AudioController.getInstance().refresh();
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -557,7 +557,7 @@ public class HideMediaUtils {
                     MediaDatabase.removeMediaItems(tagList);
                     MusicQueue.QueueResult queueResult = mediaType == 1 ? VideoPlaybackController.getInstance().removeItems(tagList) : AudioController.getInstance().removeItems(tagList);
                     if (queueResult == null || !queueResult.isSuccess()) {
-                        AudioController.getInstance().refreshQueue();
+                        AudioController.getInstance().refresh();
                     }
                     MediaChangeNotifier.getInstance().notifyItemAdded(taskData.getNewPath());
                     MediaChangeNotifier.getInstance().notifyItemRemoved(taskData.getPath());
@@ -597,7 +597,7 @@ public class HideMediaUtils {
                     final MediaItem updatedItem = new MediaItem(mediaItem);
                     updatedItem.setPath(taskData.getNewPath());
                     updatedItem.setTitle(FileUtil.getNameWithoutExtension(taskData.getNewPath()));
-                    MediaDatabase.removeMediaItems(MediaItemTagWriter.buildTagList(updatedItem));
+                    MediaDatabase.updateMediaItems(1, MediaItemTagWriter.buildTagList(updatedItem));
                     MediaChangeNotifier.getInstance().notifyItemRenamed(taskData.getPath(), taskData.getNewPath());
                     VideoPlaybackController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                         @Override
@@ -605,7 +605,7 @@ public class HideMediaUtils {
                             item.copyFrom(updatedItem);
                         }
                     });
-                    VideoPlaybackController.getInstance().refreshQueue();
+                    VideoPlaybackController.getInstance().notifyMusicListChanged();
                 }
                 ToastUtil.show(context, success ? R.string.rename_success : R.string.rename_error);
             }
@@ -654,7 +654,7 @@ public class HideMediaUtils {
                     // The database and the queue take the new path here; the JSON list is left to
                     // RenameCallback.
                     MediaChangeNotifier.getInstance().notifyItemRenamed(taskData.getPath(), taskData.getNewPath());
-                    MediaDatabase.removeMediaItems(MediaItemTagWriter.buildTagList(updatedItem));
+                    MediaDatabase.updateMediaItems(1, MediaItemTagWriter.buildTagList(updatedItem));
                     VideoPlaybackController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                         @Override
                         public void update(MediaItem item, MediaItem source) {
@@ -754,7 +754,7 @@ public class HideMediaUtils {
             if (!matched) {
                 MediaItemFacade.deleteItem(item);
             }
-            VideoPlaybackController.getInstance().refreshQueue();
+            VideoPlaybackController.getInstance().notifyMusicListChanged();
         }
     }
 }

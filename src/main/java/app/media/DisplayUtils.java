@@ -14,8 +14,8 @@ public final class DisplayUtils {
     }
 
     /** The whole screen. */
-    public static float[] getDefaultSize(Context context) {
-        return new float[]{ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)};
+    public static int[] getDefaultSize(Context context) {
+        return new int[]{ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)};
     }
 
     /** The largest picture of the given ratio (width / height) that fits on the screen. */
@@ -40,7 +40,8 @@ public final class DisplayUtils {
 
     /** The picture stretched over the whole screen, whatever its ratio. */
     public static float[] getFullScreenSize(Context context, float ratio) {
-        return getDefaultSize(context);
+        int[] size = getDefaultSize(context);
+        return new float[]{size[0], size[1]};
     }
 
     /** The video at its own pixel size. */

@@ -61,4 +61,14 @@ public class LyricUtil {
     public static boolean isPlayable(String path) {
         return path != null && new File(path).isFile();
     }
+
+    /** True for the address of a network stream (http, https, rtsp, rtmp or mms). */
+    public static boolean isStreamUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase(java.util.Locale.ROOT);
+        return lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("rtsp://")
+                || lower.startsWith("rtmp://") || lower.startsWith("mms://");
+    }
 }

@@ -254,6 +254,15 @@ public class MusicPreferences extends PrefsStore {
         putBoolean2(getGideKey(), value);
     }
 
+    /** True until the player screen has been opened once. */
+    public boolean isFirstOpenPlayPage() {
+        return getBoolean("first_open_play_page", true);
+    }
+
+    public void setFirstOpenPlayPage(boolean value) {
+        putBoolean2("first_open_play_page", value);
+    }
+
     public boolean isDriveWarning() {
         return getBoolean(getDriveWarningKey(), true);
     }
@@ -336,6 +345,26 @@ public class MusicPreferences extends PrefsStore {
 
     public void setShowDesktopLyrics(boolean show) {
         putBoolean2(getShowDesktopLyricsKey(), show);
+    }
+
+    /** Whether tapping a song in a list also opens the play screen. */
+    public boolean openPlayPageOnClick() {
+        return getBoolean(PrefsKeys.PREFERENCE_OPEN_PLAY_PAGE, false);
+    }
+
+    /** Whether the list of the set shows the shuffle button. */
+    public boolean shouldShowFloatButton(int setId) {
+        return getBoolean(PrefsKeys.PREFERENCE_SHOW_FLOAT_BUTTON + setId, true);
+    }
+
+    /** Whether saving a very short clip asks first. */
+    public boolean isShowClipWarning() {
+        return getBoolean(PrefsKeys.PREFERENCE_CLIP_WARNING, true);
+    }
+
+    /** Clips shorter than this (ms) count as very short. */
+    public int getClipWarningDuration() {
+        return getInt(PrefsKeys.PREFERENCE_CLIP_WARNING_DURATION, 5000);
     }
 
     public boolean isSlidingSwitch() {
@@ -1000,6 +1029,14 @@ public class MusicPreferences extends PrefsStore {
         private static final String PREFERENCE_DESK_LRC_PRESET_COLOR_POSITION = "preference_desk_lrc_preset_color_position";
 
         private static final String PREFERENCE_SLIDING_SWITCH = "preference_sliding_switch";
+
+        private static final String PREFERENCE_OPEN_PLAY_PAGE = "preference_open_play_page";
+
+        private static final String PREFERENCE_SHOW_FLOAT_BUTTON = "preference_show_float_button";
+
+        private static final String PREFERENCE_CLIP_WARNING = "preference_clip_warning";
+
+        private static final String PREFERENCE_CLIP_WARNING_DURATION = "preference_clip_warning_duration";
 
     }
 }

@@ -3,7 +3,6 @@ package app.media;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 /**
  * Intents and pending intents that open the app's screens and reach its service, from
@@ -37,11 +36,8 @@ public final class NotificationHelper {
         return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 
-    /** A pending intent that sends the intent to the service (a foreground start from Android 8). */
+    /** A pending intent that sends the intent to the service. */
     public static PendingIntent getServicePendingIntent(Context context, int requestCode, Intent intent, int flags) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            return PendingIntent.getForegroundService(context, requestCode, intent, flags);
-        }
         return PendingIntent.getService(context, requestCode, intent, flags);
     }
 }

@@ -37,19 +37,21 @@ import app.storage.StorageFile;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class VideoUtils {
    /**
-    * If the title already ends with the file name, showing the suffix keeps the title unchanged;
-    * otherwise the name is appended. When the suffix is hidden, String.replace removes every
-    * occurrence of the name, not only the trailing one. A null title yields the literal "unKnow".
+    * If the title already ends with the file's extension, showing the suffix keeps the title
+    * unchanged; otherwise the extension is appended. When the suffix is hidden, String.replace
+    * removes every occurrence of the extension, not only the trailing one. A null title yields
+    * the literal "unKnow".
     */
    public static String getDisplayName(MediaItem item) {
       String title = item.getTitle();
-      String name = FileUtil.getFileName(item.getPath(), true);
+      String name = FileUtil.getExtension(item.getPath(), true);
       boolean containsSuffix;
       if (title != null) {
          containsSuffix = title.endsWith(name);
@@ -68,12 +70,20 @@ public class VideoUtils {
    }
 
    public static MediaSet createFolderSet(MediaItem item) {
-      return new MediaSet(-6, FileUtil.getParentFolderName(item.getPath()), 0);
+      return new MediaSet(-6, FileUtil.getFileName(FileUtil.getParentPath(item.getPath()), true), 0);
    }
 
    /**
     * Items whose set is the parent folder name of this item's path.
     */
+   /**
+    * A play queue holding only the given item. The set is the list the item was picked from (null
+    * for none); the queue does not take its other items.
+    */
+   public static List<MediaItem> createQueue(MediaSet set, MediaItem item) {
+      return new ArrayList<>(Collections.singletonList(item));
+   }
+
    public static List<MediaItem> getFolderItems(MediaItem item) {
       return MediaDatabase.getItemsInSet(1, createFolderSet(item), true);
    }
@@ -99,7 +109,7 @@ public class VideoUtils {
    public static int[] computeGridSizes(BaseActivity context) {
       int[] decreaseSize = new int[2];
 
-      boolean isLandport = ScreenUtils.isPad(context) || context.getResources().getConfiguration().orientation == 2;
+      boolean isLandport = ScreenUtils.isTablet(context) || context.getResources().getConfiguration().orientation == 2;
       int column = isLandport ? 3 : 2;
       int sw = ScreenUtils.getScreenWidth(context);
 
@@ -152,7 +162,7 @@ public class VideoUtils {
             String path = TextUtils.isEmpty(item.getContentUri()) ? item.getPath() : item.getContentUri();
             return StorageFile.fromUri(AppContext.getInstance().getContext().getApplicationContext(), Uri.parse(path)).getName();
          }
-         return FileUtil.getNameFromPath(item.getPath());
+         return FileUtil.getFileName(item.getPath(), true);
       }
       if (folder.getId() == -1) {
          return AppContext.getInstance().getContext().getString(VideoUtils.isOfficialPackage() ? R.string.player_queue_all_videos : R.string.player_queue_recent_added);
@@ -168,18 +178,20 @@ public class VideoUtils {
             String path = TextUtils.isEmpty(item.getContentUri()) ? item.getPath() : item.getContentUri();
             return StorageFile.fromUri(AppContext.getInstance().getContext().getApplicationContext(), Uri.parse(path)).getName();
          }
-         return FileUtil.getNameFromPath(item.getPath());
+         return FileUtil.getFileName(item.getPath(), true);
       }
    }
 
    /**
-    * Non-positive durations are skipped so they cannot lower the total; an empty list gives 0.
+    * The items' total file size in bytes: every caller shows it as a size (it summed the
+    * durations before). Non-positive sizes are skipped so they cannot lower the total; an empty
+    * list gives 0.
     */
    public static long sumDuration(List<MediaItem> items) {
       long total = 0L;
       for (MediaItem item : items) {
-         if (item.getDuration() > 0) {
-            total += item.getDuration();
+         if (item.getSize() > 0) {
+            total += item.getSize();
          }
       }
       return total;

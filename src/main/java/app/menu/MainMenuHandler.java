@@ -64,7 +64,7 @@ public class MainMenuHandler extends AnchoredPopupDialog {
                 break;
             case R.string.shuffle_all:
                 // Shuffles the set built by MediaSetUtil.createSongsSet, whatever setType is.
-                AudioController.getInstance().playShuffled(MediaSetUtil.createSongsSet(activity, 0), null);
+                AudioController.getInstance().shufflePlay(MediaSetUtil.createSongsSet(activity, 0), null);
                 break;
             case R.string.video_left_menu_setting:
                 AndroidUtil.start(activity, SettingActivity.class);

@@ -59,7 +59,7 @@ public class MediaItemMenu extends AnchoredPopupDialog {
                 break;
 
             case R.string.add_to_queue:
-                AudioController.getInstance().addToQueue(mediaItem);
+                AudioController.getInstance().enqueueItem(mediaItem);
                 break;
 
             case R.string.audio_editor_title:
@@ -76,7 +76,7 @@ public class MediaItemMenu extends AnchoredPopupDialog {
                 break;
 
             case R.string.dlg_ringtone:
-                RingtoneHelper.setAsRingtone(activity, mediaItem.getPath());
+                RingtoneHelper.setAsRingtone(activity, mediaItem.getLocalId());
                 break;
 
             case R.string.edit_track_info:
@@ -89,7 +89,7 @@ public class MediaItemMenu extends AnchoredPopupDialog {
                 break;
 
             case R.string.play_next:
-                AudioController.getInstance().playNext(mediaItem);
+                AudioController.getInstance().insertNext(mediaItem);
                 break;
 
             case R.string.share:

@@ -23,8 +23,8 @@ import popup.MenuItem2;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.BackgroundExecutor;
-import util.ClickGuard;
+import executor.BackgroundExecutor;
+import app.media.ClickGuard;
 
 /**
  * Popup for a single media item. Video items get only edit track info and delete; audio items get
@@ -37,7 +37,7 @@ public class MediaItemMenuHandler extends AnchoredPopup {
     super(activity, false);
     this.mediaItem = mediaItem;
     // the items depend on mediaItem, so they are built after it is set
-    loadItems();
+    init();
   }
 
   @Override
@@ -73,7 +73,7 @@ public class MediaItemMenuHandler extends AnchoredPopup {
     switch (item.getId()) {
       case R.string.add_to_list:
         // When ClickGuard refuses the click, nothing opens.
-        if (ClickGuard.canClick()) {
+        if (ClickGuard.check()) {
           ActivityPlaylistSelect.startWithItem(activity, mediaItem);
         }
         return;
@@ -120,7 +120,7 @@ public class MediaItemMenuHandler extends AnchoredPopup {
         MusicEditDialog.newInstance(mediaItem).show(activity.getDialogFragmentManager(), null);
         return;
       case R.string.dlg_ringtone:
-        RingtoneHelper.setAsRingtone(activity, mediaItem.getPath());
+        RingtoneHelper.setAsRingtone(activity, mediaItem.getId());
         return;
       case R.string.dlg_manage_artwork:
         AlbumArtworkDialog.newInstance(new AlbumData(mediaItem)).show(activity.getDialogFragmentManager(), null);

@@ -17,6 +17,7 @@ import free.online.hd.video.player.R;
 import popup.MenuItem2;
 
 import app.media.ClickGuard;
+import util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class MediaItemQueueMenu extends AnchoredPopupDialog {
                 break;
 
             case R.string.dlg_ringtone:
-                RingtoneHelper.setAsRingtone(activity, mediaItem.getPath());
+                RingtoneHelper.setAsRingtone(activity, mediaItem.getLocalId());
                 break;
 
             case R.string.edit_track_info:
@@ -60,7 +61,7 @@ public class MediaItemQueueMenu extends AnchoredPopupDialog {
             case R.string.remove_from_queue:
                 // Takes the item out of the queue only. The file is deleted through the
                 // video_delete entry.
-                AudioController.getInstance().removeFromQueue(mediaItem);
+                AudioController.getInstance().removeItems(ListUtils.asList(mediaItem));
                 break;
 
             case R.string.share:

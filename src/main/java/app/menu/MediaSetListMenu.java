@@ -26,7 +26,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import executor.BackgroundExecutor;
+import util.MainThreadExecutor;
 import app.media.ClickGuard;
 import com.lb.library.ToastUtil;
 
@@ -67,7 +67,7 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
                 // An empty set shows a toast instead of touching the queue; play and share do the
                 // same.
                 if (!addToQueueItems.isEmpty()) {
-                    AudioController.getInstance().addAllToQueue(addToQueueItems);
+                    AudioController.getInstance().enqueueItems(addToQueueItems);
                 } else {
                     ToastUtil.show(activity, R.string.list_is_empty);
                 }
@@ -82,9 +82,9 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
             case R.string.hide_from_list:
                 // Runs on TaskExecutor. The database write comes first, then the player drops the
                 // set by name.
-                TaskExecutor.execute(() -> {
+                TaskExecutor.getExecutor().execute(() -> {
                     MediaDatabase.addMediaSet(mediaSet, true);
-                    AudioController.getInstance().removeHiddenSet(mediaSet.getName());
+                    AudioController.getInstance().removeMusicInFolder(mediaSet.getName());
                 });
                 break;
 
@@ -116,12 +116,12 @@ public class MediaSetListMenu extends AnchoredPopupDialog {
 
             case R.string.play_next:
                 // load the items off the caller, then hand them to the player
-                TaskExecutor.execute(() -> {
+                TaskExecutor.getExecutor().execute(() -> {
                     List<MediaItem> items = MediaDatabase.getItemsInSet(
                         0, mediaSet, mediaSet.getId() < 0
                     );
-                    BackgroundExecutor.getExecutor().post(() -> {
-                        AudioController.getInstance().playNextAll(items);
+                    MainThreadExecutor.getInstance().post(() -> {
+                        AudioController.getInstance().insertNextItems(items);
                     });
                 });
                 break;

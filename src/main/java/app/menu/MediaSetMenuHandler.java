@@ -132,7 +132,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                 }
                 return;
             case R.string.shuffle_all:
-                AudioController.getInstance().playShuffled(mediaSet, null);
+                AudioController.getInstance().shufflePlay(mediaSet, null);
                 return;
             case R.string.play_next:
                 runnable = new Runnable() {
@@ -144,7 +144,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                         MainThreadExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                AudioController.getInstance().playNext(items);
+                                AudioController.getInstance().insertNextItems(items);
                             }
                         });
                     }
@@ -160,7 +160,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                 return;
 
             case R.string.add_songs:
-                ActivityMusicSelect.start2(activity, mediaSet);
+                ActivityMusicSelect.start(activity, mediaSet);
                 return;
 
             case R.string.sort_by:
@@ -180,7 +180,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
                                     ToastUtil.showText(activity, ((BaseActivity) activity).getString(R.string.enqueue_msg_count, items.size()));
-                                    AudioController.getInstance().addToQueue(items);
+                                    AudioController.getInstance().enqueueItems(items);
                                 }
                             }
                         });

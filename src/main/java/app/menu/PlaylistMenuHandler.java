@@ -111,9 +111,9 @@ public class PlaylistMenuHandler extends AnchoredPopup {
             // keep only the empty user playlists
             ListUtils.removeIf(playlist, new ListUtils.Filter<MediaSet>() {
               @Override
-              public boolean matches(MediaSet playlist) {
+              public boolean accept(MediaSet playlist) {
                 // Id 1 is kept out of deletion even when it holds no items.
-                return playlist.getId() == 1 || playlist.getAmount() > 0;
+                return playlist.getId() == 1 || playlist.getCount() > 0;
               }
             });
             // An empty result shows the failure toast. notifyPlaylistChanged runs only after
@@ -121,7 +121,7 @@ public class PlaylistMenuHandler extends AnchoredPopup {
             if (!playlist.isEmpty()) {
               MediaDatabase.removeMediaSets(playlist);
               ToastUtil.show(activity, R.string.delete_success);
-              AudioController.getInstance().notifyPlaylistChanged();
+              AudioController.getInstance().refresh();
             } else {
               ToastUtil.show(activity, R.string.list_delete_empty_failed);
             }

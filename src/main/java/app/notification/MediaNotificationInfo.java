@@ -15,7 +15,7 @@ import notification.NotificationInfo;
 
 import free.online.hd.video.player.R;
 
-import model.ArtworkInfo;
+import artwork.ArtworkInfo;
 
 import app.media.FormatUtils;
 import app.media.MusicPreferences;
@@ -82,7 +82,7 @@ public class MediaNotificationInfo implements NotificationInfo{
     }
 
     @Override
-    public int getColor() {
+    public int getSmallIcon() {
         return R.drawable.notify_icon;
     }
 
@@ -175,7 +175,7 @@ public class MediaNotificationInfo implements NotificationInfo{
     @Override
     public boolean isShuffle() {
         // This returns the item's favourite state.
-        return mediaItem.isFavourite();
+        return mediaItem.isFavorite();
     }
 
     @Override

@@ -596,4 +596,15 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
         MediaItem item = currentItem;
         return item != null ? (int) item.getSize() : 0;
     }
+
+    /**
+     * The video's width in pixels, 0 while nothing is prepared.
+     */
+    public int getVideoWidth() {
+        return isReady() ? player.getVideoWidth() : 0;
+    }
+
+    public int getVideoHeight() {
+        return isReady() ? player.getVideoHeight() : 0;
+    }
 }

@@ -13,6 +13,13 @@ public class MusicPlayer {
 
     private static final MusicPlayer INSTANCE = new MusicPlayer();
 
+    /** Hears the music volume being changed through setVolume. */
+    public interface PlayerListener {
+        void updateVolumeProgress();
+    }
+
+    private final java.util.List<PlayerListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final AudioManager audioManager;
     private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -50,6 +57,19 @@ public class MusicPlayer {
             lastVolume = volume;
         }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        for (PlayerListener listener : listeners) {
+            listener.updateVolumeProgress();
+        }
+    }
+
+    public void addListener(PlayerListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(PlayerListener listener) {
+        listeners.remove(listener);
     }
 
     /**

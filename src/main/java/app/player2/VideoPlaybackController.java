@@ -549,6 +549,14 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         EventBus.getInstance().post(new FlagState(false));
     }
 
+    /**
+     * Re-posts the play state so the open player screens apply the follow-sleep setting, which their
+     * handlers read from PlayerSettings.
+     */
+    public void setFollowSleep(boolean followSleep) {
+        EventBus.getInstance().post(new FlagState(isPlaying()));
+    }
+
     public void stopPlayer() {
         playerEngine.playAsync();
         EventBus.getInstance().post(new FlagState(false));
@@ -895,5 +903,16 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
      */
     public void seekTo(int position) {
         setRepeatMode(position);
+    }
+
+    /**
+     * The size the player reports for the current video, 0 while it is not prepared.
+     */
+    public int getVideoWidth() {
+        return playerEngine.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return playerEngine.getVideoHeight();
     }
 }

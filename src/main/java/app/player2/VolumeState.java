@@ -1,5 +1,7 @@
 package app.player2;
 
+import app.equalizer.EqualizerManager;
+
 /**
  * Pitch and speed as slider positions, and the event that tells the player's screens that one of
  * them changed. A position is the value's place between 0.5 and 2.0, in thousandths.
@@ -37,6 +39,13 @@ public final class VolumeState {
 
     public static int fromSpeed(float speed) {
         return toPosition(speed);
+    }
+
+    /**
+     * The current pitch and speed of the sound effects, as a change of both (type 3).
+     */
+    public static Change getState() {
+        return new Change(fromVolume(EqualizerManager.getInstance().getPitch()), fromSpeed(EqualizerManager.getInstance().getSpeed()), 3);
     }
 
     /**

@@ -205,4 +205,47 @@ public class PlayModes {
         }
     }
 
+    /**
+     * Same as modeDrawable.
+     */
+    public static int getModeIcon(PlayMode playMode) {
+        return modeDrawable(playMode);
+    }
+
+    public static int getIcon(PlayMode playMode) {
+        return modeDrawable(playMode);
+    }
+
+    /**
+     * Same as modeTitle.
+     */
+    public static int getModeName(PlayMode playMode) {
+        return modeTitle(playMode);
+    }
+
+    public static int getName(PlayMode playMode) {
+        return modeTitle(playMode);
+    }
+
+    public static int getModeNameRes(PlayMode playMode) {
+        return modeTitle(playMode);
+    }
+
+    /**
+     * Same as modeTip.
+     */
+    public static int getModeName(PlayMode playMode, boolean isSongs) {
+        return modeTip(playMode, isSongs);
+    }
+
+    public static int getModeToastRes(PlayMode playMode, boolean isSongs) {
+        return modeTip(playMode, isSongs);
+    }
+
+    /**
+     * Same as nextMode.
+     */
+    public static PlayMode next(int mediaType) {
+        return nextMode(mediaType);
+    }
 }

@@ -1,6 +1,7 @@
 package app.sort;
 
 import app.media.MusicPreferences;
+import app.media.PlayerSettings;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -10,7 +11,8 @@ import java.util.List;
 
 /**
  * Sorts the items of one set by the sort style chosen for that set in the settings (title, year,
- * artist, album, folder_path, date or track), optionally reversed. The "default" style keeps the
+ * artist, album, folder_path, date or track; for videos video_name, video_size, video_duration or
+ * video_date), optionally reversed. The "default" style keeps the
  * stored order, so there is no helper for it.
  */
 public class ItemSortHelper implements Comparator<MediaItem> {
@@ -24,6 +26,13 @@ public class ItemSortHelper implements Comparator<MediaItem> {
 
     /** The helper for the set's stored style, or null when the stored order is kept. */
     public static ItemSortHelper obtain(int type, int setId) {
+        // All videos (-1), a video folder (-6) and the hidden videos (-14) follow the order chosen
+        // in VideoSortMenu; recent (-2) and playlists keep their stored order.
+        if (type == 1) {
+            PlayerSettings settings = PlayerSettings.getInstance();
+            return setId == -1 || setId == -6 || setId == -14
+                    ? new ItemSortHelper(settings.getVideoSortStyle(), settings.isVideoSortReverse()) : null;
+        }
         MusicPreferences preferences = MusicPreferences.getSharedInstance();
         String style = preferences.getSortStyle(setId);
         if (style == null || "default".equals(style)) {
@@ -69,6 +78,12 @@ public class ItemSortHelper implements Comparator<MediaItem> {
                 return compareText(lhs.album, rhs.album);
             case "folder_path":
                 return compareText(lhs.path, rhs.path);
+            case "video_size":
+                return Long.compare(lhs.size, rhs.size);
+            case "video_duration":
+                return Integer.compare(lhs.duration, rhs.duration);
+            case "video_date":
+                return Long.compare(lhs.dateModified, rhs.dateModified);
             default:
                 return compareText(lhs.title, rhs.title);
         }

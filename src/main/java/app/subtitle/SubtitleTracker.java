@@ -30,7 +30,15 @@ import subtitle.SubtitleDownloadEvent;
  */
 public final class SubtitleTracker {
 
+    /**
+     * The service's search address; the system property "subtitle.search.url" points it at
+     * another server speaking the same protocol (such as a local replacement).
+     */
     private static final String SEARCH_URL = "https://rest.opensubtitles.org/search";
+
+    private static String searchUrl() {
+        return System.getProperty("subtitle.search.url", SEARCH_URL);
+    }
 
     private SubtitleTracker() {
     }
@@ -81,7 +89,7 @@ public final class SubtitleTracker {
             }
             languages.append(language.code);
         }
-        String url = SEARCH_URL + query + (languages.length() > 0 ? "/sublanguageid-" + languages : "");
+        String url = searchUrl() + query + (languages.length() > 0 ? "/sublanguageid-" + languages : "");
         JSONArray items = new JSONArray(new String(read(open(url, request.getUserAgent())), "UTF-8"));
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);

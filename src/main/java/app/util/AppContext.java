@@ -51,6 +51,8 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
 
     /** Set once the start-up work after the media permission has run in this process. */
     public boolean startupDone;
+    private java.lang.ref.WeakReference<Activity> currentActivity;
+    private android.support.v4.media.session.MediaSessionCompat mediaSession;
 
     private AppContext() {
     }
@@ -133,8 +135,16 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /**
+     * The activity resumed last, kept weakly; null before any was.
+     */
+    public Activity getCurrentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
+    }
+
     @Override
     public void onActivityResumed(Activity activity) {
+        currentActivity = new java.lang.ref.WeakReference<>(activity);
     }
 
     @Override
@@ -159,5 +169,14 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         stoppedCount--;
         notifyCount();
+    }
+
+    /** The media session of the music service while it runs, else null. */
+    public android.support.v4.media.session.MediaSessionCompat getMediaSession() {
+        return mediaSession;
+    }
+
+    public void setMediaSession(android.support.v4.media.session.MediaSessionCompat mediaSession) {
+        this.mediaSession = mediaSession;
     }
 }

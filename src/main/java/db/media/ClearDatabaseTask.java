@@ -4,7 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 import app.mediastore.DbOperation;
 
 /**
- * Empties the media library: items, list contents and bookmarks.
+ * Clears what the library's removed items left behind (the scanner's last step): the list
+ * entries of items no longer in mediatbl.
  */
 public class ClearDatabaseTask implements DbOperation<Boolean> {
 
@@ -18,9 +19,7 @@ public class ClearDatabaseTask implements DbOperation<Boolean> {
 
     @Override
     public Boolean run(SQLiteDatabase database) {
-        database.delete("mediatbl", null, null);
-        database.delete("set_item_tbl", null, null);
-        database.delete("bookmark", null, null);
+        database.delete("set_item_tbl", "m_id NOT IN (SELECT _id FROM mediatbl)", null);
         return true;
     }
 }

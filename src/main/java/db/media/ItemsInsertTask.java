@@ -7,7 +7,8 @@ import db.query.MediaRows;
 import java.util.List;
 
 /**
- * Adds new items to mediatbl (a path already known is kept) and gives each item its row id.
+ * Saves items to mediatbl: a new path is added and the item gets its row id; the row of a path
+ * already known is rewritten, e.g. with the item's new state (removed from the library, restored).
  */
 public class ItemsInsertTask implements DbOperation<Boolean> {
     private final List<MediaItem> items;
@@ -28,6 +29,8 @@ public class ItemsInsertTask implements DbOperation<Boolean> {
                     SQLiteDatabase.CONFLICT_IGNORE);
             if (id != -1) {
                 item.id = (int) id;
+            } else {
+                database.update("mediatbl", MediaRows.itemValues(item), "path = ?", new String[]{item.getPath()});
             }
         }
         return true;

@@ -3,11 +3,14 @@ package db.media;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import app.mediastore.DbOperation;
+import db.task.FolderVisibilityTask;
 import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.List;
 
 /**
  * Adds user lists to settbl. With keepIds the sets keep their ids; otherwise each set gets its new row id.
+ * A folder set (-6, or -17 from the hidden folders) is hidden from the library instead (a row in
+ * hide_folder) when the flag is true, and shown again when it is false.
  */
 public class MediaSetsAddTask implements DbOperation<Boolean> {
     private final List<MediaSet> mediaSets;
@@ -26,6 +29,10 @@ public class MediaSetsAddTask implements DbOperation<Boolean> {
     @Override
     public Boolean run(SQLiteDatabase database) {
         for (MediaSet set : mediaSets) {
+            if (set.getId() == -6 || set.getId() == -17) {
+                new FolderVisibilityTask(!keepIds, set.getPath()).run(database);
+                continue;
+            }
             ContentValues values = new ContentValues();
             if (keepIds) {
                 values.put("_id", set.getId());

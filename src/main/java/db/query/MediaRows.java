@@ -15,9 +15,15 @@ import java.util.List;
  * user's lists in settbl with their items in set_item_tbl (ordered by sort); chosen artwork in
  * album_picture (s_id is the set id, -5 album, -4 artist, -8 genre or a list id, s_name the name).
  * Negative set ids are built from mediatbl: -1 all, -2 recently played, -3 recently added,
- * -4 an artist, -5 an album, -6 a folder, -8 a genre, -11 most played.
+ * -4 an artist, -5 an album, -6 a folder, -8 a genre, -11 most played, -17 the hidden folders,
+ * -18 the items removed from the library. The show column holds an item's state: 1 listed, 0
+ * removed from the library (restorable), 2 file deleted. The built sets leave out the folders in
+ * hide_folder.
  */
 public final class MediaRows {
+
+    /** Leaves out the items in the folders hidden from the library. */
+    private static final String NOT_HIDDEN = " AND folder_path NOT IN (SELECT folder_path FROM hide_folder)";
 
     private MediaRows() {
     }
@@ -48,6 +54,7 @@ public final class MediaRows {
         item.lrcPosition = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_position"));
         item.lrcMargin = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_margin"));
         item.showState = cursor.getInt(cursor.getColumnIndexOrThrow("show"));
+        item.state = item.showState;
         return item;
     }
 
@@ -87,7 +94,7 @@ public final class MediaRows {
         values.put("lrc_offset", item.lrcOffset);
         values.put("lrc_position", item.lrcPosition);
         values.put("lrc_margin", item.lrcMargin);
-        values.put("show", item.showState);
+        values.put("show", item.state);
         return values;
     }
 
@@ -102,7 +109,7 @@ public final class MediaRows {
     /** The items of a set: a built set for negative ids, a user's list otherwise. */
     public static List<MediaItem> queryItems(SQLiteDatabase database, MediaSet set) {
         String type = String.valueOf(set.getType());
-        String visible = "SELECT * FROM mediatbl WHERE type = ? AND show = 1";
+        String visible = "SELECT * FROM mediatbl WHERE type = ? AND show = 1" + NOT_HIDDEN;
         switch (set.getId()) {
             case -1:
                 return readItems(database, visible + " ORDER BY title", type);
@@ -121,19 +128,28 @@ public final class MediaRows {
                 return readItems(database, visible + " AND genres = ? ORDER BY title", type, nonNull(set.getName()));
             case -11:
                 return readItems(database, visible + " AND play_time > 0 ORDER BY play_time DESC", type);
+            case -18:
+                return readItems(database, "SELECT * FROM mediatbl WHERE type = ? AND show = 0 ORDER BY title", type);
             default:
                 return readItems(database, "SELECT m.* FROM mediatbl m JOIN set_item_tbl s ON m._id = s.m_id"
                         + " WHERE s.s_id = ? AND m.show = 1 ORDER BY s.sort, s._id", String.valueOf(set.getId()));
         }
     }
 
-    /** The albums (-5), artists (-4), folders (-6) or genres (-8) of a media type. */
+    /**
+     * The albums (-5), artists (-4), folders (-6) or genres (-8) of a media type, or the hidden
+     * folders that hold items of it (-17).
+     */
     public static List<MediaSet> queryGroups(SQLiteDatabase database, int type, int setId) {
         String column;
+        String folders = NOT_HIDDEN;
         switch (setId) {
             case -4:
                 column = "artist";
                 break;
+            case -17:
+                folders = " AND folder_path IN (SELECT folder_path FROM hide_folder)";
+                // fall through
             case -6:
                 column = "folder_path";
                 break;
@@ -147,11 +163,11 @@ public final class MediaRows {
         List<MediaSet> sets = new ArrayList<>();
         String sql = "SELECT " + column + ", COUNT(_id), MAX(album_id), COUNT(DISTINCT album),"
                 + " (SELECT s_pic FROM album_picture WHERE s_id = ? AND s_name = " + column + ")"
-                + " FROM mediatbl WHERE type = ? AND show = 1 GROUP BY " + column;
+                + " FROM mediatbl WHERE type = ? AND show = 1" + folders + " GROUP BY " + column;
         try (Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(setId), String.valueOf(type)})) {
             while (cursor.moveToNext()) {
                 MediaSet set = new MediaSet(setId, cursor.getString(0), cursor.getInt(1));
-                if (setId == -6) {
+                if (setId == -6 || setId == -17) {
                     set.setPath(cursor.getString(0));
                     set.setName(folderName(cursor.getString(0)));
                 }

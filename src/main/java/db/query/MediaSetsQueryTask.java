@@ -6,7 +6,8 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.List;
 
 /**
- * Reads the sets of a media type: the albums (-5), artists (-4), folders (-6) or genres (-8), otherwise the user lists.
+ * Reads the sets of a media type: the albums (-5), artists (-4), folders (-6), genres (-8) or hidden
+ * folders (-17), otherwise the user lists.
  */
 public class MediaSetsQueryTask implements DbOperation<List<MediaSet>> {
     private final int type;
@@ -29,7 +30,7 @@ public class MediaSetsQueryTask implements DbOperation<List<MediaSet>> {
 
     @Override
     public List<MediaSet> run(SQLiteDatabase database) {
-        if (setId == -5 || setId == -4 || setId == -6 || setId == -8) {
+        if (setId == -5 || setId == -4 || setId == -6 || setId == -8 || setId == -17) {
             return MediaRows.queryGroups(database, type, setId);
         }
         return MediaRows.queryLists(database, "s.type = ?", String.valueOf(type));

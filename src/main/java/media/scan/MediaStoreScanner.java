@@ -68,7 +68,7 @@ public class MediaStoreScanner implements MediaScanner {
         List<MediaItem> basicMediaItems = queryMediaItems(context, false);
         // If either MediaStore query failed, nothing is written and the queue is only refreshed.
         if (mediaItems == null || basicMediaItems == null) {
-            AudioController.getInstance().refreshQueue();
+            AudioController.getInstance().refresh();
             return scanResult;
         }
         // 媒体文件总数
@@ -164,9 +164,9 @@ public class MediaStoreScanner implements MediaScanner {
 
             // When nothing changed, the queue is only refreshed. Otherwise it is rebuilt from a
             // fresh database read.
-            AudioController.getInstance().refreshQueue();
+            AudioController.getInstance().refresh();
         } else {
-            AudioController.getInstance().updateQueue(MediaDatabase.getAllMediaItems(false));
+            AudioController.getInstance().updateItems(MediaDatabase.getAllMediaItems(false));
         }
 
         // 通知音乐文件扫描完成
@@ -279,7 +279,7 @@ public class MediaStoreScanner implements MediaScanner {
             Logger.error("SourceSyncManager", e);
         } finally {
             // Closing the merge cursor also closes both source cursors.
-            CloseUtil.closeQuietly(cursor);
+            CloseUtil.close(cursor);
         }
         return null;
     }

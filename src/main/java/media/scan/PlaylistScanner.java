@@ -86,8 +86,8 @@ public class PlaylistScanner implements MediaScanner {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtil.close(playlistCursor, null);
-            CloseUtil.close(musicCursor, null);
+            CloseUtil.close(playlistCursor);
+            CloseUtil.close(musicCursor);
         }
         return null;
     }

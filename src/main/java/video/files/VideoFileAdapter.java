@@ -193,7 +193,7 @@ public class VideoFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The fallback thumbnail depends on the item's media type.
             int defaultResId  = item.getMediaItem().getMediaType() == 1 ?
             MediaSetUtil.getDefaultIcon(false, false): MediaSetUtil.getSetIcon(-1);
-            ImageLoader.load(thumbView, new ImageRequest(item.getMediaItem()).setDefaultImage(defaultResId));
+            ImageLoader.display(thumbView, new ImageRequest(item.getMediaItem()).setPlaceholder(defaultResId));
             ThemeManager.getInstance().applyTheme(itemView);
         }
 

@@ -156,7 +156,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onRetry() {
+    public void onStorageChanged() {
         refreshList();
     }
 
@@ -167,14 +167,14 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
 
     @Override
     protected void refreshList() {
-        // Detaches the empty view before the reload. onBackgroundLoaded chooses list or empty
+        // Detaches the empty view before the reload. onDataLoaded chooses list or empty
         // state again.
         videoList.setEmptyView(null);
         super.refreshList();
     }
 
     @Override
-    protected Object loadInBackground(Object data) {
+    protected Object loadData(Object data) {
         // Runs on a background thread. It reads the requested folder under the lock and fills that
         // same object's items.
         FolderItem folder = getRequestedFolder();
@@ -208,17 +208,17 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         directoryList.setAdapter(indexAdapter);
 
         // The root is both current and requested at first, so the first load passes the
-        // stale-result check in onBackgroundLoaded.
+        // stale-result check in onDataLoaded.
         currentFolder = createRootFolder();
         setRequestedFolder(currentFolder);
-        onMediaDataChanged(ThemeManager.getInstance().getTheme());
+        onSkinChanged(ThemeManager.getInstance().getTheme());
         refreshList();
         // Paired with unregister in onDestroyView.
-        StorageHelper.register(this);
+        StorageHelper.addStorageListener(this);
     }
 
     @Override
-    protected void onBackgroundLoaded(Object previousData, Object newData) {
+    protected void onDataLoaded(Object previousData, Object newData) {
         // Stopped before the stale check, so a pull-to-refresh spinner also ends when its result
         // is thrown away.
         if (refreshing) {
@@ -325,10 +325,10 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
                 // queues only the clicked item, then opens the video player with the folder
                 // playlist.
                 if (mediaItem.isAudio()) {
-                    VideoPlaybackController.getInstance().playMedia(playlist, mediaItem, true);
+                    VideoPlaybackController.getInstance().playItemInList(playlist, mediaItem, true);
                 } else {
-                    VideoPlaybackController.getInstance().setQueue(VideoUtils.createQueue(null, mediaItem));
-                    PlaybackHelper.startVideo(activity, playlist, mediaItem);
+                    VideoPlaybackController.getInstance().playListAt(VideoUtils.createQueue(null, mediaItem), 0, false);
+                    PlaybackHelper.playItem(activity, playlist, mediaItem);
                 }
             }
         }
@@ -336,7 +336,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
 
     @Override
     public void onDestroyView() {
-        StorageHelper.unregister(this);
+        StorageHelper.removeStorageListener(this);
         super.onDestroyView();
     }
 
@@ -369,8 +369,8 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onMediaDataChanged(Theme theme) {
-        super.onMediaDataChanged(theme);
+    public void onSkinChanged(Theme theme) {
+        super.onSkinChanged(theme);
         if (indexAdapter != null) {
             indexAdapter.notifyDataSetChanged();
         }
@@ -381,7 +381,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
 
     @Override
     public void onRefresh() {
-        // The reload starts 1200 ms after the gesture. The flag set here makes onBackgroundLoaded
+        // The reload starts 1200 ms after the gesture. The flag set here makes onDataLoaded
         // stop the spinner.
         refreshLayout.postDelayed(new Runnable() {
             @Override

@@ -47,7 +47,7 @@ import util.ListUtils;
 
 import java.util.List;
 
-public class BookmarkOverlay extends VideoOverlay implements View.OnClickListener, SkinChangeListener, SeekBar2.OnSeekListener {
+public class BookmarkOverlay extends VideoOverlay implements View.OnClickListener, SkinChangeListener, SeekBar2.OnSeekBarChangeListener {
     private LinearLayout rootLayout;
     private SeekBar2 seekBar;
     private MusicRecyclerView recyclerView;
@@ -76,7 +76,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     }
 
     @Override
-    public boolean applyThemeStyle(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         // Only the view tagged "bmk_button" that is a ViewGroup gets a themed rounded background;
         // returning false leaves every other tag to the default skin handling.
         if ("bmk_button".equals(obj) && view instanceof ViewGroup) {
@@ -110,7 +110,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     public void onStopTrackingTouch(SeekBar2 seekBar2) {
         // A drag released outside the limited range jumps to the range start instead of the
         // released position.
-        if (VideoPlaybackController.getInstance().isRangeLimited() && !VideoPlaybackController.getInstance().isInRange(seekBar2.getProgress())) {
+        if (VideoPlaybackController.getInstance().isVideoMode() && !VideoPlaybackController.getInstance().isInRange(seekBar2.getProgress())) {
             VideoPlaybackController.getInstance().seekTo(VideoPlaybackController.getInstance().getRangeStart());
         } else {
             VideoPlaybackController.getInstance().seekTo(seekBar2.getProgress());
@@ -132,7 +132,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     protected View createView() {
         currentItem = VideoPlaybackController.getInstance().getCurrentItem();
         View view = activity.getLayoutInflater().inflate(R.layout.layout_video_bookmark, null);
-        ThemeManager.getInstance().applySkin(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         view.findViewById(R.id.back).setOnClickListener(this);
         rootLayout = view.findViewById(R.id.bmk_root);
         // The root consumes every touch so taps on the overlay never reach the player views behind
@@ -154,7 +154,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
         SmoothGridLayoutManager linearLayoutManager = new SmoothGridLayoutManager(activity, 1);
         recyclerView.setLayoutManager(linearLayoutManager);
         int margin = DensityUtil.dp2px(activity, 12.0f);
-        recyclerView.addItemDecoration(new DividerDecoration(DensityUtil.dp2px(activity, 1.0f), 234881023, margin, margin, true, false));
+        recyclerView.addItemDecoration(new DividerDecoration(DensityUtil.dp2px(activity, 1.0f), 234881023, true));
         adapter = new BookmarkAdapter();
         recyclerView.setAdapter(adapter);
         return view;
@@ -232,7 +232,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
             bookmark.setName("");
             bookmark.setPosition((int) currentPosition);
             bookmark.setTime(System.currentTimeMillis());
-            if (MediaDatabase.insertBookmark(bookmark)) {
+            if (MediaDatabase.isPlaylistSaved(bookmark)) {
                 // The list is reloaded shortly after the insert and given the new bookmark so it
                 // can be scrolled into view.
                 DelayedTaskRunner.schedule("insetbook", new Runnable() {
@@ -255,12 +255,12 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     @Subscribe
     public void onMediaChanged(MusicChangedEvent event) {
         if (isAttached()) {
-            // currentItem must be set before execute2, because the background query reads its id.
+            // currentItem must be set before execute(), because the background query reads its id.
             currentItem = event.getMediaItem();
             seekBar.setMax(currentItem.getDuration());
-            seekBar.setProgress(VideoPlaybackController.getInstance().getPosition());
+            seekBar.setProgress(VideoPlaybackController.getInstance().getPlaybackIndex());
             maxTimeView.setText(FormatUtils.formatDuration(currentItem.getDuration()));
-            execute2();
+            execute();
         }
     }
 
@@ -286,9 +286,9 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
                 bookmarks.remove(bookmark);
                 activity.applyBookmarks(bookmarks);
             }
-            seekBar.removeTagPoint(bookmark);
+            seekBar.setTagPoints(bookmarks);
         } else if (index == 1) {
-            execute2();
+            execute();
         }
     }
 
@@ -304,7 +304,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     protected Object doInBackground(Object object) {
         // Runs in the background for the item current at call time; the list it returns reaches
         // onPostExecute as the second argument.
-        return MediaDatabase.queryBookmarks(currentItem.getId());
+        return MediaDatabase.getMediaSetsSorted(currentItem.getId());
     }
 
     @Override
@@ -343,7 +343,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
         public int getItemCount() {
             // bookmarks stays null until the first query returns, so the count goes through
             // ListUtils.getSize.
-            return ListUtils.getSize(bookmarks);
+            return ListUtils.size(bookmarks);
         }
 
         public class BookmarkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -33,6 +33,7 @@ import com.lb.library.dialog.DialogFactory;
 import app.media.VideoScreen;
 
 import app.player2.VideoPlaybackController;
+import app.task.DelayedTaskRunner;
 
 import adapter.EffectAdapter;
 import adapter.EqualizerBandAdapter;
@@ -197,14 +198,14 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         builder.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                VideoScreen.setFullScreen(activity, true);
+                VideoScreen.setImmersiveMode(activity, true);
             }
         };
-        DialogHelper.showDialog(activity, builder);
+        DialogHelper.show(activity, builder);
     }
 
     @Override // skin.SkinChangeListener
-    public boolean onApplySkin(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         if ("theme_arrow".equals(obj)) {
             ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(theme.getThemeColor(), 1728053247));
             return true;
@@ -253,12 +254,12 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
 
     @Override // adapter.EffectAdapter.OnEffectListener
     public void onAddEffect(Effect effect) {
-        EqualizerDialogs.showAddDialog(activity);
+        EqualizerDialogs.showSaveDialog(activity);
     }
 
     @Override // adapter.EffectAdapter.OnEffectListener
     public void onEditEffect(Effect effect) {
-        EqualizerDialogs.showEditDialog(activity, effect);
+        EqualizerDialogs.showEffectEditMenu(activity, effect);
     }
 
     @Override // video.overlay.VideoOverlay
@@ -293,7 +294,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         bandRecycler = (RecyclerView) rootView.findViewById(R.id.equalizer_recycler);
         bandAdapter = new EqualizerBandAdapter(activity.getLayoutInflater());
         // Band count comes from EqualizerUtils, so the list shows one bar per band.
-        bandAdapter.setCount(EqualizerUtils.getBandCount());
+        bandAdapter.setCount(EqualizerUtils.getBands().length);
         bandAdapter.setOnSeekChangeListener(this);
         bandAdapter.setSeekEnabled(EqualizerManager.getInstance().isEqualizerEnabled());
         SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(activity, 0, false);
@@ -375,7 +376,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         if (event.isSelectionChanged()) {
             // The net scroll target is getSelectedIndex(). For example, selected 3 gives index 2
             // and position 3.
-            int index = equalizer.getSelectedIndex() - 1;
+            int index = equalizer.getCurrentIndex() - 1;
             effectAdapter.notifyDataSetChanged();
             effectLayoutManager.scrollToPositionSmoothly(effectRecycler, index + 1);
         }
@@ -443,7 +444,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                 int intValue = ((Integer) seekBar.getTag(R.id.seek_bar_index)).intValue();
                 Equalizer equalizer = EqualizerManager.getInstance().getEqualizer();
                 if (fromUser) {
-                    equalizer.setBandLevel(intValue, EqualizerUtils.toBandLevel(value));
+                    equalizer.getCurrentEffect().setBand(intValue, EqualizerUtils.toBandValue(value));
                 }
             }
         }, 100L);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.util.MediaSetUtil;
-import util.DeviceUtil;
+import util.ScreenUtils;
 import app.media.FormatUtils;
 import app.media.VideoScreen;
 import app.media.VideoUtils;
@@ -151,7 +151,7 @@ public class QueueOverlay extends VideoOverlay implements View.OnClickListener {
             rootView.setOrientation(LinearLayout.HORIZONTAL);
             // Tablet landscape: the list panel is 30% of the screen height wide. With a height of
             // 1200 it is 360 wide and keeps height 1200.
-            if (DeviceUtil.isTablet(activity)) {
+            if (ScreenUtils.isTablet(activity)) {
                 width = (int) (0.3F * height);
                 rootWidth = (int) (0.3 * height);
                 rootHeight = height;
@@ -294,7 +294,7 @@ public class QueueOverlay extends VideoOverlay implements View.OnClickListener {
         }
 
         public void bind(MediaItem item) {
-            ImageLoader.load(coverImage,
+            ImageLoader.display(coverImage,
                     new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
             titleText.setText(VideoUtils.getDisplayName(item));
             durationText.setText(FormatUtils.formatShortTime(item.getDuration()));

@@ -107,7 +107,7 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
         layout = view.findViewById(R.id.layout_speed_overlay);
         layout.setOnClickListener(this);
         updateLayoutMargins(layout);
-        ThemeManager.getInstance().changeSkin(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         return view;
     }
 
@@ -153,10 +153,10 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
     }
 
     @Override
-    public boolean applySkin(Theme theme, Object skinItem, View view) {
+    public boolean applyTheme(Theme theme, Object skinItem, View view) {
         if ("speedItem".equals(skinItem)) {
             TextView textView = (TextView) view;
-            textView.setTextColor(ColorUtils2.createSelectorColors(0xffffffff, theme.getThemeColor()));
+            textView.setTextColor(ColorUtils2.createColorStateList(0xffffffff, theme.getThemeColor()));
             return true;
         }
         return false;
@@ -241,7 +241,7 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
                         if (!editing) {
                             touchEnabled = false;
                             speedInput.requestFocus(speedInput.getText().length());
-                            KeyboardUtil.showSoftInput(speedInput, activity);
+                            KeyboardUtil.showKeyboard(speedInput, activity);
                             return;
                         }
                         KeyboardUtil.hideSoftInput(speedInput, activity);
@@ -427,7 +427,7 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
             }
 
             @Override
-            public boolean applySkin(Theme theme, Object skinItem, View view) {
+            public boolean applyTheme(Theme theme, Object skinItem, View view) {
                 if ("speed_item_bg".equals(skinItem)) {
                     if (view instanceof ViewGroup) {
                         boolean selected = view.isSelected();
@@ -450,7 +450,7 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
                 // Exact float comparison works for the listed speeds. They are exact binary
                 // fractions, so 125f / 100 equals 1.25f.
                 background.setSelected(selectedSpeed == speed);
-                ThemeManager.getInstance().changeSkin(itemView, this);
+                ThemeManager.getInstance().applyTheme(itemView, this);
             }
 
             @Override

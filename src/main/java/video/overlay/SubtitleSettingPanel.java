@@ -61,7 +61,7 @@ import app.util.StringUtil;
  */
 public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickListener, SkinChangeListener,
         ScrollColorSelectView.ColorChangeListener, SelectBox.SelectChangeListener, SeekBar2.SeekListener, TextWatcher,
-        SingleSelectGroup.SelectListener, ScrollDrawableSelectView.StyleChangeListener {
+        SingleSelectGroup.OnSingleSelectListener, ScrollDrawableSelectView.StyleChangeListener {
     /**
      * Seek bars map their 0..max progress to stored values in their own listeners; see each setup
      * method for the scale.
@@ -196,7 +196,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
             }
 
             @Override
-            public void onSizeProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 // Progress 0..100 maps back to 0..1 alpha, so 40 stores 0.4.
                 PlayerSettings.getInstance().setSubtitleAlpha(progress / 100.0f);
                 alphaSizeText.setText(progress + "%");
@@ -217,7 +217,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
     }
 
     @Override
-    public void onSelectBoxChanged(SelectBox selectBox, boolean longClick, boolean isCheck) {
+    public void onSelectChanged(SelectBox selectBox, boolean longClick, boolean isCheck) {
         PlayerSettings.getInstance().setSubtitleEnable(isCheck);
         EventBus.getInstance().post(SubtitleChangedEvent.create());
     }
@@ -238,7 +238,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
     }
 
     @Override
-    public boolean onSkinViewBound(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Returning true marks the view as themed here. False leaves it to the default skin
         // handling.
         if ("stepSeekBar".equals(tag)) {
@@ -250,7 +250,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
         }
         if ("subtitleSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view,
-                    ColorUtils2.createSelectColorStateList(Color.WHITE, theme.getAccentColor(), theme.getSecondaryColor()));
+                    ColorUtils2.createColorStateList(Color.WHITE, theme.getAccentColor(), theme.getSecondaryColor()));
             return true;
         }
         return false;
@@ -260,7 +260,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
         shadowSelectBox.setSelected(PlayerSettings.getInstance().isSubtitleShadowEnable());
         shadowSelectBox.setOnSelectChangedListener(new SelectBox.SelectChangeListener() {
             @Override
-            public void onSelectBoxChanged(SelectBox selectBox, boolean longClick, boolean isCheck) {
+            public void onSelectChanged(SelectBox selectBox, boolean longClick, boolean isCheck) {
                 PlayerSettings.getInstance().setSubtitleShadowEnable(isCheck);
                 EventBus.getInstance().post(SubtitleChangedEvent.create());
             }
@@ -278,7 +278,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
             }
 
             @Override
-            public void onSizeProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 // Integer division snaps back to whole units, so 0..9 gives 0 and 45 gives 4.
                 int value = progress / 10;
                 PlayerSettings.getInstance().setSubtitleShadowSize(value);
@@ -306,7 +306,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
             }
 
             @Override
-            public void onSizeProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 PlayerSettings.getInstance().setSubtitleBackgroundAlpha(progress / 100.0f);
                 bgAlphaSizeText.setText(progress + "%");
                 EventBus.getInstance().post(SubtitleChangedEvent.create());
@@ -333,7 +333,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
             }
 
             @Override
-            public void onSizeProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
                 // Progress 37 gives border size 7.
                 int value = progress / 5;
                 PlayerSettings.getInstance().setSubtitleBorderSize(value);
@@ -392,12 +392,12 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
     }
 
     @Override
-    public boolean onItemLongClick(ViewGroup parent, View view, int position) {
+    public boolean onInterceptSelect(ViewGroup parent, View view, int position) {
         return false;
     }
 
     @Override
-    public void onItemClick(ViewGroup parent, View view, int position) {
+    public void onItemSelected(ViewGroup parent, View view, int position) {
         // The selected position is stored directly as the alignment index.
         PlayerSettings.getInstance().setSubtitleAlignment(position);
         EventBus.getInstance().post(new SubtitleChangedEvent());
@@ -441,7 +441,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
         shadowSelectBox = view.findViewById(R.id.subtitle_shadow_box);
         // This needs titleText, subtitleSelectBox, settingContainer and the layout views found
         // above, because refreshSubtitleTitle touches all of them.
-        onMusicChanged(MusicChangedEvent.of(VideoPlaybackController.getInstance().getCurrentItem()));
+        onMusicChanged(MusicChangedEvent.create(VideoPlaybackController.getInstance().getCurrentItem()));
         // Stored values are pushed into these controls before their listeners are set, so the
         // initial values are not written back or broadcast.
         colorSelect.setColor(PlayerSettings.getInstance().getSubtitleColor());
@@ -468,7 +468,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
         view.findViewById(R.id.subtitle_offset_plus).setOnClickListener(this);
         subtitleContainer.setOnClickListener(this);
         // Runs last so every tagged view exists when onSkinViewBound is called.
-        ThemeManager.getInstance().applySkin(view, this);
+        ThemeManager.getInstance().applyTheme(view, this);
         return view;
     }
 
@@ -499,7 +499,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
             VideoPlaybackController.getInstance().pause();
             hide();
             SubtitleDownloadDialog dialog = SubtitleDownloadDialog.newInstance(mediaItem);
-            dialog.show(activity.V(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
         } else if (id == R.id.subtitle_local) {
             ActivityLyricList.startLyricList(activity, mediaItem);
         } else if (id == R.id.subtitle_offset_minus) {
@@ -539,10 +539,10 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
 
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
-        if (StringUtil.equals(mediaItem, event.getMediaItem()) && event.getResult() != null) {
+        if (StringUtil.isEqual(mediaItem, event.getMediaItem()) && event.getResult() != null) {
             // Only a non-null result for the item currently shown changes the path. Results for
             // other items are ignored.
-            mediaItem.setSubtitlePath(event.getResult().getSubtitlePath());
+            mediaItem.setSubtitlePath(event.getResult().getPath());
             refreshSubtitleTitle();
         }
     }
@@ -601,7 +601,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
     }
 
     @Override
-    public void onSizeProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar2, int progress, boolean fromUser) {
         // Progress 8 gives size 16, shown as 100%.
         int size = progress + 8;
         PlayerSettings.getInstance().setSubtitleSize(size);
@@ -623,7 +623,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
     public void onPause() {
         // The item is reloaded before registering so the panel shows the current item even if
         // change events were missed while unregistered.
-        onMusicChanged(MusicChangedEvent.of(VideoPlaybackController.getInstance().getCurrentItem()));
+        onMusicChanged(MusicChangedEvent.create(VideoPlaybackController.getInstance().getCurrentItem()));
         EventBus.getInstance().register(this);
     }
 

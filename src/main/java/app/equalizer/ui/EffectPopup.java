@@ -60,7 +60,7 @@ public class EffectPopup extends AnchoredPopup {
 
     public EffectPopup(BaseActivity baseActivity) {
         super(baseActivity, false);
-        initPopup();
+        init();
     }
 
     /**
@@ -85,15 +85,15 @@ public class EffectPopup extends AnchoredPopup {
     }
 
     @Override
-    protected void onItemClick(MenuItem2 menuItem) {
+    protected void onMenuItemClick(MenuItem2 menuItem) {
         dismiss();
-        // The item id is the effect's list index set in buildItems, so it is passed straight
+        // The item id is the effect's list index set in getMenuItems, so it is passed straight
         // through as an index.
         manager.selectEffect(menuItem.getId());
     }
 
     @Override
-    protected boolean applyEffect(MenuItem2 menuItem) {
+    protected boolean onItemLongClick(MenuItem2 menuItem) {
         List<Effect> effects = manager.getEffects();
         int index = menuItem.getId();
         // The effect list is read again here, so an id that no longer fits it opens nothing. The
@@ -112,7 +112,7 @@ public class EffectPopup extends AnchoredPopup {
     }
 
     @Override
-    protected void showAnchored(View anchor) {
+    protected void showPopup(View anchor) {
         popupWindow.showAsDropDown(anchor);
     }
 
@@ -126,13 +126,13 @@ public class EffectPopup extends AnchoredPopup {
     }
 
     @Override
-    protected void styleText(android.widget.TextView view, MenuItem2 item, Theme theme) {
-        super.styleText(view, item, theme);
+    protected void styleItemView(android.widget.TextView view, MenuItem2 item, Theme theme) {
+        super.styleItemView(view, item, theme);
         view.setTextColor(item.getId() == getCurrentIndex() ? theme.getAccentColor() : theme.getTextColor());
     }
 
     @Override
-    protected List<MenuItem2> buildItems() {
+    protected List<MenuItem2> getMenuItems() {
         List<MenuItem2> items = new ArrayList<>();
         List<Effect> effects = manager.getEffects();
         // the first effect is left out of the popup

@@ -50,9 +50,9 @@ public class ClearPlaylistAction extends MediaAction {
                             // Id 1 gets the favourite-change notification; every other set gets
                             // the general data-changed one.
                             if (set.getId() == 1) {
-                                AudioController.getInstance().notifyFavoriteChanged(false);
+                                AudioController.getInstance().setAllFavorite(false);
                             } else {
-                                AudioController.getInstance().notifyDataChanged();
+                                AudioController.getInstance().refresh();
                             }
                         }
                     });

@@ -66,7 +66,7 @@ public class DeleteAction extends MediaAction {
             // The first item decides for the whole list: media type 1 goes to HideMediaUtils using
             // that item's hidden flag. An empty list takes the task path.
             if (!items.isEmpty() && items.get(0).getMediaType() == 1) {
-                HideMediaUtils.delete(dialog.getHostActivity(), items, 1, items.get(0).isHidden(), true);
+                HideMediaUtils.removeMedia(dialog.getHostActivity(), items, 1, items.get(0).isHidden(), true);
             } else {
                 deleteItemsWithDialog(dialog.getHostActivity(), items);
             }
@@ -92,7 +92,7 @@ public class DeleteAction extends MediaAction {
             @Override
             public void onFinish(List<ResultItem<? extends TaskData>> resultItems, int failures) {
                 ToastUtil.show(activity, R.string.delete_success);
-                AudioController.getInstance().onItemsDeleted(items);
+                AudioController.getInstance().removeItems(items);
                 // Edit screens drop their selection, and the play screen is finished.
                 if (activity instanceof ActivityEdit) {
                     ((ActivityEdit) activity).clearSelection();
@@ -124,7 +124,7 @@ public class DeleteAction extends MediaAction {
                     public void run() {
                         refreshLibrary();
                         ToastUtil.show(activity, R.string.delete_success);
-                        AudioController.getInstance().onItemsDeleted(items);
+                        AudioController.getInstance().removeItems(items);
                         if (activity instanceof ActivityEdit) {
                             ((ActivityEdit) activity).clearSelection();
                         } else if (activity instanceof VideoPlayActivity) {

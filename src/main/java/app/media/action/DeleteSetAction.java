@@ -40,7 +40,7 @@ public class DeleteSetAction extends MediaAction {
                 MediaDatabase.removeMediaSets(Arrays.asList(params.getSet()));
                 refreshLibrary();
                 ToastUtil.show(activity, R.string.delete_success);
-                AudioController.getInstance().notifyDataChanged();
+                AudioController.getInstance().refresh();
             }
         });
     }

@@ -56,13 +56,13 @@ public class RemoveFromListAction extends MediaAction {
                     for (MediaItem item : mediaItems) {
                         item.setFavorite(false);
                     }
-                    AudioController.getInstance().onFavoritesRemoved(mediaItems);
+                    AudioController.getInstance().updateItems(mediaItems);
                 }
                 // This block runs on the background thread. refreshLibrary posts itself to the
                 // main thread, while the toast and notify are called from here directly.
                 refreshLibrary();
                 ToastUtil.show(activity, R.string.succeed);
-                AudioController.getInstance().notifyDataChanged();
+                AudioController.getInstance().refresh();
             }
         });
     }

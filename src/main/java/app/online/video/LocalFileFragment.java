@@ -34,7 +34,7 @@ import app.ui.list.TabFragmentAdapter;
 import theme.ThemeManager;
 import theme.Theme;
 
-import executor.BackgroundExecutor;
+import util.MainThreadExecutor;
 import util.FileUtil;
 import util.ListUtils;
 import app.util.Logger;
@@ -74,7 +74,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
         try {
             // Before the first load finishes, pagerAdapter is null. The exception is caught and
             // null is returned, so back press falls through to super.
-            return (BaseFragment) getChildFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+            return (BaseFragment) getChildFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
         } catch (Exception e) {
             if (Logger.enabled) {
                 Logger.error("FragmentLocalFile", e);
@@ -84,7 +84,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
     }
 
     @Override
-    public void onRetry() {
+    public void onStorageChanged() {
         refreshList();
     }
 
@@ -94,9 +94,9 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
     }
 
     @Override
-    protected Object loadInBackground(Object object) {
+    protected Object loadData(Object object) {
         List<String> paths = StorageHelper.getStoragePaths(activity);
-        selectedPath = StoragePathHelper.getUsbPath(activity, true);
+        selectedPath = StoragePathHelper.getStoragePath(activity, true);
         if (paths.contains(selectedPath)) {
             // The USB path is removed here so it can be appended at the end. The USB tab is
             // therefore always the last one.
@@ -135,12 +135,12 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
         viewPager = (ViewPager) rootView.findViewById(R.id.file_viewPager);
         refreshList();
         activity.invalidateOptionsMenu();
-        StorageHelper.registerListener(this);
+        StorageHelper.addStorageListener(this);
         StorageObserver.addListener(this);
     }
 
     @Override
-    protected void onBackgroundLoaded(Object object, Object result) {
+    protected void onDataLoaded(Object object, Object result) {
         List<String> paths = (List<String>) result;
         int pathSize = ListUtils.size(paths);
         List<BaseFragment> fragments = new ArrayList<>(pathSize);
@@ -241,7 +241,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
         super.onDestroyView();
         // This undoes the registrations made in initViews, so a destroyed view gets no storage
         // callbacks.
-        StorageHelper.unregisterListener(this);
+        StorageHelper.removeStorageListener(this);
         StorageObserver.removeListener(this);
     }
 
@@ -280,7 +280,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
         if (tab.getPosition() == selectedPathIndex && hasStoragePath && loadState == 2) {
             if (!FileUtil.canWrite(selectedPath)) {
                 if (TextUtils.isEmpty(PlayerSettings.getInstance().getUsbUri())) {
-                    UsbPermissionDialog.newInstance().show(activity.obtainFragmentManager(), null);
+                    UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 }
             }
         }
@@ -294,10 +294,10 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
     @Override
     public void onStorageAdded() {
         loadState = 1;
-        // The list reloads at once, and a second refresh runs 2000 ms later on the background
-        // executor.
-        reload(1);
-        BackgroundExecutor.getInstance().executeDelayed(new Runnable() {
+        // The list reloads at once, and a second refresh runs 2000 ms later on the main
+        // thread.
+        runBackgroundTask(1);
+        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshList();
@@ -308,6 +308,6 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
     @Override
     public void onSkinChanged(Theme theme) {
         super.onSkinChanged(theme);
-        activity.refreshMenu();
+        activity.invalidateOptionsMenu();
     }
 }

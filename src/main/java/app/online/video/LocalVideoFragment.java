@@ -137,7 +137,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
             int position = viewPager.getCurrentItem();
             // Returns null if the pager or adapter is not ready yet, since the exception is
             // caught.
-            return getChildFragmentManager().findFragmentByTag((pagerAdapter).makeFragmentTag(viewPager.getId(), position));
+            return getChildFragmentManager().findFragmentByTag((pagerAdapter).makeFragmentName(viewPager.getId(), position));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -259,7 +259,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
             selectedTab = tab.getPosition();
             // autoRefresh is cleared before refreshMenu so the rebuilt menu skips the animation.
             autoRefresh = false;
-            activity.refreshMenu();
+            activity.invalidateOptionsMenu();
         }
     }
 
@@ -284,7 +284,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onSkinChanged(Theme theme) {
         super.onSkinChanged(theme);
-        activity.refreshMenu();
+        activity.invalidateOptionsMenu();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LocalVideoFragment2 extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+	protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
 		CustomToolbarLayout toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
 		toolbarLayout.setTitle(activity.getString(R.string.tab_video_title));

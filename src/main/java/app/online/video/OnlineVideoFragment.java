@@ -225,12 +225,12 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
         applyTextSize(view, Locale.getDefault().getLanguage());
 
         // Ad configuration uses the theme that is current when the view is created.
-        onAdConfig(ThemeManager.getInstance().getTheme());
+        onSkinChanged(ThemeManager.getInstance().getTheme());
     }
 
     @Override
-    public void onAdConfig(Theme theme) {
-        super.onAdConfig(theme);
+    public void onSkinChanged(Theme theme) {
+        super.onSkinChanged(theme);
     }
 
     public void loadSavedSelections() {

@@ -1,5 +1,6 @@
 package app.online.video;
 
+import bus.Subscribe;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -156,7 +157,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
      */
     public Fragment getCurrentFragment() {
         try {
-            return getChildFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+            return getChildFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -221,7 +222,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
             });
         }
         final AppWallView appWall = (AppWallView) menu.findItem(R.id.menu_appwall).getActionView();
-        ThemeManager.getInstance().applyToAppWall(appWall);
+        ThemeManager.getInstance().applyTheme(appWall);
         if (appWall != null) {
             // The app wall is refreshed 300 ms after the menu is built, not right away.
             appWall.postDelayed(new Runnable() {
@@ -271,9 +272,9 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
 
     }
 
-    @l8.h_2
+    @Subscribe
     public void onThemeChanged(ColorTheme theme) {
-        super.applyThemeEvent(theme);
+        super.onThemeChanged(theme);
         activity.refreshTheme();
     }
 }

@@ -1,5 +1,6 @@
 package app.online.video;
 
+import bus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -83,29 +84,29 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onBindItem(Theme theme, Object item, View view) {
+    public boolean applyTheme(Theme theme, Object item, View view) {
         // Builds the checkbox image for the "videoCheckBox" tag. The selected state layers the
         // check over an accent-tinted background. A StateListDrawable uses the first matching
         // entry, so the selected entry must be added before the fallback.
         if ("videoCheckBox".equals(item)) {
             Drawable layerDrawable;
-            Drawable childDrawableUnChecked = f.a_2.d(view.getContext(), ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? R.drawable.vector_checked_none_gray : R.drawable.vector_checked_none);
-            Drawable childDrawableTmp = f.a_2.d(view.getContext(), R.drawable.vector_checked_bg);
+            Drawable childDrawableUnChecked = androidx.appcompat.content.res.AppCompatResources.getDrawable(view.getContext(), ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? R.drawable.vector_checked_none_gray : R.drawable.vector_checked_none);
+            Drawable childDrawableTmp = androidx.appcompat.content.res.AppCompatResources.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
             if (childDrawableTmp != null) {
                 // Wrapping first lets the tint list apply through DrawableCompat on every API
                 // level.
                 childDrawableTmp = DrawableCompat.wrap(childDrawableTmp);
                 DrawableCompat.setTintList(childDrawableTmp, ColorStateList.valueOf(theme.getAccentColor()));
             }
-            Drawable childDrawableChecked = f.a_2.d(view.getContext(), R.drawable.vector_checked);
+            Drawable childDrawableChecked = androidx.appcompat.content.res.AppCompatResources.getDrawable(view.getContext(), R.drawable.vector_checked);
             layerDrawable = new LayerDrawable(new Drawable[]{childDrawableTmp, childDrawableChecked});
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(ColorUtils2.STATE_SELECTED, layerDrawable);
-            stateListDrawable.addState(ColorUtils2.STATE_NONE, childDrawableUnChecked);
+            stateListDrawable.addState(ColorUtils2.STATE_DEFAULT, childDrawableUnChecked);
             ((ImageView) view).setImageDrawable(stateListDrawable);
             return true;
         }
-        return super.onBindItem(theme, item, view);
+        return super.applyTheme(theme, item, view);
     }
 
     /**
@@ -269,12 +270,12 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @l8.h_2
+    @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent event) {
         reloadData();
     }
 
-    @l8.h_2
+    @Subscribe
     public void sycSelectChange(ValueHolder holder) {
         // Skips events this page posted itself, since it already updated in onClick.
         if (holder.getValue() != mediaSet.getId()) {
@@ -286,7 +287,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void applySkin(Theme theme) {
+    public void onSkinChanged(Theme theme) {
         ThemeManager.getInstance().applyTheme(rootView, this);
     }
 
@@ -402,7 +403,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
                     menuView.setSelected(isSelected);//根据是否在添加列表中，设置状态
                 }
             }
-            ImageLoader.load(frameView, new ImageRequest(item).placeholder(MediaSetUtil.getDefaultIcon(false, false)));
+            ImageLoader.display(frameView, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
 
             ThemeManager.getInstance().applyTheme(itemView, SelectMediaFragment.this);
         }

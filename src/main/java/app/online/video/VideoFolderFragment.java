@@ -69,12 +69,12 @@ public class VideoFolderFragment extends BaseFragment {
     }
 
     @Override
-    protected Object createLoader(Object arg) {
+    protected Object loadData(Object arg) {
         return MediaDatabase.getMediaSets(1, -6, true);
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         if (getArguments() != null) { // 接收来自父级传来的 视频文件信息
             MediaSet parentSet = getArguments().getParcelable("set");
             String editString = getArguments().getString("editString");
@@ -100,7 +100,7 @@ public class VideoFolderFragment extends BaseFragment {
         emptyView.setImageResId(R.drawable.vector_list_none);
         // Reload runs last so the loaded data reaches showMediaSets only after the adapter and
         // emptyView exist.
-        reload();
+        reloadData();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class VideoFolderFragment extends BaseFragment {
 
     @Subscribe
     public void onMediaQueueChanged(MusicListChangedEvent event) {
-        reload();
+        reloadData();
     }
 
     @Subscribe
@@ -181,7 +181,7 @@ public class VideoFolderFragment extends BaseFragment {
         activity.refreshTheme();
         // Rebinding every row repaints keyword highlights with the new theme colour.
         if (adapter != null) adapter.notifyDataSetChanged();
-        ThemeManager.getInstance().applySkin(rootView);
+        ThemeManager.getInstance().applyTheme(rootView);
     }
 
     private class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
@@ -261,11 +261,11 @@ public class VideoFolderFragment extends BaseFragment {
 
             // Every row gets the same default folder icon; no per-folder thumbnail is loaded.
             int defaultIcon = MediaSetUtil.getFolderIcon(false);
-            ImageLoader.loadIcon(iconView, defaultIcon);
+            ImageLoader.loadImage(iconView, defaultIcon);
 
 
             // Skin is reapplied on each bind because recycled rows may carry an older theme.
-            ThemeManager.getInstance().applySkin(itemView);
+            ThemeManager.getInstance().applyTheme(itemView);
         }
 
         /**

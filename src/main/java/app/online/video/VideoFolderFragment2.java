@@ -54,7 +54,7 @@ import image.CoverRequest;
 import storage.StorageObserver;
 import bus.Subscribe;
 
-import executor.BackgroundExecutor;
+import util.MainThreadExecutor;
 import app.media.ClickGuard;
 import com.lb.library.DensityUtil;
 import util.FileUtil;
@@ -98,13 +98,13 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
      * onRefresh and cleared here.
      */
     @Override
-    protected void finishRefresh() {
+    protected void refreshList() {
         if (refreshPending) {
             refreshLayout.setRefreshing(false);
             refreshPending = false;
         }
         recyclerView.setEmptyView(null);
-        super.finishRefresh();
+        super.refreshList();
     }
 
     private class TopFolderHolder extends BaseViewHolder implements View.OnClickListener {
@@ -131,17 +131,17 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (folder.getId() == -100) {
                 String path = loadState == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : folder.getPath();
                 nameView.setText(path);
-                CoverRequest request = new CoverRequest(folder).placeholder(MediaSetUtil.getDefaultIconWithUsb(false, false, folder.getId() == -100));
+                CoverRequest request = new CoverRequest(folder).setPlaceholder(MediaSetUtil.getDefaultIconWithUsb(false, false, folder.getId() == -100));
                 ImageLoader.display(image, request);
             }
-            ThemeManager.getInstance().apply(itemView);
+            ThemeManager.getInstance().applyTheme(itemView);
         }
 
         private void openUsbFolder() {
             if (!TextUtils.isEmpty(PlayerSettings.getInstance().getUsbUri())) {
                 ActivityUsbDevice.start(activity, UsbFile.create(set.getPath(), PlayerSettings.getInstance().getUsbUri()));
             } else {
-                UsbPermissionDialog.newInstance().show(((BaseActivity) activity).getHostFragmentManager(), null);
+                UsbPermissionDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
             }
         }
 
@@ -203,9 +203,9 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
                 pathView.setText((folder.getCount() > 1 ? (folder.getCount() + " videos    ") : (folder.getCount() + " video    ")) + folder.getPath());
             }
             recentFlag.setVisibility(folder.hasItems() ? View.VISIBLE : View.GONE);
-            CoverRequest request = new CoverRequest(folder).placeholder(MediaSetUtil.getDefaultIconWithUsb(false, false, folder.getId() == -100));
+            CoverRequest request = new CoverRequest(folder).setPlaceholder(MediaSetUtil.getDefaultIconWithUsb(false, false, folder.getId() == -100));
             ImageLoader.display(image, request);
-            ThemeManager.getInstance().apply(itemView);
+            ThemeManager.getInstance().applyTheme(itemView);
 
             // This runs after the theme is applied so the highlight color replaces the themed
             // color.
@@ -264,7 +264,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
                 return view.getMeasuredHeight();
             }
             if (index == 2) {
-                final int numberOfColumns = ScreenUtils.isLargeScreen(activity) ? 3 : 2;
+                final int numberOfColumns = ScreenUtils.isTablet(activity) ? 3 : 2;
                 return recyclerView.getWidth() / numberOfColumns;
             }
             view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, null);
@@ -278,7 +278,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         }
 
         @Override
-        public void bindHolder(BaseViewHolder holder, int position) {
+        public void onBindItemHolder(BaseViewHolder holder, int position) {
             MediaSet folder = folders.get(position);
             if (position == 0 && folder.getId() == -100) {
                 ((TopFolderHolder) holder).bindTop(folder);
@@ -306,11 +306,11 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
 
         @Override
         public void onBindViewHolder(BaseViewHolder holder, int position) {
-            bindHolder(holder, getHolderPosition(holder));
+            onBindItemHolder(holder, holder.getAdapterPosition());
         }
 
         @Override
-        public BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 return new TopFolderHolder(inflater.inflate(R.layout.item_folder_top_layout, parent, false));
             }
@@ -332,7 +332,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected Object loadFolders(Object param) {
+    protected Object loadData(Object param) {
         currentPath = StoragePathHelper.getStoragePath(activity, true);
         List<MediaSet> list = new ArrayList<>();
         searching = !TextUtils.isEmpty(currentPath);
@@ -381,7 +381,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setOnFastTouchListener(this);
@@ -407,19 +407,19 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         emptyView.setImageResId(R.drawable.vector_list_none);
         // Registered here and unregistered in onDestroyView, so listening matches the view's
         // lifetime.
-        StorageObserver.register(this);
+        StorageObserver.addListener(this);
     }
 
     @Override
-    public void onHidden() {
-        // The parent's swipe is disabled while this page is hidden and re-enabled in onShown.
+    public void onFastScrollStart() {
+        // The parent's swipe is disabled during a fast-scroll drag and re-enabled when it ends.
         if (getParentFragment() instanceof LocalVideoFragment) {
             ((LocalVideoFragment) getParentFragment()).setSwipeEnabled(false);
         }
     }
 
     @Override
-    public void onShown() {
+    public void onFastScrollEnd() {
         if (getParentFragment() instanceof LocalVideoFragment) {
             ((LocalVideoFragment) getParentFragment()).setSwipeEnabled(true);
         }
@@ -430,7 +430,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
      * tap asks for permission again.
      */
     @Override
-    public void clearSearch() {
+    public void onStorageRemoved() {
         this.currentPath = "";
         loadState = 3;
         reloadData();
@@ -442,11 +442,11 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
      * The media scan starts 2000 ms after the loading entry has been requested.
      */
     @Override
-    public void startUsbScan() {
+    public void onStorageAdded() {
         loadState = 1;
         loadData(1);
 
-        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 MediaScanManager.getInstance().startScan();
@@ -499,11 +499,11 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        StorageObserver.unregister(this);
+        StorageObserver.removeListener(this);
     }
 
-    protected void reloadData() {
-        finishRefresh();
+    public void reloadData() {
+        refreshList();
     }
 
     /**

@@ -834,14 +834,14 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    protected void clearEmptyView() {
+    protected void refreshList() {
         // Detaches the list's empty view before the base class clears its own.
         recyclerView.setEmptyView(null);
-        super.clearEmptyView();
+        super.refreshList();
     }
 
     public void reloadData() {
-        clearEmptyView();
+        refreshList();
     }
 
     public void updateSelectedItems(boolean del) {
@@ -1102,7 +1102,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             // view that has not been laid out yet.
             refreshLayout.measure(0, 0);
             refreshLayout.setRefreshing(true);
-            reload();
+            onRefresh();
         }
     }
 
@@ -1192,7 +1192,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Subscribe
     public void onVideoSubtitleChange(MediaSelectedEvent event) {
-        reload();
+        onRefresh();
     }
 
     @Subscribe
@@ -1214,7 +1214,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void reload() {
+    public void onRefresh() {
         // Reload waits 1200 ms and sets refreshing, so onDataLoaded hides the spinner once the
         // data arrives.
         refreshLayout.postDelayed(new Runnable() {

@@ -9,7 +9,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import free.online.hd.video.player.R;
 
 import com.prisario.music.activity.base.BaseFragment;
-import executor.BackgroundExecutor;
+import util.MainThreadExecutor;
 
 /**
  * Shows either the folder list (mode 0) or the videos of one folder (mode 1) in fl_container, and
@@ -36,14 +36,14 @@ public class VideoOrFolderFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         if (getArguments() != null) {
             mediaSet = (MediaSet) getArguments().getParcelable("set");
         }
 
         // The first child is attached 500 ms later. Until then currentFragment is null, and
         // filterByKeyword only stores the keyword.
-        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 switchMode(mode, null);
@@ -64,10 +64,10 @@ public class VideoOrFolderFragment extends BaseFragment {
         currentFragment = mode == 0
                 ? VideoFolderFragment.newInstance(mediaSet, keyword)
                 : SelectMediaFragment.newInstance(set, mediaSet, keyword);
-        getChildFragmentManager().a()
-                .s(R.id.fl_container, currentFragment, VideoFolderFragment.class.getSimpleName())
-                .f(currentFragment.getTag())
-                .i();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl_container, currentFragment, VideoFolderFragment.class.getSimpleName())
+                .addToBackStack(currentFragment.getTag())
+                .commitAllowingStateLoss();
     }
 
     public int getMode() {

@@ -101,19 +101,19 @@ public class VideoPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return R.layout.layout_fragment_video_playlist;
     }
 
     @Override
     public boolean applyTheme(Theme theme, Object key, View view) {
         if ("background_border".equals(key)) {
-            view.setBackgroundResource(theme.isDayTheme() ? R.drawable.create_border_drawable : R.drawable.create_border_drawable_night);
+            view.setBackgroundResource(theme.isDay() ? R.drawable.create_border_drawable : R.drawable.create_border_drawable_night);
             return true;
         } else if ("dividerLineColor".equals(key)) {
             // Night uses alpha 0x0d, 13 of 255, about 5% opacity, so the line is barely visible.
             // Day uses the same colour fully opaque.
-            view.setBackgroundColor(theme.isDayTheme() ? 0xfff4f4f4 : 0x0df4f4f4);
+            view.setBackgroundColor(theme.isDay() ? 0xfff4f4f4 : 0x0df4f4f4);
             return true;
         }
         return super.applyTheme(theme, key, view);
@@ -168,8 +168,8 @@ public class VideoPlaylistFragment extends BaseFragment {
         view.findViewById(R.id.iv_add_playlist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.canClick()) {
-                    NewPlaylistDialog.newInstance(0, 1).show(getDialogFragmentManager(), null);
+                if (ClickGuard.isClickAllowed()) {
+                    NewPlaylistDialog.newInstance(0, 1).show(activity.getSupportFragmentManager(), null);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class VideoPlaylistFragment extends BaseFragment {
         createPlaylistLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewPlaylistDialog.newInstance(3, 1).show(getDialogFragmentManager(), null);
+                NewPlaylistDialog.newInstance(3, 1).show(activity.getSupportFragmentManager(), null);
             }
         });
 
@@ -215,7 +215,7 @@ public class VideoPlaylistFragment extends BaseFragment {
             }
             VideoPlaybackController.getInstance().updateItems(items);
         }
-        VideoPlaybackController.getInstance().notifyListChanged();
+        VideoPlaybackController.getInstance().notifyMusicListChanged();
         ToastUtil.show(activity, count != 0 ? getResources().getString(count > 1 ? R.string.multy_video_add_to_list : R.string.single_video_add_to_list, count) : getResources().getString(R.string.list_contains_video));
         AndroidUtil.end(activity);
     }
@@ -257,17 +257,17 @@ public class VideoPlaylistFragment extends BaseFragment {
             // There is no per-playlist menu in picking mode.
             menuButton.setVisibility(items != null ? View.GONE : View.VISIBLE);
             itemView.setOnClickListener(this);
-            ThemeManager.getInstance().bindView(itemView, VideoPlaylistFragment.this);
+            ThemeManager.getInstance().applyTheme(itemView, VideoPlaylistFragment.this);
         }
 
         @Override
-        public void onDragEnd() {
+        public void onItemClear() {
             itemView.setAlpha(1f);
             notifyParentState(true);
         }
 
         @Override
-        public void onDragStart() {
+        public void onItemSelected() {
             itemView.setAlpha(0.6f);
             notifyParentState(false);
         }
@@ -288,7 +288,7 @@ public class VideoPlaylistFragment extends BaseFragment {
                     }
                     VideoPlaybackController.getInstance().updateItems(items);
                 }
-                VideoPlaybackController.getInstance().notifyListChanged();
+                VideoPlaybackController.getInstance().notifyMusicListChanged();
                 ToastUtil.show(activity, count != 0 ? getResources().getString(count > 1 ? R.string.multy_video_add_to_list : R.string.single_video_add_to_list, count) : getResources().getString(R.string.list_contains_video));
                 AndroidUtil.end(activity);
             } else {
@@ -325,7 +325,7 @@ public class VideoPlaylistFragment extends BaseFragment {
             BackgroundExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    MediaDatabase.updateSetSorts(1, copy);
+                    MediaDatabase.moveMediaSets(1, copy);
                 }
             });
         }
@@ -341,9 +341,9 @@ public class VideoPlaylistFragment extends BaseFragment {
             // Set id 3 always shows its fixed icon. Other sets load a cover with their own icon as
             // placeholder.
             if (set.getId() == 3) {
-                ImageLoader.loadResource(holder.thumbnail, MediaSetUtil.getVideoSetIcon(3));
+                ImageLoader.loadImage(holder.thumbnail, MediaSetUtil.getVideoSetIcon(3));
             } else {
-                ImageLoader.load(holder.thumbnail, new CoverRequest(set).setPlaceholder(MediaSetUtil.getVideoSetIcon(set.getId())));
+                ImageLoader.display(holder.thumbnail, new CoverRequest(set).setPlaceholder(MediaSetUtil.getVideoSetIcon(set.getId())));
             }
 
             holder.titleText.setText(set.getName());
@@ -358,7 +358,7 @@ public class VideoPlaylistFragment extends BaseFragment {
 
             // A recycled view may still carry the 0.6 drag alpha.
             holder.itemView.setAlpha(1f);
-            ThemeManager.getInstance().refreshView(holder.itemView);
+            ThemeManager.getInstance().applyTheme(holder.itemView);
         }
 
         @Override

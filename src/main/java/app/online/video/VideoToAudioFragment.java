@@ -57,12 +57,12 @@ public class VideoToAudioFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_video_to_audio_control;
     }
 
     @Override
-    protected void initView(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         folderNameView = rootView.findViewById(R.id.video_to_audio_folder_name);
         playPauseButton = rootView.findViewById(R.id.video_to_audio_play_pause);
         progressBar = rootView.findViewById(R.id.video_to_audio_progress);
@@ -98,7 +98,7 @@ public class VideoToAudioFragment extends BaseFragment implements View.OnClickLi
             case R.id.main_list: // 播放列表
                 // Throttles repeated taps so the queue dialog is not stacked.
                 if (ClickGuard.isClickAllowed()) {
-                    PlayQueueDialog.newInstance().show(getHostFragmentManager(), null);
+                    PlayQueueDialog.newInstance().show(activity.getSupportFragmentManager(), null);
                 }
                 break;
             case R.id.close:
@@ -120,7 +120,7 @@ public class VideoToAudioFragment extends BaseFragment implements View.OnClickLi
         progressBar.setMax(currentItem.getDuration());
 
         int imgHash = MediaSetUtil.getDefaultIcon(false, true);
-        ImageLoader.loadImage(frameView, new ImageRequest(currentItem)
+        ImageLoader.display(frameView, new ImageRequest(currentItem)
                 .setPlaceholder(imgHash));
     }
 

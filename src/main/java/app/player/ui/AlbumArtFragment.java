@@ -12,10 +12,10 @@ import free.online.hd.video.player.R;
 
 import app.audio.AudioController;
 import app.media.MusicPreferences;
-import l8.h_2;
+import bus.Subscribe;
 import audiofx.PreferenceStore;
 import event.MusicChangedEvent;
-import fragments.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 import image.ImageLoader;
 
 /**
@@ -59,12 +59,12 @@ public class AlbumArtFragment extends BaseFragment {
      *
      * @param event the event
      */
-    @h_2
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         // A null item is ignored, and the last album art stays.
         if (event.getItem() != null) {
             currentItem = event.getItem();
-            ImageLoader.loadAlbumArt(albumView, currentItem, R.drawable.vector_default_music);
+            ImageLoader.loadCover(albumView, currentItem, R.drawable.vector_default_music);
         }
     }
 }

@@ -14,9 +14,9 @@ import app.holder.IntHolder;
 import app.lyric2.LyricLoader;
 import app.media.MusicPreferences;
 import lyricevent.LyricStyleChangedEvent;
-import l8.h_2;
+import bus.Subscribe;
 import event.MusicChangedEvent;
-import fragments.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 /**
  * The type Lyric fragment.
@@ -36,7 +36,7 @@ public class LyricFragment extends BaseFragment {
         lyricView = (LyricView) view.findViewById(R.id.music_play_lrc);
         // Seeds the track and position from the controller before any event arrives.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getPosition()));
+        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
 
         applyLyricStyle();
     }
@@ -57,13 +57,13 @@ public class LyricFragment extends BaseFragment {
      *
      * @param event the event
      */
-    @h_2
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         // Unlike the album page, a null item is stored and passed on.
         currentItem = event.getItem();
         LyricLoader.showLyricLoadFailure(lyricView, currentItem);
         // Resyncs the lyric position to the new track's current playback time.
-        lyricView.setCurrentTime(AudioController.getInstance().getPosition());
+        lyricView.setCurrentTime(AudioController.getInstance().getCurrentPosition());
     }
 
     /**
@@ -71,15 +71,15 @@ public class LyricFragment extends BaseFragment {
      *
      * @param musicProgress the music progress
      */
-    @h_2
+    @Subscribe
     public void onMusicProgressChanged(IntHolder musicProgress) {
         lyricView.setCurrentTime(musicProgress.getValue());
     }
 
     @Override
-    public void onEvent(Object obj) {
+    public void onCustomEvent(Object obj) {
         // The base class handles the event first, then lyric style changes are reapplied.
-        super.onEvent(obj);
+        super.onCustomEvent(obj);
         if (obj instanceof LyricStyleChangedEvent) {
             applyLyricStyle();
         }

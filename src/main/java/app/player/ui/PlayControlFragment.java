@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -37,23 +38,23 @@ import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
 
 import free.online.hd.video.player.R;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import java.util.ArrayList;
 import java.util.List;
-import l8.h_2;
-import audiofx.EqualizerManager;
+import bus.Subscribe;
+import app.equalizer.EqualizerManager;
 import audiofx.PreferenceStore;
 import effect.EffectGroupItem;
 import event.MusicChangedEvent;
-import fragments.BaseFragment;
-import util.ClickGuard;
-import util.ColorUtils;
+import com.prisario.music.activity.base.BaseFragment;
+import app.media.ClickGuard;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.StatusBarUtil;
 import util.TimeFormatUtil;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 
 /**
@@ -175,26 +176,26 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean applySkin(Theme theme, Object viewTag, View view) {
+    public boolean applyTheme(Theme theme, Object viewTag, View view) {
         // Returning true marks the view as styled, so super.applySkin is skipped for it.
         if ("playSeekBar".equals(viewTag)) {
             int color = theme.getAccentColor();
             Drawable seekBarDrawable = ColorUtils.createProgressDrawable(0x4dffffff, color, DensityUtil.dp2px(view.getContext(), 4));
             ((SeekBar) view).setProgressDrawable(seekBarDrawable);
-            ((SeekBar) view).setThumbColor(ColorStateList.valueOf(color));
+            ((SeekBar) view).setThumbColor(color);
             return true;
         }
         if ("playPauseView".equals(viewTag)) {
-            Drawable mutate = DrawableCompat.wrap(f.a_2.d(view.getContext(), R.drawable.shape_play_bg));
+            Drawable mutate = DrawableCompat.wrap(AppCompatResources.getDrawable(view.getContext(), R.drawable.shape_play_bg));
             DrawableCompat.setTint(mutate, theme.getAccentColor());
             ViewUtil.setBackground(view, mutate);
             return true;
         }
         if ("playSelectItem".equals(viewTag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createSelectedColorList(0xffffffff, theme.getAccentColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(0xffffffff, theme.getAccentColor()));
             return true;
         }
-        return super.applySkin(theme, viewTag, view);
+        return super.applyTheme(theme, viewTag, view);
     }
 
     @Override
@@ -227,7 +228,7 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
         fragmentList.add(new LyricFragment());
         TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), fragmentList, null);
         viewPager.setAdapter(adapter);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(1);
 
         currentTimeView = (TextView) view.findViewById(R.id.music_play_curr_time);
@@ -256,18 +257,18 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
         // Seeds every view from the controller's current state, using the same handlers that
         // events call.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
-        onModeChanged(ExternalArgBox.create(AudioController.getInstance().getMode()));
-        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getPosition()));
-        onEvent(new EffectGroupItem(EqualizerManager.getInstance().getCurrentGroup()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
+        onModeChanged(ExternalArgBox.create(AudioController.getInstance().getPlayMode()));
+        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
+        onCustomEvent(new EffectGroupItem(EqualizerManager.getInstance().getCurrentGroup()));
 
         // The tempo button exists only on API 23 and up. Below that it is hidden and has no
         // listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tempoButton.setVisibility(View.VISIBLE);
             tempoButton.setOnClickListener(this);
-            ImageViewCompat.setImageTintList(tempoButton, ColorUtils2.createSelectedColorList(0xffffffff, ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
-            onEvent(VolumeState.getState());
+            ImageViewCompat.setImageTintList(tempoButton, ColorUtils2.createColorStateList(0xffffffff, ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
+            onCustomEvent(VolumeState.getState());
         } else {
             tempoButton.setVisibility(View.GONE);
         }
@@ -280,22 +281,22 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
                 goBack();
                 break;
             case R.id.control_mode:
-                AudioController.getInstance().setMode(PlayModes.nextMode(0));
+                AudioController.getInstance().setPlayMode(PlayModes.nextMode(0));
                 // Reads the mode back after setting it, so the toast names the new mode.
-                ToastUtil.show(activity, PlayModes.getModeName(AudioController.getInstance().getMode(), true));
+                ToastUtil.show(activity, PlayModes.getModeName(AudioController.getInstance().getPlayMode(), true));
                 break;
             case R.id.control_previous:
-                AudioController.getInstance().playPrevious();
+                AudioController.getInstance().previous();
                 break;
             case R.id.control_play_pause:
                 AudioController.getInstance().togglePlay();
                 break;
             case R.id.control_next:
-                AudioController.getInstance().playNext();
+                AudioController.getInstance().next();
                 break;
             case R.id.control_play_queue:
-                if (ClickGuard.allowClick()) {
-                    activity.showFragment(QueueFragment.newInstance(), true);
+                if (ClickGuard.check()) {
+                    ((MusicPlayActivity) activity).showFragment(QueueFragment.newInstance(), true);
                 }
                 break;
             case R.id.control_forward:
@@ -310,14 +311,14 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
                 // message. Only the remaining case adds.
                 if (currentItem == null || !currentItem.isValid()) {
                     ToastUtil.show(activity, R.string.no_audio_file_tips_main);
-                } else if (currentItem.isFavoriteDisabled()) {
+                } else if (currentItem.isFavoriteUnsupported()) {
                     ToastUtil.show(activity, R.string.add_favourite_error);
                 } else {
-                    AudioController.getInstance().addFavorite(currentItem);
+                    AudioController.getInstance().toggleFavorite(currentItem);
                 }
                 break;
             case R.id.menu_equalizer:
-                if (ClickGuard.allowClick()) {
+                if (ClickGuard.check()) {
                     ActivityEqualizer.start(activity, true);
                 }
                 break;
@@ -342,38 +343,38 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.music_lyric_setting:
-                LyricSettingDialog.newInstance().show(M(), null);
+                LyricSettingDialog.newInstance().show(getChildFragmentManager(), null);
                 break;
             case R.id.music_play_tempo:
-                new PlaybackSpeedDialog().show(activity.V(), null);
+                new PlaybackSpeedDialog().show(activity.getSupportFragmentManager(), null);
                 break;
         }
     }
 
-    @h_2
+    @Subscribe
     public void onModeChanged(ExternalArgBox modeHolder) {
-        modeButton.setImageResource(PlayModes.getModeIcon(AudioController.getInstance().getMode()));
+        modeButton.setImageResource(PlayModes.getModeIcon(AudioController.getInstance().getPlayMode()));
     }
 
-    @h_2
+    @Subscribe
     public void onMusicChanged(MusicChangedEvent event) {
         // A null item is ignored, so the previous track stays on screen.
         if (event.getItem() != null) {
             currentItem = event.getItem();
             titleView.setText(currentItem.getTitle());
             artistView.setText(currentItem.getArtist());
-            totalTimeView.setText(TimeFormatUtil.formatTime(currentItem.getDuration()));
-            onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getPosition()));
+            totalTimeView.setText(TimeFormatUtil.formatDuration(currentItem.getDuration()));
+            onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
             progressBar.setMax(currentItem.getDuration());
             // The favorite button is highlighted only for valid items.
             favoriteButton.setSelected(currentItem.isValid() && currentItem.isFavorite());
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMusicProgressChanged(IntHolder flag) {
         progressBar.setProgress(flag.getValue());
-        currentTimeView.setText(TimeFormatUtil.formatTime(flag.getValue()));
+        currentTimeView.setText(TimeFormatUtil.formatDuration(flag.getValue()));
         // An empty queue forces progress to 0 and disables the bar. This also makes
         // onProgressChanged ignore touches.
         if (AudioController.getInstance().getQueueSize() == 0) {
@@ -384,7 +385,7 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @h_2
+    @Subscribe
     public void onMusicStateChanged(BoolHolder flag) {
         playPauseButton.setSelected(flag.getFlag());
     }
@@ -424,15 +425,15 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(Object obj) {
-        if (obj instanceof VolumeState.Params) {
+    public void onCustomEvent(Object obj) {
+        if (obj instanceof VolumeState.Change) {
             // Skipped until onViewCreated has bound the button; it stays null below API 23 checks
             // only if never bound.
             if (tempoButton != null) {
-                VolumeState.Params volume = (VolumeState.Params) obj;
+                VolumeState.Change volume = (VolumeState.Change) obj;
                 // Selected when speed or pitch is more than 0.001 away from 0.5. For example, 0.5
                 // and 0.5005 leave it unselected.
-                boolean selected = Math.abs(volume.getSpeed() - 0.5f) > 0.001f || Math.abs(volume.getPitch() - 0.5f) > 0.001f;
+                boolean selected = Math.abs(volume.getSpeedRatio() - 0.5f) > 0.001f || Math.abs(volume.getPitchRatio() - 0.5f) > 0.001f;
                 tempoButton.setSelected(selected);
             }
         } else if (obj instanceof EffectGroupItem) {

@@ -53,7 +53,7 @@ public class VideoHelpPageOneFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         initViews(view);
     }
 
@@ -75,12 +75,12 @@ public class VideoHelpPageOneFragment extends BaseFragment implements View.OnCli
 
     private void updateLayoutForOrientation(Configuration newConfig) {
         // Rewind, forward and speed hints appear only when not in portrait and not in
-        // multi-window. The speed hint also needs AndroidVersion.isSpeedSupported().
-        if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT && !activity.isInMultiWindow()) {
+        // multi-window. The speed hint also needs AndroidVersion.isAndroidM().
+        if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT && !activity.isInMultiWindowMode()) {
 
             rewindIcon.setVisibility(View.VISIBLE);
             forwardIcon.setVisibility(View.VISIBLE);
-            speedText.setVisibility(AndroidVersion.isSpeedSupported() ?
+            speedText.setVisibility(AndroidVersion.isAndroidM() ?
                     View.VISIBLE : View.GONE);
 
         } else {

@@ -31,7 +31,7 @@ public class VideoHelpPageTwoFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         initViews(view);
     }
 

@@ -43,7 +43,7 @@ import app.playmode.PlayModes;
 import app.ads.util.ShareUtils;
 import sleep.SleepTimePicker;
 import theme.Theme;
-import theme.ThemeColors;
+import theme.ThemeManager;
 import theme.ThemeManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -71,7 +71,7 @@ import util.ViewUtil;
  * aspect ratio, repeat mode, three toggles and an 8-item action grid. Its content is rebuilt
  * whenever the orientation actually changes.
  */
-public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClickListener, SeekBar2.SeekListener, SingleSelectGroup.SelectListener, VolumeSeekBar.VolumeListener {
+public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClickListener, SeekBar2.SeekListener, SingleSelectGroup.OnSingleSelectListener, VolumeSeekBar.VolumeListener {
     private RecyclerView moreRecycler;
     private ScrollView scrollView;
     private SeekBar2 brightnessSeekBar;
@@ -119,16 +119,16 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public boolean applyViewTheme(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Only views tagged "select_view" get the white-to-accent selected color list. Returning
         // false leaves all other views to default theming.
         if (!"select_view".equals(tag)) {
             return false;
         }
         if (view instanceof TextView) {
-            ((TextView) view).setTextColor(ColorUtils2.createSelectedColorList(Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
+            ((TextView) view).setTextColor(ColorUtils2.createColorStateList(Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getAccentColor()));
         } else if (view instanceof ImageView) {
-            ImageViewCompat.setImageTintList(((ImageView) view), ColorUtils2.createSelectedColorList(Color.WHITE, theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(((ImageView) view), ColorUtils2.createColorStateList(Color.WHITE, theme.getAccentColor()));
         }
         return true;
 
@@ -140,7 +140,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
+    protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setupLayoutForOrientation(activity.getResources().getConfiguration().orientation);
     }
 
@@ -160,8 +160,9 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public boolean onGroupItemLongClick(ViewGroup parent, View view, int position) {
-        // Sleep item 5 is the custom duration. A long press on it opens the time picker.
+    public boolean onInterceptSelect(ViewGroup parent, View view, int position) {
+        // Sleep item 5 is the custom duration. A tap on it opens the time picker instead of
+        // selecting it.
         if (sleepGroup == parent && position == 5) {
             showSleepTimerDialog();
             return true;
@@ -181,11 +182,11 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
         TextView btnCancel = dialogLayout.findViewById(R.id.btn_later);
         title.setText(R.string.player_sleep_select_time_title);
         btnOk.setText(R.string.ok);
-        btnOk.setBackground(ColorUtils.createPressedDrawable(Color.TRANSPARENT, ThemeColors.getPressedColor(false)));
+        btnOk.setBackground(ColorUtils.createPressedDrawable(Color.TRANSPARENT, ThemeManager.getInstance().getCurrentTheme().getPressedColor()));
         btnOk.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
         btnCancel.setText(R.string.cancel);
         btnCancel.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
-        btnCancel.setBackground(ColorUtils.createPressedDrawable(Color.TRANSPARENT, ThemeColors.getPressedColor(false)));
+        btnCancel.setBackground(ColorUtils.createPressedDrawable(Color.TRANSPARENT, ThemeManager.getInstance().getCurrentTheme().getPressedColor()));
         builder.setView(dialogLayout);
         AlertDialog dialog = builder.create();
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -250,17 +251,17 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onSeekBarTouchStart(SeekBar2 seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
         scrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onBrightnessTouchEnd(SeekBar2 seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
         scrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
-    public void onBrightnessChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         if (fromUser && seekBar.getId() == R.id.brightness_seekbar) {
             // Brightness is passed as a fraction from 0 to 1 of the seek bar maximum.
             BrightnessOverlay.setScreenBrightness(activity, ((float) progress) / seekBar.getMax());
@@ -268,7 +269,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onSingleSelect(ViewGroup parent, View view, int position) {
+    public void onItemSelected(ViewGroup parent, View view, int position) {
         switch (parent.getId()) {
             case R.id.player_sleep_group:
                 // Runs for every sleep choice, including 4, which sets stop-after-track again
@@ -341,7 +342,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.play_setting_night_mode:
                 getVideoPlayActivity().toggleNightCover();
-                ViewUtil.setSelected(v, getVideoPlayActivity().isOverlayVisible());
+                v.setSelected(getVideoPlayActivity().isOverlayVisible());
                 break;
 
             case R.id.play_setting_repeat:
@@ -353,7 +354,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 } else {
                     getVideoPlayActivity().setPlayerFlag(true);
                 }
-                ViewUtil.setSelected(v, VideoPlaybackController.getInstance().isVideoMode());
+                v.setSelected(VideoPlaybackController.getInstance().isVideoMode());
                 activity.onBackPressed();
                 break;
 
@@ -362,7 +363,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 boolean trigger = !getVideoPlayActivity().isFullScreen();
                 getVideoPlayActivity().setFullScreen(trigger);
                 VideoScreen.setFlipped(getVideoPlayActivity().getTextureView(), trigger);
-                ViewUtil.setSelected(v,
+                v.setSelected(
                         getVideoPlayActivity().isFullScreen());
                 break;
         }
@@ -428,13 +429,13 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
         scrollView = view.findViewById(R.id.id_scroll_view);
         view.findViewById(R.id.more_root_view).setOnClickListener(this);
         view.findViewById(R.id.more_view).setOnClickListener(this);
-        ViewUtil.setSelected(view.findViewById(R.id.play_setting_night_mode),
+        view.findViewById(R.id.play_setting_night_mode).setSelected(
                 getVideoPlayActivity().isOverlayVisible());
         view.findViewById(R.id.play_setting_night_mode).setOnClickListener(this);
-        ViewUtil.setSelected(view.findViewById(R.id.play_setting_repeat),
+        view.findViewById(R.id.play_setting_repeat).setSelected(
                 VideoPlaybackController.getInstance().isVideoMode());
         view.findViewById(R.id.play_setting_repeat).setOnClickListener(this);
-        ViewUtil.setSelected(view.findViewById(R.id.play_setting_mirror),
+        view.findViewById(R.id.play_setting_mirror).setSelected(
                 getVideoPlayActivity().isFullScreen());
         view.findViewById(R.id.play_setting_mirror).setOnClickListener(this);
         moreRecycler = view.findViewById(R.id.recycler_player_more);
@@ -580,7 +581,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     getVideoPlayActivity().resumePlayback();
                     break;
                 case 3:
-                    ListDialogBuilder.Config config = DialogFactory.createListDialogConfig(activity);
+                    ListDialogBuilder.Builder config = DialogFactory.createListBuilder(activity);
                     config.title = ((BaseActivity) activity).getString(R.string.player_select_audio_text);
                     final List<String> list = new ArrayList<>();
                     final AudioTrackInfo audioInfo = VideoPlaybackController.getInstance().getEngineConfig();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import free.online.hd.video.player.R;
 
-import fragments.BaseFragment;
+import com.prisario.music.activity.base.BaseFragment;
 
 /**
  * The type Visualizer fragment.

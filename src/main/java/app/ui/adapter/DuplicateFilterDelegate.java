@@ -89,7 +89,7 @@ public class DuplicateFilterDelegate implements ItemViewDelegate, SkinChangeList
     }
 
     @Override
-    public boolean bindItemView(Theme theme, Object keyValue, View view) {
+    public boolean applyTheme(Theme theme, Object keyValue, View view) {
         if ("filter_background".equals(keyValue)) {
             // ARGB with alpha 0x0D, about 5% black on light themes and 5% white on dark ones.
             view.setBackgroundColor(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF);
@@ -133,7 +133,7 @@ public class DuplicateFilterDelegate implements ItemViewDelegate, SkinChangeList
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(items);
+            return ListUtils.size(items);
         }
 
         @Override
@@ -175,7 +175,7 @@ public class DuplicateFilterDelegate implements ItemViewDelegate, SkinChangeList
                 sizeText.setText(item.getSize() > 0 ? FormatUtils.formatSize(item.getSize()) : activity.getString(R.string.text_unknown));
                 // The check mark shows play queue membership, not the group selection.
                 checkBox.setSelected(PlayQueue.getInstance().getItems().contains(item));
-                ImageLoader.load(preview, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
+                ImageLoader.display(preview, new ImageRequest(item).setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
             }
 
             @Override
@@ -183,7 +183,7 @@ public class DuplicateFilterDelegate implements ItemViewDelegate, SkinChangeList
                 MediaItem item = items.get(getAdapterPosition());
                 // The queue and the group selection change together, so the check mark (read from
                 // the queue) and this toggle (read from the group) stay in step.
-                if (group.getSelectedItems().contains(item)) {
+                if (group.getSelected().contains(item)) {
                     PlayQueue.getInstance().removeItem(item);
                     group.removeSelected(item);
                 } else {

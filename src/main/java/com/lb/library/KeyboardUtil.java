@@ -33,4 +33,10 @@ public final class KeyboardUtil {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** True when the keyboard is taking input for the view. */
+    public static boolean isShowing(View view, Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isActive(view);
+    }
 }

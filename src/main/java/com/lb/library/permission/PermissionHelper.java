@@ -29,6 +29,24 @@ public final class PermissionHelper {
     }
 
     /**
+     * Asks for the request's permissions; when the user refused before, its explanation is shown
+     * first and asks on its positive button. The result reaches the host's
+     * onRequestPermissionsResult.
+     */
+    public static void request(final PermissionRequest request) {
+        if (request.host.shouldShowRationale(request.permissions)) {
+            request.rationale.show(new Runnable() {
+                @Override
+                public void run() {
+                    request.host.requestPermissions(request.permissions, request.requestCode);
+                }
+            });
+        } else {
+            request.host.requestPermissions(request.permissions, request.requestCode);
+        }
+    }
+
+    /**
      * Splits a request's result into granted and denied permissions and tells each receiver that is
      * a {@link LifecycleListener}: the granted ones first, then the denied ones, each only when
      * there are any.

@@ -7,6 +7,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import navigation.BackPressHandler;
+import storage.StorageObserver;
+
 /**
  * The storage volumes of the device.
  */
@@ -37,5 +40,52 @@ public final class StorageHelper {
             paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
         return paths;
+    }
+
+    private static final List<BackPressHandler> STORAGE_LISTENERS = new ArrayList<>();
+
+    private static final StorageObserver.StorageListener STORAGE_OBSERVER = new StorageObserver.StorageListener() {
+        @Override
+        public void onStorageAdded() {
+            notifyStorageChanged();
+        }
+
+        @Override
+        public void onStorageRemoved() {
+            notifyStorageChanged();
+        }
+    };
+
+    /** The listener hears of every storage mounted or removed until it is removed. */
+    public static synchronized void addStorageListener(BackPressHandler listener) {
+        if (STORAGE_LISTENERS.isEmpty()) {
+            StorageObserver.addListener(STORAGE_OBSERVER);
+        }
+        if (!STORAGE_LISTENERS.contains(listener)) {
+            STORAGE_LISTENERS.add(listener);
+        }
+    }
+
+    public static synchronized void removeStorageListener(BackPressHandler listener) {
+        STORAGE_LISTENERS.remove(listener);
+        if (STORAGE_LISTENERS.isEmpty()) {
+            StorageObserver.removeListener(STORAGE_OBSERVER);
+        }
+    }
+
+    /** Same as {@link #addStorageListener}. */
+    public static void register(BackPressHandler listener) {
+        addStorageListener(listener);
+    }
+
+    /** Same as {@link #removeStorageListener}. */
+    public static void unregister(BackPressHandler listener) {
+        removeStorageListener(listener);
+    }
+
+    private static synchronized void notifyStorageChanged() {
+        for (BackPressHandler listener : new ArrayList<>(STORAGE_LISTENERS)) {
+            listener.onStorageChanged();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.prisario.base.activity;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +14,8 @@ import com.prisario.music.activity.base.CustomEventListener;
 import app.base.ActivityListener;
 
 import executor.ThreadPool;
+import theme.Theme;
+import theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +44,10 @@ public abstract class BActivity extends AppCompatActivity implements ActivityLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        int themeStyle = getThemeStyle(ThemeManager.getInstance().getCurrentTheme());
+        if (themeStyle != 0) {
+            setTheme(themeStyle);
+        }
         super.onCreate(savedInstanceState);
         if (!applicationStarted) {
             applicationStarted = true;
@@ -52,6 +59,10 @@ public abstract class BActivity extends AppCompatActivity implements ActivityLis
         setSystemUiFlags(savedInstanceState);
         mContentView = getLayoutInflater().inflate(getLayoutId(), null);
         setContentView(mContentView);
+        int backgroundColor = getBackgroundColor(ThemeManager.getInstance().getCurrentTheme());
+        if (backgroundColor != 0) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
+        }
         initView(mContentView, savedInstanceState);
         onContentViewReady();
     }
@@ -79,6 +90,25 @@ public abstract class BActivity extends AppCompatActivity implements ActivityLis
 
     /** Runs once the content view is set and initView has run. */
     public void onContentViewReady() {
+    }
+
+    /** The style resource to create the screen with for the theme; 0 keeps the manifest's. */
+    protected int getThemeStyle(Theme theme) {
+        return 0;
+    }
+
+    /** The window's background colour for the theme; 0 keeps the style's. */
+    protected int getBackgroundColor(Theme theme) {
+        return 0;
+    }
+
+    /** Brings what the screen shows up to date; runs each time the screen resumes. */
+    protected void onRefreshState() {
+    }
+
+    /** Whether a back press may leave this screen (a hook for the screens; true by default). */
+    public boolean canExitOnBack() {
+        return true;
     }
 
     /** True for the launcher screen, which does the start-up checks itself. */
@@ -117,6 +147,15 @@ public abstract class BActivity extends AppCompatActivity implements ActivityLis
         });
     }
 
+    /** Restyles the screen with the current theme; screens that have a theme override it. */
+    public void refreshTheme() {
+    }
+
+    /** Loads the screen's data again; screens override it to show their loading state first. */
+    protected void reload() {
+        startLoad();
+    }
+
     /** Runs off the main thread; the result goes to onDataLoaded. */
     protected Object loadData(Object arg) {
         return null;
@@ -148,6 +187,11 @@ public abstract class BActivity extends AppCompatActivity implements ActivityLis
     public void onCustomEvent(Object event) {
     }
 
+    /** The fragment manager the screen's dialogs are shown with. */
+    public FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
     /** True between onSaveInstanceState and the next onResume, when fragments can't be committed. */
     public boolean isAfterSaveInstanceState() {
         return afterSaveInstanceState;
@@ -163,6 +207,12 @@ public abstract class BActivity extends AppCompatActivity implements ActivityLis
         } else if (!once || !resumeTasks.contains(task)) {
             resumeTasks.add(task);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onRefreshState();
     }
 
     @Override

@@ -49,6 +49,8 @@ public class MediaItem implements Parcelable, PathTaskData {
     public long recentPlayTime;
     public int rememberTime;
     public int showState;
+    /** When the file was deleted, see setDeleteTime. */
+    public long deleteTime;
     /** Where a file task moves the file (hide, unhide, move), or the new name of a rename. */
     public String hiddenPath;
     /** True for items hidden by an earlier version of the app. */
@@ -59,6 +61,8 @@ public class MediaItem implements Parcelable, PathTaskData {
     public boolean fromDocument;
     public String coverPath;
     public String thumbnailPath;
+    /** The content URI of the document folder holding the item; not stored. */
+    public String parentUri;
     /**
      * The id of the list the item was picked from; not stored.
      */
@@ -331,6 +335,11 @@ public class MediaItem implements Parcelable, PathTaskData {
         this.state = state;
     }
 
+    /** When the item's file was deleted (state 2), in milliseconds; kept in memory only. */
+    public void setDeleteTime(long deleteTime) {
+        this.deleteTime = deleteTime;
+    }
+
     public boolean isRingtone() {
         return ringtone;
     }
@@ -495,11 +504,13 @@ public class MediaItem implements Parcelable, PathTaskData {
     }
 
     /**
-     * A placeholder for an empty queue: no id, no path, of the given media type.
+     * A placeholder for an empty queue: no id, an empty path (never null, callers make Files of
+     * it), of the given media type.
      */
     public static MediaItem createDefault(int mediaType) {
         MediaItem item = new MediaItem();
         item.id = -1;
+        item.path = "";
         item.mediaType = mediaType;
         return item;
     }
@@ -718,6 +729,10 @@ public class MediaItem implements Parcelable, PathTaskData {
         this.hidden = hidden;
     }
 
+    public void setParentUri(String parentUri) {
+        this.parentUri = parentUri;
+    }
+
     public void setFromDocument(boolean fromDocument) {
         this.fromDocument = fromDocument;
     }
@@ -772,9 +787,14 @@ public class MediaItem implements Parcelable, PathTaskData {
         state = status;
     }
 
+    /** True for a real item, false for the placeholder of createEmpty. */
+    public boolean isValid() {
+        return !isEmpty();
+    }
+
     /** True for the placeholder of createEmpty. */
     public boolean isEmpty() {
-        return id == -1 && path == null;
+        return id == -1 && TextUtils.isEmpty(path);
     }
 
     /** Takes the subtitle choice (file and offset) of the given item. */

@@ -19,6 +19,7 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
     private int selectedIndex = -1;
     private final List<View> items = new ArrayList<>();
     private OnSingleSelectListener listener;
+    private boolean canClickRepeat;
 
     public SingleSelectGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,8 +60,9 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
         if (listener != null && listener.onInterceptSelect(this, v, index)) {
             return;
         }
-        // Clicking the already selected item neither reselects nor notifies again.
-        if (v.isSelected()) {
+        // Clicking the already selected item neither reselects nor notifies again, unless
+        // repeated clicks were allowed.
+        if (v.isSelected() && !canClickRepeat) {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
@@ -87,6 +89,13 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setEnabled(enabled);
         }
+    }
+
+    /**
+     * Whether a click on the selected item notifies the listener again.
+     */
+    public void setCanClickRepeat(boolean canClickRepeat) {
+        this.canClickRepeat = canClickRepeat;
     }
 
     public void setOnSingleSelectListener(OnSingleSelectListener listener) {

@@ -40,7 +40,7 @@ import image.ImageLoader;
 import picture.PictureSource;
 
 import task.Task;
-import app.task.TaskExecutor;
+import task.TaskExecutor;
 
 import theme.Theme;
 import theme.ThemeManager;
@@ -153,7 +153,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void onInitView(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         // The caller must store the album in BundleStore under "AlbumData". Without it the
         // activity closes at once.
         album = (AlbumData) BundleStore.get("AlbumData", false);
@@ -233,7 +233,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_album_getter;
     }
 

@@ -72,8 +72,8 @@ public class ActivityAlbumMusic extends BaseActivity {
     private RecyclerLocationView locationView;
 
     @Override
-    protected void setupStatusBar(Bundle savedInstanceState) {
-        if (isTranslucentStatusBar()) {
+    public void setSystemUiFlags(Bundle savedInstanceState) {
+        if (isTranslucentStatusStyle()) {
             StatusBarUtil.setStatusBar(this, false, false);
         }
     }
@@ -92,18 +92,18 @@ public class ActivityAlbumMusic extends BaseActivity {
     }
 
     @Override
-    public void refreshControls() {
-        if (rootView != null) {
+    public void resetFloatingViewState() {
+        if (mContentView != null) {
             // Runs after the current pass. With no fragment in the container, the float button is
             // unbound.
-            rootView.post(new Runnable() {
+            mContentView.post(new Runnable() {
                 @Override
                 public void run() {
                     BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                     if (fragment != null) {
-                        fragment.attachFloatingViews(floatButton, locationView);
+                        fragment.updateFloatingButton(floatButton, locationView);
                     } else {
-                        floatButton.bind(null, null);
+                        floatButton.attach(null, null);
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class ActivityAlbumMusic extends BaseActivity {
     public void onMediaDisplayChanged(SourceHolder holder) {
         // Type 4 shows the music controls, type 3 the video controls, and any other type hides
         // both.
-        switch (holder.getSource().getType()) {
+        switch (holder.getSource().getDisplayType()) {
             case 4:
                 findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
                 findViewById(R.id.video_control_container).setVisibility(View.GONE);
@@ -131,10 +131,10 @@ public class ActivityAlbumMusic extends BaseActivity {
     }
 
     @Override
-    protected void onInitView(View contentView, Bundle savedInstanceState) {
+    protected void initView(View contentView, Bundle savedInstanceState) {
         ViewUtils.applyToViewIds(contentView, false, R.id.main_fragment_container);
         floatButton = contentView.findViewById(R.id.main_float_button);
-        floatButton.initView();
+        floatButton.setAllowShown(false);
         locationView = findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
         // Only on first creation. After recreation the fragments are not added again and mediaSet
@@ -149,12 +149,12 @@ public class ActivityAlbumMusic extends BaseActivity {
         }
         // Applies the current source's control visibility now instead of waiting for the next
         // event.
-        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplaySource()));
-        refreshControls();
+        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplay()));
+        resetFloatingViewState();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_album_music;
     }
 }

@@ -74,7 +74,7 @@ import util.ViewUtil;
  * in milliseconds.
  */
 public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.PlayListener,
-        SoundWaveView.OnClipChangedListener, View.OnClickListener, TouchHandler.OnTouchActionListener, TimeEditText.OnInputTimeChangedListener {
+        SoundWaveView.OnClipChangedListener, View.OnClickListener, TouchHandler.Callback, TimeEditText.OnInputTimeChangedListener {
     private SoundWaveView waveView;
     private TextView lengthText;
     private TimeEditText startTimeEdit;
@@ -96,10 +96,10 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
 
     /**
      * Formats SoundFile can't handle get a toast instead of the editor. The item travels as
-     * "music" inside the "music_bundle" extra, and initViews reads it back under the same keys.
+     * "music" inside the "music_bundle" extra, and initView reads it back under the same keys.
      */
     public static void start(Context context, MediaItem mediaItem) {
-        String format = FileUtil.getFileName(mediaItem.getPath(), false);
+        String format = FileUtil.getExtension(mediaItem.getPath(), false);
         if (!SoundFile.isSupported(format)) {
             ToastUtil.showText(context, context.getString(R.string.format_not_support, format));
             return;
@@ -112,9 +112,9 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
     }
 
     @Override
-    public void onSkinChanged(Theme theme) {
+    public void onThemeChanged(Theme theme) {
         StatusBarUtil.setLightStatusBar(this, false);
-        waveView.setWavColor(theme.getWaveColor());
+        waveView.setWavColor(theme.getThemeColor());
     }
 
     private void updateZoomButtons() {
@@ -187,8 +187,8 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
         KeyboardUtil.showKeyboard(input, this);
         ThemeManager.getInstance().applyTheme(input, ThemeConstants.TEXT_COLOR, "TAG_DIALOG_EDIT_TEXT");
 
-        final String extension = FileUtil.getFileName(mediaItem.getPath(), true);
-        input.setText(FileUtil.removeExtension(FileUtil.getUniqueFileName(LyricUtil.getDirectory() + mediaItem.getTitle() + extension, getString(R.string.audio_editor_extension))));
+        final String extension = FileUtil.getExtension(mediaItem.getPath(), true);
+        input.setText(FileUtil.getNameWithoutExtension(FileUtil.getUniqueFileName(LyricUtil.getDirectory() + mediaItem.getTitle() + extension, getString(R.string.audio_editor_extension))));
         Selection.selectAll(input.getText());
 
         final DialogBuilder builder = DialogFactory.createBuilder(this);
@@ -203,7 +203,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
                     return;
                 }
                 String newPath = LyricUtil.getDirectory() + text + extension;
-                if (FileUtil.fileExists(newPath)) {
+                if (FileUtil.exists(newPath)) {
                     ToastUtil.show(getApplicationContext(), R.string.name_exist);
                     return;
                 }
@@ -304,7 +304,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
             int end = waveView.getClipRightMilliseconds();
             clipPlayer.setStartMs(start);
             clipPlayer.setEndMs(end);
-        } else if (AudioController.getInstance().isPlaying()) {
+        } else if (AudioController.getInstance().isWaiting()) {
             AudioController.getInstance().pause();
         }
         playButton.setSelected(isSeek);
@@ -320,7 +320,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
      * Previous and next only act while the preview is playing.
      */
     @Override
-    public void onTouchAction(View v, int action) {
+    public void onHoldTick(View v, int action) {
         if (v == previousButton) {
             if (clipPlayer.isPlaying()) {
                 clipPlayer.playPrevious();
@@ -449,7 +449,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
     }
 
     /**
-     * clipPlayer is null-checked here because it is only created in initViews when a media item is
+     * clipPlayer is null-checked here because it is only created in initView when a media item is
      * present.
      */
     @Override
@@ -491,9 +491,9 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
 
     @SuppressLint("ResourceType")
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // The main player is paused so it doesn't play over the preview.
-        if (AudioController.getInstance().isPlaying()) {
+        if (AudioController.getInstance().isWaiting()) {
             AudioController.getInstance().pause();
         }
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
@@ -564,8 +564,8 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
 
         int radius = DensityUtil.dpToPx(this, 4.0f);
         int stroke = DensityUtil.dpToPx(this, 1.0f);
-        ViewUtil.setBackground(startLabel, ColorUtils.createRoundRectDrawable(radius, stroke, Color.WHITE, 0x33ffffff));
-        ViewUtil.setBackground(endLabel, ColorUtils.createRoundRectDrawable(radius, stroke, Color.WHITE, 0x33ffffff));
+        ViewUtil.setBackground(startLabel, ColorUtils.createRoundRect(radius, stroke, Color.WHITE, 0x33ffffff));
+        ViewUtil.setBackground(endLabel, ColorUtils.createRoundRect(radius, stroke, Color.WHITE, 0x33ffffff));
 
         ImageViewCompat.setImageTintList(zoomInButton, getResources().getColorStateList(R.drawable.selector_image_disable));
         ImageViewCompat.setImageTintList(zoomOutButton, getResources().getColorStateList(R.drawable.selector_image_disable));
@@ -695,19 +695,19 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
             // Success needs both writeClip and MediaDatabase.isAllItemsSaved. Any other outcome,
             // including an exception, deletes whatever is at the target path.
             if (!result) {
-                FileUtil.deleteFile(file);
+                FileUtil.delete(file);
             }
             return result;
         }
 
         /**
          * This item is built before the clip is written, so size and modified time are read from
-         * whatever is at the path at that moment. The title is FileUtil.removeExtension of the
-         * absolute path. The other tags are copied from the source item.
+         * whatever is at the path at that moment. The title is the file name without its
+         * extension. The other tags are copied from the source item.
          */
         private MediaItem buildClipItem(File file, MediaItem mediaItem) {
             MediaItem item = new MediaItem();
-            item.setTitle(FileUtil.removeExtension(file.getAbsolutePath()));
+            item.setTitle(FileUtil.getNameWithoutExtension(file.getAbsolutePath()));
             item.setAlbum(mediaItem.getAlbum());
             item.setArtist(mediaItem.getArtist());
             item.setYear(mediaItem.getYear());
@@ -731,7 +731,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
             }
             ToastUtil.show(getApplicationContext(), result ? R.string.audio_editor_succeed : R.string.audio_editor_failed);
             if (result) {
-                AudioController.getInstance().reload();
+                AudioController.getInstance().refresh();
                 AndroidUtil.end(ActivityAudioEditor.this);
             }
         }

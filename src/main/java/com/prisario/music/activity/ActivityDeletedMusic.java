@@ -26,13 +26,13 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 
-import data.TaskData;
+import taskdata.TaskData;
 
-import app.mediastore.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 
 import deletion.DeleteItemData;
-import deletion.MediaDeleteTask;
+import app.task.MediaDeleteTask;
 
 import dialog.CacheManager;
 import dialog.DialogHelper;
@@ -49,22 +49,22 @@ import loading.LoadingDialogUtil;
 
 import app.audio.AudioController;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import task.ResultItem;
-import task.TaskExecutor;
+import tasks.ResultItem;
+import app.task.TaskExecutor;
 
 import app.theme.ThemeConstants;
 
-import util.ColorUtils;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.DensityUtil;
-import util.Logger;
+import com.lb.library.DensityUtil;
+import app.util.Logger;
 import util.StatusBarUtil;
-import util.ToastUtil;
+import com.lb.library.ToastUtil;
 import util.ViewUtil;
 
 import equalizer.view.EmptyStateView;
@@ -89,10 +89,10 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
      */
     private void deleteMusics(List<MediaItem> list) {
         showWaiting();
-        MediaDeleteTask.deleteItems(list, new OperationCallback() {
+        MediaDeleteTask.start(list, new OperationCallback() {
             @Override
-            public void doOperationOnEnd(Context context, ResultItem<? extends TaskData> resultItem, boolean success) {
-                super.doOperationOnEnd(context, resultItem, success);
+            public void onResult(Context context, ResultItem<? extends TaskData> resultItem, boolean success) {
+                super.onResult(context, resultItem, success);
                 if (success) {
                     MediaItem item = ((DeleteItemData) resultItem.getData()).getMediaItem();
                     if (Logger.DEBUG) {
@@ -101,8 +101,8 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                     // Only items still in delete state 0 are moved to state 2, stamped with the
                     // current time and removed from the database. An item in any other state
                     // leaves the database untouched.
-                    if (item.getDeleteState() == 0) {
-                        item.setDeleteState(2);
+                    if (item.getState() == 0) {
+                        item.setState(2);
                         item.setDeleteTime(System.currentTimeMillis());
                         MediaDatabase.removeMediaItems(Arrays.asList(item));
                     }
@@ -110,7 +110,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             }
         }, new TaskExecutor.TaskFinishListener() {
             @Override
-            public void onResult(List<ResultItem<? extends TaskData>> list, int count) {
+            public void onFinish(List<ResultItem<? extends TaskData>> list, int count) {
                 ActivityDeletedMusic.this.dismissWaiting();
                 // The music list is announced as changed only when count is positive. With 0 the
                 // dialog still closes but nothing is notified.
@@ -125,7 +125,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     private void dismissWaiting() {
-        CacheManager.dismissAll();
+        CacheManager.dismissLoading();
     }
 
     public static void start(Context context) {
@@ -139,7 +139,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     private void restoreMusics(List<MediaItem> list) {
         showWaiting();
         for (MediaItem item : list) {
-            item.setDeleteState(1);
+            item.setState(1);
         }
         // The insert runs on the background executor. Dismissing the dialog, the toast, the
         // notification and the selection reset go back to the UI thread afterwards.
@@ -165,7 +165,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
      * alter what gets deleted.
      */
     private void showDeleteConfirm(final ArrayList<MediaItem> items) {
-        DialogHelper.Builder builder = DialogFactory.createBuilder(this);
+        DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(this);
         builder.title = getString(R.string.video_delete);
         builder.message = getString(R.string.delete_musics);
         builder.positiveText = getString(R.string.video_delete);
@@ -174,7 +174,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             public void onClick(DialogInterface dialogInterface, int which) {
                 // Closes the dialogs tracked by CacheManager before deleteMusics opens its own
                 // waiting dialog.
-                CacheManager.dismissAll();
+                CacheManager.dismissLoading();
                 ActivityDeletedMusic.this.deleteMusics(items);
             }
         };
@@ -186,13 +186,13 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    protected Object createData(Object params) {
+    protected Object loadData(Object params) {
         // Reads the items of mediaSet; reached through refreshData from onMusicListChanged.
         return MediaDatabase.getItemsInSet(0, this.mediaSet, true);
     }
 
     @Override
-    protected void bindData(Object params, Object result) {
+    protected void onDataLoaded(Object params, Object result) {
         List<MediaItem> list = (List) result;
         this.adapter.setItems(list);
         // Checks the adapter's count after setItems rather than the raw list, so the empty state
@@ -205,7 +205,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    public boolean applySkinItem(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             int normalColor;
             int selectedColor;
@@ -218,19 +218,19 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
                 normalColor = theme.getIconColor();
                 selectedColor = theme.getAccentColor();
             }
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createSelectedStateList(normalColor, selectedColor));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(normalColor, selectedColor));
             return true;
         } else if ("bottomButton".equals(tag)) {
             // A view with this tag that is not a TextView is still reported as handled, though it
             // is left unstyled.
             if (view instanceof TextView) {
-                ViewUtil.setBackground(view, ColorUtils.createStrokeSelector(DensityUtil.dp2px(view.getContext(), 4.0f),
+                ViewUtil.setBackground(view, ColorUtils.createRoundRect(DensityUtil.dp2px(view.getContext(), 4.0f),
                         DensityUtil.dp2px(view.getContext(), 1.5f), theme.getAccentColor(), theme.getRippleColor()));
                 ((TextView) view).setTextColor(theme.getTextColor());
             }
             return true;
         } else {
-            return super.applySkinItem(theme, tag, view);
+            return super.applyTheme(theme, tag, view);
         }
     }
 
@@ -240,7 +240,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onSelectionCountChanged(int count) {
         // Select-all shows checked only when every item is selected. An empty list (count 0) never
         // shows it checked.
         this.selectAllView.setSelected(count > 0 && count == this.adapter.getItemCount());
@@ -288,11 +288,11 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         // The event is not read; initViews calls this with null for the first load.
-        refreshData();
+        startLoad();
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         StatusBarUtil.fitStatusBarSpace(view.findViewById(R.id.status_bar_space));
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -329,14 +329,14 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     }
 
     @Override
-    protected boolean initData(Bundle bundle) {
+    public boolean interceptBeforeSetContentView(Bundle bundle) {
         this.mediaSet = new MediaSet(-18);
-        return super.initData(bundle);
+        return super.interceptBeforeSetContentView(bundle);
     }
 
     @Override
-    public void onSkinChanged(Theme theme) {
-        super.onSkinChanged(theme);
-        ThemeManager.getInstance().applySkin(this.recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
+        ThemeManager.getInstance().applyTheme(this.recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 }

@@ -49,7 +49,7 @@ import util.ViewUtil;
  * Simplified player for driving, with large transport buttons, a seek bar, favorite and play-mode
  * buttons. Views are kept in sync through bus events.
  */
-public class ActivityDriveMode extends BaseActivity implements View.OnClickListener, SeekBar.ChangeListener {
+public class ActivityDriveMode extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private MediaItem mediaItem;
     private TextView titleView;
     private TextView artistView;
@@ -100,7 +100,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean applySkinItem(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("seekBar".equals(tag)) {
             SeekBar seekBar = (SeekBar) view;
             seekBar.setThumbColor(theme.getAccentColor());
@@ -110,19 +110,19 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             ViewUtil.setBackground(view, ColorUtils.createOvalSelector(theme.getAccentColor(), 654311423));
             return true;
         } else if ("favorite".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createSelectedStateList(theme.getTextColor(), -42406));
-            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getRippleColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(theme.getTextColor(), -42406));
+            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getPressedColor()));
             return true;
         } else if ("controlButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
-            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getRippleColor()));
+            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getPressedColor()));
             return true;
         } else if ("previousView".equals(tag) || "nextView".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
-            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(theme.isLightTheme() ? 436207616 : 452984831, theme.getRippleColor()));
+            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(theme.isLightTheme() ? 436207616 : 452984831, theme.getPressedColor()));
             return true;
         } else {
-            return super.applySkinItem(theme, tag, view);
+            return super.applyTheme(theme, tag, view);
         }
     }
 
@@ -157,7 +157,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 } else {
                     // The pulse plays only when addFavorite returns true. The icon's selected
                     // state is not changed here.
-                    if (AudioController.getInstance().addFavorite(this.mediaItem)) {
+                    if (AudioController.getInstance().toggleFavorite(this.mediaItem)) {
                         PulseAnimationHelper.getInstance().startPulse(view);
                         return;
                     }
@@ -170,7 +170,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
                 AudioController.getInstance().next();
                 return;
             case R.id.drive_mode_play_pause:
-                AudioController.getInstance().playPause();
+                AudioController.getInstance().togglePlay();
                 return;
             case R.id.drive_mode_previous:
                 AudioController.getInstance().previous();
@@ -193,7 +193,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     public void onMusicChanged(MusicChangedEvent musicChangedEvent) {
         // Compared before mediaItem is overwritten. Progress resets to 0 only on an actual item
         // change, so repeated events for the same item do not make the bar jump.
-        boolean changed = !StringUtil.isEquals(this.mediaItem, musicChangedEvent.getMediaItem());
+        boolean changed = !StringUtil.isSame(this.mediaItem, musicChangedEvent.getMediaItem());
         this.mediaItem = musicChangedEvent.getMediaItem();
         // An id -1 item that is a placeholder is replaced by a fresh createDefault(0).
         if (this.mediaItem.getId() == -1) {
@@ -230,7 +230,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         this.titleView = (TextView) view.findViewById(R.id.drive_mode_title);
         this.artistView = (TextView) view.findViewById(R.id.drive_mode_artist);
         this.playPauseView = (ImageView) view.findViewById(R.id.drive_mode_play_pause);
@@ -257,7 +257,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             resizeButton(previousView, 88, 24, 24, 24, 24);
             resizeButton(this.playPauseView, 88, 24, 24, 24, 24);
             resizeButton(nextView, 88, 24, 24, 24, 24);
-            // These tags select the filled-background branch in applySkinItem.
+            // These tags select the filled-background branch in applyTheme.
             previousView.setTag("previousView");
             nextView.setTag("nextView");
         }
@@ -267,7 +267,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // Fills every view once from the controller's current state instead of waiting for the
         // next events.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
         onModeChanged(ExternalArgBox.create(AudioController.getInstance().getPlayMode()));
         onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
     }
@@ -278,10 +278,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean initData(Bundle bundle) {
-        ThemeHelper.prepareWindow(this);
+    public boolean interceptBeforeSetContentView(Bundle bundle) {
+        ThemeHelper.apply(this);
         // The screen stays on for as long as this activity is used.
         ShareUtils.setKeepScreenOn(this, true);
-        return super.initData(bundle);
+        return super.interceptBeforeSetContentView(bundle);
     }
 }

@@ -40,13 +40,13 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews(View view, Bundle bundle) {
+    protected void initView(View view, Bundle bundle) {
         TextView cancelView = (TextView) view.findViewById(R.id.drive_warning_cancel);
         TextView confirmView = (TextView) view.findViewById(R.id.drive_warning_confirm);
         int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
         int radius = DensityUtil.dp2px(this, 100.0f);
-        ViewUtil.setBackground(cancelView, ColorUtils.createStrokeSelector(radius, DensityUtil.dp2px(this, 2.0f), -1711276033, 872415231));
-        ViewUtil.setBackground(confirmView, ColorUtils.createRoundSelector(accentColor, 872415231, radius));
+        ViewUtil.setBackground(cancelView, ColorUtils.createRoundRect(radius, DensityUtil.dp2px(this, 2.0f), -1711276033, 872415231));
+        ViewUtil.setBackground(confirmView, ColorUtils.mixColor(accentColor, 872415231, radius));
         cancelView.setTextColor(-1711276033);
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);

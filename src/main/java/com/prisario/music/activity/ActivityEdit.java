@@ -86,8 +86,8 @@ public class ActivityEdit extends BaseActivity
                 for (MediaItem musicItem : list) {
                     musicItem.setFavorite(true);
                 }
-                AudioController.getInstance().notifyItemsChanged(list);
-                AudioController.getInstance().save();
+                AudioController.getInstance().updateItems(list);
+                AudioController.getInstance().notifyMediaChanged();
                 // The toast and the adapter's selection state must be touched on the UI thread.
                 runOnUiThread(new Runnable() {
 
@@ -196,7 +196,7 @@ public class ActivityEdit extends BaseActivity
             return true;
         }
         if ("bottomMenuItem".equals(key)) {
-            ViewUtil.setBackground(view, ColorUtils.createStateDrawable(0, theme.getBackgroundColor()));
+            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getBackgroundColor()));
             return true;
         }
         if ("bottomMenuText".equals(key)) {
@@ -268,7 +268,7 @@ public class ActivityEdit extends BaseActivity
                     return;
                 }
                 ToastUtil.showToast(this, getString(R.string.edit_play_tips, selectList.size()));
-                AudioController.getInstance().playItems(selectList, 0, 5);
+                AudioController.getInstance().playListMode(selectList, 0, 5);
                 clearSelection();
                 break;
             case R.id.main_info_enqueue:
@@ -277,7 +277,7 @@ public class ActivityEdit extends BaseActivity
                     return;
                 }
                 ToastUtil.showToast(this, getString(R.string.enqueue_msg_count, selectList.size()));
-                AudioController.getInstance().enqueue(selectList);
+                AudioController.getInstance().enqueueItems(selectList);
                 clearSelection();
                 break;
             case R.id.main_info_favourite:
@@ -327,7 +327,7 @@ public class ActivityEdit extends BaseActivity
     @Subscribe
     public void onMediaDisplayChanged(SourceHolder sourceHolder) {
         // Shows the controller that matches the current source type
-        switch (sourceHolder.getSource().getType()) {
+        switch (sourceHolder.getSource().getDisplayType()) {
             case 4:
                 findViewById(R.id.music_controller_container).setVisibility(View.VISIBLE);
                 findViewById(R.id.video_controller_container).setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class ActivityEdit extends BaseActivity
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
         if (event.isChanged()) {
-            refreshData();
+            startLoad();
         }
     }
 
@@ -427,7 +427,7 @@ public class ActivityEdit extends BaseActivity
         }
         // Loaded last because onDataLoaded uses adapter, recyclerView and emptyViewHelper, which
         // all exist by this point.
-        refreshData();
+        startLoad();
     }
 
     @Override
@@ -437,8 +437,8 @@ public class ActivityEdit extends BaseActivity
 
 
     @Override
-    public void onSkinChanged(Theme theme) {
-        super.onSkinChanged(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         // Re-applies the divider theme to the list after every skin change.
         ThemeManager.getInstance().applyTheme(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
     }

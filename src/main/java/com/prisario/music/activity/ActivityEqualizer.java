@@ -81,8 +81,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
      */
     private Drawable createThumbDrawable(int color, int colorChecked, int disableColor, int alpha) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(ColorUtils2.DISABLED_STATE, ColorUtils.createRoundDrawable(alpha, disableColor));
-        stateListDrawable.addState(ColorUtils2.ENABLED_STATE, ColorUtils.createRoundDrawable(alpha, colorChecked));
+        stateListDrawable.addState(ColorUtils2.STATE_DISABLED, ColorUtils.createRoundDrawable(alpha, disableColor));
+        stateListDrawable.addState(ColorUtils2.STATE_ENABLED, ColorUtils.createRoundDrawable(alpha, colorChecked));
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{ColorUtils.createRoundDrawable(alpha, color), stateListDrawable});
         layerDrawable.setId(0, android.R.id.background);
         layerDrawable.setId(1, android.R.id.progress);
@@ -95,11 +95,11 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
     private ColorStateList createDefaultTint() {
         // -1 is opaque white (0xffffffff). 0x80ffffff is the same white at half alpha.
-        return ColorUtils2.createEnabledColorStateList(-1, 0x80ffffff);
+        return ColorUtils2.createStateColors(-1, 0x80ffffff);
     }
 
     private ColorStateList createEffectTint() {
-        return ColorUtils2.createSelectedColorStateList(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x80ffffff);
+        return ColorUtils2.createColorStateList(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x80ffffff);
     }
 
     /**
@@ -113,18 +113,18 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void onSelectBoxChanged(SelectBox selectBox, boolean byUser, boolean selected) {
+    public void onSelectChanged(SelectBox selectBox, boolean byUser, boolean selected) {
         if (presetBox == selectBox) {
             // The manager is written only for user toggles, so restoring a box from the manager's
             // own state doesn't write the same value back.
             if (byUser) {
-                EqualizerManager.getInstance().setEnabled(selected, true);
+                EqualizerManager.getInstance().setEqualizerEnabled(selected, true);
             }
         } else if (volumeBoostBox == selectBox) {
             // Dependent views follow the box on every change, whether from the user or from code.
             volumeBoostSeekBar.setEnabled(selected);
             if (byUser) {
-                EqualizerManager.getInstance().setVolumeBoostEnabled(selected, true);
+                EqualizerManager.getInstance().setBoostEnabled(selected, true);
             }
         } else if (balanceBox == selectBox) {
             leftBar.setEnabled(selected);
@@ -158,7 +158,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         if (fromUser) {
             float percent = progress / (float) seekBar.getMax();
             if (seekBar == volumeSeekBar) {
-                MusicPlayer.getInstance().setVolume(percent);
+                MusicPlayer.getInstance().setVolume(Math.round(percent * MusicPlayer.getInstance().getMaxVolume()));
             } else if (seekBar == volumeBoostSeekBar) {
                 EqualizerManager.getInstance().setVolumeBoost(percent, true);
             } else {
@@ -175,7 +175,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         // Leaves the bar alone while it is pressed so a player volume update doesn't pull the
         // thumb away from the user's finger.
         if (!volumeSeekBar.isPressed()) {
-            volumeSeekBar.setProgress((int) (MusicPlayer.getInstance().getVolume() * volumeSeekBar.getMax()));
+            volumeSeekBar.setProgress(MusicPlayer.getInstance().getVolume() * volumeSeekBar.getMax() / MusicPlayer.getInstance().getMaxVolume());
         }
     }
 
@@ -184,7 +184,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
      * styles these tags.
      */
     @Override
-    public boolean applyViewSkin(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("equalizerSelectBox".equals(tag)) {
             if (view instanceof EqualizerToggleButton) {
                 ((EqualizerToggleButton) view).setSelectColor(theme.getThemeColor());
@@ -193,7 +193,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         }
         if ("equalizerSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
-                ColorStateList tint = ColorUtils2.createEnabledColorStateList(theme.getThemeColor(), 0xff6f6f6f);
+                ColorStateList tint = ColorUtils2.createStateColors(theme.getThemeColor(), 0xff6f6f6f);
                 SeekBar seekBar = (SeekBar) view;
                 seekBar.setThumbOverlayColor(tint);
                 seekBar.setProgressDrawable(createThumbDrawable(0xff0b1016, theme.getThemeColor(), 0xff6f6f6f, 50));
@@ -208,18 +208,18 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
                 Drawable layer = new LayerDrawable(new Drawable[]{drawableOn, drawableOnOverlay});
                 Drawable drawableOff = getResources().getDrawable(R.drawable.equalizer_rotate_plug);
                 StateListDrawable indicator = new StateListDrawable();
-                indicator.addState(ColorUtils2.ENABLED_STATE, layer);
-                indicator.addState(ColorUtils2.DEFAULT_STATE, drawableOff);
+                indicator.addState(ColorUtils2.STATE_ENABLED, layer);
+                indicator.addState(ColorUtils2.STATE_DEFAULT, drawableOff);
                 // The indicator starts in the default (off) drawable until the bar's own state
                 // selects the other.
-                indicator.setState(ColorUtils2.DEFAULT_STATE);
+                indicator.setState(ColorUtils2.STATE_DEFAULT);
                 RotateStepBar rotateStepBar = (RotateStepBar) view;
                 rotateStepBar.setIndicatorDrawable(indicator);
                 rotateStepBar.setCircleProgressColor(theme.getThemeColor());
             }
             return true;
         }
-        return super.applyViewSkin(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**
@@ -238,12 +238,12 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         adapter.notifyDataSetChanged();
         bassBar.setProgress((int) (EqualizerManager.getInstance().getBassBoost() * bassBar.getMax()));
         virtualBar.setProgress((int) (EqualizerManager.getInstance().getVirtualizer() * virtualBar.getMax()));
-        volumeBoostBox.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
+        volumeBoostBox.setSelected(EqualizerManager.getInstance().isBoostEnabled());
         volumeBoostSeekBar.setProgress((int) (EqualizerManager.getInstance().getVolumeBoost() * volumeBoostSeekBar.getMax()));
         balanceBox.setSelected(EqualizerManager.getInstance().isBalanceEnabled());
         leftBar.setProgress((int) (EqualizerManager.getInstance().getLeftBalance() * leftBar.getMax()));
         rightBar.setProgress((int) (EqualizerManager.getInstance().getRightBalance() * rightBar.getMax()));
-        showReverb(EqualizerManager.getInstance().getReverb());
+        showReverb(EqualizerManager.getInstance().getReverbIndex());
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             case R.id.equalizer_text_image: {
                 // Preset 0 is the unsaved setting, so tapping its icon offers to save it instead
                 // of opening the preset list.
-                if (EqualizerManager.getInstance().getEqualizer().getPresetIndex() == 0) {
+                if (EqualizerManager.getInstance().getEqualizer().getCurrentIndex() == 0) {
                     EqualizerDialogs.showSaveDialog(ActivityEqualizer.this);
                 } else {
                     popup = new EffectPopup(this);
@@ -282,15 +282,15 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Subscribe
-    public void onEqualizerChanged(Equalizer.EqualizerChangedEvent event) {
+    public void onEqualizerChanged(Equalizer.ChangedEvent event) {
         Equalizer equalizer = EqualizerManager.getInstance().getEqualizer();
-        if (event.isPresetChanged()) {
-            presetText.setText(equalizer.getPreset().getName());
-            int selectIndex = equalizer.getPresetIndex();
+        if (event.isSelectionChanged()) {
+            presetText.setText(equalizer.getCurrentEffect().getName());
+            int selectIndex = equalizer.getCurrentIndex();
             // index 0 is the unsaved custom setting, which shows the save icon
             selectIndex -= 1;
-            if (selectIndex >= 0 && selectIndex < EffectPopup.PRESET_ICONS.length) {
-                presetImage.setImageResource(EffectPopup.PRESET_ICONS[selectIndex]);
+            if (selectIndex >= 0 && selectIndex < EffectPopup.effectIcons.length) {
+                presetImage.setImageResource(EffectPopup.effectIcons[selectIndex]);
             } else {
                 presetImage.setImageResource((selectIndex == -1) ? R.drawable.vector_equalizer_save : R.drawable.vector_effect_defined);
             }
@@ -304,10 +304,10 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
             presetArrow.setEnabled(enable);
             // The band area turns grey while the equalizer is off.
             findViewById(R.id.equalizer_view).setBackgroundColor(enable ? 0xffffffff : 0xff808080);
-            ViewUtil.setEnabled(presetLayout, enable);
-            ViewUtil.setEnabled(findViewById(R.id.equalizer_seek_parent), enable);
-            ViewUtil.setEnabled(findViewById(R.id.equalizer_bass_parent), enable);
-            ViewUtil.setEnabled(findViewById(R.id.equalizer_reverb_layout), enable);
+            ViewUtil.setViewEnabled(presetLayout, enable);
+            ViewUtil.setViewEnabled(findViewById(R.id.equalizer_seek_parent), enable);
+            ViewUtil.setViewEnabled(findViewById(R.id.equalizer_bass_parent), enable);
+            ViewUtil.setViewEnabled(findViewById(R.id.equalizer_reverb_layout), enable);
         }
         if (event.isBandChanged() && adapter != null) {
             // Band bars are refreshed 200 ms after the event on the main thread, not at once. The
@@ -368,12 +368,12 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        layoutManager.attachRecyclerView(recyclerView);
+        layoutManager.attachToRecyclerView(recyclerView);
         reverbText = findViewById(R.id.equalizer_reverb);
         View reverbButton = findViewById(R.id.equalizer_reverb_layout);
         ViewUtil.setBackground(reverbButton, ColorUtils.createPressedDrawable(0xff181e26, 0x1affffff));
         reverbButton.setOnClickListener(this);
-        showReverb(EqualizerManager.getInstance().getReverb());
+        showReverb(EqualizerManager.getInstance().getReverbIndex());
 
         bassBar = findViewById(R.id.equalizer_bass_rotate);
         bassBar.setOnRotateChangedListener(this);
@@ -388,8 +388,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
         volumeSeekBar.setOnSeekBarChangeListener(this);
         volumeBoostSeekBar = findViewById(R.id.equalizer_volume_boost_progress);
         volumeBoostSeekBar.setOnSeekBarChangeListener(this);
-        volumeBoostBox.setSelected(EqualizerManager.getInstance().isVolumeBoostEnabled());
-        volumeSeekBar.setProgress((int) (MusicPlayer.getInstance().getVolume() * volumeSeekBar.getMax()));
+        volumeBoostBox.setSelected(EqualizerManager.getInstance().isBoostEnabled());
+        volumeSeekBar.setProgress(MusicPlayer.getInstance().getVolume() * volumeSeekBar.getMax() / MusicPlayer.getInstance().getMaxVolume());
         volumeBoostSeekBar.setProgress((int) (EqualizerManager.getInstance().getVolumeBoost() * volumeBoostSeekBar.getMax()));
 
         balanceBox = findViewById(R.id.equalizer_balance_box);
@@ -408,7 +408,7 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
 
         // Replays the change handler once at start-up so the preset name, icon and enabled state
         // match the current equalizer before any live event arrives.
-        onEqualizerChanged(new Equalizer.EqualizerChangedEvent(true, true, false, true));
+        onEqualizerChanged(new Equalizer.ChangedEvent(true, true, false, true));
 
         MusicPlayer.getInstance().addListener(this);
     }
@@ -419,8 +419,8 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     @Override
-    public void applySkin(Theme theme) {
-        super.applySkin(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         StatusBarUtil.setLightStatusBar(this, false);
     }
 

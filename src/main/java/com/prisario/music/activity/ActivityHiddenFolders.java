@@ -26,7 +26,7 @@ import cover.CoverDrawables;
 
 import event.MusicListChangedEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import free.online.hd.video.player.R;
 
@@ -34,15 +34,15 @@ import image.ImageLoader;
 
 import java.util.List;
 
-import library.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 
-import recycler.BaseRecyclerAdapter;
+import adapter.BaseRecyclerAdapter;
 
 import theme.ThemeManager;
 
 import util.ListUtils;
-import util.MainThreadHandler;
+import util.MainThreadExecutor;
 import util.StatusBarUtil;
 
 import equalizer.view.EmptyStateView;
@@ -79,7 +79,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
             // Every row shows the same default cover.
-            ImageLoader.load(albumImage, CoverDrawables.getDefaultCover(-17));
+            ImageLoader.loadImage(albumImage, CoverDrawables.getDefaultCover(-17));
             titleText.setText(this.mediaSet.getName());
             artistText.setText(this.mediaSet.getPath());
         }
@@ -94,7 +94,7 @@ public class ActivityHiddenFolders extends BaseActivity {
                     public void run() {
                         // Writes the row's set back with false, then refreshes the library.
                         MediaDatabase.addMediaSet(mediaSet, false);
-                        AudioController.getInstance().refreshMediaLibrary();
+                        AudioController.getInstance().notifyMusicListChanged();
                     }
                 });
             }
@@ -153,7 +153,7 @@ public class ActivityHiddenFolders extends BaseActivity {
             public void run() {
                 // Loaded off the main thread and handed back through the main handler.
                 List<MediaSet> list = MediaDatabase.getMediaSets(0, -17, true);
-                MainThreadHandler.getInstance().post(new Runnable() {
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         // The activity may be destroyed before the query finishes. The results are

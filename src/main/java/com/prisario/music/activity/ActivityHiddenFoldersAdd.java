@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioController;
 import app.ads.util.MediaSetUtil;
-import database.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
@@ -31,14 +31,14 @@ import java.util.List;
 
 import bus.Subscribe;
 
-import events.MusicListChangedEvent;
+import event.MusicListChangedEvent;
 
-import utils.ToastUtil;
-import utils.StatusBarUtil;
-import utils.ListUtils;
-import utils.MainHandler;
+import com.lb.library.ToastUtil;
+import util.StatusBarUtil;
+import util.ListUtils;
+import util.MainThreadExecutor;
 
-import v4.ImageLoader;
+import image.ImageLoader;
 
 import theme.ThemeManager;
 import cover.CoverDrawables;
@@ -72,7 +72,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.add_hidden_folders);
@@ -129,7 +129,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
                 for (MediaSet mediaSet : hiddenFolders) {
                     paths.add(mediaSet.getPath());
                 }
-                AudioController.getInstance().onFoldersHidden(paths);
+                AudioController.getInstance().removeMusicInFolders(paths);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -151,7 +151,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
             @Override
             public void run() {
                 final List<MediaSet> data = MediaDatabase.getMediaSets(0, -6, true);
-                MainHandler.getInstance().post(new Runnable() {
+                MainThreadExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (!isDestroyed()) {
@@ -228,7 +228,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.loadSetCover(albumImage, mediaSet, CoverDrawables.getDefault(-6));
+            ImageLoader.loadMediaSetImage(albumImage, mediaSet, CoverDrawables.getDefaultCover(-6));
             titleView.setText(mediaSet.getName());
             artistView.setText(this.mediaSet.getPath());
             desView.setText(MediaSetUtil.songSummary(this.mediaSet.getCount()));

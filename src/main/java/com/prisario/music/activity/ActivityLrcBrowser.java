@@ -117,7 +117,7 @@ public class ActivityLrcBrowser extends BaseActivity {
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -128,7 +128,7 @@ public class ActivityLrcBrowser extends BaseActivity {
                 onBackPressed();
             }
         });
-        // This dereferences mediaItem, so it depends on initData having found the extra.
+        // This dereferences mediaItem, so it depends on interceptBeforeSetContentView having found the extra.
         browser = new LyricFileBrowser(getApplicationContext(), new LyricFileFilter(mediaItem), mediaItem.getPath());
         recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -145,13 +145,13 @@ public class ActivityLrcBrowser extends BaseActivity {
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         if (getIntent() != null)
             mediaItem = getIntent().getParcelableExtra("KEY_MUSIC");
-        // Without an item, this returns true early and super.initData is skipped.
+        // Without an item, this returns true early and super.interceptBeforeSetContentView is skipped.
         if (mediaItem == null)
             return true;
-        return super.initData(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ActivityLrcBrowser extends BaseActivity {
             if (lyric.getDepth() == 1) {
                 ImageLoader.loadImage(imageView, lyric.isSdCard() ? R.drawable.vector_sd_card : R.drawable.vector_internal_storage);
             } else {
-                ImageLoader.loadIcon(imageView, lyric.isDirectory() ?
+                ImageLoader.loadImage(imageView, lyric.isDirectory() ?
                         MediaSetUtil.getSetIcon(-6) : MediaSetUtil.getLyricOrSubtitleIcon(lyric.getExtension()));
             }
             titleView.setText(lyric.getName());
@@ -252,7 +252,7 @@ public class ActivityLrcBrowser extends BaseActivity {
                 // lyric list screen is finished, this one included, so the whole picking chain
                 // closes.
                 LyricLoader.renameMediaItem(mediaItem, lyricFile.getPath());
-                List<ActivityListener> activityListeners = AudioController.getInstance().getActivityListeners();
+                List<ActivityListener> activityListeners = AudioController.getInstance().getListeners();
                 for (ActivityListener activityListener : activityListeners) {
                     if (activityListener instanceof ActivityLrcBrowser) {
                         ((ActivityLrcBrowser) activityListener).finish();
@@ -275,4 +275,9 @@ public class ActivityLrcBrowser extends BaseActivity {
 
     }
 
+    /**
+     * Posted when the browser finished with a picked file, so panels waiting for it close.
+     */
+    public static class LyricFinishedEvent {
+    }
 }

@@ -64,7 +64,7 @@ public class ActivityLrcNetSearch extends BaseActivity
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.search_lyrics);
@@ -122,7 +122,7 @@ public class ActivityLrcNetSearch extends BaseActivity
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         if (getIntent() != null) {
             musicName = getIntent().getStringExtra("KEY_MUSIC_NAME");
             mediaItem = getIntent().getParcelableExtra("KEY_MUSIC");
@@ -131,7 +131,7 @@ public class ActivityLrcNetSearch extends BaseActivity
         // is no item.
         if (TextUtils.isEmpty(musicName))
             musicName = mediaItem == null ? "unknown" : mediaItem.getTitle();
-        return super.initData(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ActivityLrcNetSearch extends BaseActivity
         Drawable drawable = ColorUtils.createProgressDrawable(0x2A000000, 0xFFEE980D, 16);
         webView.getProgressBar().setProgressDrawable(drawable);
         int padding = DensityUtil.dp2px(this, 12);
-        ViewUtil.setBackground(bottomLayout, ColorUtils.createRoundedDrawable(padding, 0xFFEE980D));
+        ViewUtil.setBackground(bottomLayout, ColorUtils.createRoundDrawable(padding, 0xFFEE980D));
     }
 
     private void showTipsPanel() {
@@ -216,7 +216,7 @@ public class ActivityLrcNetSearch extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Null checks cover fields that initViews never set. Removing the listener stops clipboard
+        // Null checks cover fields that initView never set. Removing the listener stops clipboard
         // callbacks reaching a destroyed activity.
         if (clipboardManager != null)
             clipboardManager.removePrimaryClipChangedListener(this);

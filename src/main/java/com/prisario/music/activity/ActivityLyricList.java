@@ -48,9 +48,9 @@ import java.util.List;
 import lyric.LyricFileUtil;
 
 import com.lb.library.DensityUtil;
-import com.lb.library.DrawableUtil;
+import app.ads.util.ColorUtils;
 import com.lb.library.KeyboardUtil;
-import utils.PlayerStateListener;
+import utils.ActivityStarter;
 import util.StatusBarUtil;
 import app.util.StringUtil;
 import util.ViewUtil;
@@ -60,16 +60,16 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     public static void startLyricList(Context context, MediaItem mediaItem) {
         Intent intent = new Intent(context, ActivityLyricList.class);
         intent.putExtra("KEY_MUSIC", mediaItem);
-        // Both entry points set KEY_FROM_MAIN; initData defaults it to false when absent.
+        // Both entry points set KEY_FROM_MAIN; interceptBeforeSetContentView defaults it to false when absent.
         intent.putExtra("KEY_FROM_MAIN", false);
-        PlayerStateListener.startActivity(context, intent);
+        ActivityStarter.launch(context, intent);
     }
 
     public static void startLyricListFromMain(Context context, MediaItem mediaItem, boolean isFromMainActivity) {
         Intent intent = new Intent(context, ActivityLyricList.class);
         intent.putExtra("KEY_MUSIC", mediaItem);
         intent.putExtra("KEY_FROM_MAIN", isFromMainActivity);
-        PlayerStateListener.startActivity(context, intent);
+        ActivityStarter.launch(context, intent);
     }
 
     private MusicRecyclerView recyclerView;
@@ -83,17 +83,17 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     private IndexBarHelper indexBarHelper;
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         if (getIntent() != null) {
             mediaItem = getIntent().getParcelableExtra("KEY_MUSIC");
             fromMain = getIntent().getBooleanExtra("KEY_FROM_MAIN", false);
         }
         // Every later step dereferences mediaItem, so without one this returns before
-        // super.initData and before the views are built.
+        // super.interceptBeforeSetContentView and before the views are built.
         if (mediaItem == null) {
             return true;
         }
-        return super.initData(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    protected void initViews(View rootView, Bundle savedInstanceState) {
+    protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -146,19 +146,19 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    public void applyTheme(Theme theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         ThemeManager themeManager = ThemeManager.getInstance();
         themeManager.applyTheme(recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
-    public boolean applyThemeToView(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("editTextBackground".equals(tag)) {
             // Translucent dark fill on light themes, translucent white fill otherwise
             ViewUtil.setBackground(view,
-                    DrawableUtil.createRoundRect(DensityUtil.dp2px(view.getContext(), 8f), theme.isLight() ? 0x14000000 : 0x14ffffff));
-            // These two tags are handled here and never reach super.applyThemeToView.
+                    ColorUtils.createRoundRect(DensityUtil.dp2px(view.getContext(), 8f), theme.isLight() ? 0x14000000 : 0x14ffffff));
+            // These two tags are handled here and never reach super.applyTheme.
             return true;
         } else if ("editText".equals(tag)) {
             int textColor = theme.getTextColor();
@@ -173,7 +173,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
             editText.setHighlightColor(androidx.core.graphics.ColorUtils.setAlphaComponent(highLightColor, 0x4d));
             return true;
         }
-        return super.applyThemeToView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     private void showProgress() {
@@ -187,7 +187,6 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     /**
      * Loads are never cancelled, so if two overlap, the one that finishes last sets the list.
      */
-    @Override
     public void loadLyrics() {
         // The selection is read on the main thread before the task starts, so the worker never
         // touches the spinner.
@@ -256,7 +255,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     public void afterTextChanged(Editable s) {
         // Lower-cased here because filter compares against lower-cased names; an empty keyword
         // matches every file with a non-null name.
-        String keyword = StringUtil.isEmpty(s) ? "" : s.toString().toLowerCase();
+        String keyword = TextUtils.isEmpty(s) ? "" : s.toString().toLowerCase();
         searchCloseButton.setVisibility(TextUtils.isEmpty(keyword) ? View.GONE : View.VISIBLE);
         lyricAdapter.filter(keyword);
     }

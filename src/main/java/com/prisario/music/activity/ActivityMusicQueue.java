@@ -4,13 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.fragment.FragmentMusicControl;
-import com.prisario.music.activity.fragment.FragmentQueue;
-
-import fragments.FragmentHelper;
+import app.fragment.MusicControlFragment;
+import app.fragment.QueueFragment;
 
 import free.online.hd.video.player.R;
 
@@ -22,7 +20,7 @@ public class ActivityMusicQueue extends BaseActivity {
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         // On recreation the fragment manager restores these fragments itself; adding them again
         // would create duplicates.
         if (savedInstanceState != null) {
@@ -30,11 +28,11 @@ public class ActivityMusicQueue extends BaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragments are tagged so they can be looked up later by tag.
-        transaction.e(R.id.main_fragment_container, new FragmentQueue(), FragmentQueue.class.getName());
-        transaction.e(R.id.main_fragment_banner, new FragmentMusicControl(), "FragmentMusicControl");
-        transaction.i(true, true);
+        transaction.replace(R.id.main_fragment_container, new QueueFragment(), QueueFragment.class.getName());
+        transaction.replace(R.id.main_fragment_banner, new MusicControlFragment(), "FragmentMusicControl");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -72,7 +72,7 @@ import theme.Theme;
 import theme.ThemeManager;
 import cover.CoverDrawables;
 import dialog.CacheManager;
-import empty.EmptyViewController;
+import equalizer.view.EmptyStateView;
 import executor.BackgroundExecutor;
 import loading.LoadingDialogUtil;
 
@@ -89,7 +89,7 @@ public class ActivityMusicSelect extends BaseActivity
     private MediaSet mediaSet;
     private ImageView selectAllButton;
     private IndexBarHelper indexHelper;
-    private EmptyViewController emptyView;
+    private EmptyStateView emptyView;
     private EditText searchEdit;
     private ImageView clearButton;
     private CustomSpinner sortSpinner;
@@ -97,7 +97,7 @@ public class ActivityMusicSelect extends BaseActivity
     private Toolbar toolbar;
 
     /**
-     * The extra key must match the one read in initData.
+     * The extra key must match the one read in interceptBeforeSetContentView.
      */
     public static void start(Context context, MediaSet set) {
         Intent intent = new Intent(context, ActivityMusicSelect.class);
@@ -136,7 +136,7 @@ public class ActivityMusicSelect extends BaseActivity
                         }
                         AudioController.getInstance().updateItems(list);
                     }
-                    AudioController.getInstance().notifyDataChanged();
+                    AudioController.getInstance().refresh();
                 }
                 // The loading dialog and the back navigation are view work, so they go back to the
                 // UI thread after the save has finished.
@@ -174,7 +174,7 @@ public class ActivityMusicSelect extends BaseActivity
         int size = this.selectedItems.size();
         // Picks the singular string for exactly one item and the plural one otherwise, 0 included.
         this.toolbar.setTitle(size == 1 ? this.getString(R.string.select_music, size) : this.getString(R.string.select_musics, size));
-        ToolbarUtils.refreshTitle(this.toolbar);
+        ToolbarUtils.wrapToolbarTitle(this.toolbar);
     }
 
     @Override
@@ -183,16 +183,16 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     @Override
-    protected boolean initData(Bundle bundle) {
+    public boolean interceptBeforeSetContentView(Bundle bundle) {
         if (this.getIntent() != null) {
             this.mediaSet = this.getIntent().getParcelableExtra("KEY_MUSIC_SET");
         }
         // When the intent carries no set, this returns true without calling the base class.
-        return this.mediaSet == null || super.initData(bundle);
+        return this.mediaSet == null || super.interceptBeforeSetContentView(bundle);
     }
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -223,7 +223,7 @@ public class ActivityMusicSelect extends BaseActivity
                         ActivityMusicSelect.this.saveSelection();
                     }
                 } else if (itemId == R.id.menu_sort) {
-                    (new MediaSortMenu(ActivityMusicSelect.this, MediaSetUtil.getSortSet(ActivityMusicSelect.this, 0), false)).show(ActivityMusicSelect.this.toolbar);
+                    (new MediaSortMenu(ActivityMusicSelect.this, MediaSetUtil.createSongsSet(ActivityMusicSelect.this, 0), false)).show(ActivityMusicSelect.this.toolbar);
                 }
                 return true;
             }
@@ -233,11 +233,11 @@ public class ActivityMusicSelect extends BaseActivity
         this.recyclerView.setLayoutManager(layoutManager);
         this.musicAdapter = new MusicSelectAdapter(this.getLayoutInflater());
         this.recyclerView.setAdapter(this.musicAdapter);
-        this.emptyView = new EmptyViewController(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        this.emptyView = new EmptyStateView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.selectAllButton = view.findViewById(R.id.main_info_selectall);
         this.selectAllButton.setOnClickListener(this);
         // Brings back the selection put into BundleStore by onSaveInstanceState under the same
-        // key. The adapter and lockedItems are refilled by reloadData below.
+        // key. The adapter and lockedItems are refilled by startLoad below.
         if (savedInstanceState != null) {
             this.selectedItems.clear();
             this.selectedItems.addAll((Collection) BundleStore.get("KEY_SELECT_MUSIC", true));
@@ -253,7 +253,7 @@ public class ActivityMusicSelect extends BaseActivity
         this.sortSpinner.setOnItemClickListener(this);
         RecyclerIndexBar indexBar = view.findViewById(R.id.recyclerview_index);
         this.indexHelper = new IndexBarHelper(this.recyclerView, indexBar);
-        this.reloadData();
+        this.startLoad();
     }
 
     /**
@@ -275,7 +275,7 @@ public class ActivityMusicSelect extends BaseActivity
         MenuItem item = this.toolbar.getMenu().findItem(R.id.menu_sort);
         // The sort menu stays visible only while the spinner is on position 0.
         if (item != null) item.setVisible(i == 0);
-        this.reloadData();
+        this.startLoad();
     }
 
     @Override
@@ -291,14 +291,14 @@ public class ActivityMusicSelect extends BaseActivity
         String keyword;
         // Empty or null input becomes "", which matches every row with a title or artist. The
         // clear button is hidden while the field is empty.
-        if (StringUtil.isEmpty(s)) {
+        if (TextUtils.isEmpty(s)) {
             keyword = "";
         } else {
             keyword = s.toString().toLowerCase();
         }
 
         this.musicAdapter.filter(keyword);
-        ViewUtil.setHidden(this.clearButton, TextUtils.isEmpty(s));
+        this.clearButton.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ActivityMusicSelect extends BaseActivity
      * it.
      */
     @Override
-    protected void applyData(Object obj, Object obj2) {
+    protected void onDataLoaded(Object obj, Object obj2) {
         if (!this.isDestroyed()) {
             SelectResult localResult = (SelectResult) obj2;
             this.lockedItems.clear();
@@ -317,7 +317,7 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     @Override
-    public boolean applyThemeView(Theme theme, Object themeObj, View view) {
+    public boolean applyTheme(Theme theme, Object themeObj, View view) {
         if ("selectAll".equals(themeObj)) {
             int color3;
             int color4;
@@ -331,7 +331,7 @@ public class ActivityMusicSelect extends BaseActivity
                 color3 = theme.getAccentColor();
             }
 
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createSelectedStateList(color4, color3));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(color4, color3));
             return true;
         }
         if ("editTextBackground".equals(themeObj)) {
@@ -349,7 +349,7 @@ public class ActivityMusicSelect extends BaseActivity
             }
             return true;
         }
-        return super.applyThemeView(theme, themeObj, view);
+        return super.applyTheme(theme, themeObj, view);
     }
 
     public void showSelectedMusic() {
@@ -366,7 +366,7 @@ public class ActivityMusicSelect extends BaseActivity
                         ActivityMusicSelect.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                VideoDialogs.show(ActivityMusicSelect.this, new ArrayList(selectedItems), 0);
+                                VideoDialogs.showLockMediaDialog(ActivityMusicSelect.this, new ArrayList(selectedItems), 0);
                             }
                         });
                     }
@@ -401,12 +401,12 @@ public class ActivityMusicSelect extends BaseActivity
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Reloads only when the event reports a real change. The reload also refreshes
         // lockedItems.
-        if (event.isChanged()) reloadData();
+        if (event.isChanged()) startLoad();
     }
 
     /**
      * The selection goes to BundleStore instead of the Bundle. Only the key is kept, and it must
-     * match the one read back in initViews.
+     * match the one read back in initView.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -417,7 +417,7 @@ public class ActivityMusicSelect extends BaseActivity
     @Override
     protected void onDestroy() {
         this.hideLoading();
-        // indexHelper is null if initViews never ran, so it is checked before release.
+        // indexHelper is null if initView never ran, so it is checked before release.
         if (this.indexHelper != null) {
             this.indexHelper.release();
         }
@@ -450,7 +450,7 @@ public class ActivityMusicSelect extends BaseActivity
 
         public void bind(MediaItem item, int position) {
             Theme theme = ThemeManager.getInstance().getTheme();
-            ImageLoader.loadCover(this.coverImage, item, CoverDrawables.create(-1));
+            ImageLoader.loadCover(this.coverImage, item, CoverDrawables.getDefaultCover(-1));
             this.titleText.setText(ShareUtils.highlightMatchBounded(item.getTitle(), musicAdapter.keyword, theme.getAccentColor()));
             this.artistText.setText(ShareUtils.highlightMatchBounded(item.getArtist(), musicAdapter.keyword, theme.getAccentColor()));
             this.item = item;

@@ -120,7 +120,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 onBackPressed();
             }
         });
-        ToolbarUtils.setupToolbar(toolbar);
+        ToolbarUtils.wrapToolbarTitle(toolbar);
 
         // A null result leaves the list empty. The identity check keeps allSets from being
         // appended to itself.
@@ -154,33 +154,33 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean applyViewSkin(Theme theme, Object skinTag, View view) {
+    public boolean applyTheme(Theme theme, Object skinTag, View view) {
         if ("selectAll".equals(skinTag)) {
             ImageView imageView = (ImageView) view;
             // When the primary colour equals the theme colour, both tints come from text colours.
             // Otherwise the theme colour becomes the unchecked tint.
-            int check = theme.getPrimaryColor() == theme.getThemeColor() ? theme.getTextColorPrimary() : theme.getTextColorSecondary();
-            int unCheck = theme.getPrimaryColor() == theme.getThemeColor() ? theme.getTextColorSecondary() : theme.getThemeColor();
+            int check = theme.getPrimaryColor() == theme.getThemeColor() ? theme.getPrimaryTextColor() : theme.getSecondaryTextColor();
+            int unCheck = theme.getPrimaryColor() == theme.getThemeColor() ? theme.getSecondaryTextColor() : theme.getThemeColor();
             ColorStateList colorStateList = ColorUtils2.createColorStateList(check, unCheck);
             ImageViewCompat.setImageTintList(imageView, colorStateList);
             return true;
         } else if ("themeStrokeButton".equals(skinTag)) {
             Context context = view.getContext();
             int radius = DensityUtil.dp2px(context, 4f);
-            Drawable bg = ColorUtils.createStrokeDrawable(radius, DensityUtil.dp2px(context, 1.5f), theme.getAccentColor(), theme.getPressedColor());
-            Drawable bg_sel = ColorUtils.createRoundDrawable(theme.getThemeColor(), theme.getPressedColor(), radius);
+            Drawable bg = ColorUtils.createRoundRect(radius, DensityUtil.dp2px(context, 1.5f), theme.getAccentColor(), theme.getPressedColor());
+            Drawable bg_sel = ColorUtils.mixColor(theme.getThemeColor(), theme.getPressedColor(), radius);
             StateListDrawable stateListDrawable = new StateListDrawable();
             // StateListDrawable uses the first entry whose state matches, so keep the selected
             // entry ahead of the normal one.
             stateListDrawable.addState(ColorUtils2.STATE_SELECTED, bg_sel);
-            stateListDrawable.addState(ColorUtils2.STATE_NORMAL, bg);
-            stateListDrawable.setState(ColorUtils2.STATE_NORMAL);
+            stateListDrawable.addState(ColorUtils2.STATE_DEFAULT, bg);
+            stateListDrawable.setState(ColorUtils2.STATE_DEFAULT);
             ViewUtil.setBackground(view, stateListDrawable);
             TextView btn = (TextView) view;
             btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), -1));
             return true;
         }
-        return super.applyViewSkin(theme, skinTag, view);
+        return super.applyTheme(theme, skinTag, view);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                     ToastUtil.show(this, R.string.playlist_is_empty);
                     return;
                 }
-                DialogHelper.DialogParams builder = DialogFactory.createDialogParams(this);
+                DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(this);
                 builder.title = getString(R.string.delete_playlist);
                 builder.message = getString(R.string.delete_playlist_tip);
                 builder.positiveText = getString(R.string.ok);
@@ -240,7 +240,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                         });
                     }
                 };
-                DialogHelper.showDialog(this, builder);
+                DialogHelper.show(this, builder);
                 break;
         }
     }
@@ -305,7 +305,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(allSets);
+            return ListUtils.size(allSets);
         }
 
         @Override
@@ -368,9 +368,9 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
         public void bind(MediaSet mediaSet) {
             this.mediaSet = mediaSet;
-            ImageLoader.loadCover(albumView, mediaSet, CoverDrawables.getDefault(2));
+            ImageLoader.loadCover(albumView, mediaSet, CoverDrawables.getDefaultCover(2));
             titleView.setText(mediaSet.getName());
-            extraView.setText(MediaSetUtil.getCountText(mediaSet.getCount()));
+            extraView.setText(MediaSetUtil.formatSongCount(mediaSet.getCount()));
             // Selection membership uses contains, so it relies on MediaSet equality rather than
             // identity.
             menuView.setSelected(selectedSets.contains(mediaSet));
@@ -397,7 +397,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             // not fire from it. The call below is skipped while the item animator is running.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!recyclerView.getItemAnimator().isRunning()) {
-                    itemTouchHelper.B(this);
+                    itemTouchHelper.startDrag(this);
                 }
                 return true;
             }

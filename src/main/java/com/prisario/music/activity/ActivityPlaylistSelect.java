@@ -96,7 +96,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
 
     @Override
     protected Object loadData(Object arg) {
-        return MediaDatabase.getMediaSets(0, true, true);
+        return MediaDatabase.getPlaylists(0, true, true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
         // adapter is null when initView returned early for missing items, and the loaded sets are
         // then dropped.
         if (adapter != null) {
-            adapter.setData((List<MediaSet>) data);
+            adapter.setMediaSets((List<MediaSet>) data);
         }
     }
 
@@ -144,32 +144,32 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
                 addToPlaylist();
             }
         });
-        loadDataAsync();
+        startLoad();
     }
 
     @Override
-    public void onSkinChanged(Theme theme) {
-        super.onSkinChanged(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         ThemeManager.getInstance().applyTheme(recyclerView, ThemeConstants.RECYCLER_DIVIDER, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
-    public boolean applyViewSkin(Theme theme, Object skinTag, View view) {
+    public boolean applyTheme(Theme theme, Object skinTag, View view) {
         if ("themeStrokeButton".equals(skinTag)) {
             Context context = view.getContext();
             int radius = DensityUtil.dp2px(context, 4f);
-            Drawable bg = ColorUtils.createStrokeDrawable(radius, DensityUtil.dp2px(context, 1.5f), theme.getAccentColor(), theme.getPressedColor());
-            Drawable bg_sel = ColorUtils.createRoundDrawable(theme.getThemeColor(), theme.getPressedColor(), radius);
+            Drawable bg = ColorUtils.createRoundRect(radius, DensityUtil.dp2px(context, 1.5f), theme.getAccentColor(), theme.getPressedColor());
+            Drawable bg_sel = ColorUtils.mixColor(theme.getThemeColor(), theme.getPressedColor(), radius);
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(ColorUtils2.STATE_SELECTED, bg_sel);
-            stateListDrawable.addState(ColorUtils2.STATE_NORMAL, bg);
-            stateListDrawable.setState(ColorUtils2.STATE_NORMAL);
+            stateListDrawable.addState(ColorUtils2.STATE_DEFAULT, bg);
+            stateListDrawable.setState(ColorUtils2.STATE_DEFAULT);
             ViewUtil.setBackground(view, stateListDrawable);
             TextView btn = (TextView) view;
             btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), -1));
             return true;
         }
-        return super.applyViewSkin(theme, skinTag, view);
+        return super.applyTheme(theme, skinTag, view);
     }
 
     private void addToPlaylist() {
@@ -191,9 +191,9 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
                 // flagged with setFavorite(1) in memory and passed to updateFavorites.
                 if (selected.contains(new MediaSet(1))) {
                     for (MediaItem mediaItem : mediaItems) {
-                        mediaItem.setFavorite(1);
+                        mediaItem.setFavorite(true);
                     }
-                    AudioController.getInstance().updateFavorites(mediaItems);
+                    AudioController.getInstance().updateItems(mediaItems);
                 }
                 // The result and finish happen whether or not the insert succeeded. A false result
                 // shows list_contains_music instead of succeed.
@@ -202,7 +202,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
                     public void run() {
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        AudioController.getInstance().notifyPlaylistChanged();
+                        AudioController.getInstance().refresh();
                         ToastUtil.show(ActivityPlaylistSelect.this, succeed ? R.string.succeed : R.string.list_contains_music);
                     }
                 });
@@ -211,7 +211,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     }
 
     public void selectSet(MediaSet set) {
-        adapter.select(set);
+        adapter.addSelected(set);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
      */
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
-        loadDataAsync();
+        startLoad();
     }
 
     @Override

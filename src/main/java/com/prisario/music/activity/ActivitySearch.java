@@ -48,7 +48,7 @@ public class ActivitySearch extends BaseActivity {
     @Override
     protected void onRefreshState() {
         super.onRefreshState();
-        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getCurrentSource()));
+        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplay()));
     }
 
     /**
@@ -56,6 +56,6 @@ public class ActivitySearch extends BaseActivity {
      */
     @Subscribe
     public void onMediaDisplayChanged(SourceHolder holder) {
-        findViewById(R.id.main_control_container).setVisibility(holder.getSource().getType() != 4 ? View.GONE : View.VISIBLE);
+        findViewById(R.id.main_control_container).setVisibility(holder.getSource().getDisplayType() != 4 ? View.GONE : View.VISIBLE);
     }
 }

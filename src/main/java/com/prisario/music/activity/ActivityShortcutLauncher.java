@@ -13,7 +13,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import free.online.hd.video.player.R;
 
-import app.base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import app.ads.util.AdManager;
 import app.ads.util.MediaSetUtil;
@@ -28,6 +28,7 @@ import media.scan.MediaScanManager;
 
 import theme.Theme;
 import theme.ThemeManager;
+import app.theme.ColorThemeFactory;
 import app.launch.LaunchManager;
 
 import bus.Subscribe;
@@ -52,7 +53,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    protected boolean isLauncherActivity() {
+    public boolean isFirstActivity() {
         return true;
     }
 
@@ -66,7 +67,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
      * immediately.
      */
     @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         String action = getIntent().getAction();
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
             AudioController.getInstance().shufflePlay(MediaSetUtil.createSongsSet(this, 0), null);
@@ -74,22 +75,22 @@ public class ActivityShortcutLauncher extends BaseActivity {
             AudioController.getInstance().play();
         } else {
             // One-time application setup when launched through a shortcut
-            if (!AppContext.getInstance().isInitialized()) {
-                AppContext.getInstance().setInitialized(true);
-                ThemeManager.getInstance().getThemeLoader().init(this);
-                AdManager.init(getApplicationContext());
+            if (!AppContext.getInstance().startupDone) {
+                AppContext.getInstance().startupDone = true;
+                ThemeManager.getInstance().setThemeFactory(ColorThemeFactory.getInstance());
+                AdManager.initAds(getApplicationContext());
                 LaunchManager.getInstance().init(this, true);
                 MediaScanManager.getInstance().startScan();
             }
-            return super.onPreCreate(savedInstanceState);
+            return super.interceptBeforeSetContentView(savedInstanceState);
         }
         finish();
         return true;
     }
 
     @Override
-    protected void setupStatusBar(Bundle savedInstanceState) {
-        if (isStatusBarTranslucent()) {
+    public void setSystemUiFlags(Bundle savedInstanceState) {
+        if (isTranslucentStatusStyle()) {
             StatusBarUtil.setStatusBarStyle(this, false, false);
         }
     }
@@ -98,7 +99,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     protected void initView(View rootView, Bundle savedInstanceState) {
         ViewUtils.applyToViewIds(rootView, false, R.id.main_fragment_container);
         floatButton = rootView.findViewById(R.id.main_float_button);
-        floatButton.initState();
+        floatButton.setAllowShown(false);
         locationView = findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
         // The intent is handled only on first creation, so a recreated screen does not replay a
@@ -112,8 +113,8 @@ public class ActivityShortcutLauncher extends BaseActivity {
         }
         // Runs on every creation, so the control containers match the current source after
         // recreation too.
-        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getCurrentSource()));
-        updateFloatingButton();
+        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplay()));
+        resetFloatingViewState();
     }
 
     @Override
@@ -123,7 +124,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public void updateFloatingButton() {
+    public void resetFloatingViewState() {
         // The lookup is deferred to a later message rather than run during this call. With no
         // fragment present, the button is detached and the location view hidden.
         floatButton.post(new Runnable() {
@@ -131,7 +132,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             public void run() {
                 BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 if (fragment != null) {
-                    fragment.setupFloatingButton(floatButton, locationView);
+                    fragment.updateFloatingButton(floatButton, locationView);
                 } else {
                     floatButton.attach(null, null);
                     locationView.setAllowShown(false);
@@ -144,7 +145,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     public void onMediaDisplayChanged(SourceHolder holder) {
         // Type 3 shows only the video bar and type 4 only the music bar. Any other type hides
         // both.
-        switch (holder.getSource().getType()) {
+        switch (holder.getSource().getDisplayType()) {
             case 3:
                 findViewById(R.id.main_control_container).setVisibility(View.GONE);
                 findViewById(R.id.video_control_container).setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
 
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
-        // These branches repeat onPreCreate for intents delivered to an existing instance through
+        // These branches repeat interceptBeforeSetContentView for intents delivered to an existing instance through
         // onNewIntent.
         if ("com.prisario.music.ACTION_SHUFFLE".equals(action)) {
             AudioController.getInstance().shufflePlay(MediaSetUtil.createSongsSet(this, 0), null);
@@ -191,12 +192,12 @@ public class ActivityShortcutLauncher extends BaseActivity {
                 }
                 fragment = MediaSetDetailFragment.newInstance(set);
             }
-            showFragment(fragment, false);
+            switchFragment(fragment, false);
         }
     }
 
     @Override
-    public void showFragment(BaseFragment2 fragment, boolean isAdd) {
+    public void switchFragment(Fragment fragment, boolean isAdd) {
         // The tag is the fragment's simple class name, so two fragments of the same class share a
         // tag.
         String tag = fragment.getClass().getSimpleName();

@@ -18,7 +18,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import app.audio.AudioController;
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.MusicPreferences;
 import app.player2.SleepTimer;
 
@@ -32,12 +32,12 @@ import java.util.List;
 
 import theme.Theme;
 
-import utils.ColorUtils2;
-import utils.DensityUtil;
-import utils.EditTextUtil;
-import utils.StatusBarUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
+import util.ColorUtils2;
+import com.lb.library.DensityUtil;
+import app.util.EditTextUtil;
+import util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import util.ViewUtil;
 
 import dialog.CacheManager;
 import dialog.ListDialogBuilder;
@@ -67,7 +67,7 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtil.applyPadding(view.findViewById(R.id.status_bar_space));
+        StatusBarUtil.setStatusBarPadding(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.sleep_timer);
@@ -199,9 +199,9 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
         list.add(getString(R.string.sleep_stop_playing));
         list.add(getString(R.string.sleep_exit_player));
 
-        ListDialogBuilder.ListParams params = DialogFactory.createListParams(this, null, list);
-        params.checkedIndex = MusicPreferences.getSharedInstance().getAfterTimerOperation();
-        params.onItemClickListener = new AdapterView.OnItemClickListener() {
+        ListDialogBuilder.Builder params = DialogFactory.createListBuilder(this, null, list);
+        params.selectedIndex = MusicPreferences.getSharedInstance().getAfterTimerOperation();
+        params.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CacheManager.clear();
@@ -231,12 +231,12 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
             GradientDrawable drawable = new GradientDrawable();
             // Dark themes get an opaque white lump; light themes get 10% black.
             drawable.setColor(theme.isDark() ? 0xffffffff : 0x1a000000);
-            drawable.setCornerRadius(DensityUtil.dpToPx(view.getContext(), 8f));
+            drawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 8f));
             ViewUtil.setBackground(view, drawable);
             return true;
         } else if ("editText".equals(tp)) {
             if (view instanceof EditText) {
-                EditTextUtil.tint((EditText) view, theme.getTextColor(), theme.getAccentColor());
+                EditTextUtil.setColors((EditText) view, theme.getTextColor(), theme.getAccentColor());
             }
             return true;
         } else if ("selectBox".equals(tp)) {
@@ -245,7 +245,7 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
                 // Disabled tint is the same colour at half alpha. For 0xff that is (int) 127.5 =
                 // 127.
                 int disabledColor = ColorUtils.setAlphaComponent(color, (int) (Color.alpha(color) * 0.5f));
-                ColorStateList stateList = ColorUtils2.createTintDrawable(color, theme.getAccentColor(), disabledColor);
+                ColorStateList stateList = ColorUtils2.createColorStateList(color, theme.getAccentColor(), disabledColor);
                 ImageViewCompat.setImageTintList((ImageView) view, stateList);
             }
             return true;
@@ -286,7 +286,7 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
                 operationSelect.setSelected(selected);
                 MusicPreferences.getSharedInstance().setTimerAfterPlay(selected);
                 if (!selected) {
-                    AudioController.getInstance().setPlayState(0);
+                    AudioController.getInstance().cancelSleepTimer(0);
                 }
                 break;
             case R.id.sleep_item_custom:

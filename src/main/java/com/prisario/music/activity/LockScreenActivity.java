@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.MusicPreferences;
 
 import bus.Subscribe;
@@ -52,12 +52,12 @@ import app.audio.AudioController;
 
 import theme.Theme;
 
-import utils.ThemeHelper;
-import utils.TimeFormatUtil;
-import utils.ToastUtil;
-import utils.Logger;
+import util.ThemeHelper;
+import util.TimeFormatUtil;
+import com.lb.library.ToastUtil;
+import app.util.Logger;
 
-import v4.ImageLoader;
+import image.ImageLoader;
 
 import dialog.CacheManager;
 import dialog.DialogHelper;
@@ -169,7 +169,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     }
 
     private void showMoreDialog() {
-        DialogHelper.DialogBuilder builder = DialogFactory.create(this);
+        DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(this);
         builder.title = getString(R.string.lock_dialog_title);
         builder.message = getString(R.string.lock_dialog_msg);
         builder.negativeText = getString(R.string.cancel);
@@ -183,7 +183,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
                 dialog.dismiss();
             }
         };
-        CacheManager dialog = DialogHelper.create(this, builder);
+        android.app.Dialog dialog = DialogHelper.show(this, builder);
         // Gives the dialog the same fullscreen flags so the system bars stay hidden while it is
         // shown.
         setFullscreenFlags(dialog.getWindow());
@@ -219,7 +219,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         int viewId = v.getId();
         switch (viewId) {
             case R.id.control_play_pause:
-                AudioController.getInstance().playPause();
+                AudioController.getInstance().togglePlay();
                 break;
 
             case R.id.control_next:
@@ -240,19 +240,19 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
 
             case R.id.lock_play_favourite:
                 // 喜爱按钮点击事件
-                if (currentItem == null || !currentItem.isAvailable()) {
+                if (currentItem == null || !currentItem.isValid()) {
                     ToastUtil.show(this, R.string.no_audio_file_tips_main);
                     return;
                 }
                 
-                if (currentItem.isInFavourite()) {
+                if (currentItem.isFavorite()) {
                     // 如果已经在喜爱列表中，显示提示
                     ToastUtil.show(this, R.string.add_favourite_error);
                     return;
                 }
                 
                 // 添加到喜爱列表
-                if (AudioController.getInstance().addFavourite(currentItem)) {
+                if (AudioController.getInstance().toggleFavorite(currentItem)) {
                     PulseAnimationHelper.getInstance().startPulse(v);
                 }
                 break;
@@ -262,7 +262,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     @Override
     protected void onDestroy() {
         // Clears the dialog cache before the base teardown.
-        CacheManager.clearCache();
+        CacheManager.clear();
         super.onDestroy();
     }
 
@@ -277,17 +277,17 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         titleView.setText(currentItem.getTitle());
         artistView.setText(currentItem.getArtist());
         progressBar.setMax(currentItem.getDuration());
-        totalTimeView.setText(TimeFormatUtil.formatTime(currentItem.getDuration()));
-        favouriteButton.setSelected(currentItem.isFavourite());
+        totalTimeView.setText(TimeFormatUtil.formatDuration(currentItem.getDuration()));
+        favouriteButton.setSelected(currentItem.isFavorite());
 
         ImageLoader.loadSkinAlbum(skinAlbumView, currentItem);
-        ImageLoader.loadAlbumArt(albumArtView, currentItem, R.drawable.default_lock);
+        ImageLoader.loadCover(albumArtView, currentItem, R.drawable.default_lock);
     }
 
     @Subscribe
     public void onMusicProgressChanged(IntHolder holder) {
         progressBar.setProgress(holder.getValue());
-        currentTimeView.setText(TimeFormatUtil.formatTime(holder.getValue()));
+        currentTimeView.setText(TimeFormatUtil.formatDuration(holder.getValue()));
     }
 
     @Subscribe
@@ -362,9 +362,9 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
 
         // Fills the views from the controller's current state as if events had arrived. This must
         // run after every view above is found.
-        onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getPlayingItem()));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
-        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getProgress()));
+        onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
+        onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
         onModeChanged(ExternalArgBox.create(AudioController.getInstance().getPlayMode()));
     }
 
@@ -374,14 +374,14 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
     }
 
     @Override
-    protected boolean onPreInit(Bundle savedInstanceState) {
+    public boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         ThemeHelper.apply(this);
         // Window flags and the keyguard setup are applied before the base init, and the window
         // background is made transparent.
         setFullscreenFlags(getWindow());
         showOverLockScreen();
         getWindow().setBackgroundDrawableResource(R.color.transparent);
-        return super.onPreInit(savedInstanceState);
+        return super.interceptBeforeSetContentView(savedInstanceState);
     }
 
     @Override

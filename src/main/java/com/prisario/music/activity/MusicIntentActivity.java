@@ -1,15 +1,13 @@
 package com.prisario.music.activity;
 
-import fragments.FragmentHelper;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.d_2;
+import app.ads.util.AdManager;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.fragment.FragmentAudioPermissionTip;
 import com.lb.library.AndroidUtil;
@@ -20,10 +18,10 @@ import helper.EditTextStyler;
 
 import router.ActivityRouter;
 
-import subscription.OnEvent;
+import bus.Subscribe;
 
-import common.AppContext;
-import common.ViewUtils;
+import app.util.AppContext;
+import util.ViewUtils;
 
 import lifecycle.ActivityInit;
 
@@ -40,31 +38,31 @@ public class MusicIntentActivity extends BaseActivity {
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         // Added only on first creation. After recreation the fragment manager restores it, so
         // adding it again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
-            a_2 fragmentTransaction = FragmentHelper.newTransaction(fm, fm);
-            fragmentTransaction.e(R.id.permission_tip, new FragmentAudioPermissionTip(), FragmentAudioPermissionTip.class.getName());
-            fragmentTransaction.i(true, true);
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.replace(R.id.permission_tip, new FragmentAudioPermissionTip(), FragmentAudioPermissionTip.class.getName());
+            fragmentTransaction.commitAllowingStateLoss();
         }
         permissionTip = findViewById(R.id.permission_tip);
-        boolean showTip = EditTextStyler.checkAudioPermission(this);
-        // The tip is shown while checkAudioPermission is true. The intent is routed only once it
-        // reports false, in onResume or on the permission event.
+        boolean showTip = !EditTextStyler.checkAudioPermission(this);
+        // The tip is shown while checkAudioPermission is false (no audio permission). The intent
+        // is routed only once it reports true, in onResume or on the permission event.
         permissionTip.setVisibility(showTip ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public final boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
         ActivityInit.onActivityCreate(this);
-        d_2.c(getIntent());
+        AdManager.handleViewIntent(getIntent());
 
         // Unlike BaseActivity, this never redirects to the welcome screen. It only marks startup
         // as done.
         if (!isFirstActivity() && !AppContext.getInstance().startupDone) {
-            d_2.q(this);
+            AdManager.handleHideAdExtra(getIntent());
             AppContext.getInstance().startupDone = true;
         }
 
@@ -74,23 +72,23 @@ public class MusicIntentActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        if (!EditTextStyler.checkAudioPermission(this)) {
-            ActivityRouter.handleIntent(this, getIntent());
+        if (EditTextStyler.checkAudioPermission(this)) {
+            ActivityRouter.route(this, getIntent());
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
-        if (!event.granted) {
-            ActivityRouter.handleIntent(this, getIntent());
+        if (event.granted) {
+            ActivityRouter.route(this, getIntent());
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onIntentResult(IntentResultEvent event) {
         // Every known code finishes the activity. Code 1 opens the player first, but only for
         // playable data. Unknown codes leave the activity open.
-        switch (event.code) {
+        switch (event.resultCode) {
             case 0:
                 finish();
                 break;

@@ -18,29 +18,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.LyricFile;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 import com.lb.library.storage.StorageHelper;
 
 import free.online.hd.video.player.R;
 
-import base.BackPressHandler;
+import navigation.BackPressHandler;
 import browser.BrowserState;
 import browser.FileSource;
 import browser.FolderBrowser;
 import app.ads.util.MediaSetUtil;
 import cover.CoverDrawables;
 import event.MusicListChangedEvent;
-import eventbus.Subscribe;
+import bus.Subscribe;
 import image.ImageLoader;
-import mediastore.DatabaseExecutor;
+import executor.BackgroundExecutor;
 import app.mediastore.MediaDatabase;
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.theme.ThemeConstants;
-import util.DensityUtil;
-import util.DrawableUtils;
+import com.lb.library.DensityUtil;
+import graphics.DrawableUtils;
 import util.ListUtils;
-import util.Logger;
+import app.util.Logger;
 import util.StatusBarUtil;
 import util.ViewUtil;
 
@@ -86,7 +86,7 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
     }
 
     @Override
-    protected boolean initParams(Bundle bundle) {
+    public boolean interceptBeforeSetContentView(Bundle bundle) {
         Intent intent = getIntent();
         if (intent != null) {
             ArrayList<String> paths = intent.getStringArrayListExtra("selectPaths");
@@ -96,27 +96,28 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
                 this.selectedPaths.addAll(paths);
             }
         }
-        return super.initParams(bundle);
+        return super.interceptBeforeSetContentView(bundle);
     }
 
     @Override
-    public void applySkin(Theme theme) {
-        super.applySkin(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         // The divider is re-applied on every skin change so it follows the new theme's colours.
-        ThemeManager.getInstance().setRecyclerDivider(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
+        ThemeManager.getInstance().applyTheme(recyclerView, ThemeConstants.DIVIDER, "TAG_RECYCLER_DIVIDER");
         if (toolbar != null) {
             toolbar.setSubtitleTextColor(theme.getSubtitleColor());
         }
     }
 
     @Override
-    public void initData() {
+    public void onContentViewReady() {
+        super.onContentViewReady();
         browser.setListener(this);
         updateView();
     }
 
     @Override
-    public boolean onBindItem(Theme theme, Object item, View view) {
+    public boolean applyTheme(Theme theme, Object item, View view) {
         // The scan button gets a rounded outline (4dp corners, 1.5dp stroke in the primary
         // colour); returning true skips the base binding for it.
         if ("scanButton".equals(item)) {
@@ -126,7 +127,7 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.onBindItem(theme, item, view);
+        return super.applyTheme(theme, item, view);
     }
 
     @Override
@@ -135,8 +136,8 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
         // at its top level.
         if (browser.back(browser.getCurrent())) {
             updateView();
-            int depth = browser.getCurrent().getType();
-            if (Logger.ENABLE)
+            int depth = browser.getCurrent().getDepth();
+            if (Logger.enabled)
                 Log.i("ActivityBrowser", "back depth : " + depth);
             // Offsets are keyed by the depth of the level being returned to, matching what onClick
             // saved. The entry is removed so a later visit to another folder at that depth starts
@@ -156,9 +157,15 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
         super.onDestroy();
     }
 
+    /** A storage volume came or went: the list is read again. */
+    @Override
+    public void onStorageChanged() {
+        updateView();
+    }
+
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
-        DatabaseExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on the database executor. The list is swapped in on the UI thread because
@@ -219,11 +226,11 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
     private void updateView() {
         LyricFile current = browser.getCurrent();
         // Depth 0 is the root level listing the storage volumes
-        if (current.getType() == 0) {
+        if (current.getDepth() == 0) {
             toolbar.setTitle(R.string.scan_specified_folder);
             toolbar.setSubtitle(null);
         } else {
-            toolbar.setTitle(current.getTitle());
+            toolbar.setTitle(current.getName());
             toolbar.setSubtitle(current.getPath());
         }
         // Called after every navigation step; replaces the whole list, so scroll restoring must
@@ -312,19 +319,19 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
         public void bind(LyricFile lyricFile) {
             this.lyricFile = lyricFile;
             // Depth 1 entries are storage volumes, deeper ones are folders
-            if (lyricFile.getType() == 1) {
+            if (lyricFile.getDepth() == 1) {
                 if (lyricFile.isSdCard()) {
-                    ImageLoader.setImageResource(icon, R.drawable.vector_sd_card);
+                    ImageLoader.loadImage(icon, R.drawable.vector_sd_card);
                 } else {
-                    ImageLoader.setImageResource(icon, R.drawable.vector_internal_storage);
+                    ImageLoader.loadImage(icon, R.drawable.vector_internal_storage);
                 }
             } else {
-                ImageLoader.setImageResource(icon, CoverDrawables.getDefaultCover());
+                ImageLoader.loadImage(icon, CoverDrawables.getDefaultCover(-6));
             }
             // Holders are recycled, so the tick is recomputed from selectedPaths on every bind
             // rather than kept in the view.
             checkBox.setSelected(selectedPaths.contains(lyricFile.getPath()));
-            titleView.setText(lyricFile.getTitle());
+            titleView.setText(lyricFile.getName());
             extraView.setText(MediaSetUtil.formatSongCount(countMediaUnderPath(lyricFile.getPath())));
         }
 
@@ -332,9 +339,9 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
         public void onClick(View v) {
             // Non-folders, or folders the browser refuses to open, leave the list and the saved
             // scroll states unchanged.
-            if (lyricFile.isFolder() && browser.open(lyricFile, false)) {
-                if (Logger.ENABLE)
-                    Log.i("ActivityBrowser", "forward depth : " + lyricFile.getType());
+            if (lyricFile.isDirectory() && browser.open(lyricFile, false)) {
+                if (Logger.enabled)
+                    Log.i("ActivityBrowser", "forward depth : " + lyricFile.getDepth());
                 BrowserState browserState = new BrowserState();
                 // Captured before updateView swaps the data; afterwards the layout manager would
                 // report the child level instead.
@@ -345,7 +352,7 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
                 browserState.offset = (view == null) ? 0 : view.getTop();
                 // Stored under the parent's depth. Opening a depth-1 volume from the root saves
                 // under key 0, which is the key read when back returns to depth 0.
-                scrollStates.put(lyricFile.getType() - 1, browserState);
+                scrollStates.put(lyricFile.getDepth() - 1, browserState);
                 updateView();
             }
         }

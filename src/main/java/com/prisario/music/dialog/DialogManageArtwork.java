@@ -19,13 +19,13 @@ import bus.MessageBus;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import com.prisario.music.activity.ActivityArtworkSearch;
+import com.prisario.music.activity.ActivityAlbumGetter;
 import com.prisario.music.activity.base.BaseBottomDialog;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicArtworkRequest;
 import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
-import graphics.ColorUtil;
+import app.ads.util.ColorUtils;
 
 import params.ArtworkSaveParams;
 
@@ -49,7 +49,7 @@ import crop.CropCallback;
 
 import app.ads.util.MediaSetUtil;
 
-import player.EventBus;
+import app.audio.AudioController;
 
 import refresh.ArtworkUpdateCallback;
 
@@ -85,7 +85,7 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
             return;
         }
         if (!artworkRequest.persistent) {
-            EventBus.getInstance().post(new ArtworkEvent(artworkRequest, artworkPath));
+            bus.EventBus.getDefault().post(new ArtworkEvent(artworkRequest, artworkPath));
         } else {
             // 主线程中转到后台线程保存
             if (ThreadPool.isMainThread()) {
@@ -111,13 +111,13 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
             saveParams.artworkPath = artworkPath;
             MessageBus.getInstance().dispatch(saveParams);
             // 修改多媒体文件的封面图片路径
-            EventBus eventBus = EventBus.getInstance();
+            AudioController eventBus = AudioController.getInstance();
             // The item passed on carries only the id and the new artwork path.
             MediaItem item = new MediaItem();
             item.id = mediaItem.id;
             item.artworkPath = artworkPath;
-            eventBus.updateItem(item, new ArtworkUpdateCallback(9));
-            EventBus.getInstance().notifyMediaChanged();
+            eventBus.updateItemWith(item, new ArtworkUpdateCallback(9));
+            AudioController.getInstance().notifyMediaChanged();
         } else if (artworkRequest.getType() == 1) { // 通过MusicSetRequest保存
             MusicSetArtworkRequest setArtworkRequest = (MusicSetArtworkRequest) artworkRequest;
             boolean autoRefresh = setArtworkRequest.autoRefresh;
@@ -128,11 +128,11 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
             // With autoRefresh, every item of the set gets the new artwork. Without it, only a
             // media-changed notice goes out.
             if (setArtworkRequest.autoRefresh) { // 如果允许自动刷新的话，通知MusicSetRequest中的item的封面路径更新
-                List<MediaItem> musicList = MediaSetUtil.queryItems(0, mediaSet, true);
-                EventBus eventBus = EventBus.getInstance();
-                eventBus.applyUpdate(eventBus.repository.updateArtwork(musicList, new CropCallback(artworkPath, 15)));
+                List<MediaItem> musicList = app.mediastore.MediaDatabase.getItemsInSet(0, mediaSet, true);
+                AudioController eventBus = AudioController.getInstance();
+                eventBus.updateItemsWith(musicList, new CropCallback(artworkPath, 15));
             } else {
-                EventBus.getInstance().notifyMediaChanged();
+                AudioController.getInstance().notifyMediaChanged();
             }
         }
         // 如果路径不为空
@@ -142,7 +142,7 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
             ArtworkExistsQuery albumArtQueryParam = new ArtworkExistsQuery();
             albumArtQueryParam.path = path;
             if (!(Boolean) messageBus.dispatch(albumArtQueryParam).result) {
-                ViewUtils.deleteFile(new File(path));
+                util.FileUtil.delete(new File(path));
             }
         }
     }
@@ -218,11 +218,11 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object obj, View view) {
+    public final boolean applyTheme(Theme theme, Object obj, View view) {
         if ("dialogSelectBox".equals(obj)) {
             ThemeColorSource themeColorSource = (ThemeColorSource) theme;
-            int color = ColorUtil.setAlpha(themeColorSource.getContentColor(), 0x80);
-            ImageViewCompat.setImageTintList((ImageView) view, ViewUtils.createCheckedColors(color, themeColorSource.getAccentColor()));
+            int color = ColorUtils.setAlphaComponent(themeColorSource.getContentColor(), 0x80);
+            ImageViewCompat.setImageTintList((ImageView) view, ViewUtils.createColorStateList(color, themeColorSource.getAccentColor()));
             return true;
         }
         // Clickable titles get a pressed background. This does not return true, so the base class
@@ -230,7 +230,7 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
         if ("dialogTitle".equals(obj) && view.isClickable()) {
             view.setBackground(ViewUtils.createPressedDrawable(0, ((ThemeColorSource) theme).getHighlightColor()));
         }
-        return super.interpretTag(theme, obj, view);
+        return super.applyTheme(theme, obj, view);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
             if (view.getId() == R.id.album_from_net) { // 如果是点击网络，则转为ActivityArtworkSearch 页面，传递ArtworkRequest过去
                 ComponentActivity activity = this.activity;
                 ArtworkRequest request = artworkRequest;
-                Intent intent = new Intent(activity, ActivityArtworkSearch.class);
+                Intent intent = new Intent(activity, ActivityAlbumGetter.class);
                 intent.putExtra("KEY_SEARCH_KEYWORD", request.getTitle());
                 // Request code 12 is for search results and 10 is for gallery picks.
                 activity.startActivityForResult(intent, 12);
@@ -274,7 +274,7 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
                 // The photo picker is tried only on API 30+ when this check returns 2 or more. If
                 // it throws, GET_CONTENT is tried, then PICK, and a toast shows only if all three
                 // throw.
-                if (Build.VERSION.SDK_INT >= 30 && com.google.android.gms.internal.ads.d_2.t() >= 2) {
+                if (Build.VERSION.SDK_INT >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                     try {
                         Intent intent2 = new Intent("android.provider.action.PICK_IMAGES", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         activity2.startActivityForResult(intent2, 10);

@@ -12,8 +12,8 @@ import java.util.Locale;
  * volume, more for folders and files below it.
  */
 public class LyricFile implements Parcelable {
-    private final String path;
-    private final String name;
+    private String path;
+    private String name;
     private final int type;
     private final int depth;
     private final boolean directory;
@@ -57,6 +57,21 @@ public class LyricFile implements Parcelable {
 
     public String getName() {
         return name;
+    }
+
+    /** The folder holding the file. */
+    public String getDirectory() {
+        return new File(path).getParent();
+    }
+
+    /** Takes the new name after the file was renamed. */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Takes the new path after the file was renamed. */
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public String getDisplayName() {

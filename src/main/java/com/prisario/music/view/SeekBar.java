@@ -53,4 +53,9 @@ public class SeekBar extends AppCompatSeekBar {
     public void setThumbColor(int color) {
         setThumbTintList(ColorStateList.valueOf(color));
     }
+
+    /** Tints the thumb with a colour per state (e.g. enabled and disabled). */
+    public void setThumbOverlayColor(ColorStateList colors) {
+        setThumbTintList(colors);
+    }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import wb.OnSelectChangedListener;
 
 /**
  * 选择框
@@ -21,13 +20,13 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
         setOnClickListener(this);
     }
 
-    private OnSelectChangedListener onSelectChangedListener;
+    private wb.OnSelectChangedListener onSelectChangedListener;
 
-    public void setOnSelectChangedListener(OnSelectChangedListener onSelectChangedListener) {
+    public void setOnSelectChangedListener(wb.OnSelectChangedListener onSelectChangedListener) {
         this.onSelectChangedListener = onSelectChangedListener;
     }
 
-    public OnSelectChangedListener getOnSelectChangedListener() {
+    public wb.OnSelectChangedListener getOnSelectChangedListener() {
         return onSelectChangedListener;
     }
 
@@ -44,5 +43,17 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
+    }
+
+    /**
+     * The listener under the names its callers use; all are wb.OnSelectChangedListener.
+     */
+    public interface OnSelectChangedListener extends wb.OnSelectChangedListener {
+    }
+
+    public interface SelectChangedListener extends wb.OnSelectChangedListener {
+    }
+
+    public interface SelectChangeListener extends wb.OnSelectChangedListener {
     }
 }

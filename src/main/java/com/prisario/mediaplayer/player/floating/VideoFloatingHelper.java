@@ -31,7 +31,7 @@ import com.lb.library.DensityUtil;
 import app.util.Logger;
 import util.ScreenUtils;
 
-import math.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Shows video in a draggable, resizable overlay window, plus a full-screen tips window that marks

@@ -39,6 +39,7 @@ import subtitle.SubtitleLoadEvent;
 import track.SubtitleTrackHelper;
 
 import bus.EventBus;
+import bus.Subscribe;
 
 
 import notify.SubtitleSavedEvent;
@@ -149,7 +150,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         this.backButton.setOnClickListener(this);
         this.forwardButton.setOnClickListener(this);
         // Applies the saved fast-forward index to the skip icons before any event arrives.
-        updateSkipIcons(PlayerSettings.getInstance().getFastForwardIndex());
+        updateSkipIcons(PlayerSettings.getInstance().getFastForwardTime());
         SubtitleTrackHelper.bind(VideoPlaybackController.getInstance().getCurrentItem(), this.subtitleView);
         this.currentMediaItem = VideoPlaybackController.getInstance().getCurrentItem();
         // The texture stays fully transparent until onMediaPrepared finds a known video size and
@@ -182,7 +183,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
     private void loadMediaItems() {
         mediaItems.clear();
 
-        List<MediaItem> items = VideoPlaybackController.getInstance().getPlayList(false);
+        List<MediaItem> items = VideoPlaybackController.getInstance().getPlayQueue(false);
         mediaItems.addAll(items);
     }
 
@@ -309,8 +310,8 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // Pushes the current controller state through the handlers by hand, so the view is up to
         // date before it starts listening for events.
         loadMediaItems();
-        onMediaItemChanged(MusicChangedEvent.of(VideoPlaybackController.getInstance().getCurrentItem()));
-        onMediaPlayStateChanged(BoolHolder.of(VideoPlaybackController.getInstance().isPlaying()));
+        onMediaItemChanged(MusicChangedEvent.create(VideoPlaybackController.getInstance().getCurrentItem()));
+        onMediaPlayStateChanged(BoolHolder.create(VideoPlaybackController.getInstance().isPlaying()));
         onSubtitleSettingChanged(new SubtitleChangedEvent());
 
         EventBus.getInstance().register(this);
@@ -322,49 +323,49 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         if (id == R.id.float_previous) {
             // Skipping needs at least two items in the play list; otherwise a toast is shown
             // instead.
-            if (VideoPlaybackController.getInstance().getPlayListSize() > 1) {
-                VideoPlaybackController.getInstance().previous();
+            if (VideoPlaybackController.getInstance().getQueueCount() > 1) {
+                VideoPlaybackController.getInstance().playPrevious();
             } else {
                 ToastUtil.show(getContext(), R.string.player_previous_no_more_tips);
             }
         } else if (id == R.id.float_next) {
-            if (VideoPlaybackController.getInstance().getPlayListSize() > 1) {
-                VideoPlaybackController.getInstance().next();
+            if (VideoPlaybackController.getInstance().getQueueCount() > 1) {
+                VideoPlaybackController.getInstance().playNext();
             } else {
                 ToastUtil.show(getContext(), R.string.player_next_no_more_tips);
             }
         } else if (id == R.id.float_play) {
-            VideoPlaybackController.getInstance().togglePlay();
+            VideoPlaybackController.getInstance().togglePlayback();
         } else if (id == R.id.float_full) {
             // The position is saved on both the controller and the item before the floating window
             // is dismissed, so the full-screen activity can resume from it.
-            VideoPlaybackController.getInstance().recordPosition(VideoPlaybackController.getInstance().getCurrentPosition(), "float");
-            this.currentMediaItem.setLastPosition(VideoPlaybackController.getInstance().getCurrentPosition());
+            VideoPlaybackController.getInstance().saveHistory(VideoPlaybackController.getInstance().getCurrentPosition(), "float");
+            this.currentMediaItem.setRememberTime(VideoPlaybackController.getInstance().getCurrentPosition());
             VideoPlaybackController.getInstance().isPlaying();
-            VideoPlaybackController.getInstance().dismissFloating();
+            VideoPlaybackController.getInstance().hideFloating();
             // For id -6, the controller's resume position, read after dismissal, replaces the
             // position just taken.
             if (this.currentMediaItem.getId() == -6) {
-                this.currentMediaItem.setLastPosition(VideoPlaybackController.getInstance().getResumePosition());
+                this.currentMediaItem.setRememberTime(VideoPlaybackController.getInstance().getPlaybackIndex());
             }
             // Full screen must prepare again on its own surface. The play list is restored with
             // the current item before the activity is launched.
-            VideoPlaybackController.getInstance().setNeedReprepare(true);
-            VideoPlaybackController.getInstance().setPlayList(this.mediaItems, this.currentMediaItem, true);
-            VideoPlayActivity.launch(this.context, true, false, false);
+            VideoPlaybackController.getInstance().refreshEngine();
+            VideoPlaybackController.getInstance().playItemInList(this.mediaItems, this.currentMediaItem, true);
+            VideoPlayActivity.launchFloat(this.context, true, false, false);
         } else if (id == R.id.float_close) {
             // The surface is detached before pausing and stopping, so the player no longer draws
             // into this window's texture.
-            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.empty());
+            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createNullDisplay());
             VideoPlaybackController.getInstance().pause();
-            VideoPlaybackController.getInstance().stopFloating();
+            VideoPlaybackController.getInstance().hideFloating();
         } else {
             int i;
             if (id == R.id.float_10_back) {
                 // The step is a number of seconds from fast_time at the saved index, converted to
                 // ms. For example, a 10 s step at position 4000 gives -6000, which shows a toast
                 // and seeks to 1.
-                i = (getResources().getIntArray(R.array.fast_time)[PlayerSettings.getInstance().getFastForwardIndex()]) * 1000;
+                i = (getResources().getIntArray(R.array.fast_time)[PlayerSettings.getInstance().getFastForwardTime()]) * 1000;
                 i = VideoPlaybackController.getInstance().getCurrentPosition() - i;
                 int max = Math.max(0, i);
                 if (i <= 0) {
@@ -376,7 +377,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
             } else if (id == R.id.float_10_forward) {
                 // For example, a 10 s step at 55000 in a 60000 item reaches 65000, so it shows a
                 // toast and seeks to 59999 instead.
-                i = (getResources().getIntArray(R.array.fast_time)[PlayerSettings.getInstance().getFastForwardIndex()]) * 1000;
+                i = (getResources().getIntArray(R.array.fast_time)[PlayerSettings.getInstance().getFastForwardTime()]) * 1000;
                 i = VideoPlaybackController.getInstance().getCurrentPosition() + i;
                 int p = VideoPlaybackController.getInstance().getCurrentItem().getDuration();
                 int min = Math.min(p, i);
@@ -389,7 +390,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
             } else if (id == R.id.float_audio) {
                 // The button's selected state doubles as the mute flag.
                 audioButton.setSelected(!audioButton.isSelected());
-                VideoPlaybackController.getInstance().setMute(audioButton.isSelected());
+                VideoPlaybackController.getInstance().setMuted(audioButton.isSelected());
             }
         }
     }
@@ -403,29 +404,29 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         EventBus.getInstance().unregister(this);
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onFastForwordChange(IntValue event) {
         updateSkipIcons(event.getValue());
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onMediaDisplayChanged(SourceHolder holder) {
         // Any display type other than 2 closes the floating window.
-        if (holder.getDisplay().getType() != 2) {
-            VideoPlaybackController.getInstance().dismissFloating();
+        if (holder.getSource().getDisplayType() != 2) {
+            VideoPlaybackController.getInstance().hideFloating();
         } else {
-            updateSkipIcons(PlayerSettings.getInstance().getFastForwardIndex());
+            updateSkipIcons(PlayerSettings.getInstance().getFastForwardTime());
         }
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onMediaItemChanged(final MusicChangedEvent event) {
         // If the window was already on the controller's current item, only the title, progress
         // range and subtitles are refreshed. Otherwise the texture is also hidden until the next
         // prepare, and the play list is reloaded.
         if (this.currentMediaItem != null && this.currentMediaItem.equals(VideoPlaybackController.getInstance().getCurrentItem())) {
             this.currentMediaItem = event.getMediaItem();
-            this.titleText.setText(VideoUtils.getDisplayTitle(this.currentMediaItem));
+            this.titleText.setText(VideoUtils.getDisplayName(this.currentMediaItem));
             this.progressBar.setMax(this.currentMediaItem.getDuration());
             SubtitleTrackHelper.bind(event.getMediaItem(), this.subtitleView);
             return;
@@ -433,32 +434,32 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         hideTexture();
         // An item with id -1 clears the display and forces a re-prepare.
         if (event.getMediaItem().getId() == -1) {
-            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.empty());
-            VideoPlaybackController.getInstance().setNeedReprepare(true);
+            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createNullDisplay());
+            VideoPlaybackController.getInstance().refreshEngine();
         }
         this.currentMediaItem = event.getMediaItem();
-        this.titleText.setText(VideoUtils.getDisplayTitle(this.currentMediaItem));
+        this.titleText.setText(VideoUtils.getDisplayName(this.currentMediaItem));
         this.progressBar.setMax(this.currentMediaItem.getDuration());
         SubtitleTrackHelper.bind(event.getMediaItem(), this.subtitleView);
         loadMediaItems();
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onMediaPlayComplete(BoolValue event) {
-        VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.empty());
+        VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createNullDisplay());
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onMediaPlayStateChanged(BoolHolder holder) {
-        this.playImage.setSelected(holder.getValue());
-        this.subtitleView.setPlaying(holder.getValue());
+        this.playImage.setSelected(holder.getFlag());
+        this.subtitleView.setPlaying(holder.getFlag());
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onMediaPrepared(MediaItemHolder holder) {
-        onVolumeChanged(IndexHolder.of(MusicPlayer.getInstance().getVolume()));
-        if (hasVideoSize(holder.getMediaItem())) {
-            VideoPlaybackController.getInstance().resume();
+        onVolumeChanged(IndexHolder.create(MusicPlayer.getInstance().getVolume()));
+        if (hasVideoSize(holder.getItem())) {
+            VideoPlaybackController.getInstance().play();
             MainThreadExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -468,35 +469,35 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onMusicProgressChanged(IntHolder holder) {
         this.subtitleView.setCurrentTime(holder.getValue());
         this.progressBar.setProgress(holder.getValue());
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onPlayStateChange(FlagState event) {
         VideoPlaybackController controller;
         boolean flag;
         // A true event forces the flag on; a false one falls back to the saved setting.
-        if (event.getValue()) {
+        if (event.getEnabled()) {
             controller = VideoPlaybackController.getInstance();
             flag = true;
         } else {
             controller = VideoPlaybackController.getInstance();
-            flag = PlayerSettings.getInstance().getPlayStateFlag();
+            flag = PlayerSettings.getInstance().isFollowSleep();
         }
-        controller.setPlayStateFlag(flag);
+        setKeepScreenOn(flag);
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         // Stores the downloaded subtitle path on the request's item, in the database and in the
         // controller's queue entry, then announces the change.
         String path = event.getPath();
         MediaItem item = event.getRequest().getMediaItem();
         item.setSubtitlePath(path);
-        MediaDatabase.updateSubtitlePath(item.getId(), path);
+        MediaDatabase.updateMediaItems(item.getMediaType(), java.util.Collections.singletonList(item));
         EventBus.getDefault().post(new SubtitleSavedEvent(item));
         VideoPlaybackController.getInstance().updateItem(item, new MusicQueue.ItemUpdater<MediaItem>() {
             @Override
@@ -506,12 +507,12 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         });
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
         this.subtitleView.setSubtitle(event.getPath(), event.getSubtitles());
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onSubtitleSelectMediaChanged(MediaSelectedEvent event) {
         // Reloads subtitles only when the selection concerns the item shown here.
         if (StringUtil.isEqual(this.currentMediaItem, event.getMediaItem())) {
@@ -519,16 +520,16 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onSubtitleSettingChanged(SubtitleChangedEvent event) {
-        this.subtitleView.setTextStyle(PlayerSettings.getInstance().getSubtitleTextStyle(), PlayerSettings.getInstance().getSubtitleTypeface());
+        this.subtitleView.setSubtitleColor(PlayerSettings.getInstance().getSubtitleColor(), PlayerSettings.getInstance().getSubtitleAlpha());
         this.subtitleView.setTextSize(2, 16.0f);
-        this.subtitleView.setAlignment(PlayerSettings.getInstance().getSubtitleAlignment());
-        this.subtitleView.setVisibility(PlayerSettings.getInstance().isSubtitleVisible() ? VISIBLE : GONE);
-        this.subtitleView.setShadow(PlayerSettings.getInstance().isSubtitleShadowEnabled(), PlayerSettings.getInstance().getSubtitleShadowColor());
-        this.subtitleView.setStroke(PlayerSettings.getInstance().isSubtitleStrokeEnabled(), PlayerSettings.getInstance().getSubtitleStrokeColor());
-        this.subtitleView.setTextBackground(PlayerSettings.getInstance().isSubtitleBackgroundEnabled(), PlayerSettings.getInstance().getSubtitleBackgroundColor());
-        this.subtitleView.setVisibility(!PlayerSettings.getInstance().isSubtitleVisible() ? GONE : VISIBLE);
+        this.subtitleView.setGravity(PlayerSettings.getInstance().getSubtitleAlignment());
+        this.subtitleView.setVisibility(PlayerSettings.getInstance().isSubtitleEnable() ? VISIBLE : GONE);
+        this.subtitleView.setSubtitleShadow(PlayerSettings.getInstance().isSubtitleShadowEnable(), PlayerSettings.getInstance().getSubtitleShadowSize());
+        this.subtitleView.setSubtitleBorder(PlayerSettings.getInstance().getSubtitleBorderColor(), PlayerSettings.getInstance().getSubtitleBorderSize());
+        this.subtitleView.setSubtitleBackground(PlayerSettings.getInstance().getSubtitleBackgroundColor(), PlayerSettings.getInstance().getSubtitleBackgroundAlpha());
+        this.subtitleView.setVisibility(!PlayerSettings.getInstance().isSubtitleEnable() ? GONE : VISIBLE);
     }
 
     @Override
@@ -536,19 +537,19 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // The new surface is given to the player only while the display type is 2; otherwise the
         // window closes. The prepare handler is then called directly so playback resumes on this
         // surface.
-        if (VideoPlaybackController.getInstance().getDisplay().getType() == 2) {
-            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.of(new Surface(surface)));
-            onMediaPrepared(MediaItemHolder.of(VideoPlaybackController.getInstance().getCurrentItem(), true));
+        if (VideoPlaybackController.getInstance().getDisplay().getDisplayType() == 2) {
+            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createTextureDisplay(new Surface(surface)));
+            onMediaPrepared(MediaItemHolder.create(VideoPlaybackController.getInstance().getCurrentItem(), true));
             return;
         }
-        VideoPlaybackController.getInstance().dismissFloating();
+        VideoPlaybackController.getInstance().hideFloating();
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         // Returning true lets the TextureView release the SurfaceTexture itself.
-        if (VideoPlaybackController.getInstance().getDisplay().getType() == 2) {
-            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.of(null));
+        if (VideoPlaybackController.getInstance().getDisplay().getDisplayType() == 2) {
+            VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createTextureDisplay(null));
         }
         return true;
     }
@@ -561,11 +562,11 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    @annotation.EventHandler
+    @Subscribe
     public void onVolumeChanged(IndexHolder holder) {
         if (this.audioButton != null) {
             // The icon shows muted when the player is muted or the volume is 0.
-            this.audioButton.setSelected(VideoPlaybackController.getInstance().isMute() || holder.getValue() == 0);
+            this.audioButton.setSelected(VideoPlaybackController.getInstance().isMuted() || holder.getIndex() == 0);
         }
     }
 
@@ -598,7 +599,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
                 boolean decreased = (lastVolume > currentVolume);
 
                 // 通知音量是否降低
-                VideoPlaybackController.getInstance().notifyVolumeChanged(decreased);
+                VideoPlaybackController.getInstance().resetSpeedIfNeeded(!decreased);
 
                 EventBus.getInstance().post(new IndexHolder(MusicPlayer.getInstance().getVolume()));
                 // 更新上一次的音量

@@ -37,13 +37,15 @@ public class SubtitleDragLayout extends FrameLayout {
     }
 
     /**
-     * A horizontal Gravity value for the subtitle.
+     * The alignment setting: 0 left, 1 centred, 2 right (the order of the settings' alignment
+     * choices).
      */
-    public void setAlignment(int gravity) {
+    public void setAlignment(int alignment) {
+        int horizontal = alignment == 0 ? Gravity.LEFT : alignment == 2 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             LayoutParams params = (LayoutParams) child.getLayoutParams();
-            params.gravity = Gravity.BOTTOM | (gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
+            params.gravity = Gravity.BOTTOM | horizontal;
             child.setLayoutParams(params);
         }
     }

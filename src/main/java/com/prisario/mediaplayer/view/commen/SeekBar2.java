@@ -238,6 +238,9 @@ public class SeekBar2 extends View {
             thumbPaint.setColor(thumbOverlayColor.getColorForState(getDrawableState(), thumbOverlayColor.getDefaultColor()));
         }
         drawTagPoints(canvas);
+        if (speedSeekBar && textPaint != null) {
+            canvas.drawText(curProgress / 100f + "x", thumbRect.exactCenterX(), thumbRect.top - 4, textPaint);
+        }
         if (!drawThumb) {
             return;
         }
@@ -312,10 +315,20 @@ public class SeekBar2 extends View {
     }
 
     private boolean drawThumb = true;
+    private boolean speedSeekBar;
     private boolean dragging;
     private int dragStartProgress;
     private final java.util.List<Integer> tagPoints = new java.util.ArrayList<>();
     private final Paint tagPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    /**
+     * A speed bar shows its value (progress in hundredths, as "1.25x") above the thumb; other
+     * bars show no text.
+     */
+    public void setSpeedSeekBar(boolean speedSeekBar) {
+        this.speedSeekBar = speedSeekBar;
+        invalidate();
+    }
 
     /**
      * Whether the thumb is drawn; the track always is.
@@ -339,7 +352,7 @@ public class SeekBar2 extends View {
         tagPoints.clear();
         if (bookmarks != null) {
             for (bookmark.Bookmark bookmark : bookmarks) {
-                tagPoints.add((int) bookmark.getTime());
+                tagPoints.add(bookmark.getPosition());
             }
         }
         invalidate();

@@ -278,7 +278,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         EventBus.getInstance().unregister(this);
         AudioController.getInstance().removeListener(this);
         ActivityInit.onActivityDestroy(this);
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 10 delivers the result on the UI thread. Codes 11 and 12 apply a cropped artwork
         // URI, and 12 also finishes the activity. A missing result or URI is ignored.
@@ -327,11 +327,16 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
         }
     }
 
+    @Override
+    public void refreshTheme() {
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+    }
+
     public void resetFloatingViewState() {
     }
 
     @Override
-    public void onRestart() {
+    protected void onRestart() {
         super.onRestart();
         if (DebugFlags.debugEnabled) {
         }
@@ -349,7 +354,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         ActivityInit.onActivityResume(this);
         // Set in onStop when no activity was started. The sync runs once, on the next resume.
@@ -426,7 +431,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // A started count of 0 means the whole app has left the foreground.
         needSyncMediaStore = AppContext.getInstance().getStartedCount() == 0;
@@ -437,7 +442,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         // The intent is passed on before super, matching interceptBeforeSetContentView.
         AdManager.handleViewIntent(intent);
         super.onNewIntent(intent);

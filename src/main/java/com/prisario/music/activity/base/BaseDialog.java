@@ -41,7 +41,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
         // with 12dp rounded corners.
         if (isVideoPlayDialog()) {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(activity.getResources().getColor(R.color.play_dialog_background_color));
+            gradientDrawable.setColor(getBackgroundColor());
             gradientDrawable.setCornerRadius(ViewUtils.dp2px(AppContext.getInstance().getContext(), 12.0F));
             return gradientDrawable;
         } else {
@@ -52,6 +52,13 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
     @Override
     public final boolean isFullScreen() {
         return ((BaseActivity) activity).isImmersiveNavigationBar();
+    }
+
+    /**
+     * The fill of the dialog background over the video player.
+     */
+    public int getBackgroundColor() {
+        return activity.getResources().getColor(R.color.play_dialog_background_color);
     }
 
     public boolean isVideoPlayDialog() {

@@ -80,6 +80,14 @@ public abstract class BaseFragment extends BFragment<BaseActivity> implements Cu
         runBackgroundTask(null);
     }
 
+    /**
+     * Starts loading the page's data again (loadData off the main thread, then onDataLoaded).
+     * Pages override it to reset their empty view or refresh state first, then call it.
+     */
+    protected void refreshList() {
+        runBackgroundTask(null);
+    }
+
     /** Runs on a background thread; the result goes to onDataLoaded. */
     protected Object loadData(Object param) {
         return null;

@@ -8,6 +8,7 @@ import app.ads.util.AdManager;
 import app.theme.ColorThemeFactory;
 import app.util.AppContext;
 import lifecycle.ActivityInit;
+import media.scan.MediaScanManager;
 import theme.ThemeManager;
 
 /**
@@ -32,6 +33,8 @@ public class MyApplication extends Application {
         AppContext.getInstance().init(this);
         ThemeManager.getInstance().setThemeFactory(ColorThemeFactory.getInstance());
         AdManager.initAds(this);
+        // Changes in the media store (files added, renamed or deleted) rescan the library.
+        MediaScanManager.getInstance().register(this);
     }
 
     /**

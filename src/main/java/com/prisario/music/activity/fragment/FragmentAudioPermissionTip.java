@@ -22,16 +22,16 @@ import theme.Theme;
 import executor.ThreadPool;
 
 import config.AppConfig;
-import config.EditTextStyler;
+import helper.EditTextStyler;
 
 import events.AudioPermissionEvent;
 
 import sync.MediaStoreSync;
 import sync.MediaSyncTask;
 
-import xc.h;
+import bus.Subscribe;
 
-import z.g_2;
+import androidx.core.app.ActivityCompat;
 
 import util.ViewUtils;
 
@@ -54,7 +54,7 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
         setHasOptionsMenu(true);
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
         BActivity bActivity = this.activity;
-        customToolbarLayout.init((BaseActivity) bActivity, ((BaseActivity) bActivity).getString(R.string.video_left_menu_audio), 0, null);
+        customToolbarLayout.setup((BaseActivity) bActivity, ((BaseActivity) bActivity).getString(R.string.video_left_menu_audio), 0, null);
         this.allowText = (TextView) view.findViewById(R.id.allow);
         this.allowText.setOnClickListener(this);
         this.tipLayout = (LinearLayout) view.findViewById(R.id.ll_tip2);
@@ -81,7 +81,7 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object obj, View view) {
+    public final boolean applyTheme(Theme theme, Object obj, View view) {
         if ("tButton".equals(obj)) {
             view.setBackground(ViewUtils.createBackground(ViewUtils.dpToPx(this.activity, 40.0f), theme.getAccentColor(), getResources().getColor(R.color.white_10)));
             return true;
@@ -96,7 +96,7 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
     /**
      * A grant refreshes the tip; otherwise a media sync task is queued on the pool.
      */
-    @h
+    @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent audioPermissionEvent) {
         if (audioPermissionEvent.granted) {
             updatePermissionTip();
@@ -115,8 +115,8 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
                 // granted, nothing happens.
                 if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
                     BaseActivity baseActivity = (BaseActivity) this.activity;
-                    if (!EditTextStyler.isPermissionGranted(baseActivity)) {
-                        g_2.c(baseActivity, new String[]{"android.permission.READ_MEDIA_AUDIO"}, 10002);
+                    if (!EditTextStyler.checkAudioPermission(baseActivity)) {
+                        ActivityCompat.requestPermissions(baseActivity, new String[]{"android.permission.READ_MEDIA_AUDIO"}, 10002);
                         return;
                     }
                     return;

@@ -35,7 +35,7 @@ import app.online.video.VideoOrFolderFragment;
 import theme.ThemeManager;
 import com.lb.library.KeyboardUtil;
 import com.lb.library.ToastUtil;
-import app.util.EditTextUtil;
+import app.media.VideoUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -70,7 +70,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
     private String searchText = "";
 
     private void clearSelection() {
-        CacheManager.clearCache();
+        CacheManager.clear();
     }
 
     public static void start(Context context, MediaSet videoMediaSet) {
@@ -152,7 +152,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
                     }
 
                     ToastUtil.showText(ActivityAddVideoToPlayList.this, addCount != 0 ? getResources().getString(addCount > 1 ? R.string.multy_video_add_to_list : R.string.single_video_add_to_list, addCount) : getResources().getString(R.string.list_contains_video));
-                    VideoPlaybackController.getInstance().refreshQueue();
+                    VideoPlaybackController.getInstance().notifyMusicListChanged();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -173,7 +173,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
      */
     public Fragment currentFragment() {
         try {
-            return getSupportFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+            return getSupportFragmentManager().findFragmentByTag(pagerAdapter.makeFragmentName(viewPager.getId(), viewPager.getCurrentItem()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
                 searchEdit.requestFocus();
 
                 KeyboardUtil.showKeyboard(searchEdit, this);
-                EditTextUtil.setCursorColor(searchEdit, ThemeManager.getInstance().getTheme().getPrimaryColor());
+                VideoUtils.setCursorColor(searchEdit, ThemeManager.getInstance().getTheme().getPrimaryColor());
                 break;
             case R.id.title2_clear:
                 // If the field is already empty, the search bar closes. Otherwise the first press
@@ -242,7 +242,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The selection singleton would otherwise carry picks into the next time this screen
         // opens.

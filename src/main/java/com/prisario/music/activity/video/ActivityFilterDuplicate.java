@@ -98,7 +98,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
         }
         bottomLayout.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         fileCountView.setText(getResources().getString(R.string.video_dulpicete_file_count, ListUtils.size(PlayQueue.getInstance().getItems())));
-        fileSizeView.setText(getResources().getString(R.string.video_dulpicete_file_size, FormatUtils.formatSize(PlayQueue.getInstance().getTotalDuration())));
+        fileSizeView.setText(getResources().getString(R.string.video_dulpicete_file_size, FormatUtils.formatSize(PlayQueue.getInstance().getTotalSize())));
     }
 
     /**
@@ -136,7 +136,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
     }
 
     @Override
-    protected Object createModel(Object extra) {
+    protected Object loadData(Object extra) {
         // The queue is cleared before scanning so that a selection left from an earlier load does
         // not count against the new groups.
         PlayQueue.getInstance().clearItems();
@@ -177,7 +177,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
     }
 
     @Override
-    public void onResultReceived(Object data) {
+    public void onCustomEvent(Object data) {
         // An Integer is the string resource id of the option picked in the filter menu. The queue
         // is cleared first so the new selection replaces the old one instead of adding to it.
         if (data instanceof Integer) {
@@ -269,7 +269,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
 
         emptyLayout = (LinearLayout) findViewById(R.id.layout_empty_view);
         emptyImage = (ImageView) findViewById(R.id.image_empty);
-        emptyImage.setImageResource(ThemeManager.getInstance().getTheme().isLightIcon() ? R.drawable.vector_search_list_none_black : R.drawable.vector_search_list_none_white);
+        emptyImage.setImageResource(ThemeManager.getInstance().getTheme().isLight() ? R.drawable.vector_search_list_none_black : R.drawable.vector_search_list_none_white);
         ImageView loadingImage = (ImageView) findViewById(R.id.image_loading);
         loadingLayout = (LinearLayout) findViewById(R.id.loading_parent);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -285,7 +285,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
     @Override
     public void onClick(View v) {
         //删除
-        if (v.getId() == R.id.delete && ClickGuard.isAllowed()) {
+        if (v.getId() == R.id.delete && ClickGuard.isClickAllowed()) {
             VideoDialogs.showDeleteDuplicatesDialog(this, PlayQueue.getInstance().getItems());
         }
     }
@@ -324,7 +324,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
             imageView.setImageResource(R.drawable.vector_duplicate_menu);
             // The icon colour is multiplied by dark grey when the theme uses dark text and by
             // white otherwise.
-            imageView.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isDarkText() ? 0xff404040 : 0xffffffff, 0x00000001));
+            imageView.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isLight() ? 0xff404040 : 0xffffffff, 0x00000001));
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -373,12 +373,12 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
     }
 
     @Override
-    public boolean applyThemeView(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("filter_background".equals(tag)) {
-            // An alpha of 0x0D is 13/255, about 5%. This gives a faint black tint on dark
+            // An alpha of 0x0D is 13/255, about 5%. This gives a faint black tint on light
             // backgrounds and a faint white one otherwise. The tag is handled here and returns
             // without calling super.
-            view.setBackgroundColor(theme.isDarkBackground() ? 0x0D000000 : 0x0DFFFFFF);
+            view.setBackgroundColor(theme.isLight() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
         } else if ("themeDrawable".equals(tag)) {
             float radis = DensityUtil.dpToPx(this, 20);
@@ -391,7 +391,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
             view.setBackground(drawable);
         }
         // "themeDrawable" still passes through to super after its background is set.
-        return super.applyThemeView(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**

@@ -48,7 +48,7 @@ public class ActivityUsbDevice extends BaseActivity {
      */
     public BaseFragment getContentFragment() {
         try {
-            return (BaseFragment) fragmentManager().findFragmentById(R.id.fl_container);
+            return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         } catch (Exception e) {
             Logger.error("MainActivity", e);
         }
@@ -63,7 +63,7 @@ public class ActivityUsbDevice extends BaseActivity {
         if (contentFragment != null && contentFragment.onBackPressed()) {
             return;
         }
-        int backStackEntryCount = fragmentManager().getBackStackEntryCount();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
             super.onBackPressed();
         } else {
@@ -76,7 +76,7 @@ public class ActivityUsbDevice extends BaseActivity {
         // State 4 shows the music control bar and state 3 shows the video controller instead.
         // Every other state hides both. Case 3 returns so the last line does not hide the
         // controller it just showed.
-        switch (holder.getSource().getState()) {
+        switch (holder.getSource().getDisplayType()) {
             case 4:
                 findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
                 break;
@@ -117,7 +117,7 @@ public class ActivityUsbDevice extends BaseActivity {
         // After recreation the FragmentManager restores these fragments itself, and replacing them
         // again would create duplicates.
         if (savedInstanceState == null) {
-            fragmentManager().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_container, videoFragment, videoFragment.getClass().getName())
                     .replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
                     .replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName())

@@ -66,7 +66,7 @@ public class FolderVideoActivity extends BaseActivity {
             ImageView imageView = (ImageView) actionView;
             // The tint follows the background: a dark grey multiplier on dark backgrounds, white
             // otherwise.
-            imageView.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isDarkBackground() ? 0xff404040 : 0xffffffff, 0x00000001));
+            imageView.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isLight() ? 0xff404040 : 0xffffffff, 0x00000001));
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -83,7 +83,7 @@ public class FolderVideoActivity extends BaseActivity {
     public void onMediaDisplayChanged(SourceHolder holder) {
         // State 4 shows the music control bar and state 3 shows the video controller instead.
         // Every other state hides both, and case 3 returns so its controller stays visible.
-        switch (holder.getSource().getState()) {
+        switch (holder.getSource().getDisplayType()) {
             case 4:
                 findViewById(R.id.main_control_container).setVisibility(View.VISIBLE);
                 break;
@@ -114,7 +114,7 @@ public class FolderVideoActivity extends BaseActivity {
         // Runs only on first creation. After recreation the FragmentManager restores these
         // fragments, and replacing them again would add duplicates.
         if (savedInstanceState == null) {
-            fragmentManager().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_control_container, new MusicControlFragment(), MusicControlFragment.class.getName())
                     .replace(R.id.main_fragment_container, VideoListFragment.newInstance(mediaSet, false), VideoListFragment.class.getName())
                     .replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName())

@@ -130,8 +130,8 @@ public class LockActivity extends BaseActivity implements PlayerCallback {
     }
 
     @Override
-    public void onSkinChanged(Theme theme) {
-        super.onSkinChanged(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         lockView.refreshTheme();
         // refreshTheme updates the colours, and postInvalidate makes the view redraw with them.
         lockView.postInvalidate();

@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 20 is forwarded to the side menu found by its class-name tag.
         if (20 == requestCode) {
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
     }
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Reloads on every resume, not only at creation.
         startLoad();

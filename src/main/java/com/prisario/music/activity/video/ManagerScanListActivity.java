@@ -173,7 +173,7 @@ public class ManagerScanListActivity extends BaseActivity {
         public void onClick(View v) {
             if (MediaDatabase.hasMediaSetOfType(mediaSet.isHidden(), mediaSet.getName())) {
                 mediaSet.setHidden(!mediaSet.isHidden());
-                VideoPlaybackController.getInstance().saveState();
+                VideoPlaybackController.getInstance().notifyMusicListChanged();
             }
         }
     }

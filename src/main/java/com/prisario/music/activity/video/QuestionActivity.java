@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import util.DeviceUtil;
+import util.ScreenUtils;
 import app.media.PlayerSettings;
 
 import com.lb.library.KeyboardUtil;
@@ -219,7 +219,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initView(View mRoot, Bundle savedInstanceState) {
         CustomToolbarLayout layout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
-        layout.setupWithNavigation(this, getString(R.string.secrecy_setting), R.drawable.vector_menu_back,
+        layout.setup(this, getString(R.string.secrecy_setting), R.drawable.vector_menu_back,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -268,7 +268,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         // initView looks up.
         int ori = getResources().getConfiguration().orientation;
         boolean isLand = ori == Configuration.ORIENTATION_LANDSCAPE;
-        if (DeviceUtil.isTablet(this) && isLand) {
+        if (ScreenUtils.isTablet(this) && isLand) {
             return R.layout.video_activity_safe_security_question_chorm_book;
         }
         return R.layout.video_activity_safe_security_question;

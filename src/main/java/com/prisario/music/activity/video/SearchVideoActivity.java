@@ -136,7 +136,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        KeyboardUtil.hide(searchView.getEditText(), this);
+        KeyboardUtil.hideKeyboard(searchView.getEditText(), this);
         return false;
     }
 
@@ -172,7 +172,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
 
     @Override
     public void onBackPressed() {
-        KeyboardUtil.hide(searchView.getEditText(), this);
+        KeyboardUtil.hideKeyboard(searchView.getEditText(), this);
         // The keyboard is hidden before the screen ends, so it does not stay open over the
         // previous screen.
         AndroidUtil.end(this);
@@ -189,7 +189,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
     public void onMediaQueueChanged(MusicListChangedEvent musicListChangedEvent) {
         // Events that report no change leave the list as it is.
         if (musicListChangedEvent.isChanged()) {
-            reloadData();
+            reload();
         }
     }
 
@@ -197,13 +197,13 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
     public void onResume() {
         super.onResume();
         // Reloading on every resume picks up changes made on other screens.
-        reloadData();
+        reload();
     }
 
     @Subscribe
     public void onVideoSubtitleChange(MediaSelectedEvent mediaSelectedEvent) {
         // Every selection event reloads the list, whatever was selected.
-        reloadData();
+        reload();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the search view fills the toolbar width.
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
         toolbarLayout.getToolbar().addView(this.searchView, params);
-        KeyboardUtil.hide(this.searchView.getEditText(), this);
+        KeyboardUtil.hideKeyboard(this.searchView.getEditText(), this);
         this.recyclerView = findViewById(R.id.recyclerview);
         // The divider is 1 dp thick. Its color is replaced by onThemeChanged.
         this.dividerDecoration = new DividerDecoration(DensityUtil.dpToPx(this, 1.0f), 234157300);
@@ -274,11 +274,11 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
     }
 
     @Override
-    protected void reloadData() {
+    protected void reload() {
         if (recyclerView != null) {
             recyclerView.setEmptyView(null);
         }
-        super.reloadData();
+        super.reload();
     }
 
     private class GridViewHolder extends VideoViewHolder {
@@ -496,7 +496,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
                 // the menu opens.
                 new MediaItemMenuDialog(SearchVideoActivity.this, new MediaSet(-15), VideoUtils.getFolderItems(item), item, false).show(view);
                 if (searchView.getEditText() != null) {
-                    KeyboardUtil.hide(searchView.getEditText(), SearchVideoActivity.this);
+                    KeyboardUtil.hideKeyboard(searchView.getEditText(), SearchVideoActivity.this);
                 }
             } else {
                 // The source tag is set before playback starts, and playback uses the item's

@@ -64,10 +64,10 @@ public class SkinActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCustomTheme(Theme theme) {
+    public int getNavigationBarColor(Theme theme) {
         // Dark themes get the same value that applyTheme paints on "mesh" views; other themes get
         // 0.
-        return theme.isDarkMode() ? 0x1A000000 : 0;
+        return theme.isDark() ? 0x1A000000 : 0;
     }
 
     @Override
@@ -89,9 +89,9 @@ public class SkinActivity extends BaseActivity {
         // fragment, and adding another would stack a second copy.
         if (savedInstanceState == null) {
             if (isVideo)
-                getSupportFragmentManager().beginTransaction().s(R.id.main_fragment, new LocalVideoFragment2(), LocalVideoFragment2.class.getSimpleName()).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, new LocalVideoFragment2(), LocalVideoFragment2.class.getSimpleName()).commitAllowingStateLoss();
             else
-                getSupportFragmentManager().beginTransaction().s(R.id.main_fragment, LocalLibraryFragment.newInstance(), LocalLibraryFragment.class.getSimpleName()).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, LocalLibraryFragment.newInstance(), LocalLibraryFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
         RecyclerView recyclerView = findViewById(R.id.recyclerView_skin);
         this.recyclerView = recyclerView;
@@ -118,7 +118,7 @@ public class SkinActivity extends BaseActivity {
     public boolean applyTheme(Theme theme, Object data, View view) {
         // Only views tagged "mesh" are handled here, and only they make this return true.
         if ("mesh".equals(data)) {
-            view.setBackgroundColor(theme.isDarkMode() ? 0x1A000000 : 0);
+            view.setBackgroundColor(theme.isDark() ? 0x1A000000 : 0);
             return true;
         }
         return false;
@@ -138,7 +138,7 @@ public class SkinActivity extends BaseActivity {
         View view = animLayout.getChildAt(0).findViewById(R.id.setting_appwall_ad);
         View view1 = animLayout.getChildAt(1).findViewById(R.id.setting_appwall_ad);
         if (view instanceof ImageView && view1 instanceof ImageView) {
-            boolean isDark = ThemeManager.getInstance().getTheme().isDarkMode();
+            boolean isDark = ThemeManager.getInstance().getTheme().isDark();
             ((ImageView) view).setImageResource(isDark ? R.drawable.item_ad_white : R.drawable.item_ad);
             ((ImageView) view1).setImageResource(isDark ? R.drawable.item_ad_white : R.drawable.item_ad);
         }
@@ -162,11 +162,11 @@ public class SkinActivity extends BaseActivity {
         public void bind(ColorTheme theme, int position) {
             this.theme = theme;
             Theme currentTheme = ThemeManager.getInstance().getTheme();
-            ViewUtil.setImageDrawable(image, theme.toRoundedDrawable(DensityUtil.dp2px(getApplicationContext(), 6.0f)));
+            image.setImageDrawable(theme.getPreviewDrawable(DensityUtil.dp2px(getApplicationContext(), 6.0f)));
             boolean isSelectSkin = currentTheme.equals(theme);
             // In last-day mode the check mark follows the stored last-day theme, not the current
             // theme; it is unchecked if none is stored.
-            if (ThemeManager.getInstance().getTheme().isLastDayMode()) {
+            if (ThemeManager.getInstance().getTheme().isNightMode()) {
                 Theme lastDayMode = ColorThemeFactory.getInstance().getLastDayTheme();
                 isSelectSkin = null != lastDayMode && lastDayMode.equals(theme);
             }
@@ -182,7 +182,7 @@ public class SkinActivity extends BaseActivity {
                 if (settings.isPlayingNightMode())
                     PlayerSettings.getInstance().setPlayingNightMode(false);
                 SkinActivity.this.currentTheme = theme;
-                ThemeManager.getInstance().setTheme(theme);
+                ThemeManager.getInstance().setCurrentTheme(theme);
                 // Rebind every tile so the check mark moves, then rebuild the menu so the ad icons
                 // match the new dark or light mode.
                 SkinActivity.this.adapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class SkinActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 

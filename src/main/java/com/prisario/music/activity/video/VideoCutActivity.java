@@ -69,7 +69,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
      * This screen never uses the dark theme.
      */
     @Override
-    public boolean isDarkTheme(Theme theme) {
+    public boolean isUseBlackStatusTextBar(Theme theme) {
         return false;
     }
 
@@ -206,7 +206,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The player and thumbnail helper are released, and an unfinished cut is cancelled so it
         // does not outlive the screen.
@@ -245,7 +245,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             if (null != fragment && fragment.isVisible())
                 fragment.dismissAllowingStateLoss();
             VideoShareDialog videoShareDialog = VideoShareDialog.newInstance(path);
-            getSupportFragmentManager().beginTransaction().add(videoShareDialog, null).i();
+            getSupportFragmentManager().beginTransaction().add(videoShareDialog, null).commitAllowingStateLoss();
             videoShareDialog.setListener(new VideoShareDialog.ConfirmShareListener() {
                 @Override
                 public void onShare(String path) {
@@ -289,10 +289,10 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
             public void onNameConfirmed(String outPath) {
                 cutVideo(outPath);
                 fragment = CutProgressDialog.newInstance();
-                getSupportFragmentManager().beginTransaction().add(fragment, null).i();
+                getSupportFragmentManager().beginTransaction().add(fragment, null).commitAllowingStateLoss();
             }
         });
-        getSupportFragmentManager().beginTransaction().add(cutVideoDialog, null).i();
+        getSupportFragmentManager().beginTransaction().add(cutVideoDialog, null).commitAllowingStateLoss();
     }
 
     private void setControlsEnabled(boolean enable) {

@@ -84,7 +84,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         // A new fragment is added on first creation, and on restore when the static flag is false.
         // A restore with the flag still true adds nothing.
         if (savedInstanceState == null || !launched) {
-            V().a().s(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
         }
     }
 
@@ -109,7 +109,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 PlaylistItemMenuDialog dialog = new PlaylistItemMenuDialog(this, editSet, listFragment.videoAdapter.getSelectedItems());
-                dialog.showAsDropDown(v);
+                dialog.show(v);
                 break;
             case R.id.menu_safe:
                 PlayQueue.getInstance().setActive(false);
@@ -135,7 +135,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.show(this, R.string.select_videos_is_blank);
                     return;
                 }
-                CommonDialog.newInstanceWithData(1, new ActionParams().setItems(new ArrayList<>(listFragment.videoAdapter.getSelectedItems()))).show(V(), null);
+                CommonDialog.newInstanceWithData(1, new ActionParams().setItems(new ArrayList<>(listFragment.videoAdapter.getSelectedItems()))).show(getSupportFragmentManager(), null);
                 break;
         }
     }
@@ -175,7 +175,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Shared queue state ends with this screen.
         PlayQueue.getInstance().reset();

@@ -83,7 +83,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         return R.layout.activity_video_folder_edit;
     }
     @Override
-    protected Object doInBackground(Object obj) {
+    protected Object loadData(Object obj) {
         // When the queue is inactive, stored sets are dropped before loading. onPostExecute then
         // pre-selects nothing and does not scroll.
         if (!PlayQueue.getInstance().isActive()) {
@@ -96,7 +96,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         return mediaSets;
     }
     @Override
-    protected void onPostExecute(Object obj, Object obj2) {
+    protected void onDataLoaded(Object obj, Object obj2) {
         List<MediaSet> asList = (List) obj2;
         // An empty result calls onBackPressed, but the code below still runs with the empty list.
         if (ListUtils.size(asList) == 0) {
@@ -124,14 +124,14 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     @Subscribe
     public void onVideoListChanged(MusicListChangedEvent musicListChangedEvent) {
         // Only video changes trigger a reload.
-        if (musicListChangedEvent.isVideoChanged()) {
+        if (musicListChangedEvent.isChanged()) {
             startLoad();
         }
     }
 
     @Subscribe
     public void onMediaDisplayChanged(SourceHolder sourceHolder) {
-        updateControllerVisibility(sourceHolder.getSource().getMode());
+        updateControllerVisibility(sourceHolder.getSource().getDisplayType());
     }
 
     public void updateLayoutManager(int videoDisplayStyle, Configuration configuration) {
@@ -198,12 +198,12 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         // Controller fragments are added only when bundle is null, so a restore does not add a
         // second set.
         if (bundle == null) {
-            V().a().s(R.id.play_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName()).i();
-            V().a().s(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.play_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName()).commitAllowingStateLoss();
         }
         // Initial visibility comes from the current display mode. Later changes arrive through
         // onMediaDisplayChanged.
-        updateControllerVisibility(VideoPlaybackController.getInstance().getDisplay().getMode());
+        updateControllerVisibility(VideoPlaybackController.getInstance().getDisplay().getDisplayType());
     }
     @Override
     public void onThemeChanged(Theme theme) {
@@ -214,7 +214,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     GridLayoutManager layoutManager;
 
     @Override
-    public boolean onApplyViewTag(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         // Returning true marks the tag as handled. Unknown tags return false.
         if ("videoCheckBox".equals(obj)) {
             ShareUtils.setVideoCheckImage(theme, obj, view);
@@ -274,14 +274,14 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public VideoFolderViewHolder onCreateDataHolder(ViewGroup viewGroup, int type) {
+        public VideoFolderViewHolder onCreateItemHolder(ViewGroup viewGroup, int type) {
             return new VideoFolderViewHolder(inflater.inflate(
                     gridMode ? R.layout.layout_video_folder_grid_edit_item : R.layout.layout_video_folder_edit_list_item,
                     viewGroup, false));
         }
 
         @Override
-        public void onBindDataHolder(BaseViewHolder viewHold, int position) {
+        public void onBindItemHolder(BaseViewHolder viewHold, int position) {
             VideoFolderViewHolder holder = (VideoFolderViewHolder) viewHold;
             holder.bind(folders.get(position), gridMode);
         }
@@ -336,12 +336,12 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             moreButton.setSelected(selectedSets.contains(mediaSet));
             recentFlagText.setVisibility(mediaSet.hasItems() ? View.VISIBLE : View.GONE);
 
-            ImageLoader.load(imageView, new CoverRequest(mediaSet)
-                    .setDefaultImage(MediaSetUtil.getDefaultCover(false, false)));
+            ImageLoader.display(imageView, new CoverRequest(mediaSet)
+                    .setPlaceholder(MediaSetUtil.getDefaultIcon(false, false)));
 
-            ThemeManager.getInstance().applyThemeWithCallback(itemView, VideoFolderEditActivity.this);
+            ThemeManager.getInstance().applyTheme(itemView, VideoFolderEditActivity.this);
 
-            if (PlayerSettings.getInstance().isMarkLastMedia() && ShareUtils.containsSet(currentItems, mediaSet)) {
+            if (PlayerSettings.getInstance().isMarkLastMedia() && ShareUtils.isFirstItemInSet(currentItems, mediaSet)) {
                 nameText.setTextColor(ThemeManager.getInstance().getCurrentTheme().getAccentColor());
 
             }
@@ -407,7 +407,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
                     // Delete works on the items collected from the selected folders, not on the
                     // folders themselves.
                     List<MediaItem> items = VideoUtils.collectItems(selectedSets);
-                    CommonDialog.newInstanceWithData(1, new ActionParams().setItems(items)).show(V(), null);
+                    CommonDialog.newInstanceWithData(1, new ActionParams().setItems(items)).show(getSupportFragmentManager(), null);
                     return;
                 }
                 ToastUtil.show(this, R.string.select_videos_is_blank);
@@ -416,7 +416,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         PlayQueue.getInstance().reset();
     }

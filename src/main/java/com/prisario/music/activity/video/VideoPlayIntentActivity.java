@@ -1,6 +1,6 @@
 package com.prisario.music.activity.video;
 
-import permission.PermissionHelper;
+import com.lb.library.permission.PermissionHelper;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,31 +9,31 @@ import android.view.View;
 import com.prisario.music.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
 
-import permissionconfig.PermissionDialogConfig;
+import dialog.PermissionDialogConfig;
 
 import free.online.hd.video.player.R;
 
-import helper.PermissionUtil;
+import permission.PermissionUtil;
 
 import java.util.List;
 
-import callback.BookmarkUpdateEvent;
+import bookmark.BookmarkUpdateEvent;
 
 import permissiondialog.PermissionDeniedHandler;
-import permissiondialog.PermissionRequest;
+import com.lb.library.permission.PermissionRequest;
 
 import router.ActivityRouter;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
-import util.AppContext;
+import app.util.AppContext;
 import util.ViewUtils;
 
-import permissionhost.DialogAction;
+import dialogaction.DialogAction;
 
-import result.IntentResultEvent;
+import intents.IntentResultEvent;
 
-import report.MarkAndReport;
+import lifecycle.ActivityInit;
 
 /**
  * Entry point for a play intent. Once media access exists it hands the intent to the router.
@@ -48,21 +48,21 @@ public class VideoPlayIntentActivity extends BaseActivity {
 
     @Override
     public final boolean interceptBeforeSetContentView(Bundle savedInstanceState) {
-        MarkAndReport.setup(this);
-        com.bumptech.glide.d_2.c(getIntent());
+        ActivityInit.onActivityCreate(this);
+        app.ads.util.AdManager.handleViewIntent(getIntent());
         // The start-up step runs at most once per process. The flag on the shared context stops
         // later instances from repeating it, and the step is skipped when this is the first
         // activity.
-        if (!isFirstActivity() && !(AppContext.getInstance().startHandled)) {
-            com.bumptech.glide.d_2.q(this);
-            AppContext.getInstance().startHandled = true;
+        if (!isFirstActivity() && !(AppContext.getInstance().startupDone)) {
+            app.ads.util.AdManager.handleHideAdExtra(getIntent());
+            AppContext.getInstance().startupDone = true;
         }
         // Returning false lets the normal content view be set.
         return false;
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         // With access already granted, no dialog is shown and the intent goes straight to the
         // router.
         if (PermissionUtil.isAccessGranted(this)) {
@@ -141,7 +141,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
                 break;
             case 1:
                 if (event.data.isVideo()) {
-                    VideoPlayActivity.open(this);
+                    VideoPlayActivity.launchVideo(this, true, false);
                 }
                 else {
                     AndroidUtil.start(this, MainActivity.class);

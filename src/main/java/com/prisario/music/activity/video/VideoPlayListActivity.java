@@ -38,7 +38,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
     }
 
     public static void startWithItem(Context context, MediaItem mediaItem) {
-        BundleStore.put("key_video_items", ListUtils.singletonList(mediaItem));
+        BundleStore.put("key_video_items", ListUtils.asList(mediaItem));
         AndroidUtil.start(context, VideoPlayListActivity.class);
 
     }
@@ -56,8 +56,8 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
         // Fragments are added only on a fresh start, so recreation after a configuration change
         // does not stack a second copy in each container.
         if (savedInstanceState == null) {
-            V().a().s(R.id.rl_container, VideoPlaylistFragment.newInstance(), VideoPlaylistFragment.class.getName()).i();
-            V().a().s(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.rl_container, VideoPlaylistFragment.newInstance(), VideoPlaylistFragment.class.getName()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName()).commitAllowingStateLoss();
         }
         // Applies the current display once, so the controller container is right before any
         // display-change event arrives.
@@ -82,7 +82,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
         menu.findItem(R.id.menu_more).setVisible(mediaItems ==null);
 
         AppWallView appWallView = (AppWallView) menu.findItem(R.id.menu_appwall).getActionView();
-        ThemeManager.getInstance().addSkinListener(appWallView);
+        ThemeManager.getInstance().applyTheme(appWallView);
         if (appWallView != null) {
             // The refresh is deferred 100 ms instead of running during menu creation.
             appWallView.postDelayed(new Runnable() {
@@ -110,7 +110,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
         if (view.getId() == R.id.menu_more) {
             new PlaylistMenu(this).show(view);
         } else if (view.getId()==R.id.menu_add){
-            NewPlaylistDialog.newInstance(3, 1).show(V(), VideoPlayListActivity.class.getName());
+            NewPlaylistDialog.newInstance(3, 1).show(getSupportFragmentManager(), VideoPlayListActivity.class.getName());
         }
     }
 
@@ -125,7 +125,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
     @Subscribe
     public void onMediaDisplayChanged(SourceHolder holder) {
         // Only source type 3 shows the controller container; every other type hides it.
-        if (holder.getSource().getType() != 3) {
+        if (holder.getSource().getDisplayType() != 3) {
             findViewById(R.id.video_controller_container).setVisibility(View.GONE);
         } else {
             findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);

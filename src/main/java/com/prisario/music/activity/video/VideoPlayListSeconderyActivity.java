@@ -49,8 +49,8 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
         // Both fragments go in one transaction, and only on a fresh start, so restored fragments
         // are not duplicated.
         if (savedInstanceState == null) {
-            V().a().s(R.id.main_fragment_container, VideoListFragment.newInstance(mediaSet, false), VideoListFragment.class.getName())
-                    .s(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, VideoListFragment.newInstance(mediaSet, false), VideoListFragment.class.getName())
+                    .replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName()).commitAllowingStateLoss();
         }
         // Syncs the controller container with the current display once, before any display-change
         // event arrives.
@@ -71,7 +71,7 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
             view.setOnClickListener(this);
         }
         AppWallView appWallView = (AppWallView) menu.findItem(R.id.menu_appwall).getActionView();
-        ThemeManager.getInstance().addSkinListener(appWallView);
+        ThemeManager.getInstance().applyTheme(appWallView);
         if (appWallView != null) {
             // The refresh is deferred 100 ms instead of running during menu creation.
             appWallView.postDelayed(new Runnable() {
@@ -95,7 +95,7 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
     @Subscribe
     public void onMediaDisplayChanged(SourceHolder holder) {
         // Only source type 3 shows the controller container; every other type hides it.
-        if (holder.getSource().getType() != 3) {
+        if (holder.getSource().getDisplayType() != 3) {
             findViewById(R.id.video_controller_container).setVisibility(View.GONE);
         } else {
             findViewById(R.id.video_controller_container).setVisibility(View.VISIBLE);

@@ -51,8 +51,8 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void onViewsCreated() {
-        super.onViewsCreated();
+    public void onContentViewReady() {
+        super.onContentViewReady();
         // the favourite set cannot be added to itself, so its button is shown disabled
         if (mediaSet.getId() == 3) {
             LinearLayout layout = (LinearLayout) findViewById(R.id.favorite);
@@ -66,9 +66,9 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
     }
 
     @Override
-    public boolean applyThemeAttr(Theme theme, Object target, View view) {
+    public boolean applyTheme(Theme theme, Object target, View view) {
         ShareUtils.setVideoCheckImage(theme, target, view);
-        return super.applyThemeAttr(theme, target, view);
+        return super.applyTheme(theme, target, view);
     }
 
     public void updateSelectAllState(boolean isSelectAll) {
@@ -147,7 +147,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
                 ToastUtil.show(this, successCount == 0 ? R.string.list_contains_video : R.string.set_fav_tips);
                 // Listeners are told about the list change only when something was actually added.
                 if (successCount > 0) {
-                    VideoPlaybackController.getInstance().notifyListChanged();
+                    VideoPlaybackController.getInstance().notifyMusicListChanged();
                 }
                 break;
             case R.id.add:
@@ -193,7 +193,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Clears the PlayQueue state that the action buttons set.
         PlayQueue.getInstance().reset();
@@ -232,7 +232,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         // fresh start.
         listFragment = VideoListFragment.newInstance(mediaSet, true);
         if (savedInstanceState == null) {
-            V().a().s(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
         }
     }
 

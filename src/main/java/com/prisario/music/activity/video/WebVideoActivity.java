@@ -210,7 +210,7 @@ public class WebVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCustomTheme(Theme theme) {
+    public int getNavigationBarColor(Theme theme) {
         return -1;
     }
 

@@ -24,6 +24,9 @@ public class RecyclerIndexBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<String> letters = new ArrayList<>();
     private OnLetterSelectedListener listener;
+    private int selectedColor;
+    /** The letter under the finger, -1 while none is touched. */
+    private int touchedIndex = -1;
 
     public RecyclerIndexBar(Context context) {
         this(context, null);
@@ -46,6 +49,12 @@ public class RecyclerIndexBar extends View {
         this.listener = listener;
     }
 
+    /** The touched letter is drawn in selectedColor, the others in textColor. */
+    public void setColors(int selectedColor, int textColor) {
+        this.selectedColor = selectedColor;
+        setTextColor(textColor);
+    }
+
     public void setTextColor(int color) {
         paint.setColor(color);
         invalidate();
@@ -60,7 +69,12 @@ public class RecyclerIndexBar extends View {
         float x = getWidth() / 2f;
         for (int i = 0; i < letters.size(); i++) {
             float y = getPaddingTop() + cell * i + cell / 2 - (paint.descent() + paint.ascent()) / 2;
+            int color = paint.getColor();
+            if (i == touchedIndex && selectedColor != 0) {
+                paint.setColor(selectedColor);
+            }
             canvas.drawText(letters.get(i), x, y, paint);
+            paint.setColor(color);
         }
     }
 
@@ -74,11 +88,15 @@ public class RecyclerIndexBar extends View {
             float cell = (float) (getHeight() - getPaddingTop() - getPaddingBottom()) / letters.size();
             int index = (int) ((event.getY() - getPaddingTop()) / cell);
             index = Math.max(0, Math.min(letters.size() - 1, index));
+            touchedIndex = index;
+            invalidate();
             if (listener != null) {
                 listener.onLetterSelected(letters.get(index));
             }
             return true;
         }
+        touchedIndex = -1;
+        invalidate();
         return action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
     }
 }

@@ -55,6 +55,11 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
         }
     }
 
+    /** The list the view is attached to; null when detached. */
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
     /** The list position to scroll to; -1 for none. */
     public void setPosition(int position) {
         this.position = position;

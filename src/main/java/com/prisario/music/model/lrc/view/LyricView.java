@@ -1,12 +1,17 @@
 package com.prisario.music.model.lrc.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import app.lyric.LyricLine;
 import app.lyric.LyricTrack;
 
 /**
@@ -14,6 +19,9 @@ import app.lyric.LyricTrack;
  */
 public class LyricView extends AppCompatTextView {
     private LyricTrack track;
+    private String lyricText;
+    private int currentTextColor = Color.WHITE;
+    private int currentTime;
 
     public LyricView(Context context) {
         this(context, null);
@@ -29,12 +37,40 @@ public class LyricView extends AppCompatTextView {
         this.track = track;
         setOnClickListener(null);
         setClickable(false);
-        setText(text == null ? null : text.replaceAll("\\[[^\\]]*\\]", "").trim());
+        lyricText = text == null ? null : text.replaceAll("\\[[^\\]]*\\]", "").trim();
+        setText(lyricText);
+        highlightCurrentLine();
+    }
+
+    /** The colour of the line being sung. */
+    public void setCurrentTextColor(int color) {
+        currentTextColor = color;
+        highlightCurrentLine();
+    }
+
+    /** Moves the highlight to the line sung at this playback time, in milliseconds. */
+    public void setCurrentTime(int millis) {
+        currentTime = millis;
+        highlightCurrentLine();
+    }
+
+    private void highlightCurrentLine() {
+        if (track == null || lyricText == null) {
+            return;
+        }
+        SpannableString text = new SpannableString(lyricText);
+        LyricLine line = track.findLineAt(currentTime, 0);
+        int start = line == null || line.getText() == null ? -1 : lyricText.indexOf(line.getText());
+        if (start >= 0) {
+            text.setSpan(new ForegroundColorSpan(currentTextColor), start, start + line.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        setText(text);
     }
 
     /** Shows a hint instead of lyrics; a click on it runs the listener when one is given. */
     public void showHint(String hint, View.OnClickListener listener) {
         this.track = null;
+        lyricText = null;
         setText(hint);
         setOnClickListener(listener);
         setClickable(listener != null);

@@ -1,0 +1,7 @@
+package lyricevent;
+
+/**
+ * Tells the lyric pages that the lyric text size or colour setting changed.
+ */
+public class LyricStyleChangedEvent {
+}

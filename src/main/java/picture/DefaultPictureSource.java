@@ -1,0 +1,38 @@
+package picture;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Searches Bing Images for the album and artist, and reads the full-size picture addresses
+ * ("murl") out of the result page.
+ */
+public class DefaultPictureSource implements PictureSource {
+    private static final Pattern PICTURE = Pattern.compile("murl&quot;:&quot;(https?://[^&\"]+?)&quot;");
+
+    @Override
+    public String getUrl(String album, String artist) {
+        String query = (album == null ? "" : album) + " " + (artist == null ? "" : artist) + " album cover";
+        return "https://www.bing.com/images/search?q=" + Uri.encode(query.trim());
+    }
+
+    @Override
+    public List<String> parse(String html) {
+        List<String> urls = new ArrayList<>();
+        if (html == null) {
+            return urls;
+        }
+        Matcher matcher = PICTURE.matcher(html);
+        while (matcher.find()) {
+            String url = matcher.group(1);
+            if (!urls.contains(url)) {
+                urls.add(url);
+            }
+        }
+        return urls;
+    }
+}

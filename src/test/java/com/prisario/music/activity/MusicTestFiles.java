@@ -1,0 +1,70 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.mediastore.MediaDatabase;
+import helper.EditTextStyler;
+import host.media.MediaStoreHost;
+
+/**
+ * Shared set-up of the music library tests: real audio files under the emulated storage with the
+ * tags the media provider reads, the provider, the audio permission, and waiting for the
+ * screens' background work.
+ */
+public final class MusicTestFiles {
+
+    private MusicTestFiles() {
+    }
+
+    /** A 60 KB audio file under the external storage lasting durationMs, with title and artist tags. */
+    public static File song(String relativePath, int durationMs, String title, String artist) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditTextStyler.getAudioPermissions());
+        MediaStoreHost.register();
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[60 * 1024]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        return file;
+    }
+
+    /** The titles of the songs tab (all songs), as the library lists them. */
+    public static List<String> songTitles() {
+        List<String> titles = new ArrayList<>();
+        for (MediaItem item : MediaDatabase.getItemsInSet(0, new MediaSet(-1), false)) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    /** Runs the main looper until the condition holds, at most 5 s of real time. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}

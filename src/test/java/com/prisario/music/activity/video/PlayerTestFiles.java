@@ -1,0 +1,88 @@
+package com.prisario.music.activity.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import app.media.PlaybackHelper;
+import app.online.video.VideoLibrary;
+import app.player2.VideoPlaybackController;
+
+/**
+ * What the player tests share besides {@link VideoLibrary}: video files that Robolectric's
+ * MediaPlayer can play, a fresh player per test, and touches on views.
+ */
+public final class PlayerTestFiles {
+
+    private PlayerTestFiles() {
+    }
+
+    /**
+     * The library set-up of {@link VideoLibrary#setUp()}. The player lives in a static field that
+     * outlasts a test, so it is dropped and the test gets a new one.
+     */
+    public static void setUp() throws ReflectiveOperationException {
+        VideoLibrary.setUp();
+        Field instance = VideoPlaybackController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** A video file at the path under the storage root that plays for durationMs. */
+    public static File video(String path, int durationMs) throws java.io.IOException {
+        File file = VideoLibrary.video(path, 150, durationMs);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return file;
+    }
+
+    /**
+     * Plays the files as the queue from the first through the app's own entry
+     * (PlaybackHelper.playNow, as a list does) and returns the player screen it opens, with its
+     * surface ready and the first file playing.
+     */
+    public static VideoPlayActivity play(File... files) {
+        List<MediaItem> items = new ArrayList<>();
+        for (File file : files) {
+            MediaItem item = new MediaItem(-1);
+            item.setPath(file.getPath());
+            item.setTitle(file.getName());
+            item.setMediaType(1);
+            items.add(item);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        PlaybackHelper.playNow(app, items, items.get(0));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, opened).setup().get();
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
+        VideoLibrary.await(() -> VideoPlaybackController.getInstance().isPlaying());
+        return player;
+    }
+
+    /** A finger put down at (x1, y1) of the view, moved to (x2, y2) and lifted. */
+    public static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+}

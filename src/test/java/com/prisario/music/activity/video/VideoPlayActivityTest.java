@@ -1,0 +1,71 @@
+package com.prisario.music.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.View;
+
+import com.prisario.music.activity.base.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.online.video.VideoLibrary;
+import app.player2.VideoPlaybackController;
+import free.online.hd.video.player.R;
+
+/**
+ * Job 1: a tapped video opens the player and plays; pause, resume and seek work from the controls;
+ * the position is shown and the end moves on to the next video of the queue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w400dp-h800dp")
+public class VideoPlayActivityTest {
+
+    @Test
+    public void tappedVideoPlaysPausesSeeksAndGoesOnToTheNext() throws Exception {
+        PlayerTestFiles.setUp();
+        File alpha = PlayerTestFiles.video("Movies/Trip/alpha.mp4", 4000);
+        File beta = PlayerTestFiles.video("Movies/Trip/beta.mp4", 4000);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View homeRoot = VideoLibrary.content(home);
+        VideoLibrary.await(() -> VideoLibrary.texts(homeRoot, R.id.tv_video_name).size() == 2);
+        VideoLibrary.click(VideoLibrary.views(homeRoot, R.id.tv_video_name)
+                .get(VideoLibrary.texts(homeRoot, R.id.tv_video_name).indexOf("alpha")));
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), opened.getComponent().getClassName());
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, opened).setup().get();
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
+        VideoPlaybackController controller = VideoPlaybackController.getInstance();
+        VideoLibrary.await(controller::isPlaying);
+        assertEquals(alpha.getPath(), controller.getCurrentItem().getPath());
+
+        View root = VideoLibrary.content(player);
+        View play = root.findViewById(R.id.video_overlay_play);
+        player.videoPlayer.showControls();
+        play.performClick();
+        VideoLibrary.await(() -> !controller.isPlaying());
+        play.performClick();
+        VideoLibrary.await(controller::isPlaying);
+
+        // Dragging the progress bar to its middle seeks there; the shown position follows.
+        View seek = root.findViewById(R.id.video_overlay_seek);
+        PlayerTestFiles.drag(seek, seek.getWidth() * 0.1f, seek.getHeight() / 2f, seek.getWidth() / 2f, seek.getHeight() / 2f);
+        VideoLibrary.await(() -> controller.getCurrentPosition() >= 1800);
+        assertEquals("00:02", ((android.widget.TextView) root.findViewById(R.id.video_overlay_current_time)).getText().toString());
+
+        // At the end the next video of the folder's queue plays.
+        VideoLibrary.await(() -> beta.getPath().equals(controller.getCurrentItem().getPath()) && controller.isPlaying());
+        assertFalse(player.isFinishing());
+    }
+}
