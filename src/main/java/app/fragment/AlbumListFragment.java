@@ -20,6 +20,7 @@ import bus.Subscribe;
 
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityHiddenFolders;
 import com.prisario.music.activity.base.BaseFragment;
 
 import equalizer.view.EmptyStateView;
@@ -38,7 +39,7 @@ import theme.ThemeManager;
 /**
  * A library page listing the albums (-5), artists (-4), genres (-8) or folders (-6) of the songs,
  * as a list or a grid (the view mode stored for the page). Tapping a set opens its songs; its
- * menu button opens the set's menu.
+ * menu button opens the set's menu. The folders page also lists the hidden folders' entry.
  */
 public class AlbumListFragment extends BaseFragment {
     private static final String KEY_SET_ID = "setId";
@@ -91,12 +92,16 @@ public class AlbumListFragment extends BaseFragment {
     @Override
     protected void onDataLoaded(Object param, Object data) {
         adapter.sets = (List<MediaSet>) data;
-        adapter.notifyDataSetChanged();
         if (adapter.sets.isEmpty()) {
             emptyView.showEmpty();
         } else {
             emptyView.showList();
         }
+        // The folders page ends with an entry for the hidden folders (-17), which opens their list.
+        if (setId == -6) {
+            adapter.sets.add(new MediaSet(-17, getString(R.string.hidden_folders)));
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe
@@ -161,7 +166,9 @@ public class AlbumListFragment extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            if (v == menuView) {
+            if (set.getId() == -17) {
+                ActivityHiddenFolders.start(activity);
+            } else if (v == menuView) {
                 new MediaSetListMenu(activity, set).show(v);
             } else {
                 ActivityAlbumMusic.start(activity, set);

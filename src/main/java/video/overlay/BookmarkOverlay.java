@@ -120,12 +120,12 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
     public void onResume() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         updatePadding();
         // Media and play state are pulled directly here, because the event handlers ignore events
         // while the overlay is not attached.

@@ -571,14 +571,14 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 case 1:
                     if (VideoPlaybackController.getInstance().getCurrentItem() != null && VideoPlaybackController.getInstance().getCurrentItem().isSubtitleSupported()) {
                         ((BaseActivity) activity).onBackPressed();
-                        getVideoPlayActivity().stopPlayback();
+                        getVideoPlayActivity().videoPlayer.onRewindOverlay();
                     } else {
                         ToastUtil.show(activity, R.string.unsupport_media_file);
                     }
                     break;
                 case 2:
                     ((BaseActivity) activity).onBackPressed();
-                    getVideoPlayActivity().resumePlayback();
+                    getVideoPlayActivity().videoPlayer.onPauseTimer();
                     break;
                 case 3:
                     ListDialogBuilder.Builder config = DialogFactory.createListBuilder(activity);
@@ -612,7 +612,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     break;
                 case 4:
                     ((BaseActivity) activity).onBackPressed();
-                    getVideoPlayActivity().pausePlayback();
+                    getVideoPlayActivity().videoPlayer.onSeekSwipeStart();
                     break;
                 case 5:
                     // Stream items cannot be favorited. The click returns without toggling.

@@ -7,37 +7,46 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.lb.library.storage.StorageHelper;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.mediastore.MediaDatabase;
-import helper.EditTextStyler;
-import host.media.MediaStoreHost;
+import app.online.video.VideoLibrary;
 
 /**
  * Shared set-up of the music library tests: real audio files under the emulated storage with the
- * tags the media provider reads, the provider, the audio permission, and waiting for the
- * screens' background work.
+ * tags the media provider reads, and waiting for the screens' background work.
  */
 public final class MusicTestFiles {
 
     private MusicTestFiles() {
     }
 
+    /**
+     * The video library's set-up (fresh database and scan manager, the provider, mounted storage,
+     * the media permissions), with the storage root put where the app finds its storage volume.
+     */
+    public static void setUp() throws ReflectiveOperationException {
+        VideoLibrary.setUp();
+        String volume = StorageHelper.getStoragePaths(RuntimeEnvironment.getApplication()).get(0);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(volume));
+    }
+
     /** A 60 KB audio file under the external storage lasting durationMs, with title and artist tags. */
     public static File song(String relativePath, int durationMs, String title, String artist) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(EditTextStyler.getAudioPermissions());
-        MediaStoreHost.register();
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

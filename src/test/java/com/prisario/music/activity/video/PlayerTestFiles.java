@@ -23,6 +23,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import app.media.PlaybackHelper;
 import app.online.video.VideoLibrary;
 import app.player2.VideoPlaybackController;
+import free.online.hd.video.player.R;
 
 /**
  * What the player tests share besides {@link VideoLibrary}: video files that Robolectric's
@@ -70,6 +71,23 @@ public final class PlayerTestFiles {
         PlaybackHelper.playNow(app, items, items.get(0));
         Intent opened = shadowOf(app).getNextStartedActivity();
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, opened).setup().get();
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
+        VideoLibrary.await(() -> VideoPlaybackController.getInstance().isPlaying());
+        return player;
+    }
+
+    /**
+     * Opens the home screen, taps the video of that name in its list and returns the player it
+     * opens, playing.
+     */
+    public static VideoPlayActivity playFromHome(String name) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = VideoLibrary.content(home);
+        VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).contains(name));
+        VideoLibrary.click(VideoLibrary.views(root, R.id.tv_video_name)
+                .get(VideoLibrary.texts(root, R.id.tv_video_name).indexOf(name)));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         player.onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
         VideoLibrary.await(() -> VideoPlaybackController.getInstance().isPlaying());
         return player;
