@@ -7,7 +7,8 @@ import interstitial.InterstitialRequest;
 
 /**
  * Stand-in for the maker's ad wrapper (adsdk.AdSdk), which is not available here. It loads and
- * shows no ad: an interstitial that is asked for is at once "closed", so its onClosed runs.
+ * shows no ad: an interstitial that is asked for is at once "closed", so its onClosed runs. Its
+ * init starts the app's own app wall (ads.AdManager), as the wrapper does.
  */
 public class AdSdk {
     private static final AdSdk INSTANCE = new AdSdk();
@@ -19,7 +20,9 @@ public class AdSdk {
         return INSTANCE;
     }
 
+    /** Loads no ads; it starts the app wall, whose gifts are local data. */
     public void init(Context context, AdSdkConfig config) {
+        ads.AdManager.getInstance().startAppWall();
     }
 
     public void initSdk(Context context) {

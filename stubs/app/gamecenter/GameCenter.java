@@ -2,9 +2,11 @@ package app.gamecenter;
 
 import android.app.Activity;
 
+import com.prisario.appwall.display.GiftActivity;
+
 /**
  * Stand-in for the maker's game center (app.gamecenter.GameCenter), which is not available here.
- * It has no games to show, so show does nothing.
+ * Its games are the app wall's game page, so show opens that page.
  */
 public class GameCenter {
     private static final GameCenter INSTANCE = new GameCenter();
@@ -14,5 +16,6 @@ public class GameCenter {
     }
 
     public void show(Activity activity) {
+        GiftActivity.open(activity, 1);
     }
 }

@@ -62,6 +62,7 @@ public class GiftAdapter extends BaseAdapter {
         ImageView icon = convertView.findViewById(IdRes.giftIcon);
         ImageLoader.load(icon, gift.getIconPath(), R.drawable.gift_default_icon);
         ((TextView) convertView.findViewById(IdRes.giftTitle)).setText(gift.getTitle());
+        convertView.findViewById(R.id.gift_installed).setVisibility(gift.isInstalled() ? View.VISIBLE : View.GONE);
         ImageView badge = convertView.findViewById(IdRes.giftBadge);
         boolean[] flags = WebUtil.getBadgeFlags(gift);
         badge.setVisibility(flags[0] || flags[1] ? View.VISIBLE : View.GONE);

@@ -2,7 +2,9 @@ package ads;
 
 import com.prisario.appwall.GiftEntity;
 
+import app.gift.AppInstalledListener;
 import app.gift.GiftDataSource;
+import app.util.AppContext;
 import gift.GiftManager;
 
 /**
@@ -19,6 +21,15 @@ public class AdManager {
 
     public static AdManager getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Starts the app wall: its gifts load from local data, and installs are followed while a
+     * screen of the app is started.
+     */
+    public void startAppWall() {
+        AppContext.getInstance().addCountListener(AppInstalledListener.instance);
+        dataSource.setAppWallEnable(true);
     }
 
     public GiftDataSource getDataSource() {

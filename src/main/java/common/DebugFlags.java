@@ -7,8 +7,8 @@ public final class DebugFlags {
 
     public static final boolean DEBUG = false;
 
-    /** Same as {@link #DEBUG}. */
-    public static final boolean debugEnabled = DEBUG;
+    /** Starts as {@link #DEBUG}; a debug run turns it on (it opens the ad test screen). */
+    public static boolean debugEnabled = DEBUG;
 
     private DebugFlags() {
     }

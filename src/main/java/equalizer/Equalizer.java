@@ -6,7 +6,9 @@ import com.prisario.mediaplayer.equalizer.Effect;
 
 import java.util.List;
 
+import app.equalizer.EqualizerManager;
 import app.mediastore.EqualizerFacade;
+import app.util.AppContext;
 import bus.EventBus;
 import app.mediastore.TaskDispatcher;
 import db.action.EffectSaveTask;
@@ -17,7 +19,28 @@ import free.online.hd.video.player.R;
  */
 public class Equalizer {
 
-    private Effect currentEffect = Effect.createDefault(0);
+    /** The equalizer type of the five-band effects. */
+    public static final int TYPE = 5;
+
+    /** The id of the first built-in preset; they run on in the order of equalizer_effect_names. */
+    public static final int FIRST_PRESET_ID = 2;
+
+    /**
+     * Band levels in millibels of the built-in presets (60Hz, 230Hz, 910Hz, 3.6kHz, 14kHz), one
+     * row per name in R.array.equalizer_effect_names. The first ten are Android's own presets.
+     */
+    private static final int[][] PRESET_LEVELS = {
+            {300, 0, 0, 0, 300}, {500, 300, -200, 400, 400}, {600, 0, 200, 400, 100},
+            {0, 0, 0, 0, 0}, {300, 0, 0, 200, -100}, {400, 100, 900, 300, 0},
+            {500, 300, 0, 100, 300}, {400, 200, -200, 200, 500}, {-100, 200, 500, 100, -200},
+            {500, 300, -100, 300, 500}, {500, 400, 100, 200, 400}, {600, 400, 0, 0, 0},
+            {0, 0, 0, 400, 600}, {-200, 0, 400, 300, 0}, {400, 200, 0, 200, 500},
+            {500, 300, 100, -100, -300}, {500, 100, -100, 300, 500}, {400, 0, -100, 200, 400},
+            {600, 300, 0, 300, 600}, {-300, -100, 200, 100, -100}, {300, 100, 200, 300, 300},
+            {300, 600, 200, -100, 300}
+    };
+
+    private Effect currentEffect = createCustom(null);
 
     public Effect getCurrentEffect() {
         return currentEffect;
@@ -33,39 +56,52 @@ public class Equalizer {
         }
         TaskDispatcher.getInstance().execute(new EffectSaveTask(effect));
         currentEffect = effect;
+        EventBus.getDefault().post(new ChangedEvent(true, false, true, false));
     }
 
     /** Gives the saved effect a new name. */
     public void renameEffect(Effect effect, String name) {
         effect.setName(name);
         TaskDispatcher.getInstance().execute(new EffectSaveTask(effect));
+        if (currentEffect.getId() == effect.getId()) {
+            currentEffect.setName(name);
+        }
+        EventBus.getDefault().post(new ChangedEvent(true, false, true, false));
     }
 
     /** Deletes the saved effect; when it is the current one, a flat effect takes its place. */
     public void deleteEffect(Effect effect) {
-        EqualizerFacade.deleteEffect(effect);
-        if (currentEffect.getId() == effect.getId()) {
-            currentEffect = Effect.createDefault(0);
-        }
+        removeEffect(effect, false);
     }
 
     /** Same as {@link #deleteEffect(Effect)}; keepCurrent leaves the current effect in place. */
     public void removeEffect(Effect effect, boolean keepCurrent) {
         EqualizerFacade.deleteEffect(effect);
         if (!keepCurrent && currentEffect.getId() == effect.getId()) {
-            currentEffect = Effect.createDefault(0);
+            currentEffect = createCustom(null);
+            EqualizerManager.getInstance().applyEffects();
         }
+        EventBus.getDefault().post(new ChangedEvent(true, false, true, true));
     }
 
     /**
-     * The effects to choose from: a flat custom effect (id 0) first, then the saved effects of the
-     * current type.
+     * The effects to choose from: the custom effect (id 0) first, holding the current levels when
+     * they are unsaved, then the built-in presets, then the saved effects of the current type.
      */
     public List<Effect> getEffects() {
         List<Effect> effects = new java.util.ArrayList<>();
-        Effect custom = Effect.createDefault(0);
-        custom.setType(currentEffect.getType());
-        effects.add(custom);
+        effects.add(currentEffect.getId() == 0 ? currentEffect : createCustom(null));
+        String[] names = AppContext.getInstance().getContext().getResources().getStringArray(R.array.equalizer_effect_names);
+        for (int i = 0; i < PRESET_LEVELS.length; i++) {
+            Effect preset = Effect.createDefault(FIRST_PRESET_ID + i);
+            preset.setType(TYPE);
+            preset.setName(names[i]);
+            preset.setDefault(true);
+            for (int band = 0; band < PRESET_LEVELS[i].length; band++) {
+                preset.setBand(band, PRESET_LEVELS[i][band]);
+            }
+            effects.add(preset);
+        }
         List<Effect> saved = EqualizerFacade.getEffects(currentEffect.getType());
         if (saved != null) {
             effects.addAll(saved);
@@ -85,19 +121,41 @@ public class Equalizer {
     }
 
     /**
-     * Sets a band level (in millibels) of the current effect; listeners hear a band change.
+     * Sets a band level (in millibels) of the current effect and hands it to the audio effect;
+     * listeners hear a band change. A preset or saved effect moved this way becomes the unsaved
+     * custom effect with its levels.
      */
     public void setBandValue(int index, int level) {
+        boolean wasPreset = currentEffect.getId() != 0;
+        if (wasPreset) {
+            currentEffect = createCustom(currentEffect);
+        }
         currentEffect.setBand(index, level);
-        EventBus.getDefault().post(new ChangedEvent(false, false, false, true));
+        EqualizerManager.getInstance().applyEffects();
+        EventBus.getDefault().post(new ChangedEvent(wasPreset, false, false, true));
     }
 
-    /** Makes the effect at the position in getEffects the current one. */
+    /**
+     * Makes the effect at the position in getEffects the current one and hands its levels to the
+     * audio effect.
+     */
     public void selectEffect(int index) {
         List<Effect> effects = getEffects();
         if (index >= 0 && index < effects.size()) {
-            currentEffect = effects.get(index);
+            currentEffect = effects.get(index).copy();
+            EqualizerManager.getInstance().applyEffects();
+            EventBus.getDefault().post(new ChangedEvent(true, false, false, true));
         }
+    }
+
+    /** The unsaved custom effect (id 0), with the levels of from, or flat when from is null. */
+    private static Effect createCustom(Effect from) {
+        Effect custom = from == null ? Effect.createDefault(0) : from.copy();
+        custom.setId(0);
+        custom.setType(TYPE);
+        custom.setDefault(false);
+        custom.setName(AppContext.getInstance().getContext().getString(R.string.equalizer_custom));
+        return custom;
     }
 
     /** The first name "Custom N" (N from 1) that no effect of the current type uses. */
@@ -123,7 +181,8 @@ public class Equalizer {
     }
 
     private static int nextId(int type) {
-        int max = 0;
+        // Saved effects come after the built-in preset ids, so no saved one takes a preset's icon.
+        int max = FIRST_PRESET_ID + PRESET_LEVELS.length - 1;
         List<Effect> effects = EqualizerFacade.getEffects(type);
         if (effects != null) {
             for (Effect saved : effects) {

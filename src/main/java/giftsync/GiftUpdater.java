@@ -17,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.AppContext;
+import app.wall.query.GiftInstallStateUpdater;
 import giftdata.GiftList;
 
 /**
@@ -114,6 +115,8 @@ public class GiftUpdater {
         for (int i = 0; i < array.length(); i++) {
             list.add(GiftEntity.fromJson(array.getJSONObject(i)));
         }
+        // The installed flags come from this device, not from the data.
+        new GiftInstallStateUpdater().query(list.getGifts());
         return list;
     }
 

@@ -6,17 +6,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 
 import app.util.AppContext;
+import bus.EventBus;
 import equalizer.Equalizer;
+import equalizer.EqualizerUtils;
 
 /**
  * Owns the audio effects of the player, the band equalizer among them.
  */
 public class EqualizerManager {
 
-    private static final EqualizerManager INSTANCE = new EqualizerManager();
+    private static EqualizerManager instance;
 
     private final Equalizer equalizer = new Equalizer();
 
@@ -26,7 +29,6 @@ public class EqualizerManager {
      */
     private final SharedPreferences prefs;
     private boolean enabled;
-    private boolean equalizerEnabled;
     private boolean balanceEnabled;
     private boolean boostEnabled;
     private float leftBalance;
@@ -38,15 +40,16 @@ public class EqualizerManager {
     private float pitch;
     private int reverbIndex;
     private int updateDepth;
-    private int audioSessionId;
+    private int audioSessionId = -1;
     private BassBoost bassBoostEffect;
     private Virtualizer virtualizerEffect;
     private LoudnessEnhancer loudnessEffect;
+    private android.media.audiofx.Equalizer bandEffect;
+    private PresetReverb reverbEffect;
 
     private EqualizerManager() {
         prefs = AppContext.getInstance().getContext().getSharedPreferences("equalizer", Context.MODE_PRIVATE);
-        enabled = prefs.getBoolean("enabled", true);
-        equalizerEnabled = prefs.getBoolean("equalizer_enabled", false);
+        enabled = prefs.getBoolean("enabled", false);
         balanceEnabled = prefs.getBoolean("balance_enabled", false);
         boostEnabled = prefs.getBoolean("boost_enabled", false);
         leftBalance = prefs.getFloat("left_balance", 1f);
@@ -66,8 +69,11 @@ public class EqualizerManager {
         return new EffectGroup(prefs.getInt("effect_group", -1));
     }
 
-    public static EqualizerManager getInstance() {
-        return INSTANCE;
+    public static synchronized EqualizerManager getInstance() {
+        if (instance == null) {
+            instance = new EqualizerManager();
+        }
+        return instance;
     }
 
     public Equalizer getEqualizer() {
@@ -87,20 +93,24 @@ public class EqualizerManager {
     }
 
     /**
-     * Whether the sound effects are on at all.
+     * Whether the sound effects are on at all: the equalizer's switch, which also governs bass
+     * boost, virtualizer and reverb.
      */
     public boolean isEnabled() {
         return enabled;
     }
 
+    /** Same switch as {@link #isEnabled()}, as the video player's equalizer panel names it. */
     public boolean isEqualizerEnabled() {
-        return equalizerEnabled;
+        return enabled;
     }
 
+    /** Turns the effects on or off; listeners hear an enabled change. */
     public void setEqualizerEnabled(boolean enabled, boolean save) {
-        equalizerEnabled = enabled;
-        store(save, "equalizer_enabled", enabled);
+        this.enabled = enabled;
+        store(save, "enabled", enabled);
         applyEffects();
+        EventBus.getDefault().post(new Equalizer.ChangedEvent(false, true, false, false));
     }
 
     /**
@@ -140,13 +150,31 @@ public class EqualizerManager {
         }
         this.audioSessionId = audioSessionId;
         releaseEffects();
+        // Each effect the device doesn't offer for this session stays null.
+        try {
+            bandEffect = new android.media.audiofx.Equalizer(0, audioSessionId);
+        } catch (RuntimeException e) {
+            bandEffect = null;
+        }
         try {
             bassBoostEffect = new BassBoost(0, audioSessionId);
+        } catch (RuntimeException e) {
+            bassBoostEffect = null;
+        }
+        try {
             virtualizerEffect = new Virtualizer(0, audioSessionId);
+        } catch (RuntimeException e) {
+            virtualizerEffect = null;
+        }
+        try {
             loudnessEffect = new LoudnessEnhancer(audioSessionId);
         } catch (RuntimeException e) {
-            // The device offers no such effect for this session.
-            releaseEffects();
+            loudnessEffect = null;
+        }
+        try {
+            reverbEffect = new PresetReverb(0, audioSessionId);
+        } catch (RuntimeException e) {
+            reverbEffect = null;
         }
         applyEffects();
     }
@@ -155,12 +183,21 @@ public class EqualizerManager {
         if (bassBoostEffect != null) bassBoostEffect.release();
         if (virtualizerEffect != null) virtualizerEffect.release();
         if (loudnessEffect != null) loudnessEffect.release();
+        if (bandEffect != null) bandEffect.release();
+        if (reverbEffect != null) reverbEffect.release();
         bassBoostEffect = null;
         virtualizerEffect = null;
         loudnessEffect = null;
+        bandEffect = null;
+        reverbEffect = null;
     }
 
-    private void applyEffects() {
+    /**
+     * Hands the current settings to the effects of the audio session: the band levels of the
+     * current effect, bass boost, virtualizer and reverb while the switch is on, and the loudness
+     * boost while its own switch is on.
+     */
+    public void applyEffects() {
         if (updateDepth > 0) {
             return;
         }
@@ -173,8 +210,19 @@ public class EqualizerManager {
                 virtualizerEffect.setEnabled(enabled && virtualizer > 0);
                 virtualizerEffect.setStrength((short) (virtualizer * 1000));
             }
+            if (bandEffect != null) {
+                bandEffect.setEnabled(enabled);
+                int bands = Math.min(bandEffect.getNumberOfBands(), EqualizerUtils.getBands().length);
+                for (short i = 0; i < bands; i++) {
+                    bandEffect.setBandLevel(i, (short) equalizer.getCurrentEffect().getBand(i));
+                }
+            }
+            if (reverbEffect != null) {
+                reverbEffect.setEnabled(enabled && reverbIndex > 0);
+                reverbEffect.setPreset((short) reverbIndex);
+            }
             if (loudnessEffect != null) {
-                loudnessEffect.setEnabled(enabled && boostEnabled && boostLevel > 0);
+                loudnessEffect.setEnabled(boostEnabled && boostLevel > 0);
                 loudnessEffect.setTargetGain((int) (boostLevel * 1000));
             }
         } catch (RuntimeException e) {
@@ -286,6 +334,7 @@ public class EqualizerManager {
         if (save) {
             prefs.edit().putInt("reverb_index", index).apply();
         }
+        applyEffects();
     }
 
     /**

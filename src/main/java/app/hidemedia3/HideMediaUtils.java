@@ -292,11 +292,13 @@ public class HideMediaUtils {
     }
 
     /**
-     * Drops items from favorites and from the queue of their type, then always refreshes the audio
-     * queue. Callers run this off the main thread, so the selection reset is posted back to it.
+     * Takes deleted items out of the lists (flagged as removed, as the scan does for vanished
+     * files; false would list them again) and out of the queue of their type, then always
+     * refreshes the audio queue. Callers run this off the main thread, so the selection reset is
+     * posted back to it.
      */
     public static void deleteMedia(Context context, int mediaType, List<MediaItem> itemsToRemove) {
-        MediaDatabase.setItemsFavorite(itemsToRemove, false);
+        MediaDatabase.setItemsFavorite(itemsToRemove, true);
         if (mediaType == 1) {
             VideoPlaybackController.getInstance().removeItems(itemsToRemove);
         } else {

@@ -74,7 +74,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	private void resumeCurrent() {
 		if (playlist.getCurrentItem() != null && playlist.getCurrentItem().isPlayable()) {
-			playerCore.resume();
+			playerCore.pause();
 		} else {
 			playerCore.pause();
 		}

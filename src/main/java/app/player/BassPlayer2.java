@@ -587,14 +587,16 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
     }
 
 
+    /** The current video's height as prepare() read it from the player (callers read it as such). */
     public int getCurrentItemId() {
         MediaItem item = currentItem;
-        return item != null ? item.getId() : 0;
+        return item != null ? item.getHeight() : 0;
     }
 
+    /** The current video's width as prepare() read it from the player (callers read it as such). */
     public int getCurrentItemSize() {
         MediaItem item = currentItem;
-        return item != null ? (int) item.getSize() : 0;
+        return item != null ? item.getWidth() : 0;
     }
 
     /**

@@ -13,8 +13,8 @@ import app.util.AppContext;
 
 /**
  * Follows the lock-screen setting: while it is on, the screen going off with music playing shows
- * {@link LockScreenActivity}. The music service calls {@link #refresh()} when it starts, the
- * settings whenever the setting changes.
+ * {@link LockScreenActivity}. The music service calls {@link #refresh()} when it starts and
+ * {@link #release()} when it ends, the settings call refresh() whenever the setting changes.
  */
 public class PlaybackRefresher {
 
@@ -47,7 +47,16 @@ public class PlaybackRefresher {
             context.registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
             registered = true;
         } else if (!enabled && registered) {
-            context.unregisterReceiver(screenOffReceiver);
+            release();
+        }
+    }
+
+    /**
+     * Stops listening; the music service calls it when it ends.
+     */
+    public void release() {
+        if (registered) {
+            AppContext.getInstance().getContext().unregisterReceiver(screenOffReceiver);
             registered = false;
         }
     }

@@ -276,9 +276,9 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
             } else {
                 result = activeQueue.setItems(items, index);
             }
-            // The engine is switched only when the current item changed, and list-only changes
-            // just notify.
-            if (result.isItemChanged()) {
+            // The engine is switched only when the current item changed or the engine holds no
+            // item (released when the player screen closed), and list-only changes just notify.
+            if (result.isItemChanged() || playerEngine.getCurrentItem() == null) {
                 clearSkipBackPending();
                 if (!keepStopAfterTrack) {
                     cancelStopAfterTrack();

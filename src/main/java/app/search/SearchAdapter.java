@@ -22,7 +22,7 @@ import theme.ThemeManager;
 /**
  * The search results: for each section that has matches, a header (tap to fold or unfold it, with
  * the number of matches) followed, when unfolded, by the matching rows. A row matches when its
- * name contains the query; an empty query matches every row.
+ * name contains the query; an empty query matches no row.
  */
 public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_SECTION = 0;
@@ -71,7 +71,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         List<SearchItem> result = new ArrayList<>();
         for (SearchItem item : section.getItems()) {
             String name = item.getName();
-            if (query.isEmpty() || (name != null && name.toLowerCase().contains(query))) {
+            if (!query.isEmpty() && name != null && name.toLowerCase().contains(query)) {
                 result.add(item);
             }
         }

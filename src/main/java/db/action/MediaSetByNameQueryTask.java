@@ -3,11 +3,13 @@ package db.action;
 import android.database.sqlite.SQLiteDatabase;
 import app.mediastore.DbOperation;
 import com.prisario.mediaplayer.entity.MediaSet;
+import db.media.MediaSetsAddTask;
 import db.query.MediaRows;
 import java.util.List;
 
 /**
- * Finds the list of a type by name; null when there is none.
+ * The list of a type with this name, made first when there is none: the new-list dialog names a
+ * list and goes on filling it, and the playlist scan takes the id of each list it adds.
  */
 public class MediaSetByNameQueryTask implements DbOperation<MediaSet> {
     private final String name;
@@ -20,12 +22,18 @@ public class MediaSetByNameQueryTask implements DbOperation<MediaSet> {
 
     @Override
     public boolean needsTransaction() {
-        return false;
+        return true;
     }
 
     @Override
     public MediaSet run(SQLiteDatabase database) {
         List<MediaSet> sets = MediaRows.queryLists(database, "s.name = ? AND s.type = ?", name, String.valueOf(type));
+        if (sets.isEmpty()) {
+            MediaSet set = new MediaSet(0, name);
+            set.setType(type);
+            new MediaSetsAddTask(java.util.Collections.singletonList(set), false).run(database);
+            sets = MediaRows.queryLists(database, "s.name = ? AND s.type = ?", name, String.valueOf(type));
+        }
         return sets.isEmpty() ? null : sets.get(0);
     }
 }

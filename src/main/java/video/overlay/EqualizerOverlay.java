@@ -372,6 +372,10 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
 
     @Subscribe
     public void onEqualizerChanged(Equalizer.ChangedEvent event) {
+        // The panel hears events from onResume on, also before createView has built its views.
+        if (rootView == null) {
+            return;
+        }
         Equalizer equalizer = EqualizerManager.getInstance().getEqualizer();
         if (event.isSelectionChanged()) {
             // The net scroll target is getSelectedIndex(). For example, selected 3 gives index 2
@@ -444,7 +448,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                 int intValue = ((Integer) seekBar.getTag(R.id.seek_bar_index)).intValue();
                 Equalizer equalizer = EqualizerManager.getInstance().getEqualizer();
                 if (fromUser) {
-                    equalizer.getCurrentEffect().setBand(intValue, EqualizerUtils.toBandValue(value));
+                    equalizer.setBandValue(intValue, EqualizerUtils.toBandValue(value));
                 }
             }
         }, 100L);

@@ -131,6 +131,7 @@ public final class VideoLibrary {
             view = (View) view.getParent();
         }
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the shown text view with this text in any window (popups and dialogs included). */

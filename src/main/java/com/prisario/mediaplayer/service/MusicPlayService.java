@@ -16,6 +16,7 @@ import app.audio.AudioController;
 import app.media.MusicPreferences;
 import app.notification.MediaNotificationInfo;
 import app.player2.PlaybackRefresher;
+import app.player2.ShakeDetector;
 import app.player2.VideoPlaybackController;
 import app.playmode.PlayModes;
 import app.util.AppContext;
@@ -30,7 +31,7 @@ import notification.BaseNotification;
  * pause, step, change the play mode or the favourite, lock the desktop lyrics and close. The
  * buttons act on the video player while a video plays in the background (display type 3), on the
  * music player otherwise. While it runs, the lock-screen player follows its setting
- * (PlaybackRefresher).
+ * (PlaybackRefresher), and so does shaking the device to change the song (ShakeDetector).
  */
 public class MusicPlayService extends Service {
 
@@ -80,6 +81,7 @@ public class MusicPlayService extends Service {
         mediaSession.setActive(true);
         AppContext.getInstance().setMediaSession(mediaSession);
         PlaybackRefresher.getInstance().refresh();
+        ShakeDetector.getInstance().setEnabled(MusicPreferences.getSharedInstance().isShakeChangeMusic());
     }
 
     @Override
@@ -180,6 +182,8 @@ public class MusicPlayService extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        ShakeDetector.getInstance().setEnabled(false);
+        PlaybackRefresher.getInstance().release();
         AppContext.getInstance().setMediaSession(null);
         mediaSession.release();
         super.onDestroy();

@@ -63,6 +63,8 @@ public class CutTask {
         MediaMuxer muxer = null;
         try {
             extractor.setDataSource(inPath);
+            // The cut folder does not exist before the first cut.
+            new File(outPath).getParentFile().mkdirs();
             muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int trackCount = extractor.getTrackCount();
             int[] outTracks = new int[trackCount];

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.activity.video.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,11 @@ import java.io.File;
 import java.util.Collections;
 
 import app.media.MusicPreferences;
+import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1: the scan screen finds the audio files and reports the count; files shorter than the set
+ * Job 1, from the music page: the scan screen finds the audio files and reports the count; files shorter than the set
  * minimum or in an excluded (.nomedia) folder are left out. The folders to scan are picked in
  * ScanSettingActivity.
  */
@@ -39,12 +41,21 @@ public class ScanMusicActivityTest {
     @Test
     public void scanCountsTheSongsLeavingOutShortAndExcludedFiles() throws Exception {
         MusicTestFiles.setUp();
+        // The music page's songs tab is empty at first; its button opens the scan screen.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = VideoLibrary.content(home);
+        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MusicTestFiles.await(() -> VideoLibrary.texts(root, R.id.empty_button).contains("Rescan library"));
+        VideoLibrary.clickText("Rescan library");
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScanMusicActivity.class.getName(), opened.getComponent().getClassName());
+
         File song = MusicTestFiles.song("Music/long.mp3", 200000, "Long Song", "Band");
         MusicTestFiles.song("Music/short.mp3", 30000, "Short Jingle", "Band");
         File secret = MusicTestFiles.song("Private/secret.mp3", 200000, "Secret", "Band");
         assertTrue(new File(secret.getParentFile(), ".nomedia").createNewFile());
 
-        ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class).setup().get();
+        ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class, opened).setup().get();
         CheckBox ignoreShort = scan.findViewById(R.id.scan_music_ignore_duration);
         ignoreShort.performClick();
         assertTrue(MusicPreferences.getSharedInstance().isIgnore60Seconds());

@@ -1,6 +1,8 @@
 package com.prisario.mediaplayer.model.lock;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prisario.music.activity.video.QuestionActivity;
+
+import app.ads.util.ShareUtils;
+import app.media.AppConstants;
 import app.media.PlayerSettings;
 import app.playback.PlayerCallback;
 import free.online.hd.video.player.R;
@@ -19,13 +25,17 @@ import theme.ThemeManager;
 /**
  * Entry of the private folder's password. In verify mode the entry is checked against the stored
  * password and the listener's onStarted follows a match. In input mode a new password is typed
- * twice; when both agree it is stored and the listener's onPaused follows.
+ * twice; when both agree it is stored and the listener's onPaused follows. It starts in verify mode
+ * when a password is stored and in input mode otherwise. In verify mode a forgotten password is
+ * answered through the security question (QuestionActivity, verify type 1), whose result reaches
+ * the hosting activity under AppConstants.requestCodeFifth.
  */
 public class LockView extends LinearLayout implements View.OnClickListener {
 
     private final TextView prompt;
     private final EditText input;
     private final Button confirm;
+    private final TextView forgot;
     private PlayerCallback listener;
     private boolean verifying;
     private String firstEntry;
@@ -42,7 +52,15 @@ public class LockView extends LinearLayout implements View.OnClickListener {
         addView(prompt);
         addView(input);
         addView(confirm);
-        resetInput();
+        forgot = new TextView(context);
+        forgot.setText(R.string.lock_forgot_password);
+        forgot.setOnClickListener(this);
+        addView(forgot);
+        if (PlayerSettings.getInstance().getSafePassword() == null || PlayerSettings.getInstance().getSafePassword().isEmpty()) {
+            resetInput();
+        } else {
+            startVerify();
+        }
     }
 
     public void setOnVerifyCompleteListener(PlayerCallback listener) {
@@ -90,10 +108,17 @@ public class LockView extends LinearLayout implements View.OnClickListener {
         firstEntry = null;
         input.setText("");
         prompt.setText(promptRes);
+        forgot.setVisibility(verifying && ShareUtils.hasFullAccountInfo() ? VISIBLE : GONE);
     }
 
     @Override
     public void onClick(View v) {
+        if (v == forgot) {
+            Intent intent = new Intent(getContext(), QuestionActivity.class);
+            intent.putExtra("key_operation_type", 1);
+            ((Activity) getContext()).startActivityForResult(intent, AppConstants.requestCodeFifth);
+            return;
+        }
         String entry = input.getText().toString();
         if (entry.isEmpty()) {
             return;

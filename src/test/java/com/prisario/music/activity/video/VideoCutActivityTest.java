@@ -1,0 +1,86 @@
+package com.prisario.music.activity.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.view.SurfaceView;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.prisario.music.activity.base.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.dialog.VideoShareDialog;
+import app.media.AppConstants;
+import app.online.video.VideoLibrary;
+import free.online.hd.video.player.R;
+
+/**
+ * Cutting a video from its menu on the home screen: the cut screen opens on it, the name dialog
+ * proposes "Cut_<name>_1", and confirming writes the chosen stretch as a new file in the cut
+ * folder and offers it in the share dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
+public class VideoCutActivityTest {
+
+    @Test
+    public void cutsTheChosenStretchIntoANewFile() throws Exception {
+        PlayerTestFiles.setUp();
+        File clip = PlayerTestFiles.video("Movies/clip.mp4", 10000);
+        // The only stand-in: Robolectric's extractor serves one audio track of known samples.
+        byte[] samples = "0123456789".getBytes();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), samples);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = VideoLibrary.content(home);
+        VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).contains("clip"));
+        VideoLibrary.click(VideoLibrary.views(root, R.id.image_more).get(0));
+        VideoLibrary.clickText(home.getString(R.string.cut_video));
+        // The offer of the maker's video editor comes first; declining it goes on to the cut.
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        VideoLibrary.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoCutActivity.class.getName(), opened.getComponent().getClassName());
+
+        VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class, opened).setup().get();
+        SurfaceView surface = cut.findViewById(R.id.surfaceView);
+        cut.surfaceCreated(surface.getHolder());
+        VideoLibrary.await(() -> cut.findViewById(R.id.title_save).isEnabled());
+        cut.findViewById(R.id.title_save).performClick();
+        VideoLibrary.await(() -> dialog(cut) != null);
+        VideoLibrary.click(dialog(cut).getView().findViewById(R.id.delete_confirm));
+
+        File out = new File(AppConstants.cutDirectory, "Cut_clip_1.mp4");
+        VideoLibrary.await(() -> dialog(cut) instanceof VideoShareDialog);
+        assertTrue(out.isFile());
+        assertArrayEquals(samples, Files.readAllBytes(out.toPath()));
+    }
+
+    private static DialogFragment dialog(VideoCutActivity cut) {
+        for (Fragment f : cut.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded() && !f.isRemoving()) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+}
