@@ -109,7 +109,7 @@ public class Equalizer {
         return effects;
     }
 
-    /** The position of the current effect in getEffects; 0 when it is not a saved effect. */
+    /** The position of the current effect in getEffects; 0 when it is the unsaved custom effect. */
     public int getCurrentIndex() {
         List<Effect> effects = getEffects();
         for (int i = 1; i < effects.size(); i++) {

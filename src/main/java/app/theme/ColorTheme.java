@@ -279,4 +279,20 @@ public class ColorTheme implements ThemeColorSource {
     public Drawable getPopupBackground() {
         return getMenuBackground();
     }
+
+    /** Two colour themes are the same skin when their colours and type match. */
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ColorTheme)) {
+            return false;
+        }
+        ColorTheme other = (ColorTheme) obj;
+        return leftBottomColor == other.leftBottomColor && rightTopColor == other.rightTopColor
+                && themeColor == other.themeColor && type == other.type;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(leftBottomColor, rightTopColor, themeColor, type);
+    }
 }

@@ -58,6 +58,8 @@ public class HiddenItemsQueryTask implements DbOperation<List<MediaItem>> {
                 item.lrcPosition = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_position"));
                 item.lrcMargin = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_margin"));
                 item.showState = cursor.getInt(cursor.getColumnIndexOrThrow("show"));
+                // Rows of this table are the hidden items; their menus offer unhiding.
+                item.setHiddenFlag(true);
                 items.add(item);
             }
         }

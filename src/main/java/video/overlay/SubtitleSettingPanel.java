@@ -620,7 +620,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
     }
 
     @Override
-    public void onPause() {
+    public void onResume() {
         // The item is reloaded before registering so the panel shows the current item even if
         // change events were missed while unregistered.
         onMusicChanged(MusicChangedEvent.create(VideoPlaybackController.getInstance().getCurrentItem()));
@@ -628,7 +628,7 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         EventBus.getInstance().unregister(this);
     }
 

@@ -38,7 +38,6 @@ public class CaptureOverlayTest {
 
         player.videoPlayer.showControls();
         root.findViewById(R.id.video_overlay_capture).performClick();
-
         VideoLibrary.await(() -> folder.list() != null && folder.list().length == 1 && new File(folder, folder.list()[0]).length() > 0);
         File image = folder.listFiles()[0];
         assertTrue(image.getName().endsWith(".png"));

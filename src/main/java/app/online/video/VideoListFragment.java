@@ -868,7 +868,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         // Set -14 loads from HideMediaUtils and is the only path that sets videoCount. It also
         // leaves recentItems unchanged and data.recentItems null.
         if (mediaSet.getId() == -14) {
-            items = HideMediaUtils.getAllHidden(true);
+            items = HideMediaUtils.getHiddenVideos(true);
             videoCount = items.size();
         } else {
             items = MediaDatabase.getItemsInSet(1, mediaSet, true);

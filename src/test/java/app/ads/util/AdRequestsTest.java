@@ -1,6 +1,7 @@
 package app.ads.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +65,7 @@ public class AdRequestsTest {
         bus.EventBus.getInstance().post(new app.model.VideoRefreshEvent());
         VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).size() == 2);
         assertEquals(2, VideoLibrary.texts(root, R.id.tv_video_name).size());
-        assertTrue(!holdsAdContainer(root));
+        assertFalse(holdsAdContainer(root));
 
         // Back asks for the exit interstitial; with none, the app is left.
         main.onBackPressed();

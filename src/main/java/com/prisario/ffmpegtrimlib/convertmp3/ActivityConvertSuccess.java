@@ -26,16 +26,16 @@ import re.CollectionUtils;
 
 import sa.IndexedTask;
 
-import t7.PlaybackController;
+import playback.PlaybackController;
 
 import w7.EventBus;
 import w7.UpdateCallback;
 
-import zb.ViewUtils;
+import util.ViewUtils;
 
-import c6.MessageBus;
-import g5.Theme;
-import gc.ThreadPool;
+import bus.MessageBus;
+import theme.Theme;
+import executor.ThreadPool;
 import h8.Preferences;
 
 /**

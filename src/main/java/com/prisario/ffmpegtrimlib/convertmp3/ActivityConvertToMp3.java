@@ -17,16 +17,16 @@ import com.prisario.music.dialog.bottom.music.BottomAudioPermissionDialog;
 
 import free.online.hd.video.player.R;
 
-import g5.Theme;
+import theme.Theme;
 
-import h8.EditTextStyler;
+import helper.EditTextStyler;
 
 import java.util.ArrayList;
 
-import t7.PlaybackController;
+import playback.PlaybackController;
 
-import zb.DebugFlags;
-import zb.ViewUtils;
+import common.DebugFlags;
+import util.ViewUtils;
 
 /**
  * Trims the selected range of one video and extracts it as MP3, with an in-page progress view.

@@ -23,6 +23,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import app.media.PlaybackHelper;
 import app.online.video.VideoLibrary;
 import app.player2.VideoPlaybackController;
+import bus.EventBus;
 import free.online.hd.video.player.R;
 
 /**
@@ -35,14 +36,18 @@ public final class PlayerTestFiles {
     }
 
     /**
-     * The library set-up of {@link VideoLibrary#setUp()}. The player lives in a static field that
-     * outlasts a test, so it is dropped and the test gets a new one.
+     * The library set-up of {@link VideoLibrary#setUp()}. The player and the event bus live in
+     * static fields that outlast a test (Robolectric never destroys a test's screens, so they stay
+     * subscribed), so the player is dropped and the bus emptied: the test gets fresh ones.
      */
     public static void setUp() throws ReflectiveOperationException {
         VideoLibrary.setUp();
         Field instance = VideoPlaybackController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field subscribers = EventBus.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        ((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
     }
 
     /** A video file at the path under the storage root that plays for durationMs. */
@@ -81,7 +86,10 @@ public final class PlayerTestFiles {
      * opens, playing.
      */
     public static VideoPlayActivity playFromHome(String name) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return playFromHome(Robolectric.buildActivity(MainActivity.class).setup().get(), name);
+    }
+
+    public static VideoPlayActivity playFromHome(MainActivity home, String name) {
         View root = VideoLibrary.content(home);
         VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).contains(name));
         VideoLibrary.click(VideoLibrary.views(root, R.id.tv_video_name)

@@ -16,6 +16,24 @@ final class Screens {
     private Screens() {
     }
 
+    /**
+     * The app's state kept in static fields outlives a test (the tests share one process): the
+     * settings and theme singletons still hold the previous test's stores, the click guard its
+     * last click time, and the lock flag its last value. They are set as at a fresh start.
+     */
+    static void freshStart() throws ReflectiveOperationException {
+        for (Class<?> holder : new Class<?>[]{app.media.PlayerSettings.class, app.theme.ColorThemeFactory.class}) {
+            java.lang.reflect.Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        theme.ThemeManager.getInstance().setThemeFactory(app.theme.ColorThemeFactory.getInstance());
+        java.lang.reflect.Field lastClick = app.media.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
+        app.playback.PlaybackResumeTimer.enabled = true;
+    }
+
     /** The root views of every window, the newest last. */
     @SuppressWarnings("unchecked")
     static List<View> windows() {

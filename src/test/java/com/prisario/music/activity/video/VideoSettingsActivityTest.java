@@ -41,6 +41,7 @@ public class VideoSettingsActivityTest {
     @Test
     public void settingsAreStoredAndReadBackAndThePrivacyPageOpens() throws Exception {
         VideoLibrary.setUp();
+        Screens.freshStart();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.sliding_menu_setting).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();

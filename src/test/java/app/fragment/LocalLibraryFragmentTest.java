@@ -1,0 +1,78 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.music.activity.MusicTestFiles;
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.activity.video.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.online.video.VideoLibrary;
+import free.online.hd.video.player.R;
+import media.scan.MediaScanManager;
+
+/**
+ * Job 2: the music page's tabs (songs, playlists, albums, artists, genres, folders) list what the
+ * scan found, the sets with their song counts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class LocalLibraryFragmentTest {
+
+    @Test
+    public void tabsListTheScannedSongsAndSetsWithCounts() throws Exception {
+        MusicTestFiles.setUp();
+        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
+        MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
+        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
+        MediaScanManager.getInstance().scanMedia(false, true);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = VideoLibrary.content(home);
+        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MusicTestFiles.await(() -> VideoLibrary.texts(root, R.id.music_item_title).containsAll(Arrays.asList("Anthem", "Ballad", "Talk")));
+        ViewPager pager = root.findViewById(R.id.pager);
+
+        pager.setCurrentItem(1, false);
+        MusicTestFiles.await(() -> "0 songs".equals(counts(root).get("My favorite")));
+        pager.setCurrentItem(3, false);
+        MusicTestFiles.await(() -> "2".equals(counts(root).get("Band")));
+        assertEquals("1", counts(root).get("Host"));
+        assertEquals("3", counts(root).get("unknown"));
+        pager.setCurrentItem(5, false);
+        MusicTestFiles.await(() -> "2".equals(counts(root).get("Music")));
+        assertEquals("1", counts(root).get("Podcasts"));
+        assertEquals("3", counts(root).get("Unknown"));
+        assertTrue(counts(root).containsKey("Hidden folders"));
+    }
+
+    /** The sets shown on the laid-out pages: title to song count. */
+    private static Map<String, String> counts(View root) {
+        List<View> rows = VideoLibrary.views(root, R.id.music_item_extra);
+        Map<String, String> counts = new HashMap<>();
+        for (View extra : rows) {
+            View row = (View) extra.getParent();
+            while (row.findViewById(R.id.music_item_title) == null) {
+                row = (View) row.getParent();
+            }
+            counts.put(((android.widget.TextView) row.findViewById(R.id.music_item_title)).getText().toString(),
+                    ((android.widget.TextView) extra).getText().toString());
+        }
+        return counts;
+    }
+}

@@ -1,0 +1,59 @@
+package com.prisario.music.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisario.music.activity.base.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.audio.AudioController;
+import free.online.hd.video.player.R;
+
+/**
+ * Job 1: the mini controller under the queue shows the playing song's title and artist, and its
+ * button pauses and plays again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class ActivityMusicQueueTest {
+
+    /** True when a view under root with this id shows the text (the pager holds several pages). */
+    private static boolean shows(View root, int id, String text) {
+        if (root.getId() == id && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), id, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void miniControllerShowsTheSongAndTogglesPlayback() throws Exception {
+        // With one song the pager does not loop, so its artist line shows the artist, not the swipe hint.
+        PlaybackSongs.play(60000, "Alpha");
+        ActivityMusicQueue activity = Robolectric.buildActivity(ActivityMusicQueue.class).setup().get();
+        View controller = activity.findViewById(R.id.main_fragment_banner);
+        PlaybackSongs.await(() -> shows(controller, R.id.item_main_control_title, "Alpha")
+                && shows(controller, R.id.item_main_control_artist, "Artist of Alpha"));
+
+        View playPause = controller.findViewById(R.id.main_play_pause);
+        assertTrue(playPause.isSelected());
+        playPause.performClick();
+        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting() && !playPause.isSelected());
+        playPause.performClick();
+        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting() && playPause.isSelected());
+    }
+}
