@@ -58,7 +58,7 @@ public class ActivitySleepTest {
         // A set time stops playback.
         pick(R.id.sleep_item_10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
-        assertTrue(AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
 
