@@ -26,4 +26,14 @@ public class PermissionManager {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
     }
+
+    /** Same as {@link #getRequest(Activity, int)}. */
+    public PermissionRequest checkPermission(Activity activity, int type) {
+        return getRequest(activity, type);
+    }
+
+    /** Same as {@link #requestPermission(Activity, PermissionRequest)}. */
+    public void openPermissionSettings(Activity activity, PermissionRequest request) {
+        requestPermission(activity, request);
+    }
 }

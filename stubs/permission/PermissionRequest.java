@@ -27,4 +27,14 @@ public class PermissionRequest {
     public String getDisplayName() {
         return displayName;
     }
+
+    /** The request for the permission of the given type, granted (status 0) on stock Android. */
+    public static PermissionRequest of(int type) {
+        return new PermissionRequest(type, 0, null);
+    }
+
+    /** How the permission can be asked for, as flags; none on stock Android. */
+    public int getPermissions() {
+        return 0;
+    }
 }

@@ -72,4 +72,28 @@ public final class ArtworkUtil {
     public static void setAlbumArt(AlbumData albumData, String url) {
         setArtwork(albumData, url);
     }
+
+    /** Shows the drawable with corners of the given radius, as a page background. */
+    public static void loadBackground(android.widget.ImageView view, int drawableRes, int radius) {
+        view.setImageResource(drawableRes);
+        view.setClipToOutline(true);
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View v, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+    }
+
+    /** Shows the drawable as a round album picture. */
+    public static void loadAlbumArt(android.widget.ImageView view, int drawableRes) {
+        view.setImageResource(drawableRes);
+        view.setClipToOutline(true);
+        view.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View v, android.graphics.Outline outline) {
+                outline.setOval(0, 0, v.getWidth(), v.getHeight());
+            }
+        });
+    }
 }

@@ -56,4 +56,8 @@ public class PreferenceStore {
     public static void setRecordPermission(boolean granted) {
         recordPermission = granted;
     }
+
+    public static boolean hasRecordPermission() {
+        return recordPermission;
+    }
 }

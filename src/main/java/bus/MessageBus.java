@@ -2,6 +2,12 @@ package bus;
 
 import app.mediastore.MediaDatabase;
 import app.mediastore.TaskDispatcher;
+import com.prisario.video.database.watch.WatchHistoryDatabase;
+import history.WatchHistoryQuery;
+import query.HistoryQuery;
+import request.QueryRequest;
+import request.RenameRequest;
+import download.DownloadDatabase;
 import db.media.AlbumUpdateTask;
 import lookup.ArtworkExistsQuery;
 import params.ArtworkSaveParams;
@@ -36,6 +42,17 @@ public class MessageBus {
             result.result = MediaDatabase.getSetPath(((AlbumArtworkQuery) request).mediaSet);
         } else if (request instanceof ArtworkExistsQuery) {
             result.result = MediaDatabase.isFolderExists(((ArtworkExistsQuery) request).path);
+        } else if (request instanceof sa.IndexedTask && ((sa.IndexedTask) request).type == 8) {
+            result.result = MediaDatabase.getItemIdByPath((String) ((sa.IndexedTask) request).value);
+        } else if (request instanceof HistoryQuery || request instanceof WatchHistoryQuery) {
+            result.result = WatchHistoryDatabase.getInstance().getAll();
+        } else if (request instanceof QueryRequest) {
+            int type = ((QueryRequest) request).type;
+            result.result = type == 1 ? DownloadDatabase.getInstance().getUnfinished()
+                    : DownloadDatabase.getInstance().getByState(type == 2 ? DownloadDatabase.STATE_PAUSED : DownloadDatabase.STATE_WAITING);
+        } else if (request instanceof RenameRequest) {
+            RenameRequest rename = (RenameRequest) request;
+            result.result = WatchHistoryDatabase.getInstance().rename(rename.item, rename.name);
         }
         return result;
     }

@@ -61,6 +61,11 @@ public final class CacheManager {
         }
     }
 
+    /** Same as {@link #clear()}: the dialog a choice was made in closes. */
+    public static void reset() {
+        clear();
+    }
+
     /** Dismisses and forgets the loading dialogs (see loading.LoadingDialogUtil). */
     public static void dismissLoading() {
         for (Iterator<Entry> iterator = ENTRIES.iterator(); iterator.hasNext(); ) {

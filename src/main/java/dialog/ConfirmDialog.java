@@ -24,6 +24,7 @@ public final class ConfirmDialog {
                 .setMessage(config.message)
                 .setPositiveButton(config.positiveText, config.positiveListener)
                 .setNegativeButton(config.negativeText, config.negativeListener)
+                .setCancelable(config.cancelable)
                 .show();
         if (config.positiveColor != 0) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(config.positiveColor);

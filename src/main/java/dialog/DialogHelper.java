@@ -45,6 +45,11 @@ public final class DialogHelper {
      * What a dialog shows: title, message or a custom view, and up to two buttons. softInputMode
      * (a WindowManager.LayoutParams value) is applied when not 0.
      */
+    /** Same as {@link #show(Activity, DialogBuilder)}. */
+    public static Dialog showDialog(Activity activity, DialogBuilder builder) {
+        return show(activity, builder);
+    }
+
     public static class DialogBuilder {
         public String title;
         public String message;

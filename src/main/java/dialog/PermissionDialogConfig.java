@@ -15,4 +15,6 @@ public class PermissionDialogConfig {
     /** Button text colours; 0 keeps the theme's. */
     public int positiveColor;
     public int negativeColor;
+    /** False: the dialog closes only through its buttons. */
+    public boolean cancelable = true;
 }

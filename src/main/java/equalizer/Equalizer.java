@@ -42,6 +42,16 @@ public class Equalizer {
 
     private Effect currentEffect = createCustom(null);
 
+    /** The layout of the bands: five (0). */
+    public equalizer.core.EqualizerConfig getConfig() {
+        return new equalizer.core.EqualizerConfig(0);
+    }
+
+    /** Hands the current effect to the player's audio effects again. */
+    public void apply() {
+        app.equalizer.EqualizerManager.getInstance().applyEffects();
+    }
+
     public Effect getCurrentEffect() {
         return currentEffect;
     }

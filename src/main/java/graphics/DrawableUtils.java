@@ -37,4 +37,9 @@ public final class DrawableUtils {
         drawable.setStroke(strokeWidth, strokeColor);
         return drawable;
     }
+
+    /** Tints the drawable (it is made mutable first) with the colours of the states. */
+    public static void tint(Drawable drawable, android.content.res.ColorStateList tint) {
+        drawable.mutate().setTintList(tint);
+    }
 }

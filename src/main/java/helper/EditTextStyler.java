@@ -39,4 +39,15 @@ public final class EditTextStyler {
     public static void setSystemUiVisibility(android.app.Activity activity, int flags) {
         activity.getWindow().getDecorView().setSystemUiVisibility(flags);
     }
+
+    /** Colours an edit field for the current theme: text, hint, and the theme colour for the cursor line. */
+    public static void applyStyle(android.widget.EditText editText, Context context) {
+        theme.Theme current = theme.ThemeManager.getInstance().getCurrentTheme();
+        util.ViewUtils.setEditTextColor(editText, current.getTextColor(), current.getThemeColor());
+    }
+
+    /** The field's cursor (and selection handles) in the colour. */
+    public static void setHighlightColor(android.widget.EditText editText, int color) {
+        app.media.VideoUtils.setCursorColor(editText, color);
+    }
 }

@@ -1,6 +1,9 @@
 package language;
 
+import android.app.Activity;
 import android.content.res.Resources;
+
+import app.media.PlayerSettings;
 
 import java.util.Locale;
 
@@ -15,5 +18,11 @@ public final class LanguageManager {
     /** The locale of the app's current configuration, used to format dates and numbers. */
     public static Locale getLocale() {
         return Resources.getSystem().getConfiguration().getLocales().get(0);
+    }
+
+    /** Switches the "use English" setting and shows the screen again in the new language. */
+    public static void toggleEnglish(Activity activity) {
+        PlayerSettings.getInstance().setUseEnglish(!PlayerSettings.getInstance().isUseEnglish());
+        LanguageHelper.changeLanguage(activity);
     }
 }

@@ -14,10 +14,18 @@ import java.util.regex.Pattern;
 public class DefaultPictureSource implements PictureSource {
     private static final Pattern PICTURE = Pattern.compile("murl&quot;:&quot;(https?://[^&\"]+?)&quot;");
 
+    /**
+     * The search page's address; the system property "artwork.search.url" points it at another
+     * server that answers the same way (such as a stand-in on this machine).
+     */
+    private static String getSearchUrl() {
+        return System.getProperty("artwork.search.url", "https://www.bing.com/images/search");
+    }
+
     @Override
     public String getUrl(String album, String artist) {
         String query = (album == null ? "" : album) + " " + (artist == null ? "" : artist) + " album cover";
-        return "https://www.bing.com/images/search?q=" + Uri.encode(query.trim());
+        return getSearchUrl() + "?q=" + Uri.encode(query.trim());
     }
 
     @Override

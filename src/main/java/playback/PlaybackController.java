@@ -31,4 +31,19 @@ public class PlaybackController {
     public void playPrevious() {
         AudioController.getInstance().previous();
     }
+
+    /** True while a song plays (the player's isWaiting answers whether its engine plays). */
+    public boolean isPlaying() {
+        return AudioController.getInstance().isWaiting();
+    }
+
+    public void stop() {
+        AudioController.getInstance().stop();
+    }
+
+    /** Updates the queued copies of the item through the updater. */
+    public void updateMediaItem(com.prisario.mediaplayer.entity.MediaItem item,
+                                app.player2.MusicQueue.ItemUpdater<com.prisario.mediaplayer.entity.MediaItem> updater) {
+        AudioController.getInstance().updateItemWith(item, updater);
+    }
 }

@@ -20,4 +20,14 @@ public final class AppPreferences {
     public static boolean isDarkStatusBarText() {
         return ThemeManager.getInstance().getCurrentTheme().isLight();
     }
+
+    /** The current theme's (accent) colour. */
+    public static int getThemeColor() {
+        return ThemeManager.getInstance().getCurrentTheme().getThemeColor();
+    }
+
+    /** The colour of a selected control: the current theme's (accent) colour. */
+    public static int getSelectedColor() {
+        return getThemeColor();
+    }
 }

@@ -26,8 +26,25 @@ import util.MainThreadExecutor;
  * item with the other videos of its folder and posts an {@link IntentResultEvent}.
  */
 public final class ActivityRouter {
+    private static final ActivityRouter INSTANCE = new ActivityRouter();
 
     private ActivityRouter() {
+    }
+
+    public static ActivityRouter getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Checks a permission the app asks for by code (32: posting notifications, needed from
+     * Android 13); the result's code is 0 when it is held.
+     */
+    public result.RouteResult checkPermission(Activity activity, int type) {
+        result.RouteResult result = new result.RouteResult();
+        result.permissions = android.os.Build.VERSION.SDK_INT >= 33
+                ? new String[]{"android.permission.POST_NOTIFICATIONS"} : new String[0];
+        result.code = com.lb.library.permission.PermissionHelper.hasPermissions(activity, result.permissions) ? 0 : 1;
+        return result;
     }
 
     public static void route(final Activity activity, final Intent intent) {

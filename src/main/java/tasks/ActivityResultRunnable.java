@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ScrollView;
 
 import com.prisario.base.activity.BDialog;
 import com.prisario.music.dialog.DialogManageArtwork;
@@ -18,7 +20,9 @@ import java.io.File;
  * whose result comes back as request 11;
  * 1 - save an artwork (request, path) off the main thread;
  * 3 - a dialog's background task (dialog, parameter): processData here, then onDataReceived on the
- * main thread while the dialog's view exists.
+ * main thread while the dialog's view exists;
+ * 15 - the keyboard opened on the feedback screen (activity, scroll view): scroll the text being
+ * written into view.
  */
 public class ActivityResultRunnable implements Runnable {
     private final int type;
@@ -63,6 +67,13 @@ public class ActivityResultRunnable implements Runnable {
                         }
                     }
                 });
+                break;
+            }
+            case 15: {
+                View focused = ((Activity) owner).getCurrentFocus();
+                if (focused != null) {
+                    ((ScrollView) arg).smoothScrollTo(0, focused.getBottom());
+                }
                 break;
             }
             default:

@@ -56,6 +56,26 @@ public interface Theme {
     Drawable getBackgroundDrawable();
 
     /** The colour of a selected or pressed item's background. */
+    /** The start colour of the normal-state gradient; the normal colour unless a skin has one. */
+    default int getNormalStart() {
+        return getNormalColor();
+    }
+
+    /** The start colour of the selected-state gradient. */
+    default int getSelectedStart() {
+        return getSelectedColor();
+    }
+
+    /** The end colour of the selected-state gradient. */
+    default int getSelectedEnd() {
+        return getAccentColor();
+    }
+
+    /** The colour of outlines, such as a button's stroke. */
+    default int getStrokeColor() {
+        return getAccentColor();
+    }
+
     default int getSelectedColor() {
         return getPressedColor();
     }
@@ -132,8 +152,18 @@ public interface Theme {
         return true;
     }
 
+    /** The theme's kind: 99 for the night theme, 1 otherwise. */
+    default int getType() {
+        return isNightTheme() ? 99 : 1;
+    }
+
     /** True for a light background with dark text. */
     boolean isLightTheme();
+
+    /** Same as {@link #isLightTheme()}. */
+    default boolean isLightBackground() {
+        return isLightTheme();
+    }
 
     /** Same as {@link #isLightTheme()}. */
     boolean isLight();

@@ -35,6 +35,11 @@ public class ThemeManager {
         return themeFactory;
     }
 
+    /** Same as {@link #getThemeFactory()}. */
+    public ThemeFactory getFactory() {
+        return themeFactory;
+    }
+
     /** The current theme; the default colour theme until a factory is set. */
     public Theme getCurrentTheme() {
         if (themeFactory != null) {
@@ -84,6 +89,11 @@ public class ThemeManager {
         applyTheme(root, listener);
     }
 
+    /** Styles a view made outside the content view (e.g. a list header) like the content view. */
+    public void registerView(View root, SkinChangeListener listener) {
+        applyTheme(root, listener);
+    }
+
     /**
      * Styles root and every view below it that carries a tag.
      */
@@ -121,5 +131,15 @@ public class ThemeManager {
         if (themeFactory != null && themeFactory.getViewThemer() != null) {
             themeFactory.getViewThemer().applyTheme(theme, tag, view);
         }
+    }
+
+    /** Tags the view and styles it with the current theme (no listener). */
+    public void applyTag(View view, Object tag) {
+        applyTheme(view, null, tag);
+    }
+
+    /** Styles the tree under root with the current theme through the screen, when it is a listener. */
+    public void applyThemeForContext(View root, android.content.Context context) {
+        applyTheme(root, context instanceof SkinChangeListener ? (SkinChangeListener) context : null);
     }
 }

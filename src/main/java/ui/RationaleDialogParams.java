@@ -22,11 +22,29 @@ public class RationaleDialogParams implements DialogInterface.OnClickListener {
     public RationaleCallback rationaleCallback;
     public LifecycleListener lifecycleListener;
 
+    public RationaleDialogParams() {
+    }
+
+    /**
+     * Asks the activity for the permissions of a permission check (the notification permission
+     * before a download); the link screen downloads once it is back.
+     */
+    public RationaleDialogParams(com.prisario.video.activity.ActivityNetWork activity, int requestCode,
+                                 router.ActivityRouter router, result.RouteResult result) {
+        owner = activity;
+        rationaleCallback = new RationaleCallback();
+        rationaleCallback.permissions = result.permissions;
+        rationaleCallback.requestCode = requestCode;
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String[] permissions = rationaleCallback.permissions;
         int requestCode = rationaleCallback.requestCode;
         if (which == DialogInterface.BUTTON_POSITIVE) {
+            if (owner instanceof com.prisario.video.activity.ActivityNetWork) {
+                ((com.prisario.video.activity.ActivityNetWork) owner).openOnResume = true;
+            }
             if (owner instanceof Fragment) {
                 ((Fragment) owner).requestPermissions(permissions, requestCode);
             } else if (owner instanceof Activity) {

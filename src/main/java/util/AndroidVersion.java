@@ -62,4 +62,14 @@ public final class AndroidVersion {
     public static boolean isCustomNotificationSupported() {
         return Build.VERSION.SDK_INT >= 24;
     }
+
+    /** The system draws the music notification in its new (media) style: Android 7.0 on. */
+    public static boolean hasNewNotificationStyle() {
+        return isCustomNotificationSupported();
+    }
+
+    /** The lock-screen player starts switched off where the default says so (legacy systems). */
+    public static boolean lockScreenOffByDefault() {
+        return isLegacy();
+    }
 }

@@ -25,6 +25,26 @@ public final class ColorUtils2 {
         return new ColorStateList(new int[][]{STATE_SELECTED, STATE_DEFAULT}, new int[]{selectedColor, normalColor});
     }
 
+    /** Same as {@link #createSelector(android.graphics.drawable.Drawable, android.graphics.drawable.Drawable, android.graphics.drawable.Drawable)}. */
+    public static android.graphics.drawable.Drawable createBackground(android.graphics.drawable.Drawable normal,
+            android.graphics.drawable.Drawable selected, android.graphics.drawable.Drawable disabled) {
+        return createSelector(normal, selected, disabled);
+    }
+
+    /**
+     * normal by default, selected when selected, disabled (when not null) when disabled.
+     */
+    public static android.graphics.drawable.Drawable createSelector(android.graphics.drawable.Drawable normal,
+            android.graphics.drawable.Drawable selected, android.graphics.drawable.Drawable disabled) {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        if (disabled != null) {
+            drawable.addState(STATE_DISABLED, disabled);
+        }
+        drawable.addState(STATE_SELECTED, selected);
+        drawable.addState(STATE_DEFAULT, normal);
+        return drawable;
+    }
+
     /**
      * Like {@link #createColorStateList(int, int)}, with disabledColor when disabled.
      */

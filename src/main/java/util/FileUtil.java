@@ -1,5 +1,7 @@
 package util;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -56,15 +58,17 @@ public final class FileUtil {
 
     /**
      * The folder of path relative to its storage volume, ending in '/' (the MediaStore
-     * RELATIVE_PATH, e.g. "Music/" for /storage/emulated/0/Music/a.mp3). A path on no storage
+     * RELATIVE_PATH, e.g. "Music/" for /storage/emulated/0/Music/a.mp3; the primary volume is the
+     * external storage directory wherever it is mounted). A path on no storage
      * volume is returned as it is.
      */
     public static String getRelativePath(String path) {
+        String primary = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         Matcher matcher = VOLUME_ROOT.matcher(path);
-        if (!matcher.find()) {
+        if (!path.startsWith(primary) && !matcher.find()) {
             return path;
         }
-        String rest = path.substring(matcher.end());
+        String rest = path.startsWith(primary) ? path.substring(primary.length()) : path.substring(matcher.end());
         int slash = rest.lastIndexOf('/');
         return slash < 0 ? "" : rest.substring(0, slash + 1);
     }

@@ -25,6 +25,12 @@ public final class ScreenUtils {
         return metrics.heightPixels;
     }
 
+    /** The screen height in dp, in the current orientation. */
+    public static int getScreenHeightDp(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return (int) (metrics.heightPixels / metrics.density);
+    }
+
     /** The screen height; with real, of the whole display including the system bars. */
     public static int getScreenHeight(Context context, boolean real) {
         return real ? getRealScreenHeight(context) : getScreenHeight(context);

@@ -30,4 +30,9 @@ public class ShareUtil {
             // no app can open the link
         }
     }
+
+    /** Offers the app's store link to the apps that share text. */
+    public static void shareApp(Context context) {
+        app.ads.util.ShareUtils.shareApp(context);
+    }
 }

@@ -56,6 +56,10 @@ public final class StatusBarUtil {
         setStatusBarSpace(view);
     }
 
+    public static void applyPadding(View view) {
+        setStatusBarSpace(view);
+    }
+
     /** Light status bar: dark icons on a light background; otherwise light icons. */
     public static void setLightStatusBar(Activity activity, boolean light) {
         View decorView = activity.getWindow().getDecorView();

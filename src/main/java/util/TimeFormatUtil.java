@@ -45,4 +45,9 @@ public final class TimeFormatUtil {
         }
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
+
+    /** Same as {@link #formatDuration(long)}. */
+    public static String formatTime(long durationMillis) {
+        return formatDuration(durationMillis);
+    }
 }

@@ -46,6 +46,11 @@ public final class ViewUtil {
         }
     }
 
+    /** Marks the view (a toggle) selected or not. */
+    public static void setSelected(View view, boolean selected) {
+        view.setSelected(selected);
+    }
+
     /** Shows a switch image as on (selected) or off. */
     public static void setSwitchState(ImageView view, boolean on) {
         view.setSelected(on);
@@ -74,5 +79,19 @@ public final class ViewUtil {
                 setViewEnabled(group.getChildAt(i), enabled);
             }
         }
+    }
+
+    public static boolean isViewVisible(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Shows the view, or makes it gone. */
+    public static void setViewVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Makes the view gone, or shows it. */
+    public static void setViewGone(View view, boolean gone) {
+        setViewVisible(view, !gone);
     }
 }

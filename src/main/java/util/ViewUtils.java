@@ -134,6 +134,43 @@ public final class ViewUtils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    /** Shows the text as a toast of the given length (0 short, 1 long). */
+    public static void showToast(Context context, int length, String text) {
+        Toast.makeText(context, text, length).show();
+    }
+
+    /** The size of the list, 0 for null. */
+    public static int sizeOf(java.util.Collection<?> collection) {
+        return ListUtils.sizeOf(collection);
+    }
+
+    /** True for null or "". */
+    public static boolean isEmptyString(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** The one item as a list, e.g. for playing or sharing it alone. */
+    public static java.util.List<com.prisario.mediaplayer.entity.MediaItem> toMediaList(com.prisario.mediaplayer.entity.MediaItem item) {
+        java.util.List<com.prisario.mediaplayer.entity.MediaItem> list = new java.util.ArrayList<>();
+        list.add(item);
+        return list;
+    }
+
+    /** The title a file gets from its path: its name, with or without the extension. */
+    public static String getTitleFromPath(String path, boolean withExtension) {
+        return FileUtil.getFileName(path, withExtension);
+    }
+
+    /** Shows the soft keyboard for the view. */
+    public static void showKeyboard(View view, Context context) {
+        com.lb.library.KeyboardUtil.showKeyboard(view, context);
+    }
+
+    /** Hides the soft keyboard of the view. */
+    public static void hideKeyboard(View view, Context context) {
+        com.lb.library.KeyboardUtil.hideKeyboard(view, context);
+    }
+
     /** True when the configuration is landscape. */
     public static boolean isLandscape(android.content.res.Configuration configuration) {
         return configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
@@ -237,6 +274,16 @@ public final class ViewUtils {
         return drawable;
     }
 
+    /** A button's background: pressedColor while pressed, else normalColor. */
+    public static android.graphics.drawable.Drawable createSelectorDrawable(int normalColor, int pressedColor) {
+        return createPressedDrawable(normalColor, pressedColor);
+    }
+
+    /** Hides the view (GONE) when gone is true, else shows it. */
+    public static void setGone(View view, boolean gone) {
+        view.setVisibility(gone ? View.GONE : View.VISIBLE);
+    }
+
     /** selectedColor when selected or checked, else normalColor. */
     public static android.content.res.ColorStateList createColorStateList(int normalColor, int selectedColor) {
         return new android.content.res.ColorStateList(
@@ -249,5 +296,107 @@ public final class ViewUtils {
         editText.setTextColor(textColor);
         editText.setHintTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 0x80));
         androidx.core.view.ViewCompat.setBackgroundTintList(editText, android.content.res.ColorStateList.valueOf(accentColor));
+    }
+
+    /** The size of the collection, 0 for null. */
+    public static int size(java.util.Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
+    }
+
+    /** True for null or an empty collection. */
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return size(collection) == 0;
+    }
+
+    /** True for a collection with items. */
+    public static boolean isNotEmpty(java.util.Collection<?> collection) {
+        return size(collection) > 0;
+    }
+
+    /** The one item as a list. */
+    public static <T> java.util.List<T> listOf(T item) {
+        java.util.List<T> list = new ArrayList<>();
+        list.add(item);
+        return list;
+    }
+
+    /** Focuses the field and opens the keyboard for it. */
+    public static void showSoftInput(View view, Context context) {
+        com.lb.library.KeyboardUtil.showKeyboard(view, context);
+    }
+
+    /** Tints the image with the colour. */
+    public static void setImageTint(android.widget.ImageView view, int color) {
+        androidx.core.widget.ImageViewCompat.setImageTintList(view, android.content.res.ColorStateList.valueOf(color));
+    }
+
+    /** Same as {@link #createRippleBackground(int, int)}. */
+    public static android.graphics.drawable.Drawable getRippleDrawable(int normalColor, int rippleColor) {
+        return createRippleBackground(normalColor, rippleColor);
+    }
+
+    /** A progress bar's drawable: a track of backgroundColor, progress in progressColor, rounded by radius (px). */
+    public static android.graphics.drawable.Drawable getProgressDrawable(int backgroundColor, int progressColor, int radius) {
+        android.graphics.drawable.GradientDrawable track = new android.graphics.drawable.GradientDrawable();
+        track.setColor(backgroundColor);
+        track.setCornerRadius(radius);
+        android.graphics.drawable.GradientDrawable progress = new android.graphics.drawable.GradientDrawable();
+        progress.setColor(progressColor);
+        progress.setCornerRadius(radius);
+        android.graphics.drawable.LayerDrawable layers = new android.graphics.drawable.LayerDrawable(new android.graphics.drawable.Drawable[]{
+                track, new android.graphics.drawable.ClipDrawable(progress, android.view.Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL)});
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.progress);
+        return layers;
+    }
+
+    /** States for state lists: enabled, disabled, inactive (= disabled) and any state. */
+    public static final int[] stateEnabled = {android.R.attr.state_enabled};
+    public static final int[] stateDisabled = {-android.R.attr.state_enabled};
+    public static final int[] stateInactive = stateDisabled;
+    public static final int[] stateDefault = {};
+
+    /** Gives the status-bar placeholder view the status bar's height. */
+    public static void applyStatusBarSpace(View view) {
+        StatusBarUtil.setStatusBarSpace(view);
+    }
+
+    /** Same as {@link #dp2px(Context, float)}. */
+    public static int dp(Context context, int dp) {
+        return dp2px(context, dp);
+    }
+
+    /** A rectangle of the colour with corners of the radius in pixels. */
+    public static android.graphics.drawable.GradientDrawable roundRect(int radius, int color) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    /** {@link #roundRect} in the colour with a ripple of rippleColor on touch. */
+    public static android.graphics.drawable.RippleDrawable ripple(int radius, int color, int rippleColor) {
+        return new android.graphics.drawable.RippleDrawable(android.content.res.ColorStateList.valueOf(rippleColor),
+                roundRect(radius, color), null);
+    }
+
+    /** The second drawable while the view is selected, the first otherwise. */
+    public static android.graphics.drawable.Drawable layer(android.graphics.drawable.Drawable normal, android.graphics.drawable.Drawable selected) {
+        android.graphics.drawable.StateListDrawable drawable = new android.graphics.drawable.StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_selected}, selected);
+        drawable.addState(stateDefault, normal);
+        return drawable;
+    }
+
+    /** Text colours: selectedColor while the view is selected, color otherwise. */
+    public static android.content.res.ColorStateList contrastColor(int color, int selectedColor) {
+        return new android.content.res.ColorStateList(new int[][]{{android.R.attr.state_selected}, stateDefault},
+                new int[]{selectedColor, color});
+    }
+
+    /** Text colours: inactiveColor while the view is disabled, color otherwise. */
+    public static android.content.res.ColorStateList mixColor(int color, int inactiveColor) {
+        return new android.content.res.ColorStateList(new int[][]{stateInactive, stateDefault},
+                new int[]{inactiveColor, color});
     }
 }

@@ -13,6 +13,8 @@ import app.holder.IntHolder;
 import app.holder.MediaItemHolder;
 import app.holder.SourceHolder;
 import app.base.ActivityListener;
+import app.model.FlagConfig;
+import lifecycle.TrackedActivity;
 import app.model.MediaSetPair;
 import app.media.MusicPreferences;
 import app.mediastore.MediaDatabase;
@@ -776,6 +778,17 @@ public class AudioController implements PlaybackCallback {
         return this.listeners;
     }
 
+    /** The open screens among the listeners. */
+    public List<TrackedActivity> getActivities() {
+        List<TrackedActivity> activities = new ArrayList<>();
+        for (ActivityListener listener : listeners) {
+            if (listener instanceof TrackedActivity) {
+                activities.add((TrackedActivity) listener);
+            }
+        }
+        return activities;
+    }
+
     public void updateItemWith(final MediaItem item, final MusicQueue.ItemUpdater<MediaItem> updater) {
         if (ThreadUtil.isMainThread()) {
             handleQueueResult(this.queue.update(item, updater));
@@ -982,6 +995,16 @@ public class AudioController implements PlaybackCallback {
 
     public void setGaplessPlayback(boolean play) {
         player.setGaplessPlayback(play);
+    }
+
+    /** Fades the volume in and out on play and pause. */
+    public void setVolumeFade(boolean fade) {
+        player.setVolumeFade(fade);
+    }
+
+    /** Tells the lists that the folder settings changed (the hidden folders entry). */
+    public void postFlagConfig(FlagConfig config) {
+        EventBus.getDefault().post(config);
     }
 
     /**

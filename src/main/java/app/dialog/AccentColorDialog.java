@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseDialog2;
 import app.decoration.SpaceItemDecoration;
-import app.skin.Theme;
-import app.skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.theme.ColorThemeFactory;
-import app.ui.list.ColorAdapter;
-import app.util.ColorUtils2;
-import app.util.DensityUtil;
-import app.util.ScreenUtils;
+import adapter.ColorAdapter;
+import util.ColorUtils2;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
 
 import com.prisario.music.view.ColorPickerView;
 
@@ -72,7 +72,7 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
     }
 
     @Override
-    public boolean applyThemeTag(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object obj, View view) {
         if ("dialogSelectBox".equals(obj)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(theme.isLightTheme() ? 1711276032 : -2130706433, theme.getThemeColor()));
             return true;
@@ -81,7 +81,7 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
             ((TextView) view).setTextColor(ColorUtils2.createColorStateList(theme.getSecondaryTextColor(), theme.getThemeColor()));
             return true;
         }
-        return super.applyThemeTag(theme, obj, view);
+        return super.applyTheme(theme, obj, view);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
         // not changed here.
         this.selectedColor = color;
         boolean isDefault = false;
-        if (color == this.theme.getThemeColor()) {
+        if (color == this.theme.getPrimaryColor()) {
             isDefault = true;
         }
         this.defaultSelectView.setSelected(isDefault);
@@ -112,7 +112,7 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
         // A grid click also moves the picker, so both pages show the same colour.
         this.selectedColor = color;
         boolean isDefault = false;
-        if (color == this.theme.getThemeColor()) {
+        if (color == this.theme.getPrimaryColor()) {
             isDefault = true;
         }
         this.defaultSelectView.setSelected(isDefault);
@@ -126,7 +126,7 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
         // ColorThemeFactory; the cast throws otherwise.
         if (view.getId() == R.id.dialog_button_ok) {
             this.dismiss();
-            ((ColorThemeFactory) ThemeManager.getInstance().getThemeFactory()).setAccentColor(this.selectedColor);
+            ((ColorThemeFactory) ThemeManager.getInstance().getThemeFactory()).setThemeColor(this.selectedColor);
             return;
         }
         if (view.getId() == R.id.dialog_button_cancel) {
@@ -139,10 +139,10 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
             return;
         }
         // Any other click comes from the default box or its label. This resets the picker, grid
-        // and markers to the theme colour. Clicking while the default is already selected does
+        // and markers to the preset colour. Clicking while the default is already selected does
         // nothing.
         if (!this.defaultSelectView.isSelected()) {
-            this.selectedColor = this.theme.getThemeColor();
+            this.selectedColor = this.theme.getPrimaryColor();
             this.colorPicker.setColor(this.selectedColor);
             this.colorAdapter.setSelectedColor(this.selectedColor);
             this.defaultSelectView.setSelected(true);
@@ -187,8 +187,8 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
         // Starts on the grid page, where the previous button stays gone (8 is View.GONE).
         this.previousButton.setVisibility(8);
         this.selectedColor = this.theme.getAccentColor();
-        // The default marker is set when the current accent already equals the theme colour.
-        boolean isDefault = this.theme.getAccentColor() == this.theme.getThemeColor();
+        // The default marker is set when the current accent already equals the preset colour.
+        boolean isDefault = this.theme.getAccentColor() == this.theme.getPrimaryColor();
         this.defaultSelectView.setSelected(isDefault);
         this.defaultTextView.setSelected(isDefault);
         this.colorPicker.setColor(this.selectedColor);

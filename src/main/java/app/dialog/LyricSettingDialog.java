@@ -10,18 +10,18 @@ import android.widget.ImageView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.audio.AudioController;
-import app.base.BaseDialog;
 import app.desklrc.DeskLrcManager;
 import app.media.MusicPreferences;
-import app.model.LyricChangedEvent;
-import app.permission.PermissionCallback;
-import app.permission.PermissionDialogs;
-import app.skin.Theme;
-import app.util.ColorUtils;
-import app.util.ColorUtils2;
-import app.util.ViewUtil;
+import lyricevent.LyricStyleChangedEvent;
+import permission.PermissionCallback;
+import permission.PermissionDialogs;
+import theme.Theme;
+import app.ads.util.ColorUtils;
+import util.ColorUtils2;
+import util.ViewUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.BaseDialog;
 import com.prisario.music.view.ColorSelectView;
 import com.prisario.music.view.SeekBar;
 
@@ -40,7 +40,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        setTouching(false);
+        seekBar.getParent().requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        setTouching(true);
+        seekBar.getParent().requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
             int newSize = size + 14;
             if (newSize != MusicPreferences.getSharedInstance().getLyricTextSize()) {
                 MusicPreferences.getSharedInstance().setLyricTextSize(newSize);
-                AudioController.getInstance().post(new LyricChangedEvent());
+                AudioController.getInstance().notifyListeners(new LyricStyleChangedEvent());
             }
         }
     }
@@ -76,7 +76,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("lyricSettingsSeek".equals(tag)) {
             SeekBar seekBar = (SeekBar) view;
-            seekBar.setProgressDrawable(ColorUtils.createSeekBarDrawable(theme.getPressedColor(), theme.getAccentColor(), 8));
+            seekBar.setProgressDrawable(ColorUtils.createProgressDrawable(theme.getPressedColor(), theme.getAccentColor(), 8));
             seekBar.setThumbColor(theme.getAccentColor());
             return true;
         }
@@ -84,7 +84,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
             // Dark themes mix the accent with 40% black, light themes with 50% white.
             int color = theme.isDark() ? 0x66000000 : 0x80FFFFFF;
             ImageView imageView = (ImageView) view;
-            ImageViewCompat.setImageTintList(imageView, ColorUtils2.mix(color, theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(imageView, ColorUtils2.blendColors(color, theme.getAccentColor()));
             return true;
         }
         return super.applyTheme(theme, tag, view);
@@ -93,12 +93,12 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     @Override
     public void onColorChanged(int color) {
         MusicPreferences.getSharedInstance().setLyricColor(color);
-        AudioController.getInstance().post(new LyricChangedEvent());
+        AudioController.getInstance().notifyListeners(new LyricStyleChangedEvent());
     }
 
     @Override
-    protected int getDialogWidth(Configuration newConfig) {
-        return super.getDefaultDialogWidth(newConfig);
+    public int getWindowWidth(Configuration newConfig) {
+        return super.getWindowWidth(newConfig);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
         // nothing.
         if (!view.isSelected()) {
             if (!PermissionDialogs.hasPermission(getContext())) {
-                PermissionDialogs.showPermissionTip(this.activity, ((BaseActivity) this.activity).getString(R.string.float_window_permission_tip), 15);
+                PermissionDialogs.showTip(this.activity, ((BaseActivity) this.activity).getString(R.string.float_window_permission_tip), 15);
                 return;
             } else {
                 deskLrcManager = DeskLrcManager.getInstance();
@@ -126,7 +126,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
 
     @Override
     public void onDestroy() {
-        // Removes the listener added in onCreateContentView, so the manager stops calling into a
+        // Removes the listener added in onCreateView, so the manager stops calling into a
         // destroyed dialog.
         DeskLrcManager.getInstance().removeListener(this);
         super.onDestroy();
@@ -148,7 +148,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_lyric_setting, null);
         SeekBar lyricSeekBar = (SeekBar) contentView.findViewById(R.id.lyric_seek_bar);
         int lyricSize = MusicPreferences.getSharedInstance().getLyricTextSize();

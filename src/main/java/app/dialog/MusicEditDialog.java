@@ -93,13 +93,12 @@ public class MusicEditDialog extends BaseDialog2 implements View.OnClickListener
                 mediaItem.setTitle(titleStr);
                 mediaItem.setArtist(artistStr);
                 mediaItem.setGenre(genreStr);
-                // On the TaskExecutor thread: removes the database entries built from the item's
-                // tag list, updates the controller's copy, refreshes, then shows the success
-                // toast.
+                // On the TaskExecutor thread: writes the item back to the database, updates the
+                // controller's copy, refreshes, then shows the success toast.
                 TaskExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        MediaDatabase.removeMediaItems(MediaItemTagWriter.createList(mediaItem));
+                        MediaDatabase.updateMediaItems(mediaItem.getMediaType(), MediaItemTagWriter.createList(mediaItem));
                         AudioController.getInstance().updateItem(mediaItem);
                         AudioController.getInstance().refresh();
                         ToastUtil.show(activity, R.string.audio_editor_succeed);

@@ -12,16 +12,17 @@ import com.prisario.music.view.SeekBar;
 import free.online.hd.video.player.R;
 
 import app.audio.AudioController;
-import app.base.BaseDialog;
+import app.base.ActivityListener;
+import com.prisario.music.activity.base.BaseDialog;
 import app.media.MusicPreferences;
 import app.player2.VolumeState;
-import app.theme.Theme;
+import theme.Theme;
 
 /**
  * Pitch and speed sliders. They show the stored values when set by code and apply new values to
  * the audio controller when moved by the user.
  */
-public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, ActivityListener {
 
     private SeekBar pitchSeek;
     private SeekBar speedSeek;
@@ -32,12 +33,12 @@ public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBar
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Dialog dragging is off while a slider is held, so the gesture moves the slider and not
         // the dialog.
-        setDragEnabled(false);
+        seekBar.getParent().requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        setDragEnabled(true);
+        seekBar.getParent().requestDisallowInterceptTouchEvent(false);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBar
             // the stored values.
             if (fromUser) {
                 pitchText.setText(activity.getString(R.string.equalizer_pitch) + ": " + VolumeState.formatPitch(ratio));
-                AudioController.getInstance().setPitch(VolumeState.ratioToPitch(ratio), true);
+                AudioController.getInstance().setVolume(VolumeState.ratioToPitch(ratio), true);
                 MusicPreferences.getSharedInstance().setPlayPitchDisplayValue(VolumeState.ratioToPitchValue(ratio));
             } else {
                 pitchText.setText(activity.getString(R.string.equalizer_pitch) + ": " + MusicPreferences.getSharedInstance().getPlayPitchDisplayValue());
@@ -88,9 +89,9 @@ public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBar
                 break;
             case R.id.popup_refresh_pitch:
                 // Reset stores a display value of 0 and a pitch of 1.0. The sliders move only if
-                // onPlaybackParamsChanged is called afterwards.
+                // onCustomEvent is called afterwards.
                 MusicPreferences.getSharedInstance().setPlayPitchDisplayValue(0);
-                AudioController.getInstance().setPitch(1.f, true);
+                AudioController.getInstance().setVolume(1.f, true);
                 break;
             case R.id.popup_refresh_speed:
                 AudioController.getInstance().setSpeed(1f, true);
@@ -99,7 +100,7 @@ public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBar
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tempo, null);
         pitchText = (TextView) view.findViewById(R.id.popup_text_pitch);
         speedText = (TextView) view.findViewById(R.id.popup_text_speed);
@@ -114,10 +115,15 @@ public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBar
         view.findViewById(R.id.popup_refresh_speed).setOnClickListener(this);
         view.findViewById(R.id.btnCancel).setOnClickListener(this);
         // The sliders are synced once before the listener is added. Later changes come through
-        // onPlaybackParamsChanged.
-        onPlaybackParamsChanged(VolumeState.getStatus());
+        // onCustomEvent.
+        onCustomEvent(VolumeState.getState());
         AudioController.getInstance().addListener(this);
         return view;
+    }
+
+    /** The views are themed when they are created. */
+    @Override
+    public void onThemeChanged(Theme theme) {
     }
 
     @Override
@@ -127,9 +133,9 @@ public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void onPlaybackParamsChanged(Object state) {
-        if (state instanceof VolumeState.Status) {
-            VolumeState.Status vol = (VolumeState.Status) state;
+    public void onCustomEvent(Object state) {
+        if (state instanceof VolumeState.Change) {
+            VolumeState.Change vol = (VolumeState.Change) state;
             // A held slider is not moved, so updates do not fight the user's drag. Progress is
             // truncated; for example, a ratio of 0.49 × 24 = 11.76 becomes 11.
             if (vol.isSpeedChanged() && !speedSeek.isPressed()) {

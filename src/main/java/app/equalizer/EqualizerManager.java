@@ -13,6 +13,7 @@ import app.util.AppContext;
 import bus.EventBus;
 import equalizer.Equalizer;
 import equalizer.EqualizerUtils;
+import equalizer.core.EqualizerPresets;
 
 /**
  * Owns the audio effects of the player, the band equalizer among them.
@@ -69,11 +70,46 @@ public class EqualizerManager {
         return new EffectGroup(prefs.getInt("effect_group", -1));
     }
 
+    /**
+     * Makes the group current: its equalizer levels reach the audio effect and the effects are
+     * switched on; group -1 switches them off. Listeners hear an EffectGroupItem.
+     */
+    public void setCurrentGroup(EffectGroup group, boolean save) {
+        if (save) {
+            prefs.edit().putInt("effect_group", group.getId()).apply();
+        }
+        if (group.getId() != -1) {
+            java.util.List<com.prisario.mediaplayer.equalizer.Effect> effects = equalizer.getEffects();
+            for (int i = 1; i < effects.size(); i++) {
+                if (effects.get(i).getId() == group.getId()) {
+                    equalizer.selectEffect(i);
+                    break;
+                }
+            }
+        }
+        setEqualizerEnabled(group.getId() != -1, save);
+        dispatch.EventDispatcher.getInstance().post(new effect.EffectGroupItem(group));
+    }
+
+    /**
+     * The effect-group switch: on, the current equalizer effect (the default preset when it is
+     * the unsaved custom one) becomes the current group; off, no group is current.
+     */
+    public void setEffectEnabled(boolean enabled, boolean save) {
+        int id = equalizer.getCurrentEffect().getId();
+        setCurrentGroup(EffectGroup.create(enabled ? (id == 0 ? EqualizerPresets.getDefaultId() : id) : -1, true), save);
+    }
+
     public static synchronized EqualizerManager getInstance() {
         if (instance == null) {
             instance = new EqualizerManager();
         }
         return instance;
+    }
+
+    /** Same as {@link #getEqualizer()}. */
+    public Equalizer getCurrent() {
+        return equalizer;
     }
 
     public Equalizer getEqualizer() {

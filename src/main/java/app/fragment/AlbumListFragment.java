@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MusicPreferences;
+import app.model.FlagConfig;
 import app.mediastore.MediaDatabase;
 import app.menu.MediaSetListMenu;
 
@@ -97,8 +98,9 @@ public class AlbumListFragment extends BaseFragment {
         } else {
             emptyView.showList();
         }
-        // The folders page ends with an entry for the hidden folders (-17), which opens their list.
-        if (setId == -6) {
+        // The folders page ends with an entry for the hidden folders (-17), which opens their list,
+        // unless the "show hidden folders" setting is off.
+        if (setId == -6 && MusicPreferences.getSharedInstance().getBoolean("show_hidden_folders", true)) {
             adapter.sets.add(new MediaSet(-17, getString(R.string.hidden_folders)));
         }
         adapter.notifyDataSetChanged();
@@ -106,6 +108,12 @@ public class AlbumListFragment extends BaseFragment {
 
     @Subscribe
     public void onMusicListChanged(MusicListChangedEvent event) {
+        reloadData();
+    }
+
+    /** The settings changed the folder entries (AudioController.postFlagConfig). */
+    @Subscribe
+    public void onFlagConfigChanged(FlagConfig config) {
         reloadData();
     }
 

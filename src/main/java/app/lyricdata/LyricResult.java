@@ -4,10 +4,13 @@ import app.lyric.LyricInfo;
 import app.lyric.LyricTrack;
 
 /**
- * Loaded lyrics: the state of the lookup (the types of {@link LyricInfo}), the lyric text and,
- * for timed lyrics, the parsed track.
+ * Loaded lyrics: the state of the lookup ({@link #STATE_LOADED}, or the {@link LyricInfo} type that
+ * tells why there are none), the lyric text and, for timed lyrics, the parsed track.
  */
 public class LyricResult {
+    /** The state of a result that holds lyrics, timed or plain (LyricLoader tests for 5). */
+    public static final int STATE_LOADED = 5;
+
     private final int state;
     private final String text;
     private final LyricTrack track;
@@ -27,13 +30,13 @@ public class LyricResult {
         return text;
     }
 
-    /** The timed lines; null unless the state is 0. */
+    /** The timed lines; null for plain text lyrics and for results without lyrics. */
     public LyricTrack getTrack() {
         return track;
     }
 
-    /** True when there are lyrics to show (state 0 or 5). */
+    /** True when there are lyrics to show. */
     public boolean hasLyric() {
-        return text != null && (state == LyricInfo.TYPE_TIMED || state == LyricInfo.TYPE_TEXT);
+        return text != null && state == STATE_LOADED;
     }
 }

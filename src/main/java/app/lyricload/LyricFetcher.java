@@ -33,9 +33,9 @@ public final class LyricFetcher {
                     result = LyricResults.ofState(info.getPath() == null ? info.getType() : LyricInfo.TYPE_NOT_FOUND);
                 } else if (info.getType() == LyricInfo.TYPE_TIMED) {
                     long duration = request.getMediaItem().getDuration();
-                    result = new LyricResult(LyricInfo.TYPE_TIMED, text, LyricParser.parse(text, duration));
+                    result = new LyricResult(LyricResult.STATE_LOADED, text, LyricParser.parse(text, duration));
                 } else {
-                    result = new LyricResult(LyricInfo.TYPE_TEXT, text, null);
+                    result = new LyricResult(LyricResult.STATE_LOADED, text, null);
                 }
                 LyricCache.put(request, result);
                 MainThreadExecutor.getInstance().post(new Runnable() {

@@ -320,6 +320,15 @@ public class MusicPreferences extends PrefsStore {
         putInt2(getWidgetBgKey(widget), bg);
     }
 
+    /** Whether an instance of the home-screen widget provider is placed; off until one is. */
+    public boolean isWidgetEnabled(Class<?> provider) {
+        return getBoolean("preference_widget_enabled_" + provider.getSimpleName(), false);
+    }
+
+    public void setWidgetEnabled(Class<?> provider, boolean enabled) {
+        putBoolean2("preference_widget_enabled_" + provider.getSimpleName(), enabled);
+    }
+
     public boolean isShuffleButtonShown(int tabId) {
         // Tab -14 hides the shuffle button by default; all other tabs show it.
         return getBoolean(getShuffleButtonKey(tabId), tabId != -14);

@@ -281,6 +281,24 @@ public class MediaDatabase {
         return result.getValue();
     }
 
+    /** The library id of the item at the path, -1 when the library does not hold it. */
+    public static int getItemIdByPath(final String path) {
+        DbResult<Integer> result = TaskDispatcher.getInstance().execute(new DbOperation<Integer>() {
+            @Override
+            public Integer run(android.database.sqlite.SQLiteDatabase database) {
+                try (android.database.Cursor cursor = database.rawQuery("SELECT _id FROM mediatbl WHERE path = ?", new String[]{path})) {
+                    return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+                }
+            }
+
+            @Override
+            public boolean needsTransaction() {
+                return false;
+            }
+        });
+        return result.getValue() == null ? -1 : result.getValue();
+    }
+
     public static boolean isFolderExists(String key) {
         DbResult<Boolean> result =
                 TaskDispatcher.getInstance().execute(new FolderExistsQueryTask(key));

@@ -83,6 +83,9 @@ public class TaskDispatcher {
             db.execSQL("CREATE TABLE IF NOT EXISTS settbl ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type INTEGER, sort INTEGER DEFAULT 0,"
                     + " date INTEGER)");
+            // Ids 1 and 3 are the music and video favourites (set_item_tbl rows only), so the
+            // users' lists start at 4.
+            db.execSQL("INSERT INTO sqlite_sequence (name, seq) VALUES ('settbl', 3)");
             db.execSQL("CREATE TABLE IF NOT EXISTS set_item_tbl ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, s_id INTEGER, m_id INTEGER, sort INTEGER DEFAULT 0,"
                     + " UNIQUE (s_id, m_id))");

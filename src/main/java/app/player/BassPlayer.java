@@ -232,6 +232,10 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 		playerCore.setGapless(enableGapless);
 	}
 
+	public void setVolumeFade(boolean fade) {
+		playerCore.setFadeEnabled(fade);
+	}
+
 	public void setStateListener(PlaybackCallback listener) {
 		handler.setListener(listener);
 	}

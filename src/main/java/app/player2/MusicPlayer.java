@@ -41,6 +41,16 @@ public class MusicPlayer {
         return INSTANCE;
     }
 
+    /** Same as {@link #addListener(PlayerListener)}. */
+    public void addPlayerListener(PlayerListener listener) {
+        addListener(listener);
+    }
+
+    /** Same as {@link #removeListener(PlayerListener)}. */
+    public void removePlayerListener(PlayerListener listener) {
+        removeListener(listener);
+    }
+
     /**
      * The music stream volume, 0 to getMaxVolume().
      */

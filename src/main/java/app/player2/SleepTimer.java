@@ -116,6 +116,20 @@ public class SleepTimer {
         }
     }
 
+    /**
+     * The timer's state, as listeners hear it (0 to 3).
+     */
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * The time left in ms while counting down, else 0.
+     */
+    public long getRemainingTime() {
+        return state == 0 ? Math.max(0, endTime - SystemClock.elapsedRealtime()) : 0;
+    }
+
     public void addListener(SleepTimerListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -9,18 +9,18 @@ import app.player2.MusicPlayer;
 
 import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.view.SeekBar;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 
 import free.online.hd.video.player.R;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import equalizer.core.EqualizerConfig;
-import equalizer.core.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import equalizer.core.EqualizerPresets;
 
 import equalizer.group.EffectGroup;
-import equalizer.group.EffectGroupItem;
+import effect.EffectGroupItem;
 
 import util.StatusBarUtil;
 

@@ -148,8 +148,11 @@ public class MediaStoreScanner implements MediaScanner {
         if (!addMediaItems.isEmpty())
             MediaDatabase.isAllItemsSaved(addMediaItems);
         // 扫描过程中更新数据库中的歌曲
-        if (!updateMediaItems.isEmpty())
-            MediaDatabase.removeMediaItems(updateMediaItems);
+        // (Each call writes back the rows of its media type: 0 music, 1 video.)
+        if (!updateMediaItems.isEmpty()) {
+            MediaDatabase.updateMediaItems(0, updateMediaItems);
+            MediaDatabase.updateMediaItems(1, updateMediaItems);
+        }
         // 扫描过程中将数据库中的歌曲标记为逻辑删除
         if (!deleteMediaItems.isEmpty())
             MediaDatabase.setItemsFavorite(deleteMediaItems, true);

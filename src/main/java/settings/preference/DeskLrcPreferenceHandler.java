@@ -5,7 +5,7 @@ import com.prisario.music.view.PreferenceDeskLrcItemView;
 
 import free.online.hd.video.player.R;
 
-import desklrc.DeskLrcManager;
+import app.desklrc.DeskLrcManager;
 
 import permission.PermissionCallback;
 import permission.PermissionDialogs;

@@ -8,7 +8,7 @@ import app.dialog.ShuffleSettingDialog;
 import app.theme.ColorThemeFactory;
 import app.theme.NightColorTheme;
 
-import com.prisario.base.activity.BaseDialog2;
+import app.base.BaseDialog2;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.view.PreferenceItemView;
@@ -17,8 +17,8 @@ import free.online.hd.video.player.R;
 
 import lifecycle.TrackedActivity;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 /**
  * Handles the preferences: Dark mode, Accent color, Shuffle button.

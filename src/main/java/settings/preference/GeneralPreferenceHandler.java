@@ -64,11 +64,11 @@ public class GeneralPreferenceHandler extends PreferenceHandler
         // removes it.
         SleepTimer.getInstance().addListener(this);
         // Shows the timer's current state now instead of waiting for the next callback.
-        updateSleepTips(SleepTimer.getInstance().getState(), SleepTimer.getInstance().getRemainingTime());
+        onSleepChanged(SleepTimer.getInstance().getState(), SleepTimer.getInstance().getRemainingTime());
     }
 
     @Override
-    public void updateSleepTips(int state, long milliseconds) {
+    public void onSleepChanged(int state, long milliseconds) {
         // State 0 shows the remaining time, 1 shows what happens when the timer ends, and 2 and 3
         // clear the tip. Any other state leaves the tip as it is.
         switch (state) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.MusicPreferences;
 import app.model.LockScreenEvent;
 import app.player2.PlaybackRefresher;
@@ -23,7 +23,7 @@ import permission.PermissionRequest;
 import permission.PermissionDialogs;
 
 import util.AndroidVersion;
-import util.FlagUtil;
+import app.util.FlagUtil;
 
 import dialog.CacheManager;
 import dialog.DialogHelper;

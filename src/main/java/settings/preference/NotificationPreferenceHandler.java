@@ -3,7 +3,7 @@ package settings.preference;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.MusicPreferences;
 
 import com.prisario.mediaplayer.service.MusicPlayService;

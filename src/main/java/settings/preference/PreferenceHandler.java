@@ -2,7 +2,7 @@ package settings.preference;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import skin.Theme;
+import theme.Theme;
 
 /**
  * Base class for handling a preference section in the settings screen.

@@ -7,7 +7,7 @@ import com.prisario.music.view.PreferenceItemView;
 
 import free.online.hd.video.player.R;
 
-import equalizer.core.EqualizerManager;
+import app.equalizer.EqualizerManager;
 
 import equalizer.support.EqualizerSupport;
 

@@ -20,14 +20,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.util.Collections;
 
 import app.online.video.VideoLibrary;
+import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 import host.subtitle.SubtitleServer;
 
 /**
  * Job 4, online subtitles: a search on the subtitle service (its local replacement here) lists the
- * match and the chosen subtitle is downloaded; a search with no match says so.
+ * match and the chosen subtitle is downloaded and shown on the video at its time; a search with no
+ * match says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h800dp")
@@ -64,6 +67,12 @@ public class SubtitleDownloadDialogTest {
         File downloaded = new File(app.media.LyricUtil.getDirectory(), "clip.en.srt");
         VideoLibrary.await(downloaded::isFile);
         assertTrue(new String(java.nio.file.Files.readAllBytes(downloaded.toPath()), "UTF-8").contains("Hello there"));
+        // The downloaded subtitle is shown on the video during its line's time (1 s to 4 s) only.
+        View video = VideoLibrary.content(player);
+        VideoPlaybackController.getInstance().seekTo(2000);
+        VideoLibrary.await(() -> VideoLibrary.texts(video, R.id.player_subtitle_view).equals(Collections.singletonList("Hello there")));
+        VideoPlaybackController.getInstance().seekTo(6000);
+        VideoLibrary.await(() -> VideoLibrary.texts(video, R.id.player_subtitle_view).equals(Collections.singletonList("")));
 
         search(player, "nothing like it");
         VideoLibrary.await(() -> "No subtitles found".equals(ShadowToast.getTextOfLatestToast()));

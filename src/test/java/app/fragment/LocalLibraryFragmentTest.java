@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.MusicTestFiles;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +62,59 @@ public class LocalLibraryFragmentTest {
         assertEquals("1", counts(root).get("Podcasts"));
         assertEquals("3", counts(root).get("Unknown"));
         assertTrue(counts(root).containsKey("Hidden folders"));
+    }
+
+    /**
+     * Job 3: the music page's menu sorts the songs tab (MediaSortMenu) and the artists tab
+     * (ArtistSortHandler) and shows the artists as a grid (ViewModeMenu); a new home page keeps them.
+     */
+    @Test
+    public void sortOrdersAndViewModeApplyAndPersist() throws Exception {
+        MusicTestFiles.setUp();
+        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
+        MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
+        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
+        MediaScanManager.getInstance().scanMedia(false, true);
+        MainActivity home = openMusicPage(0);
+        MusicTestFiles.await(() -> titles(home).equals(Arrays.asList("Anthem", "Ballad", "Talk")));
+        menu(home, R.string.sort_by, R.string.sort_title_reverse);
+        MusicTestFiles.await(() -> titles(home).equals(Arrays.asList("Talk", "Ballad", "Anthem")));
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3, false);
+        MusicTestFiles.await(() -> titles(home).equals(Arrays.asList("Band", "Host")));
+        menu(home, R.string.sort_by, R.string.sort_title_reverse);
+        MusicTestFiles.await(() -> titles(home).equals(Arrays.asList("Host", "Band")));
+        menu(home, R.string.view_as, R.string.view_as_grid);
+        assertTrue(list(home).getLayoutManager() instanceof GridLayoutManager);
+
+        MainActivity again = openMusicPage(3);
+        MusicTestFiles.await(() -> titles(again).equals(Arrays.asList("Host", "Band")));
+        assertTrue(list(again).getLayoutManager() instanceof GridLayoutManager);
+        ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(0, false);
+        MusicTestFiles.await(() -> titles(again).equals(Arrays.asList("Talk", "Ballad", "Anthem")));
+    }
+
+    private static MainActivity openMusicPage(int tab) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(tab, false);
+        return home;
+    }
+
+    /** The titles on the music page's current tab. */
+    private static List<String> titles(MainActivity home) {
+        View page = ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView();
+        return page == null ? new ArrayList<>() : VideoLibrary.texts(page, R.id.music_item_title);
+    }
+
+    private static RecyclerView list(MainActivity home) {
+        return ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView().findViewById(R.id.recyclerview);
+    }
+
+    private static void menu(MainActivity home, int item, int choice) {
+        VideoLibrary.click(home.findViewById(R.id.menu_more));
+        VideoLibrary.clickText(home.getString(item) + "  \u203A");
+        VideoLibrary.clickText(home.getString(choice));
     }
 
     /** The sets shown on the laid-out pages: title to song count. */

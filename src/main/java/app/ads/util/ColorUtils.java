@@ -75,6 +75,55 @@ public class ColorUtils {
   }
 
   /**
+   * A rounded rectangle of the given corner radius, filled with fillColor and outlined
+   * strokeWidth pixels wide in strokeColor.
+   */
+  public static GradientDrawable createDrawable(int radius, int strokeWidth, int strokeColor, int fillColor) {
+    GradientDrawable drawable = createRoundDrawable(radius, fillColor);
+    drawable.setStroke(strokeWidth, strokeColor);
+    return drawable;
+  }
+
+  /**
+   * A rounded rectangle filled with fillColor, and pressedColor while pressed or selected (the
+   * pressed colour is unused when it equals 0).
+   */
+  public static Drawable createSolidRound(int pressedColor, int fillColor, int radius) {
+    StateListDrawable drawable = new StateListDrawable();
+    drawable.addState(new int[]{android.R.attr.state_pressed}, createRoundDrawable(radius, pressedColor));
+    drawable.addState(new int[]{}, createRoundDrawable(radius, fillColor));
+    return drawable;
+  }
+
+  /**
+   * A rounded outline strokeWidth pixels wide in strokeColor, pressedColor while pressed.
+   */
+  public static Drawable createStrokeRound(int radius, int strokeWidth, int strokeColor, int pressedColor) {
+    return createRoundRect(radius, strokeWidth, strokeColor, pressedColor);
+  }
+
+  /**
+   * A progress drawable for a seek bar: a rounded track in backgroundColor, the progress part in
+   * progressColor, both with corners of the given radius.
+   */
+  public static Drawable createRoundDrawable(int backgroundColor, int progressColor, int radius) {
+    LayerDrawable drawable = new LayerDrawable(new Drawable[]{createRoundDrawable(radius, backgroundColor),
+        new android.graphics.drawable.ClipDrawable(createRoundDrawable(radius, progressColor), android.view.Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL)});
+    drawable.setId(0, android.R.id.background);
+    drawable.setId(1, android.R.id.progress);
+    return drawable;
+  }
+
+  /**
+   * A rounded rectangle filled with color and outlined 1 pixel wide in strokeColor.
+   */
+  public static GradientDrawable createRoundRect(int strokeColor, int color, int radius) {
+    GradientDrawable drawable = createRoundDrawable(radius, color);
+    drawable.setStroke(1, strokeColor);
+    return drawable;
+  }
+
+  /**
    * An outlined rounded rectangle: strokeWidth pixels in strokeColor, filled with pressedColor
    * while pressed.
    */

@@ -160,10 +160,10 @@ public class MediaSetUtil {
     }
 
     public static MediaSet createUsbSet(Context context, String path) {
-        // The path is kept in the album net path field. id -100 has no case of its own in
-        // getSetIcon and gets the default icon.
+        // The path is kept in the path field, which the folder list reads. id -100 has no case
+        // of its own in getSetIcon and gets the default icon.
         MediaSet set = new MediaSet(-100, context.getString(R.string.usb_device), 0);
-        set.setAlbumNetPath(path);
+        set.setPath(path);
         return set;
     }
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
+import com.prisario.music.activity.convertMp3.ActivitySelectVideoToMp3;
 
 import free.online.hd.video.player.R;
 
@@ -425,6 +426,9 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
                 updateSelectAllState();//更新选择状态
                 // Tells other pages to update their checkboxes and select-all state.
                 EventBus.getInstance().post(new ValueHolder(mediaSet.getId()));
+            } else if (activity instanceof ActivitySelectVideoToMp3) {
+                // On the video-to-MP3 picker a tap picks the video to convert.
+                ((ActivitySelectVideoToMp3) activity).onVideoPicked(item);
             }
         }
     }

@@ -27,6 +27,11 @@ public final class DensityUtil {
         return dp2px(context, dp);
     }
 
+    /** Same as {@link #dp2px(Context, float)}. */
+    public static int dipToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     /** dp to a pixel size: rounded, at least 1 for a non-zero dp (as for a view dimension). */
     public static int dpToPxSize(Context context, float dp) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());

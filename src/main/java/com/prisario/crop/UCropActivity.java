@@ -30,7 +30,7 @@ import action.CropClickListener;
 
 import task.BitmapLoadTask;
 
-import loader.CropCallback;
+import crop.CropCallback;
 
 import transform.TransformListener;
 
@@ -63,7 +63,7 @@ public class UCropActivity extends BaseActivity {
     }
 
     @Override
-    public final void bindView(View rootView, Bundle savedInstanceState) {
+    public final void initView(View rootView, Bundle savedInstanceState) {
         ViewUtils.applyStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
         Intent intent = getIntent();
         blockingView = findViewById(R.id.crop_blocking);
@@ -160,7 +160,7 @@ public class UCropActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         // For the "titleColor" tag, TextViews get the text color and ImageViews get a tint plus a
         // pressed selector. Every tag still goes to super.
         if ("titleColor".equals(tag)) {
@@ -172,7 +172,7 @@ public class UCropActivity extends BaseActivity {
                 view.setBackground(ViewUtils.createSelectorDrawable(0, colorSource.getPressedColor()));
             }
         }
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

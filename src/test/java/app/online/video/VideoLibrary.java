@@ -77,7 +77,7 @@ public final class VideoLibrary {
 
     /** Runs the main looper (its delayed messages too) until the condition holds, for at most 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {

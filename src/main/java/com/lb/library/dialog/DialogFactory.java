@@ -18,6 +18,11 @@ public final class DialogFactory {
         return new DialogHelper.DialogBuilder();
     }
 
+    /** Same as {@link #createBuilder(Context)}. */
+    public static DialogHelper.DialogBuilder create(Context context) {
+        return createBuilder(context);
+    }
+
     /** A list dialog description; the caller sets the rows and the click listener. */
     public static ListDialogBuilder.Builder createListBuilder(Context context) {
         return new ListDialogBuilder.Builder();

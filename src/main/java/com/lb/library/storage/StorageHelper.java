@@ -20,12 +20,16 @@ public final class StorageHelper {
 
     /**
      * The root paths of the mounted storage volumes, the primary one first (e.g.
-     * /storage/emulated/0 and /storage/1234-5678). Each volume's root is found from the app's
-     * files folder on it, which lies under Android/data.
+     * /storage/emulated/0 and /storage/1234-5678). The primary one is the external storage
+     * directory; each other volume's root is found from the app's files folder on it, which lies
+     * under Android/data.
      */
     public static List<String> getStoragePaths(Context context) {
         List<String> paths = new ArrayList<>();
-        for (File dir : context.getExternalFilesDirs(null)) {
+        paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        File[] dirs = context.getExternalFilesDirs(null);
+        for (int i = 1; i < dirs.length; i++) {
+            File dir = dirs[i];
             if (dir == null) {
                 continue;
             }
@@ -35,9 +39,6 @@ public final class StorageHelper {
             if (root != null && !paths.contains(root)) {
                 paths.add(root);
             }
-        }
-        if (paths.isEmpty()) {
-            paths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         }
         return paths;
     }

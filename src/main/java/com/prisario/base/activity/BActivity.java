@@ -27,7 +27,7 @@ import java.util.List;
  * events to the screen and its fragments (dispatchEvent), and queues work for after the next resume
  * while the state is saved (runAfterResumed).
  */
-public abstract class BActivity extends AppCompatActivity implements ActivityListener {
+public abstract class BActivity extends AppCompatActivity implements ActivityListener, lifecycle.TrackedActivity {
 
     /** Set once, when the first screen of the process is created. */
     private static boolean applicationStarted;

@@ -1,6 +1,7 @@
 package com.prisario.crop.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import transform.TransformListener;
 
 /**
  * The image under the crop frame. Pinching zooms and dragging moves it; on release it is pulled
@@ -28,6 +31,30 @@ public class GestureCropImageView extends AppCompatImageView {
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
     private CropBoundsChangeListener cropBoundsChangeListener;
+    /** Told when the picture is loaded or fails to load. */
+    public TransformListener transformImageListener;
+    private boolean scaleEnabled = true;
+    private float maxScaleMultiplier = 10;
+    private int maxBitmapSize;
+    private int maxResultImageSizeX;
+    private int maxResultImageSizeY;
+    private float doubleTapX;
+    private float doubleTapY;
+    /** Pulls the image back over the crop rect after a gesture. */
+    public final Runnable wrapBoundsRunnable = new Runnable() {
+        @Override
+        public void run() {
+            wrapToCropBounds();
+        }
+    };
+    /** Doubles the zoom around the point double-tapped, up to the largest scale. */
+    public final Runnable zoomRunnable = new Runnable() {
+        @Override
+        public void run() {
+            zoomBy(2f, doubleTapX, doubleTapY);
+            wrapToCropBounds();
+        }
+    };
 
     public GestureCropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,9 +62,7 @@ public class GestureCropImageView extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                imageMatrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(),
-                        detector.getFocusX(), detector.getFocusY());
-                setImageMatrix(imageMatrix);
+                zoomBy(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 return true;
             }
         });
@@ -48,11 +73,103 @@ public class GestureCropImageView extends AppCompatImageView {
                 setImageMatrix(imageMatrix);
                 return true;
             }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                doubleTapX = e.getX();
+                doubleTapY = e.getY();
+                post(zoomRunnable);
+                return true;
+            }
         });
     }
 
     public void setCropBoundsChangeListener(CropBoundsChangeListener listener) {
         this.cropBoundsChangeListener = listener;
+    }
+
+    public void setTransformImageListener(TransformListener listener) {
+        this.transformImageListener = listener;
+    }
+
+    /** Whether pinching zooms the image. */
+    public void setScaleEnabled(boolean scaleEnabled) {
+        this.scaleEnabled = scaleEnabled;
+    }
+
+    /** The image is never rotated here, so this is only accepted. */
+    public void setRotateEnabled(boolean rotateEnabled) {
+    }
+
+    /** The wrap back over the crop rect is done at once here, so the duration is only accepted. */
+    public void setImageToWrapCropBoundsAnimDuration(long duration) {
+    }
+
+    /** The largest zoom, as a multiple of the scale that just covers the crop rect. */
+    public void setMaxScaleMultiplier(float maxScaleMultiplier) {
+        this.maxScaleMultiplier = maxScaleMultiplier;
+    }
+
+    /** The largest width and height the picture is decoded at; 0 for its own size. */
+    public void setMaxBitmapSize(int maxBitmapSize) {
+        this.maxBitmapSize = maxBitmapSize;
+    }
+
+    public int getMaxBitmapSize() {
+        return maxBitmapSize;
+    }
+
+    public void setMaxResultImageSizeX(int maxResultImageSizeX) {
+        this.maxResultImageSizeX = maxResultImageSizeX;
+    }
+
+    public void setMaxResultImageSizeY(int maxResultImageSizeY) {
+        this.maxResultImageSizeY = maxResultImageSizeY;
+    }
+
+    /** Sets the crop area's ratio (0: the image's own) and tells the overlay. */
+    public void setTargetAspectRatio(float targetAspectRatio) {
+        this.targetAspectRatio = targetAspectRatio;
+        if (cropBoundsChangeListener != null) {
+            cropBoundsChangeListener.onCropAspectRatioChanged(targetAspectRatio);
+        }
+    }
+
+    /**
+     * The part of the picture inside the crop rect, scaled down to the largest result size when
+     * one is set.
+     */
+    public Bitmap cropImage() {
+        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) getDrawable()).getBitmap();
+        Matrix inverse = new Matrix();
+        imageMatrix.invert(inverse);
+        RectF area = new RectF(cropRect);
+        inverse.mapRect(area);
+        int left = Math.max(0, Math.round(area.left));
+        int top = Math.max(0, Math.round(area.top));
+        int width = Math.min(bitmap.getWidth() - left, Math.round(area.width()));
+        int height = Math.min(bitmap.getHeight() - top, Math.round(area.height()));
+        Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height);
+        if (maxResultImageSizeX > 0 && maxResultImageSizeY > 0
+                && (width > maxResultImageSizeX || height > maxResultImageSizeY)) {
+            float scale = Math.min((float) maxResultImageSizeX / width, (float) maxResultImageSizeY / height);
+            cropped = Bitmap.createScaledBitmap(cropped, Math.round(width * scale), Math.round(height * scale), true);
+        }
+        return cropped;
+    }
+
+    /** Zooms by factor around the point, within the largest scale. */
+    private void zoomBy(float factor, float x, float y) {
+        Drawable drawable = getDrawable();
+        if (!scaleEnabled || drawable == null) {
+            return;
+        }
+        float maxScale = coverScale(drawable) * maxScaleMultiplier;
+        float[] values = new float[9];
+        imageMatrix.getValues(values);
+        factor = Math.min(factor, maxScale / values[Matrix.MSCALE_X]);
+        imageMatrix.postScale(factor, factor, x, y);
+        setImageMatrix(imageMatrix);
     }
 
     /**
@@ -142,7 +259,7 @@ public class GestureCropImageView extends AppCompatImageView {
         gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            wrapToCropBounds();
+            post(wrapBoundsRunnable);
         }
         return true;
     }

@@ -46,6 +46,54 @@ public class OverlayView extends View {
         this.overlayViewChangeListener = listener;
     }
 
+    /** The frame can't be dragged here, so this is only accepted. */
+    public void setFreestyleCropEnabled(boolean freestyleCropEnabled) {
+    }
+
+    public void setDimmedColor(int dimmedColor) {
+        this.dimmedColor = dimmedColor;
+    }
+
+    public void setCircleDimmedLayer(boolean circleDimmedLayer) {
+        this.circleDimmedLayer = circleDimmedLayer;
+    }
+
+    public void setShowCropFrame(boolean showCropFrame) {
+        this.showCropFrame = showCropFrame;
+    }
+
+    /** The colour of the frame and its corners. */
+    public void setCropFrameColor(int color) {
+        cropFramePaint.setColor(color);
+        cropFrameCornersPaint.setColor(color);
+    }
+
+    /** The frame's stroke width; the corners are three times as thick. */
+    public void setCropFrameStrokeWidth(int width) {
+        cropFramePaint.setStrokeWidth(width);
+        cropFrameCornersPaint.setStrokeWidth(width * 3);
+    }
+
+    public void setShowCropGrid(boolean showCropGrid) {
+        this.showCropGrid = showCropGrid;
+    }
+
+    public void setCropGridRowCount(int cropGridRowCount) {
+        this.cropGridRowCount = cropGridRowCount;
+    }
+
+    public void setCropGridColumnCount(int cropGridColumnCount) {
+        this.cropGridColumnCount = cropGridColumnCount;
+    }
+
+    public void setCropGridColor(int color) {
+        cropGridPaint.setColor(color);
+    }
+
+    public void setCropGridStrokeWidth(int width) {
+        cropGridPaint.setStrokeWidth(width);
+    }
+
     /**
      * Fits the crop area to the ratio and tells the listener the new area.
      */

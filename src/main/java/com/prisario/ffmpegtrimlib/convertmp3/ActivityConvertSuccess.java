@@ -28,15 +28,16 @@ import sa.IndexedTask;
 
 import playback.PlaybackController;
 
-import w7.EventBus;
-import w7.UpdateCallback;
+import app.audio.AudioController;
+import app.player2.MusicQueue.ItemUpdater;
 
 import util.ViewUtils;
 
 import bus.MessageBus;
 import theme.Theme;
 import executor.ThreadPool;
-import h8.Preferences;
+import app.media.MusicPreferences;
+import app.ads.util.ShareUtils;
 
 /**
  * Shows a finished conversion and, on a worker thread, builds a MediaItem for the new file so it
@@ -73,13 +74,13 @@ public class ActivityConvertSuccess
       {
         IndexedTask query = new IndexedTask(8);
         query.value = paramMediaItem.path;
-        i = ((Integer)MessageBus.getInstance().sendRequest(query).result).intValue();
+        i = ((Integer)MessageBus.getInstance().dispatch(query).result).intValue();
       } else {
         i = -1;
       }
       paramMediaItem.id = i;
       // The callback copies the resolved id onto the item it is handed.
-      PlaybackController.getInstance().updateMediaItem(paramMediaItem, new UpdateCallback<MediaItem>()
+      PlaybackController.getInstance().updateMediaItem(paramMediaItem, new ItemUpdater<MediaItem>()
       {
         @Override
         public void update(MediaItem paramAnonymousMediaItem1, MediaItem paramAnonymousMediaItem2)
@@ -107,13 +108,13 @@ public class ActivityConvertSuccess
         if (paramAnonymousUri != null)
         {
           // parseId returns a long, which is narrowed to int here.
-          paramMediaItem.mediaId = ((int)ContentUris.parseId(paramAnonymousUri));
-          PlaybackController.getInstance().updateMediaItem(paramMediaItem, new UpdateCallback<MediaItem>()
+          paramMediaItem.localId = ((int)ContentUris.parseId(paramAnonymousUri));
+          PlaybackController.getInstance().updateMediaItem(paramMediaItem, new ItemUpdater<MediaItem>()
           {
             @Override
             public void update(MediaItem paramAnonymous2MediaItem1, MediaItem paramAnonymous2MediaItem2)
             {
-              paramAnonymous2MediaItem1.mediaId = paramMediaItem.mediaId;
+              paramAnonymous2MediaItem1.localId = paramMediaItem.localId;
             }
           });
         }
@@ -138,7 +139,7 @@ public class ActivityConvertSuccess
     ((TextView)findViewById(R.id.video_size)).setText(sizeText);
     // The preview load is skipped once the activity is destroyed.
     if ((mSourcePath != null) && (!isDestroyed())) {
-      ((RequestBuilder)Glide.b(this).j.g(this).o(mSourcePath).s(200, 200)).J(mVideoPreview);
+      ((RequestBuilder)Glide.with(this).load(mSourcePath).override(200, 200)).into(mVideoPreview);
     }
     final long duration = getIntent().getLongExtra("FileDuration", 0L);
     if (mFilePath != null) {
@@ -163,15 +164,15 @@ public class ActivityConvertSuccess
           mediaItem.folderName = str;
           // The folder id comes from the folder name alone.
           mediaItem.folderId = str.hashCode();
-          boolean bool1 = Preferences.getInstance().getBoolean("pref_ignore_60seconds_music", false);
-          boolean bool2 = Preferences.getInstance().getBoolean("pref_ignore_50K_music", true);
+          boolean bool1 = MusicPreferences.getSharedInstance().getBoolean("pref_ignore_60seconds_music", false);
+          boolean bool2 = MusicPreferences.getSharedInstance().getBoolean("pref_ignore_50K_music", true);
           // Both filters can veto: with the 60-second filter on, a 45000 duration under the
           // default 60000 is skipped. The size filter is on by default, so files under 51200 bytes
           // are skipped.
-          if ((bool1) && (duration < Preferences.getInstance().getLong("pref_exclude_music_duration", 60000))) {
+          if ((bool1) && (duration < MusicPreferences.getSharedInstance().getLong("pref_exclude_music_duration", 60000))) {
             canAddToDataBase = false;
           }
-          if ((bool2) && (mediaItem.size < Preferences.getInstance().getLong("pref_exclude_music_size", 51200))) {
+          if ((bool2) && (mediaItem.size < MusicPreferences.getSharedInstance().getLong("pref_exclude_music_size", 51200))) {
             canAddToDataBase = false;
           }
           if (canAddToDataBase)
@@ -228,7 +229,7 @@ public class ActivityConvertSuccess
     // A tap before the background task has built the item does nothing.
     if (mediaItem != null)
     {
-      EventBus.getInstance().playList(ViewUtils.toMediaList(mediaItem), 0, 1);
+      AudioController.getInstance().playListMode(ViewUtils.toMediaList(mediaItem), 0, 1);
       AndroidUtil.start(this, MusicPlayActivity.class);
       AndroidUtil.end(this);
     }
@@ -237,6 +238,6 @@ public class ActivityConvertSuccess
   @Override
   public void shareMore()
   {
-    ThreadPool.share(this, mediaItem);
+    ShareUtils.shareSingleItem(this, mediaItem);
   }
 }

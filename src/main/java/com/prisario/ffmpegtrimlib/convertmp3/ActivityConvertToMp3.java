@@ -61,7 +61,7 @@ public class ActivityConvertToMp3
    */
   public static void openVideoToMp3(BaseActivity paramBaseActivity, String paramString1, String paramString2, long paramLong, int paramInt)
   {
-    if (EditTextStyler.hasPermission(paramBaseActivity)) {
+    if (EditTextStyler.checkAudioPermission(paramBaseActivity)) {
       paramBaseActivity.startActivity(getIntent(paramBaseActivity, paramString1, paramString2, paramLong));
     } else {
       new BottomAudioPermissionDialog().show(paramBaseActivity.getSupportFragmentManager(), null);
@@ -237,7 +237,7 @@ public class ActivityConvertToMp3
         public void error()
         {
           setOperationError();
-          if (DebugFlags.debug) {}
+          if (DebugFlags.debugEnabled) {}
         }
         
         @Override

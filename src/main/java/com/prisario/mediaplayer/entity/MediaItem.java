@@ -34,7 +34,8 @@ public class MediaItem implements Parcelable, PathTaskData {
     public int width;
     public int height;
     public int mediaType;
-    public int state;
+    /** 1 while the item shows in the library (a new item does), 0 once removed from it. */
+    public int state = 1;
     public boolean ringtone;
     public boolean favorite;
     public String sourcePath;
@@ -42,7 +43,6 @@ public class MediaItem implements Parcelable, PathTaskData {
     public int lrcOffset;
     public int lrcPosition;
     public int lrcMargin;
-    public String subtitlePath;
     public int subtitleOffset;
     public long playTime;
     public int startTime;
@@ -71,6 +71,10 @@ public class MediaItem implements Parcelable, PathTaskData {
      * False once the player failed on the item; not stored.
      */
     public boolean playable = true;
+    /** The name of the folder holding the file; not stored. */
+    public String folderName;
+    /** The id of that folder (the hash of its name); not stored. */
+    public int folderId;
 
     public MediaItem() {
     }
@@ -119,7 +123,6 @@ public class MediaItem implements Parcelable, PathTaskData {
         lrcOffset = in.readInt();
         lrcPosition = in.readInt();
         lrcMargin = in.readInt();
-        subtitlePath = in.readString();
         subtitleOffset = in.readInt();
         playTime = in.readLong();
         startTime = in.readInt();
@@ -405,12 +408,19 @@ public class MediaItem implements Parcelable, PathTaskData {
         return lrcMargin;
     }
 
+    /**
+     * Same as getLyricPath(): a video's subtitle file is its lyric path, the one the database
+     * keeps and the subtitle search and download set.
+     */
     public String getSubtitlePath() {
-        return subtitlePath;
+        return lyricPath;
     }
 
+    /**
+     * Same as setLyricPath().
+     */
     public void setSubtitlePath(String subtitlePath) {
-        this.subtitlePath = subtitlePath;
+        this.lyricPath = subtitlePath;
     }
 
     public int getSubtitleOffset() {
@@ -488,7 +498,6 @@ public class MediaItem implements Parcelable, PathTaskData {
         lrcOffset = other.lrcOffset;
         lrcPosition = other.lrcPosition;
         lrcMargin = other.lrcMargin;
-        subtitlePath = other.subtitlePath;
         subtitleOffset = other.subtitleOffset;
         playTime = other.playTime;
         startTime = other.startTime;
@@ -673,7 +682,6 @@ public class MediaItem implements Parcelable, PathTaskData {
         dest.writeInt(lrcOffset);
         dest.writeInt(lrcPosition);
         dest.writeInt(lrcMargin);
-        dest.writeString(subtitlePath);
         dest.writeInt(subtitleOffset);
         dest.writeLong(playTime);
         dest.writeInt(startTime);
@@ -799,7 +807,7 @@ public class MediaItem implements Parcelable, PathTaskData {
 
     /** Takes the subtitle choice (file and offset) of the given item. */
     public void copySubtitle(MediaItem other) {
-        subtitlePath = other.subtitlePath;
+        lyricPath = other.lyricPath;
         subtitleOffset = other.subtitleOffset;
     }
 

@@ -11,6 +11,9 @@ import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.videoyoutube.widget.Widget2x2Transparent;
+import com.prisario.videoyoutube.widget.Widget4x1Transparent;
+import com.prisario.videoyoutube.widget.Widget4x1White;
 
 import app.audio.AudioController;
 import app.media.MusicPreferences;
@@ -27,11 +30,12 @@ import notification.BaseNotification;
  * The background service that keeps the players alive while no screen is open and shows the
  * playback notification. The players and the notification buttons talk to it through actions:
  * "ACTION_UPDATE_NOTIFICATION" and "ACTION_NOTIFICATION_STYLE" (re)build the notification,
- * "opraton_action_exit" ends it, and the notification's buttons (MediaNotificationInfo) play or
- * pause, step, change the play mode or the favourite, lock the desktop lyrics and close. The
- * buttons act on the video player while a video plays in the background (display type 3), on the
- * music player otherwise. While it runs, the lock-screen player follows its setting
- * (PlaybackRefresher), and so does shaking the device to change the song (ShakeDetector).
+ * "opraton_action_exit" ends it, "opraton_action_update_widget" redraws the home-screen widgets,
+ * and the notification's buttons (MediaNotificationInfo) play or pause, step, change the play
+ * mode or the favourite, lock the desktop lyrics and close. The buttons act on the video player
+ * while a video plays in the background (display type 3), on the music player otherwise. While it
+ * runs, the lock-screen player follows its setting (PlaybackRefresher), and so does shaking the
+ * device to change the song (ShakeDetector).
  */
 public class MusicPlayService extends Service {
 
@@ -132,6 +136,14 @@ public class MusicPlayService extends Service {
                     AudioController.getInstance().toggleFavorite(item);
                 }
                 break;
+            case "opraton_action_update_widget":
+                // The home-screen widgets show the current item and whether it plays.
+                MediaItem current = currentItem(video);
+                boolean playing = video ? VideoPlaybackController.getInstance().isPlaying() : AudioController.getInstance().isWaiting();
+                Widget2x2Transparent.updateWidget(this, current, playing);
+                Widget4x1Transparent.updateWidget(this, current, playing);
+                Widget4x1White.updateWidget(this, current, playing);
+                return START_STICKY;
             case "ACTION_DESK_LRC_LOCK":
                 MusicPreferences.getSharedInstance().setDeskLrcLock(!MusicPreferences.getSharedInstance().isDeskLrcLock());
                 break;

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.EffectGroupAdapter;
 import decoration.GridSpacingItemDecoration;
 import effect.EffectGroupItem;
-import equalizer.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import app.player2.MusicPlayer;
-import skin.Theme;
-import util.ColorUtils;
+import theme.Theme;
+import app.ads.util.ColorUtils;
 import util.ColorUtils2;
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.ScreenUtils;
 import util.StatusBarUtil;
 import util.ViewUtil;
@@ -27,7 +27,7 @@ import equalizer.view.EffectGroupHeader;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SeekBar;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 import com.prisario.music.view.recycle.OffsetGridLayoutManager;
 
 import free.online.hd.video.player.R;
@@ -66,7 +66,7 @@ public class ActivityEffectGroup extends BaseActivity implements MusicPlayer.Pla
 
 
     @Override
-    public void onPlayerChanged() {
+    public void updateVolumeProgress() {
         // Player changes can alter the volume shown in the header.
         groupHeader.refreshVolume();
     }
@@ -186,7 +186,7 @@ public class ActivityEffectGroup extends BaseActivity implements MusicPlayer.Pla
         adapter = new EffectGroupAdapter(getLayoutInflater(), groupHeader.getView());
         recyclerView.setAdapter(adapter);
         // Runs after setAdapter because onResultReceived ignores results while adapter is null.
-        onResultReceived(new EffectGroupItem(EqualizerManager.getInstance().getCurrentGroup()));
+        onCustomEvent(new EffectGroupItem(EqualizerManager.getInstance().getCurrentGroup()));
         MusicPlayer.getInstance().addPlayerListener(this);
     }
 
@@ -196,8 +196,8 @@ public class ActivityEffectGroup extends BaseActivity implements MusicPlayer.Pla
     }
 
     @Override
-    public void onResultReceived(Object result) {
-        super.onResultReceived(result);
+    public void onCustomEvent(Object result) {
+        super.onCustomEvent(result);
         if (result instanceof EffectGroupItem && adapter != null) {
             groupHeader.bindGroup((EffectGroupItem) result);
             adapter.refreshAll();
@@ -205,7 +205,7 @@ public class ActivityEffectGroup extends BaseActivity implements MusicPlayer.Pla
     }
 
     @Override
-    public void onSkinChanged(Theme theme) {
+    public void onThemeChanged(Theme theme) {
         // Super is not called, so base skin handling is skipped; the status bar is always set to
         // non-light.
         StatusBarUtil.setLightStatusBar(this, false);

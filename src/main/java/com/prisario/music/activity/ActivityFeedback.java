@@ -15,17 +15,17 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w2_2;
-import androidx.fragment.app.c_2;
+import controller.TagHelper;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import attachment.AttachmentAdapter;
 
 import callbacks.ResultCallback;
-import callbacks.TransformListener;
+import transform.TransformListener;
 
-import colors.ColorUtil;
+import graphics.ColorUtil;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.prisario.base.activity.ActivityRunnable;
@@ -33,7 +33,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 import controller.TagClickListener;
 
-import drawables.DrawableUtils;
+import graphics.DrawableUtils;
 
 import executor.ThreadPool;
 
@@ -55,7 +55,7 @@ import theme.Theme;
 
 import tuple.Tuple;
 
-import util.DebugFlags;
+import common.DebugFlags;
 import util.ScrollLayoutListener;
 import util.ViewUtils;
 
@@ -81,7 +81,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         ViewUtils.applyStatusBarSpace(view.findViewById(R.id.status_bar_space));
 
         view.findViewById(R.id.toolbar_back).setOnClickListener(new FeedbackClickListener(this, 0));
@@ -97,7 +97,7 @@ public class ActivityFeedback extends BaseActivity {
 
         FlexboxLayout tagContainer = view.findViewById(R.id.feedback_tags);
         FlexboxLayout selectedContainer = view.findViewById(R.id.feedback_flex_selected_tags);
-        w2_2 tagHelper = new w2_2();
+        TagHelper tagHelper = new TagHelper();
         tagHelper.g = new ItemFactory(15);
         tagHelper.b = info;
         tagHelper.c = tagContainer;
@@ -167,7 +167,7 @@ public class ActivityFeedback extends BaseActivity {
         // intent is processed on the thread pool and reported through resultCallback.
         if (requestCode == 12309) {
             if (resultCode == RESULT_OK) {
-                ThreadPool.getInstance().execute(new c_2(feedbackInfo, 3, data, resultCallback));
+                ThreadPool.execute(() -> feedbackInfo.addAttachment(data, resultCallback));
             }
         } else if (requestCode == 12310) {
             // For this request code resultCode is ignored; the runnable runs via runAfterResumed
@@ -179,7 +179,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("activityBackgroundColor".equals(tag)) {
             if (theme.isNightMode()) {
                 view.setBackground(new ColorDrawable(0xfff7f7f9));
@@ -192,8 +192,8 @@ public class ActivityFeedback extends BaseActivity {
             TextView textView = (TextView) view;
             textView.setTextColor(ViewUtils.contrastColor(theme.getTextColor(), 0xffffffff));
             int radius = ViewUtils.dp(view.getContext(), 48);
-            // Two ripples with a 48 dp radius are layered; the top one uses the theme accent
-            // color.
+            // Two ripples with a 48 dp radius; the one in the theme accent color shows while the
+            // tag is selected.
             Drawable background = ViewUtils.layer(
                     ViewUtils.ripple(radius, theme.isNightMode() ? 0x0d000000 : 0x0dffffff, theme.isNightMode() ? 0x1a000000 : 0x33ffffff),
                     ViewUtils.ripple(radius, theme.getAccentColor(), 0x33ffffff)
@@ -263,6 +263,6 @@ public class ActivityFeedback extends BaseActivity {
             textView.setTextColor(ViewUtils.mixColor(colorNormal, colorInactive));
             return true;
         }
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 }

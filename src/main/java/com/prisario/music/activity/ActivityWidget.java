@@ -39,17 +39,17 @@ import java.util.List;
 import theme.Theme;
 import theme.ThemeManager;
 
-import decoration.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 
 import widgets.WidgetList;
 
-import utils.ClickGuard;
-import utils.ColorUtils;
-import utils.DensityUtil;
-import utils.ScreenUtils;
-import utils.StatusBarUtil;
-import utils.ToastUtil;
-import utils.ViewUtil;
+import app.media.ClickGuard;
+import app.ads.util.ColorUtils;
+import com.lb.library.DensityUtil;
+import util.ScreenUtils;
+import util.StatusBarUtil;
+import com.lb.library.ToastUtil;
+import util.ViewUtil;
 
 /**
  * Lists the available widgets. Tapping one asks the launcher to pin it, or shows a tips dialog.
@@ -201,7 +201,7 @@ public class ActivityWidget extends BaseActivity {
                 // listed manufacturers, or a failed pin request, fall back to the tips dialog
                 if ((isManufacturerListed() || !requestPinWidget(ActivityWidget.this, widget.getWidgetClass()))) {
                     WidgetTipsDialog dialog = new WidgetTipsDialog();
-                    dialog.show(V(), null);
+                    dialog.show(getDialogFragmentManager(), null);
                 }
             }
         }
@@ -224,7 +224,12 @@ public class ActivityWidget extends BaseActivity {
             addSuccessReceiver = new AddSuccessReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_widget_add_success");
-            registerReceiver(addSuccessReceiver, filter);
+            // The pin result comes from the app's own PendingIntent; Android 14 needs the flag.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(addSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(addSuccessReceiver, filter);
+            }
         } else if (addSuccessReceiver != null) {
             unregisterReceiver(addSuccessReceiver);
         }

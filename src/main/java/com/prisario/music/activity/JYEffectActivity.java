@@ -16,7 +16,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.JYRotationalImageView;
-import com.prisario.music.view.SelectBox;
+import com.prisario.view.select.SelectBox;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.square.SquareFrameLayout;
 import com.prisario.music.view.square.SquareMeasurer;
@@ -41,20 +41,20 @@ import effect.VisualizerManager;
 
 import app.ads.util.EffectList;
 
-import app.media.DialogFactory;
+import com.lb.library.dialog.DialogFactory;
 import app.media.MusicPreferences;
 
-import prefs.PreferenceStore;
+import audiofx.PreferenceStore;
 
 import theme.Theme;
 
 import transformer.PageTransformer;
 
-import utils.ColorUtils;
-import utils.ColorUtils2;
-import utils.DensityUtil;
-import utils.StatusBarUtil;
-import utils.ViewUtil;
+import app.ads.util.ColorUtils;
+import util.ColorUtils2;
+import com.lb.library.DensityUtil;
+import util.StatusBarUtil;
+import util.ViewUtil;
 
 /**
  * Screen with one pager page per effect. The toolbar switch turns effects on or off, and the

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import listener.ClickAction;
+import click.ClickAction;
 
 import com.prisario.music.activity.base.BaseDialog;
 

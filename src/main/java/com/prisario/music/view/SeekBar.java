@@ -23,6 +23,17 @@ public class SeekBar extends AppCompatSeekBar {
         void onStopTrackingTouch(SeekBar seekBar);
     }
 
+    /**
+     * A listener told when a touch on the bar starts and ends, and of each progress change.
+     */
+    public interface OnProgressListener {
+        void onProgressChanged(SeekBar seekBar, int progress, boolean formUser);
+
+        void onTouchStart(SeekBar seekBar);
+
+        void onTouchEnd(SeekBar seekBar);
+    }
+
     public SeekBar(Context context) {
         super(context);
     }
@@ -46,6 +57,25 @@ public class SeekBar extends AppCompatSeekBar {
             @Override
             public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
                 listener.onStopTrackingTouch(SeekBar.this);
+            }
+        });
+    }
+
+    public void setOnSeekBarChangeListener(final OnProgressListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onProgressChanged(seekBar, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onTouchStart(seekBar);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onTouchEnd(seekBar);
             }
         });
     }

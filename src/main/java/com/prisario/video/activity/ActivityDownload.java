@@ -16,30 +16,29 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.fragment.FragmentMusicControl;
-import com.prisario.music.activity.fragment.video.FragmentVideoController;
-import com.prisario.music.dialog.DialogCommon;
+import app.fragment.MusicControlFragment;
+import app.online.video.VideoToAudioFragment;
+import com.prisario.video.dialog.DialogDeleteDownloadTask;
 import com.prisario.music.view.RtlViewPager;
 import com.prisario.video.fragment.FragmentDownloadFinished;
 import com.prisario.video.fragment.FragmentDownloadProgress;
 import com.prisario.video.view.CustomMagicIndicator;
 
-import common.AppContext;
-import common.ViewUtils;
+import app.util.AppContext;
+import util.ViewUtils;
 
-import dialogdata.DialogBinding;
+import utils.ArgumentHelper;
 
-import downloadevent.DeleteProgressEvent;
-import downloadevent.SelectAllEvent;
-import downloadevent.SelectionModeEvent;
+import events.DeleteTaskEvent;
+import events.SelectAllEvent;
+import events.DownloadStateEvent;
 
 import downloads.DownloadStore;
 
-import eventbus.EventSubscriber;
+import bus.Subscribe;
 
-import events.MediaDisplayEvent;
-
-import fragment.FragmentHelper;
+import app.holder.SourceHolder;
+import androidx.fragment.app.FragmentTransaction;
 
 import free.online.hd.video.player.R;
 
@@ -49,25 +48,23 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ActivityClickListener;
+import toolbar.ToolbarListener;
 
-import message.AppEventBus;
+import dispatch.EventDispatcher;
 
 import pager.IndicatorPageChangeListener;
 
-import playback.PlaybackState;
-
-import player.PlaybackController;
+import app.audio.AudioController;
 
 import popup.DownloadMorePopup;
 
 import repository.DownloadRepository;
 
-import selection.DatabaseHelper;
-import selection.SelectionListener;
+import download.DatabaseHelper;
+import app.ui.list.SelectionListener;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
 import skinutil.CheckBoxSkinHelper;
 
@@ -107,7 +104,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         if (getIntent() != null) {
             // Both extras default to true when absent. Without an intent both fields keep false,
             // which opens the finished tab.
@@ -115,7 +112,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
             autoDownload = getIntent().getBooleanExtra("autoDownload", true);
         }
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setupToolbar(this, getResources().getString(R.string.download), R.drawable.vector_menu_back, new ActivityClickListener(this, 7));
+        toolbarLayout.setup(this, getResources().getString(R.string.download), R.drawable.vector_menu_back, new ToolbarListener(this, 7));
         magicIndicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.viewpager);
         ArrayList<Fragment> fragmentList = new ArrayList<>(1);
@@ -138,14 +135,14 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         // restores them, and adding again would duplicate them.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
-            transaction.e(R.id.music_controller_container, new FragmentMusicControl(), FragmentMusicControl.class.getName());
-            transaction.e(R.id.video_controller_container, new FragmentVideoController(), FragmentVideoController.class.getName());
-            transaction.i(true, true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName());
+            transaction.replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         }
         // Sets controller visibility from the current playback state now, instead of waiting for
         // the next display event.
-        onMediaDisplayChanged(new MediaDisplayEvent((PlaybackState) PlaybackController.getInstance().playbackState));
+        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplay()));
         DatabaseHelper.getInstance().setSelectionListener(this);
     }
 
@@ -166,7 +163,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         navigator.setAdjustMode(true);
         navigator.setAdapter(new DownloadTabAdapter(this, 0));
         magicIndicator.setNavigator(navigator);
-        viewPager.b(new IndicatorPageChangeListener(magicIndicator));
+        viewPager.addOnPageChangeListener(new IndicatorPageChangeListener(magicIndicator));
     }
 
     @Override
@@ -175,7 +172,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("activityBackgroundColor".equals(tag)) {
             // 0xfffafafa is an opaque near-white used on light themes.
             view.setBackground(theme.isLightTheme() ? new ColorDrawable(0xfffafafa) : theme.getBackgroundDrawable());
@@ -185,7 +182,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
             return true;
         }
         // Tags not handled here fall through to the base interpreter.
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
@@ -193,27 +190,26 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         int vId = v.getId();
         if (vId == R.id.iv_delete) {
             if (currentTabIndex() == 0) {
-                ArrayList progressItems = (ArrayList) DatabaseHelper.getInstance().progressItems;
+                ArrayList progressItems = (ArrayList) DatabaseHelper.getInstance().progressSelection;
                 if (ViewUtils.isEmpty(progressItems)) {
                     ViewUtils.showToast(this, R.string.select_videos_is_blank);
                     return;
                 }
                 // Progress items are deleted by event with no confirmation; finished items go
                 // through a dialog first.
-                DeleteProgressEvent event = new DeleteProgressEvent();
-                event.items = progressItems;
-                AppEventBus.getInstance().post(event);
+                DeleteTaskEvent event = new DeleteTaskEvent();
+                event.files = progressItems;
+                EventDispatcher.getInstance().post(event);
             } else {
-                ArrayList finishedItems = (ArrayList) DatabaseHelper.getInstance().finishedItems;
+                ArrayList finishedItems = (ArrayList) DatabaseHelper.getInstance().finishedSelection;
                 if (ViewUtils.isEmpty(finishedItems)) {
                     ViewUtils.showToast(this, R.string.select_videos_is_blank);
                     return;
                 }
-                DialogBinding binding = new DialogBinding();
                 // The dialog gets its own copy, so clearing the helper's lists later does not
                 // empty it.
-                binding.items = new ArrayList<>(finishedItems);
-                DialogCommon.newInstance(1, binding).show(getSupportFragmentManager(), null);
+                ArgumentHelper.put(new ArrayList<>(finishedItems), "deleteTask");
+                new DialogDeleteDownloadTask().show(getSupportFragmentManager(), null);
             }
         } else if (vId == R.id.multi_icon) {
             allSelected = !allSelected;
@@ -221,10 +217,10 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
             SelectAllEvent event = new SelectAllEvent();
             event.selected = allSelected;
             event.type = selectionType;
-            // fromActivity marks the event as this screen's own, so onCustomEvent ignores the
+            // fromUser marks the event as this screen's own, so onCustomEvent ignores the
             // echo.
-            event.fromActivity = true;
-            AppEventBus.getInstance().post(event);
+            event.fromUser = true;
+            EventDispatcher.getInstance().post(event);
         } else if (vId == R.id.main_title_image_more) {
             int cnt;
             if (currentTabIndex() == 0) {
@@ -266,31 +262,31 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         ImageView checkView = menu.findItem(R.id.menu_check).getActionView().findViewById(R.id.multi_icon);
         checkView.setOnClickListener(this);
         checkView.setSelected(allSelected);
-        ThemeManager.getInstance().applyThemeWithInterpreter(checkView, this);
+        ThemeManager.getInstance().applyThemeForContext(checkView, this);
 
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public final void onCustomEvent(Object eventData) {
-        if (eventData instanceof SelectionModeEvent) {
-            SelectionModeEvent bean = (SelectionModeEvent) eventData;
-            inSelectionMode = bean.selectionMode;
+        if (eventData instanceof DownloadStateEvent) {
+            DownloadStateEvent bean = (DownloadStateEvent) eventData;
+            inSelectionMode = bean.selected;
             viewPager.setEnableScroll(!inSelectionMode);
             magicIndicator.setEnableScroll(!inSelectionMode);
             selectionType = bean.type;
             // Type 1 reads the finished selection; any other type reads the progress selection.
             if (selectionType == 1) {
-                updateTitle(ViewUtils.sizeOf((ArrayList) DatabaseHelper.getInstance().finishedItems), inSelectionMode);
+                updateTitle(ViewUtils.sizeOf((ArrayList) DatabaseHelper.getInstance().finishedSelection), inSelectionMode);
             } else {
-                updateTitle(ViewUtils.sizeOf((ArrayList) DatabaseHelper.getInstance().progressItems), inSelectionMode);
+                updateTitle(ViewUtils.sizeOf((ArrayList) DatabaseHelper.getInstance().progressSelection), inSelectionMode);
             }
             invalidateOptionsMenu();
         } else if (eventData instanceof SelectAllEvent) {
             SelectAllEvent bean = (SelectAllEvent) eventData;
             // Only select-all events for the visible tab that came from a fragment update the
             // check icon.
-            if (bean.type == currentTabIndex() && !bean.fromActivity) {
+            if (bean.type == currentTabIndex() && !bean.fromUser) {
                 allSelected = bean.selected;
                 invalidateOptionsMenu();
             }
@@ -303,8 +299,8 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         // Clears the shared selection lists and drops the singleton reference, so the next
         // download screen starts with no stale selection.
         DatabaseHelper helper = DatabaseHelper.getInstance();
-        ((ArrayList) helper.finishedItems).clear();
-        ((ArrayList) helper.progressItems).clear();
+        ((ArrayList) helper.finishedSelection).clear();
+        ((ArrayList) helper.progressSelection).clear();
         ((ArrayList) helper.cachedItems).clear();
         DatabaseHelper.instance = null;
     }
@@ -314,17 +310,17 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         // Back while selecting leaves selection mode and consumes the press instead of closing the
         // screen.
         if (inSelectionMode) {
-            AppEventBus.getInstance().post(SelectionModeEvent.of(selectionType, false));
+            EventDispatcher.getInstance().post(DownloadStateEvent.create(selectionType, false));
             return true;
         }
         return false;
     }
 
-    @EventSubscriber
-    public void onMediaDisplayChanged(MediaDisplayEvent event) {
+    @Subscribe
+    public void onMediaDisplayChanged(SourceHolder event) {
         // Display type 4 shows the music controller and 3 the video controller; any other value
         // hides both.
-        switch (event.state.displayType) {
+        switch (event.getSource().getDisplayType()) {
             case 4:
                 findViewById(R.id.music_controller_container).setVisibility(View.VISIBLE);
                 findViewById(R.id.video_controller_container).setVisibility(View.GONE);

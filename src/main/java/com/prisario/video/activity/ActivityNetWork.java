@@ -1,7 +1,5 @@
 package com.prisario.video.activity;
 
-import fragmentutil.FragmentHelper;
-
 import android.content.ClipboardManager;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
@@ -11,27 +9,28 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import ui.RationaleDialogParams;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.ResumeTask;
-import com.prisario.music.activity.fragment.FragmentMusicControl;
-import com.prisario.music.activity.fragment.video.FragmentVideoController;
+import app.fragment.MusicControlFragment;
+import app.online.video.VideoToAudioFragment;
+import com.prisario.video.VideoLinks;
 import com.prisario.video.fragment.FragmentDownloadPreview;
 import com.prisario.video.fragment.FragmentWatchHistory;
 
-import dialog.PermissionDialog;
+import dialog.ConfirmDialog;
 import dialog.PermissionDialogConfig;
 
 import free.online.hd.video.player.R;
 
 import theme.Theme;
 
-import events.MediaDisplayEvent;
-import helper.AppConfig;
+import app.holder.SourceHolder;
+import config.AppConfig;
 import helper.ClipboardHelper;
 import helper.ClipboardListener;
 import helper.EditTextStyler;
@@ -44,16 +43,16 @@ import listener.CancelListener;
 
 import router.ActivityRouter;
 
-import controller.PlaybackController;
+import app.audio.AudioController;
 
-import xc.h;
+import bus.Subscribe;
 
-import utils.SeekListenerFactory;
-import utils.ViewUtils;
+import util.MainThreadExecutor;
+import util.ViewUtils;
+import app.ads.util.ColorUtils;
 
 import result.RouteResult;
 
-import playback.PlaybackState;
 
 /**
  * Screen for entering a stream link to download or play. It hosts the download and history
@@ -71,9 +70,9 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void bindView(View rootView, Bundle savedInstanceState) {
+    public final void initView(View rootView, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = rootView.findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.initTitle(this, getString(R.string.input_video_stream_title));
+        toolbarLayout.setup(this, getString(R.string.input_video_stream_title));
         urlInput = rootView.findViewById(R.id.tv_download);
         findViewById(R.id.ll_download).setOnClickListener(this);
         findViewById(R.id.ll_play).setOnClickListener(this);
@@ -97,13 +96,13 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         ((ArrayList) ClipboardHelper.getInstance().listeners).add(this);
         // Syncs the controller containers with the current playback state at once, instead of
         // waiting for the next display event.
-        onMediaDisplayChanged(new MediaDisplayEvent((PlaybackState) PlaybackController.getInstance().state));
+        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplay()));
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("inputEdit".equals(tag)) {
-            ViewUtils.styleEditText((EditText) view, theme.getTextColor(), theme.getThemeColor());
+            ViewUtils.setEditTextColor((EditText) view, theme.getTextColor(), theme.getThemeColor());
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(ViewUtils.dpToPx(this, 8.0F));
             // A dark theme gets an opaque light fill. A light theme gets white at about 10% alpha
@@ -112,38 +111,38 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             view.setBackground(drawable);
             return true;
         } else if ("downloadBtn".equals(tag)) {
-            int btnColor = a.a_2.h(0.1F, theme.getThemeColor());
-            view.setBackground(ViewUtils.createRippleBackground(ViewUtils.dpToPx(this, 6.0F), btnColor, 0x33ffffff));
+            int btnColor = ColorUtils.withAlpha(theme.getThemeColor(), 0.1F);
+            view.setBackground(ViewUtils.createRoundRect(ViewUtils.dpToPx(this, 6.0F), btnColor, 0x33ffffff));
             return true;
         } else if ("playBtn".equals(tag)) {
             int btnColor = theme.getThemeColor();
-            view.setBackground(ViewUtils.createRippleBackground(ViewUtils.dpToPx(this, 6.0F), btnColor, 0x33ffffff));
+            view.setBackground(ViewUtils.createRoundRect(ViewUtils.dpToPx(this, 6.0F), btnColor, 0x33ffffff));
             return true;
         }
 
         // Tags not handled here fall through to the base styling. Returning true above marks the
         // view as handled.
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     private void createFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
-        transaction.e(R.id.fl_download_pre, new FragmentDownloadPreview(), FragmentDownloadPreview.class.getName());
-        transaction.e(R.id.fl_history_pre, new FragmentWatchHistory(), FragmentWatchHistory.class.getName());
-        transaction.e(R.id.music_controller_container, new FragmentMusicControl(), FragmentMusicControl.class.getName());
-        transaction.e(R.id.video_controller_container, new FragmentVideoController(), FragmentVideoController.class.getName());
-        transaction.i(true, true);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_download_pre, new FragmentDownloadPreview(), FragmentDownloadPreview.class.getName());
+        transaction.replace(R.id.fl_history_pre, new FragmentWatchHistory(), FragmentWatchHistory.class.getName());
+        transaction.replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName());
+        transaction.replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        SeekListenerFactory.getInstance().postDelayed(new ResumeTask(this, 10), 200L);
+        MainThreadExecutor.getInstance().postDelayed(new ResumeTask(this, 10), 200L);
         // A pending open is consumed once, and clearing the flag keeps later resumes from
         // repeating it.
         if (openOnResume) {
-            com.bumptech.glide.c_2.j(ActivityNetWork.this, urlInput.getText().toString().trim());
+            VideoLinks.download(ActivityNetWork.this, urlInput.getText().toString().trim());
             openOnResume = false;
         }
     }
@@ -160,32 +159,32 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             if (result.code != 0 && !((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_video_post_notification_permission_once", false)) {
                 ((SharedPreferences) AppConfig.getInstance().preferences).edit().putBoolean("key_video_post_notification_permission_once", true)
                         .apply();
-                PermissionDialogConfig permissionDialogConfig = EditTextStyler.createPermissionConfig(this);
+                PermissionDialogConfig permissionDialogConfig = EditTextStyler.createDialogConfig(this);
                 permissionDialogConfig.title = getString(R.string.float_window_permission_title);
                 permissionDialogConfig.message = getString(R.string.video_permission_notification);
                 permissionDialogConfig.positiveText = getString(R.string.grant_permission);
                 permissionDialogConfig.negativeText = getString(R.string.cancel);
                 permissionDialogConfig.positiveListener = new RationaleDialogParams(ActivityNetWork.this, 1, router, result);
-                permissionDialogConfig.cancelListener = new CancelListener(this, 0);
+                permissionDialogConfig.negativeListener = new CancelListener(this, 0);
                 // The dialog can only be closed through its buttons, so one of the two listeners
                 // always runs.
                 permissionDialogConfig.cancelable = false;
-                PermissionDialog.show(this, permissionDialogConfig);
+                ConfirmDialog.show(this, permissionDialogConfig);
             } else {
                 // Only leading and trailing whitespace is trimmed for download, unlike play below.
-                com.bumptech.glide.c_2.j(ActivityNetWork.this, urlInput.getText().toString().trim());
+                VideoLinks.download(ActivityNetWork.this, urlInput.getText().toString().trim());
             }
         } else if (id == R.id.ll_play) {
             String playUrl = urlInput.getText().toString();
             playUrl = playUrl == null ? "" : playUrl.replaceAll("\\s+", "");
-            com.bumptech.glide.c_2.U(this, playUrl, true);
+            VideoLinks.play(this, playUrl, true);
         }
     }
 
     @Override
     public final void onDestroy() {
         // This unregisters the shared clipboard listener and empties the whole listener list, not
-        // just this activity's entry. The manager reference is kept for the next bindView.
+        // just this activity's entry. The manager reference is kept for the next initView.
         super.onDestroy();
         ClipboardHelper clipboardHelper = ClipboardHelper.getInstance();
         ClipboardManager clipboardManager = (ClipboardManager) clipboardHelper.clipboardManager;
@@ -196,12 +195,11 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @h
-    public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        PlaybackState state = event.state;
+    @Subscribe
+    public void onMediaDisplayChanged(SourceHolder event) {
         // At most one controller container is visible. Mode 4 shows the music controller, mode 3
         // shows the video controller, and any other mode hides both.
-        switch (state.mode) {
+        switch (event.getSource().getDisplayType()) {
             case 4:
                 findViewById(R.id.music_controller_container).setVisibility(View.VISIBLE);
                 findViewById(R.id.video_controller_container).setVisibility(View.GONE);

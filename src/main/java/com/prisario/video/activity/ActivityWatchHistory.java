@@ -1,7 +1,5 @@
 package com.prisario.video.activity;
 
-import fragmentutil.FragmentHelper;
-
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -9,16 +7,16 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.SkinAdapter;
+import skin.SkinAdapter;
 
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.fragment.FragmentMusicControl;
-import com.prisario.music.activity.fragment.video.FragmentVideoController;
+import app.fragment.MusicControlFragment;
+import app.online.video.VideoToAudioFragment;
 import com.prisario.video.dialog.DialogDeleteWatchHistory;
 
 import free.online.hd.video.player.R;
@@ -26,25 +24,24 @@ import free.online.hd.video.player.R;
 import theme.Theme;
 import theme.ThemeManager;
 
-import pool.ThreadPool;
+import skinutil.CheckBoxSkinHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshEvent;
+import events.RefreshEvent;
 
-import controller.PlaybackController;
+import app.audio.AudioController;
 
 import empty.EmptyViewHelper;
 
-import xc.h;
+import bus.Subscribe;
 
 import utils.ArgumentHelper;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 import bus.MessageBus;
-import playback.PlaybackState;
-import events.MediaDisplayEvent;
+import app.holder.SourceHolder;
 import query.HistoryQuery;
 import toolbar.ToolbarListener;
 
@@ -75,7 +72,7 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void bindView(View rootView, Bundle savedInstanceState) {
+    public final void initView(View rootView, Bundle savedInstanceState) {
         toolbar = findViewById(R.id.custom_toolbar_layout);
         toolbar.setup(this, getResources().getString(R.string.video_download_watch_history),
                 R.drawable.vector_menu_back, new ToolbarListener(this, 8));
@@ -83,10 +80,10 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         // restores them after recreation.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 transaction = FragmentHelper.beginTransaction(fragmentManager, fragmentManager);
-            transaction.e(R.id.music_controller_container, new FragmentMusicControl(), FragmentMusicControl.class.getName());
-            transaction.e(R.id.video_controller_container, new FragmentVideoController(), FragmentVideoController.class.getName());
-            transaction.i(true, true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.music_controller_container, new MusicControlFragment(), MusicControlFragment.class.getName());
+            transaction.replace(R.id.video_controller_container, new VideoToAudioFragment(), VideoToAudioFragment.class.getName());
+            transaction.commitAllowingStateLoss();
         }
 
         historyList = findViewById(R.id.recyclerview);
@@ -98,20 +95,20 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         emptyView.message = getString(R.string.video_no_watch_history);
         emptyView.iconRes = R.drawable.vector_no_video;
 
-        onMediaDisplayChanged(new MediaDisplayEvent((PlaybackState) PlaybackController.getInstance().state));
+        onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplay()));
 
         // onDataLoaded uses emptyView without a null check, so the empty view is built before
         // loading starts.
-        loadData();
+        startLoad();
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("videoCheckBox".equals(tag)) {
-            ThreadPool.applyCheckBox(theme, tag, view);
+            CheckBoxSkinHelper.applyCheckBoxTag(theme, tag, view);
             return true;
         }
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
@@ -208,10 +205,9 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
         return super.onCreateOptionsMenu(menu);
     }
 
-    @h
-    public void onMediaDisplayChanged(MediaDisplayEvent event) {
-        PlaybackState state = event.state;
-        switch (state.mode) {
+    @Subscribe
+    public void onMediaDisplayChanged(SourceHolder event) {
+        switch (event.getSource().getDisplayType()) {
             case 4:
                 findViewById(R.id.music_controller_container).setVisibility(View.VISIBLE);
                 findViewById(R.id.video_controller_container).setVisibility(View.GONE);
@@ -233,15 +229,15 @@ public class ActivityWatchHistory extends BaseActivity implements View.OnClickLi
             // The selection is dropped before reloading because the old items may no longer be in
             // the new list.
             selectedItems.clear();
-            loadData();
+            startLoad();
         }
     }
 
     @Override
-    public final Object loadDataInBackgroundThread(Object data) {
+    public final Object loadData(Object data) {
         HistoryQuery historyQuery = new HistoryQuery();
         historyQuery.loadOnly = false;
-        Object videoHistoryList = MessageBus.getInstance().send(historyQuery).data;
+        Object videoHistoryList = MessageBus.getInstance().dispatch(historyQuery).result;
         // A null result becomes an empty list, so onDataLoaded shows the empty view rather than
         // handling null.
         return videoHistoryList != null ? (List) videoHistoryList : new ArrayList<>();

@@ -5,12 +5,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import menu.BottomMenuItem;
+import menu.MenuItem;
 
-import com.bumptech.glide.c_2;
 import com.prisario.base.activity.BDialog;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.dialog.bottom.BaseVideoBottomRecyclerListMenu;
+import com.prisario.video.VideoLinks;
 import com.prisario.video.database.watch.DialogRenameWatchItem;
 import com.prisario.video.entity.WatchItem;
 
@@ -21,7 +21,7 @@ import helper.ClipboardHelper;
 import java.util.ArrayList;
 
 import utils.ArgumentHelper;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Bottom menu for one watch-history entry: rename, download, copy link and delete.
@@ -52,16 +52,16 @@ public class BottomDialogWatchItem extends BaseVideoBottomRecyclerListMenu {
 
     @Override
     public final ArrayList createMenuItems() {
-        ArrayList<BottomMenuItem> result = new ArrayList<>();
-        result.add(BottomMenuItem.create(R.string.rename, R.drawable.vector_dialog_rename));
-        result.add(BottomMenuItem.create(R.string.download, R.drawable.vector_dialog_menu_download));
-        result.add(BottomMenuItem.create(R.string.video_download_copy_link, R.drawable.vector_copy_link));
-        result.add(BottomMenuItem.create(R.string.video_delete, R.drawable.vector_dialog_delete));
+        ArrayList<MenuItem> result = new ArrayList<>();
+        result.add(MenuItem.create(R.string.rename, R.drawable.vector_dialog_rename));
+        result.add(MenuItem.create(R.string.download, R.drawable.vector_dialog_menu_download));
+        result.add(MenuItem.create(R.string.video_download_copy_link, R.drawable.vector_copy_link));
+        result.add(MenuItem.create(R.string.video_delete, R.drawable.vector_dialog_delete));
         return result;
     }
 
     @Override
-    public final void onMenuItemClick(BottomMenuItem bottomMenuItem) {
+    public final void onMenuItemClick(MenuItem bottomMenuItem) {
         // This menu closes before any follow-up dialog opens.
         dismissAllowingStateLoss();
         switch (bottomMenuItem.titleId) {
@@ -73,7 +73,7 @@ public class BottomDialogWatchItem extends BaseVideoBottomRecyclerListMenu {
                 break;
             }
             case R.string.download:
-                c_2.j((BaseActivity) activity, watchItem.path);
+                VideoLinks.download((BaseActivity) activity, watchItem.path);
                 break;
             case R.string.video_download_copy_link: {
                 ClipboardHelper clipboardHelper = ClipboardHelper.getInstance();
@@ -81,12 +81,12 @@ public class BottomDialogWatchItem extends BaseVideoBottomRecyclerListMenu {
                 String path = watchItem.path;
                 try {
                     // The ClipboardManager is fetched once and cached on the shared helper.
-                    if (clipboardHelper.clipboard == null) {
-                        clipboardHelper.clipboard = (ClipboardManager) context.getSystemService("clipboard");
+                    if (clipboardHelper.clipboardManager == null) {
+                        clipboardHelper.clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
                     }
                     // "copied_text" is only the clip label; the content is the entry's path.
                     ClipData data = ClipData.newPlainText("copied_text", path);
-                    ((ClipboardManager) clipboardHelper.clipboard).setPrimaryClip(data);
+                    ((ClipboardManager) clipboardHelper.clipboardManager).setPrimaryClip(data);
                 } catch (Exception e) {
                     // A failed copy is only logged, and the user gets no feedback.
                     e.printStackTrace();

@@ -18,7 +18,7 @@ import java.util.List;
 import listener.DeleteTaskListener;
 
 import utils.ArgumentHelper;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Delete confirmation for download tasks handed over under "deleteTask".
@@ -34,7 +34,7 @@ public class DialogDeleteDownloadTask extends BaseDialog {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.tasks = (List) ArgumentHelper.get("deleteTask", true);
+        this.tasks = (List) ArgumentHelper.take("deleteTask", true);
         // True only for exactly one task. Zero or several tasks show the second message instead.
         boolean tipDeleteFile = ViewUtils.sizeOf(tasks) == 1;
         TextView title = view.findViewById(R.id.dialog_title);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventBus;
+import dispatch.EventDispatcher;
 
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.video.entity.DownloadFile;
@@ -26,13 +26,13 @@ import free.online.hd.video.player.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaQueueEvent;
+import event.MusicListChangedEvent;
 
 import skin.SkinAdapter;
 
 import util.ViewUtils;
 
-import xc.h;
+import bus.Subscribe;
 
 /**
  * Vertical list of the files returned by DataSource.load(); its DownloadStateEvent and
@@ -79,7 +79,7 @@ public class FragmentDownloadFinished extends BaseFragment implements DownloadLi
             if (waitingAutoDownload) {
                 waitingAutoDownload = false;
                 updateSelectAll(0);
-                EventBus.getInstance().post(DownloadStateEvent.create(1, false));
+                EventDispatcher.getInstance().post(DownloadStateEvent.create(1, false));
             }
         } else {
             emptyView.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class FragmentDownloadFinished extends BaseFragment implements DownloadLi
         // Select-all holds only when every listed file is selected and at least one is; an empty
         // list with 0 selected gives false.
         selectAll = ViewUtils.size(downloadFiles) == selectedCount && selectedCount > 0;
-        EventBus eventBus = EventBus.getInstance();
+        EventDispatcher eventBus = EventDispatcher.getInstance();
         SelectAllEvent event = new SelectAllEvent();
         event.selected = selectAll;
         event.type = 1;
@@ -149,8 +149,8 @@ public class FragmentDownloadFinished extends BaseFragment implements DownloadLi
         }
     }
 
-    @h
-    public void onMediaQueueChanged(MediaQueueEvent event) {
+    @Subscribe
+    public void onMediaQueueChanged(MusicListChangedEvent event) {
         // Reload only when the queue reports an actual change.
         if (event.isChanged()) {
             runBackgroundTask(null);

@@ -22,15 +22,15 @@ import free.online.hd.video.player.R;
 
 import java.util.List;
 
-import media.MediaQueueEvent;
+import event.MusicListChangedEvent;
 
 import skin.SkinAdapter;
 
-import style.Theme;
+import theme.Theme;
 
 import util.ViewUtils;
 
-import xc.h;
+import bus.Subscribe;
 
 /**
  * Horizontal strip of the files from DataSource.load(); tapping the header row opens
@@ -72,7 +72,7 @@ public class FragmentDownloadPreview extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View child) {
+    public boolean applyTheme(Theme theme, Object tag, View child) {
         // Returning true marks the tag as handled even when the view is not an ImageView, so
         // nothing else styles it.
         if ("listImageIcon".equals(tag)) {
@@ -105,8 +105,8 @@ public class FragmentDownloadPreview extends BaseFragment implements View.OnClic
         }
     }
 
-    @h
-    public void onMediaQueueChanged(MediaQueueEvent event) {
+    @Subscribe
+    public void onMediaQueueChanged(MusicListChangedEvent event) {
         if (event.isChanged()) {
             runBackgroundTask(null);
         }

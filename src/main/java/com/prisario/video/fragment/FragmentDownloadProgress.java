@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.EventBus;
+import dispatch.EventDispatcher;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
@@ -31,17 +31,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import message.MessageBus;
+import bus.MessageBus;
 
 import request.QueryRequest;
 
 import skin.SkinAdapter;
 
-import style.Theme;
+import theme.Theme;
 
 import task.PostTask;
 
-import util.ArgumentHelper;
+import utils.ArgumentHelper;
 import util.ViewUtils;
 
 /**
@@ -67,9 +67,9 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
     public Object processData(Object param) {
         // processData sets downloadFiles, from query 1, as a side effect and returns the query-3
         // list. Null results become empty lists, so neither is ever null.
-        Object downloadingResult = MessageBus.getInstance().send(new QueryRequest(1)).result;
+        Object downloadingResult = MessageBus.getInstance().dispatch(new QueryRequest(1)).result;
         downloadFiles = downloadingResult != null ? (List<DownloadFile>) downloadingResult : new ArrayList<DownloadFile>();
-        Object waitingResult = MessageBus.getInstance().send(new QueryRequest(3)).result;
+        Object waitingResult = MessageBus.getInstance().dispatch(new QueryRequest(3)).result;
         return waitingResult != null ? (List<DownloadFile>) waitingResult : new ArrayList<DownloadFile>();
     }
 
@@ -104,7 +104,7 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
             if (downloadingAll) {
                 downloadingAll = false;
                 updateSelectAll(0);
-                EventBus.getInstance().post(DownloadStateEvent.create(0, false));
+                EventDispatcher.getInstance().post(DownloadStateEvent.create(0, false));
             }
         } else {
             emptyView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
             // type-0 state.
             if (downloadingAll && ViewUtils.isEmpty(downloadFiles)) {
                 downloadingAll = false;
-                EventBus.getInstance().post(DownloadStateEvent.create(0, false));
+                EventDispatcher.getInstance().post(DownloadStateEvent.create(0, false));
             }
         }
     }
@@ -142,7 +142,7 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
         // Same rule as the finished list: all files selected and at least one, so 0 of 0 is not
         // select-all.
         selectAll = ViewUtils.size(downloadFiles) == selectedCount && selectedCount > 0;
-        EventBus eventBus = EventBus.getInstance();
+        EventDispatcher eventBus = EventDispatcher.getInstance();
         SelectAllEvent event = new SelectAllEvent();
         event.selected = selectAll;
         event.type = 0;
@@ -151,7 +151,7 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View child) {
+    public boolean applyTheme(Theme theme, Object tag, View child) {
         if ("custom_seekbar".equals(tag)) {
             if (child instanceof ProgressBar) {
                 ((ProgressBar) child).setProgressDrawable(
@@ -203,7 +203,7 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
                 DownloadManager downloadManager = DownloadManager.getInstance();
                 // Resume starts each file from query 2 in list order; a null result is treated as
                 // nothing to start.
-                Object pausedResult = MessageBus.getInstance().send(new QueryRequest(2)).result;
+                Object pausedResult = MessageBus.getInstance().dispatch(new QueryRequest(2)).result;
                 List pausedFiles;
                 if (pausedResult != null) {
                     pausedFiles = (List) pausedResult;

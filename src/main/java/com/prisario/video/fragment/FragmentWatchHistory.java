@@ -27,15 +27,15 @@ import history.WatchHistoryQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.MessageBus;
+import bus.MessageBus;
 
 import model.WatchSection;
 
 import section.SectionConfig;
 
-import shuffle.ShuffleAdapter;
+import adapter.ShuffleAdapter;
 
-import style.Theme;
+import theme.Theme;
 
 import types.TypeMap;
 
@@ -62,7 +62,7 @@ public class FragmentWatchHistory extends BaseFragment implements View.OnClickLi
         MessageBus messageBus = MessageBus.getInstance();
         WatchHistoryQuery historyQuery = new WatchHistoryQuery();
         historyQuery.queryFlag = true;
-        Object result = messageBus.send(historyQuery).result;
+        Object result = messageBus.dispatch(historyQuery).result;
         // A null reply becomes an empty list, so onDataReceived never has to deal with null.
         return result != null ? (List<WatchItem>) result : new ArrayList<WatchItem>();
     }
@@ -129,7 +129,7 @@ public class FragmentWatchHistory extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View child) {
+    public boolean applyTheme(Theme theme, Object tag, View child) {
         // Returning true marks the tag as handled even for non-ImageView children.
         if ("listImageIcon".equals(tag)) {
             if (child instanceof ImageView) {

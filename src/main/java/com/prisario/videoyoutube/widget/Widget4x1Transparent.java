@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.prisario.videoyoutube.activity.MainActivity;
-import com.prisario.videoyoutube.activity.MusicPlayActivity;
-import com.prisario.videoyoutube.activity.base.MyApplication;
+import com.prisario.music.activity.video.MainActivity;
+import com.prisario.music.activity.MusicPlayActivity;
+import app.media.MusicPreferences;
 import com.prisario.videoyoutube.actions.PlaybackActions;
-import com.prisario.videoyoutube.model.MusicItem;
-import com.prisario.videoyoutube.service.MusicPlayService;
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.service.MusicPlayService;
 import com.lb.library.image.ImageLoadOptions;
 import com.lb.library.image.ImageLoader;
 import com.lb.library.LogUtil;
@@ -22,36 +22,41 @@ import free.online.hd.video.player.R;
 
 /**
  * Home-screen widget whose buttons send playback actions to the service. The enabled flag it keeps
- * in dataManager lets updateWidget skip all work while no instance is placed.
+ * in the preferences lets updateWidget skip all work while no instance is placed.
  */
 public class Widget4x1Transparent extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
 		// Cleared when the last instance is removed, so updateWidget returns early from then on.
-		MyApplication.dataManager.setWidget4x1TransparentEnabled(false);
+		MusicPreferences.getSharedInstance().setWidgetEnabled(Widget4x1Transparent.class, false);
 		super.onDisabled(context);
 	}
 
 	@Override
 	public void onEnabled(Context context) {
 		// Set when the first instance is added.
-		MyApplication.dataManager.setWidget4x1TransparentEnabled(true);
+		MusicPreferences.getSharedInstance().setWidgetEnabled(Widget4x1Transparent.class, true);
 		super.onEnabled(context);
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
+		// The players' refresh is an update for the whole package, without ids: every placed
+		// instance is redrawn.
+		if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
+			onUpdate(context, AppWidgetManager.getInstance(context), null);
+		}
 	}
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		LogUtil.debug("Widget4x1Transparent", "onUpdate");
-		// Once the database is ready, the service is asked to push the current track. Before that
+		// While the player's service runs, it is asked to push the current track. Otherwise
 		// the widget is drawn empty so its buttons still work.
-		if (MyApplication.databaseUpdated) {
-			MusicPlayService.sendActionNoData(context, "opraton_action_update_widget");
+		if (MusicPlayService.isRunning()) {
+			MusicPlayService.sendAction(context, "opraton_action_update_widget");
 		} else {
 			updateWidget(context, null, false);
 		}
@@ -62,8 +67,8 @@ public class Widget4x1Transparent extends AppWidgetProvider {
 	 * and play icon at the layout defaults, but the buttons are still wired. Each call builds a
 	 * complete RemoteViews because updateAppWidget replaces the previous one.
 	 */
-	public static void updateWidget(Context context, MusicItem music, boolean isPlaying) {
-		if (!MyApplication.dataManager.isWidget4x1TransparentEnabled())
+	public static void updateWidget(Context context, MediaItem music, boolean isPlaying) {
+		if (!MusicPreferences.getSharedInstance().isWidgetEnabled(Widget4x1Transparent.class))
 			return;
 		AppWidgetManager updateManager = AppWidgetManager.getInstance(context);
 		int[] widgetIds = updateManager.getAppWidgetIds(new ComponentName(context, Widget4x1Transparent.class));
@@ -73,24 +78,23 @@ public class Widget4x1Transparent extends AppWidgetProvider {
 			// Request codes are the low 32 bits of the millisecond clock, so calls made in the
 			// same millisecond share a code.
 			PendingIntent pendingIntentPlay = PendingIntent.getService(context, (int) System.currentTimeMillis(), PlaybackActions.buildActionIntent(context, "music_action_play_pause"),
-					PendingIntent.FLAG_UPDATE_CURRENT);// 播放或暂停
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);// 播放或暂停
 			viewsTransparent2.setOnClickPendingIntent(R.id.btnPlay, pendingIntentPlay); // 通知启动播放和暂停
 			PendingIntent pendingIntentPrevious = PendingIntent.getService(context, (int) System.currentTimeMillis(),
-					PlaybackActions.buildActionIntent(context, "music_action_previous"), PendingIntent.FLAG_UPDATE_CURRENT);
+					PlaybackActions.buildActionIntent(context, "music_action_previous"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			viewsTransparent2.setOnClickPendingIntent(R.id.btnPrevious, pendingIntentPrevious); // 通知启动前一首
 			PendingIntent pendingIntentNext = PendingIntent.getService(context, (int) System.currentTimeMillis(), PlaybackActions.buildActionIntent(context, "music_action_next"),
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			viewsTransparent2.setOnClickPendingIntent(R.id.btnNext, pendingIntentNext); // 通知启动后一首
 			Intent it;
 			PendingIntent pendingIntentItem;
-			// The body tap target follows MyApplication.currentMusic, not the music argument, so
-			// the two can disagree.
-			if (MyApplication.currentMusic != null && MyApplication.currentMusic.isVideo()) {
+			// The body tap opens the home screen for a video and the music player otherwise.
+			if (music != null && music.isVideo()) {
 				it = new Intent(context, MainActivity.class);
-				pendingIntentItem = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntentItem = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else {
 				it = new Intent(context, MusicPlayActivity.class);
-				pendingIntentItem = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntentItem = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 			viewsTransparent2.setOnClickPendingIntent(R.id.widget_four_white_layout, pendingIntentItem);// 启动程序
 			if (music != null) {
@@ -106,12 +110,12 @@ public class Widget4x1Transparent extends AppWidgetProvider {
 
 					viewsTransparent2.setImageViewResource(R.id.btnNext, R.drawable.widget_next_selector);
 					pendingIntentNext = PendingIntent.getService(context, (int) System.currentTimeMillis(), PlaybackActions.buildActionIntent(context, "music_action_next"),
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					viewsTransparent2.setOnClickPendingIntent(R.id.btnNext, pendingIntentNext); // 通知启动后一首
 
 					viewsTransparent2.setImageViewResource(R.id.btnPrevious, R.drawable.widget_previous_selector);
 					pendingIntentPrevious = PendingIntent.getService(context, (int) System.currentTimeMillis(),
-							PlaybackActions.buildActionIntent(context, "music_action_previous"), PendingIntent.FLAG_UPDATE_CURRENT);
+							PlaybackActions.buildActionIntent(context, "music_action_previous"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					viewsTransparent2.setOnClickPendingIntent(R.id.btnPrevious, pendingIntentPrevious); // 通知启动前一首
 				}
 

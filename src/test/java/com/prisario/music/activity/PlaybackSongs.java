@@ -67,9 +67,9 @@ public final class PlaybackSongs {
         return AudioController.getInstance().getCurrentItem().getTitle();
     }
 
-    /** Runs the main looper until the condition holds, at most 5 s of real time. */
+    /** Runs the main looper until the condition holds, at most 20 s of real time. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -24,6 +24,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
+
+import app.mediastore.MediaDatabase;
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
+import media.scan.MediaScanManager;
 
 import app.media.MusicPreferences;
 import app.online.video.VideoLibrary;
@@ -82,6 +88,20 @@ public class ScanMusicActivityTest {
         MusicTestFiles.await(() -> result.length() > 0);
         assertEquals("Songs in the library: 1", result.getText().toString());
         assertEquals(Collections.singletonList("Long Song"), MusicTestFiles.songTitles());
+    }
+
+    /** A rescan writes a changed song back to the library (MediaStoreScanner's update list). */
+    @Test
+    public void rescanWritesChangedSongsBack() throws Exception {
+        MusicTestFiles.setUp();
+        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
+        MediaScanManager.getInstance().scanMedia(false, true);
+        File changed = MusicTestFiles.song("Music/anthem.mp3", 300000, "Anthem", "Band");
+        assertTrue(changed.setLastModified(changed.lastModified() + 10000));
+        MediaScanManager.getInstance().scanMedia(false, true);
+        List<MediaItem> songs = MediaDatabase.getItemsInSet(0, new MediaSet(-1), false);
+        assertEquals(1, songs.size());
+        assertEquals(300000, songs.get(0).getDuration());
     }
 
     private static View row(RecyclerView list, String title) {

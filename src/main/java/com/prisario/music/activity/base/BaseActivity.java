@@ -26,6 +26,7 @@ import app.ads.util.AdManager;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.service.MediaButtonReceiver;
 import com.prisario.music.activity.video.WelcomeActivity;
+import app.dialog.AlbumArtworkDialog;
 import com.prisario.music.dialog.DialogManageArtwork;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 import com.prisario.test.ActivityAdvTest;
@@ -319,6 +320,8 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
                 if (croppedUri != null) {
                     ArtworkRequest request = (ArtworkRequest) ArgumentHelper.take("KEY_ARTWORK_REQUEST", true);
                     DialogManageArtwork.applyArtwork(request, croppedUri.getPath());
+                    // AlbumArtworkDialog keeps its album under "AlbumData" instead: the crop is its picked image.
+                    AlbumArtworkDialog.handleGalleryResult(this, 10, resultCode, new Intent().setData(croppedUri));
                     if (requestCode == 12) {
                         finish();
                     }

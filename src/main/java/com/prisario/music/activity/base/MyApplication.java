@@ -31,6 +31,7 @@ public class MyApplication extends Application {
         instance = this;
         AndroidUtil.init(this);
         AppContext.getInstance().init(this);
+        dispatch.EventDispatcher.init(this);
         ThemeManager.getInstance().setThemeFactory(ColorThemeFactory.getInstance());
         AdManager.initAds(this);
         // Changes in the media store (files added, renamed or deleted) rescan the library.

@@ -1,6 +1,7 @@
 package com.prisario.music.activity.convertMp3;
 
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -17,21 +18,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import popup.SortPopup;
+import app.dialog.VideoSortMenu;
+import app.dialog.VideoSortMenuDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.commen.MyTabLayout;
+import com.prisario.ffmpegtrimlib.convertmp3.ActivityConvertToMp3;
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.activity.fragment.video.FragmentSelectVideo;
-import com.prisario.music.activity.fragment.video.FragmentSelectVideoOrFolder;
+import app.online.video.SelectMediaFragment;
+import app.online.video.VideoOrFolderFragment;
 
 import free.online.hd.video.player.R;
 
 import theme.ThemeManager;
 
-import widget.EditTextStyler;
+import helper.EditTextStyler;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,13 +44,14 @@ import r8.a_2;
 
 import pager.PageChangeListener;
 
-import selection.SelectionManager;
+import app.playlist.PlaylistManager;
 
 import adapter.TabPagerAdapter;
 
+import util.FileUtil;
 import util.ViewUtils;
 
-import helper.PermissionHelper;
+import app.ads.util.ColorUtils;
 
 import prefs.AppPreferences;
 
@@ -63,15 +69,15 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     public TabPagerAdapter pagerAdapter;
     public EditText searchEdit;
     public int tabPosition = DEFAULT_TAB_POSITION;
-    public FragmentSelectVideoOrFolder folderFragment;
-    public FragmentSelectVideo videoFragment;
+    public VideoOrFolderFragment folderFragment;
+    public SelectMediaFragment videoFragment;
     public String searchText = "";
     public int lastPage;
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    protected final void initView(View view, Bundle savedInstanceState) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setNavigation(ActivitySelectVideoToMp3.this, null,
+        toolbarLayout.setup(ActivitySelectVideoToMp3.this, null,
                 R.drawable.vector_menu_back, new a_2(this, 0));
 
         // The custom title row is added into the toolbar. It holds two layouts: the title bar and
@@ -96,27 +102,38 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
 
         searchEdit = inflate.findViewById(R.id.title2_edittext);
         searchEdit.addTextChangedListener(this);
-        searchEdit.setTextColor(AppPreferences.isNightMode() ? Color.BLACK : Color.WHITE);
-        searchEdit.setHintTextColor(AppPreferences.isNightMode() ? PermissionHelper.withAlpha(0.5f, Color.BLACK) : PermissionHelper.withAlpha(0.5f, Color.WHITE));
+        searchEdit.setTextColor(AppPreferences.isDarkStatusBarText() ? Color.BLACK : Color.WHITE);
+        searchEdit.setHintTextColor(AppPreferences.isDarkStatusBarText() ? ColorUtils.withAlpha(Color.BLACK, 0.5f) : ColorUtils.withAlpha(Color.WHITE, 0.5f));
         searchEdit.setHighlightColor(ThemeManager.getInstance().getTheme().getAccentColor());
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.select_media_view_pager);
         List<Fragment> fragments = new ArrayList<>(1);
-        folderFragment = FragmentSelectVideoOrFolder.newInstance(null);
-        videoFragment = FragmentSelectVideo.newInstance(null, null, searchText);
+        folderFragment = VideoOrFolderFragment.newInstance(null);
+        videoFragment = SelectMediaFragment.newInstance(null, null, searchText);
         fragments.add(folderFragment);
         fragments.add(videoFragment);
         List<CharSequence> titles = new ArrayList<>(1);
         titles.add(getString(R.string.folder_video));
         titles.add(getString(R.string.video_left_menu_video));
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);
         // The starting page is set before the tabs are attached, so the tab indicator starts on
         // the same page.
         viewPager.setCurrentItem(tabPosition);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(this);
+    }
+
+    /**
+     * A picked video goes on to the range screen; its audio is written as
+     * Music/VideoToMP3/<video name>.mp3 (numbered when the name is taken).
+     */
+    public final void onVideoPicked(MediaItem item) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "VideoToMP3");
+        folder.mkdirs();
+        String name = FileUtil.getUniqueFileName(new File(folder, FileUtil.getFileName(item.path, false) + ".mp3").getPath(), "");
+        ActivityConvertToMp3.openVideoToMp3(this, item.path, new File(folder, name).getPath(), item.duration, 1000);
     }
 
     @Override
@@ -129,7 +146,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         // position. Returns null if the lookup fails. searchMatching then does nothing, because
         // null matches no instanceof check.
         try {
-            return getSupportFragmentManager().D(pagerAdapter.getFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
+            return getSupportFragmentManager().findFragmentByTag(pagerAdapter.getFragmentTag(viewPager.getId(), viewPager.getCurrentItem()));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -164,10 +181,10 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         } else if (v.getId() == R.id.select_media_sort) {
             // The folder list inside the folder tab gets one sort popup variant. Every other view
             // gets the other.
-            if (tabPosition == 0 && folderFragment.tabIndex == 0) {
-                new SortPopup(ActivitySelectVideoToMp3.this, true, 3).show(v);
+            if (tabPosition == 0 && folderFragment.getMode() == 0) {
+                new VideoSortMenuDialog(ActivitySelectVideoToMp3.this).show(v);
             } else {
-                new SortPopup(ActivitySelectVideoToMp3.this, true, 4).show(v);
+                new VideoSortMenu(ActivitySelectVideoToMp3.this).show(v);
             }
         }
     }
@@ -177,7 +194,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         super.onDestroy();
         // The selection is held globally, so it is cleared here so that the next screen does not
         // start with this screen's picks.
-        SelectionManager.getInstance().selectedItems.clear();
+        PlaylistManager.getInstance().clear();
     }
 
     @Override
@@ -212,9 +229,9 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
         // When the folder tab is showing the contents of a folder, back returns to the folder list
         // and the event is consumed. In every other state, back is left to the default handling.
         if (tabPosition == 0
-                && folderFragment.tabIndex == 1) {
-            if (folderFragment.tabIndex == 1) {
-                folderFragment.switchFragment(0, null);
+                && folderFragment.getMode() == 1) {
+            if (folderFragment.getMode() == 1) {
+                folderFragment.switchMode(0, null);
             }
             return true;
         }
@@ -272,10 +289,10 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     }
 
     public final void searchMatching(String keyword) {
-        if (getCurrentFragment() instanceof FragmentSelectVideoOrFolder) {
-            ((FragmentSelectVideoOrFolder) getCurrentFragment()).setKeyword(keyword);
-        } else if (getCurrentFragment() instanceof FragmentSelectVideo) {
-            ((FragmentSelectVideo) getCurrentFragment()).setKeyword(keyword);
+        if (getCurrentFragment() instanceof VideoOrFolderFragment) {
+            ((VideoOrFolderFragment) getCurrentFragment()).filterByKeyword(keyword);
+        } else if (getCurrentFragment() instanceof SelectMediaFragment) {
+            ((SelectMediaFragment) getCurrentFragment()).filterByKeyword(keyword);
         }
     }
 

@@ -13,7 +13,7 @@ import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.base.BaseActivity;
 
-import messaging.MessageBus;
+import app.mediastore.MediaDatabase;
 
 import free.online.hd.video.player.R;
 
@@ -22,24 +22,24 @@ import theme.ThemeManager;
 
 import media.MediaChangeEvent;
 
-import threads.ThreadPool;
+import executor.ThreadPool;
+import skinutil.CheckBoxSkinHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppPreferences;
+import prefs.AppPreferences;
 
-import request.QueryRequest;
+import adapter.TrackAdapter;
 
-import query.MediaSetQuery;
+import posttask.ViewPostTask;
 
-import track.TrackAdapter;
+import empty.EmptyViewHelper;
 
-import task.ViewPostTask;
+import app.dialog.CommonDialog;
+import app.media.action.ActionParams;
 
-import empty.EmptyStateController;
-
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Lists videos that can be restored or deleted, with multi-select through the menu icon.
@@ -50,7 +50,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     public ImageView multiIcon;
     public List items;
     public TrackAdapter adapter;
-    public EmptyStateController emptyView;
+    public EmptyViewHelper emptyView;
     public final ArrayList selectedItems = new ArrayList();
     /**
      * Rebuilt on every background load from the folder paths of checked media sets.
@@ -63,7 +63,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void bindView(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
         this.toolbarLayout = customToolbarLayout;
         customToolbarLayout.setup(this, getString(R.string.video_setting_manage_delete_video));
@@ -72,31 +72,31 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         MusicRecyclerView musicRecyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         this.recyclerView = musicRecyclerView;
         musicRecyclerView.setFastScrollEnabled(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         TrackAdapter trackAdapter = new TrackAdapter(this, 5);
         this.adapter = trackAdapter;
         this.recyclerView.setAdapter(trackAdapter);
-        EmptyStateController emptyStateController = new EmptyStateController(this.recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
+        EmptyViewHelper emptyStateController = new EmptyViewHelper(this.recyclerView, (ViewStub) findViewById(R.id.layout_list_empty));
         this.emptyView = emptyStateController;
-        emptyStateController.emptyIcon = R.drawable.vector_no_video;
-        this.emptyView.emptyText = getString(R.string.no_video_file_tips_main);
-        loadData();
+        emptyStateController.iconRes = R.drawable.vector_no_video;
+        this.emptyView.message = getString(R.string.no_video_file_tips_main);
+        startLoad();
     }
 
     @Override
-    public final Object loadDataInBackgroundThread(Object obj) {
+    public final Object loadData(Object obj) {
         ArrayList arrayList = this.checkedSetPaths;
         arrayList.clear();
-        Object data = MessageBus.getInstance().send(new QueryRequest(1)).data;
+        Object data = MediaDatabase.getItemsInSet(1, new MediaSet(-18), false);
         List list = data == null ? new ArrayList() : (List) data;
-        List mediaSets = MediaSetQuery.queryMediaSets(1, 4, false);
+        List mediaSets = MediaDatabase.getMediaSets(1, 4, false);
         if (!ViewUtils.isEmpty(mediaSets)) {
             for (int index = 0; index < mediaSets.size(); index++) {
                 MediaSet mediaSet = (MediaSet) mediaSets.get(index);
                 // Only sets with the checked flag contribute their folderPath.
-                if (mediaSet.checked) {
-                    arrayList.add(mediaSet.folderPath);
+                if (mediaSet.hidden) {
+                    arrayList.add(mediaSet.path);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         if (obj instanceof MediaChangeEvent) {
             this.selectedItems.clear();
             updateSelectionTitle(ViewUtils.size(this.selectedItems));
-            loadData();
+            startLoad();
         }
     }
 
@@ -174,7 +174,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
             if (ViewUtils.isEmpty(arrayList)) {
                 return;
             }
-            com.bumptech.glide.d_2.x(this, arrayList);
+            CommonDialog.newInstanceWithData(1, new ActionParams().setItems(new ArrayList<>(arrayList))).show(getSupportFragmentManager(), null);
             return;
         }
         if (view.getId() == R.id.btn_restore) {
@@ -182,20 +182,20 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                 return;
             }
             // Restore runs on the thread pool, not on the main thread.
-            ThreadPool.getInstance().execute(new ViewPostTask(this, 8));
+            ThreadPool.execute(new ViewPostTask(this, 8));
         }
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object obj, View view) {
+    public final boolean applyTheme(Theme theme, Object obj, View view) {
         if ("videoCheckBox".equals(obj)) {
-            ThreadPool.applyTheme(theme, obj, view);
+            CheckBoxSkinHelper.applyCheckBoxTag(theme, obj, view);
             return true;
         }
         if ("bButton".equals(obj)) {
-            view.setBackground(ViewUtils.makeRoundBackground(ViewUtils.dp(this, 12.0f), theme.getBackgroundColor(), getResources().getColor(R.color.white_10)));
+            view.setBackground(ViewUtils.createRoundRect(ViewUtils.dpToPx(this, 12.0f), theme.getBackgroundColor(), getResources().getColor(R.color.white_10)));
             return true;
         }
-        return super.interpretTag(theme, obj, view);
+        return super.applyTheme(theme, obj, view);
     }
 }

@@ -211,6 +211,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /** The shuffle button setting changed: the page's floating button follows it. */
+    public void onShuffleButtonChanged() {
+        resetFloatingViewState();
+    }
+
     /**
      * Returns null instead of throwing when the lookup or the BaseFragment cast fails; callers
      * must null-check.

@@ -171,7 +171,7 @@ public class ManagerScanListActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            if (MediaDatabase.hasMediaSetOfType(mediaSet.isHidden(), mediaSet.getName())) {
+            if (MediaDatabase.setFolderVisible(mediaSet.isHidden(), mediaSet.getPath())) {
                 mediaSet.setHidden(!mediaSet.isHidden());
                 VideoPlaybackController.getInstance().notifyMusicListChanged();
             }

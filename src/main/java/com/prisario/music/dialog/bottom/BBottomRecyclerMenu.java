@@ -16,14 +16,14 @@ import com.prisario.music.dialog.BMusicBottomDialog;
 
 import free.online.hd.video.player.R;
 
-import c9.MenuItem;
+import menu.MenuItem;
 
-import g5.ThemeColorSource;
-import g5.Theme;
+import theme.ThemeColorSource;
+import theme.Theme;
 
 import java.util.ArrayList;
 
-import zb.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Bottom sheet laid out as a title container, a RecyclerView and a bottom container. Subclasses
@@ -57,7 +57,7 @@ public abstract class BBottomRecyclerMenu extends BMusicBottomDialog {
     }
 
     @Override
-    public boolean interpretTag(Theme theme, Object tag, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Any view tagged "dialogItem" counts as handled. Text views take the theme text color and
         // images take it as a tint.
         if ("dialogItem".equals(tag)) {
@@ -68,7 +68,7 @@ public abstract class BBottomRecyclerMenu extends BMusicBottomDialog {
             }
             return true;
         } else if ("dialogItemBackground".equals(tag)) {
-            view.setBackground(ViewUtils.createRippleDrawable(0, ((ThemeColorSource) theme).getRippleColor()));
+            view.setBackground(ViewUtils.createRippleBackground(0, ((ThemeColorSource) theme).getRippleColor()));
             return true;
         }
         // Returning false leaves unknown tags to the caller.

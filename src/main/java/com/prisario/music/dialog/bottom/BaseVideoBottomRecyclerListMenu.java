@@ -1,6 +1,6 @@
 package com.prisario.music.dialog.bottom;
 
-import a9.ShuffleAdapter;
+import adapter.ShuffleAdapter;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
@@ -19,14 +19,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import free.online.hd.video.player.R;
 
-import g5.ThemeColorSource;
-import g5.ThemeManager;
-import g5.Theme;
+import theme.ThemeColorSource;
+import theme.ThemeManager;
+import theme.Theme;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import zb.ViewUtils;
+import util.ViewUtils;
 
 public abstract class BaseVideoBottomRecyclerListMenu extends BBottomRecyclerMenu {
 
@@ -94,13 +94,13 @@ public abstract class BaseVideoBottomRecyclerListMenu extends BBottomRecyclerMen
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         // These tags are checked before the parent's, so "dialogItemBackground" is handled here
         // and never reaches the base. The image tags and "dialogItemText" cast the view directly,
         // so any other view type throws.
         if ("bottomTitleRightIcon".equals(tag)) {
             ImageViewCompat.setImageTintList(((ImageView) view), ViewUtils.createColorStateList(theme.isDark() ? 0x4d000000 : 0x80ffffff, 0xffff5a5a));
-            view.setBackground(ViewUtils.createPressDrawable(0, ((ThemeColorSource) theme).getRippleColor()));
+            view.setBackground(ViewUtils.createPressedDrawable(0, ((ThemeColorSource) theme).getRippleColor()));
             return true;
         } else if ("dialogDivider".equals(tag)) {
             view.setBackgroundColor(theme.isDark() ? 0x1a000000 : 0x1affffff);
@@ -131,14 +131,14 @@ public abstract class BaseVideoBottomRecyclerListMenu extends BBottomRecyclerMen
             ((TextView) view).setTextColor(theme.isDark() ? 0xff333333 : ((ThemeColorSource) theme).getTextColor());
             return true;
         } else if ("dialogItemBackground".equals(tag)) {
-            view.setBackground(ViewUtils.createRippleDrawable(0, ((ThemeColorSource) theme).getRippleColor()));
+            view.setBackground(ViewUtils.createRippleBackground(0, ((ThemeColorSource) theme).getRippleColor()));
             return true;
         } else if ("dialogSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList(((ImageView) view), ViewUtils.createColorStateList(((ThemeColorSource) theme).getExtraTextColor(), ((ThemeColorSource) theme).getAccentColor()));
             return true;
         }
         // All other tags go to the base, which handles "dialogItem".
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**

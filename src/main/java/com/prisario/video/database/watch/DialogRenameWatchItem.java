@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import messaging.MessageBus;
+import bus.MessageBus;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseDialog;
@@ -24,14 +24,14 @@ import helper.EditTextStyler;
 
 import event.RenameEvent;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import dispatch.EventDispatcher;
 
 import request.RenameRequest;
 
 import utils.ArgumentHelper;
-import utils.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Rename dialog for one watch-history entry. It edits only the title and sends the change over the
@@ -61,7 +61,7 @@ public class DialogRenameWatchItem extends BaseDialog implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // The key "data" must match the one BottomDialogWatchItem puts the entry under before it
         // shows this dialog.
-        watchItem = (WatchItem) ArgumentHelper.get("data", true);
+        watchItem = (WatchItem) ArgumentHelper.take("data", true);
         editText = view.findViewById(R.id.video_rename_edit);
         ThemeManager.getInstance().applyTag(editText, "TAG_DIALOG_EDIT_TEXT");
         EditTextStyler.applyStyle(editText, activity);
@@ -109,7 +109,7 @@ public class DialogRenameWatchItem extends BaseDialog implements View.OnClickLis
         RenameRequest request = new RenameRequest();
         request.item = watchItem;
         request.name = title;
-        Object result = MessageBus.getInstance().send(request).result;
+        Object result = MessageBus.getInstance().dispatch(request).result;
         if (result != null) {
             return (Boolean) result;
         }

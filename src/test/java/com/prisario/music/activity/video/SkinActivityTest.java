@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.MyApplication;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.dialog.AccentColorDialog;
 import app.online.video.VideoLibrary;
 import app.theme.ColorTheme;
 import app.theme.ColorThemeFactory;
@@ -29,7 +31,8 @@ import theme.ThemeManager;
 
 /**
  * Job 4: a skin chosen on the skin screen (opened from the drawer) becomes the theme of the open
- * screens and is stored; the drawer's night mode switches to the dark theme and back.
+ * screens and is stored; the drawer's night mode switches to the dark theme and back; an accent
+ * colour picked in the settings (AccentColorDialog) becomes the theme colour and is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -81,6 +84,25 @@ public class SkinActivityTest {
         assertFalse(ThemeManager.getInstance().getCurrentTheme().isNightMode());
         assertEquals(chosen.getThemeColor(), ThemeManager.getInstance().getCurrentTheme().getThemeColor());
         assertEquals(nightLabel, ((TextView) home.findViewById(R.id.sliding_menu_night_mode_text)).getText().toString());
+
+        // An accent colour picked in the settings' accent dialog is the theme colour of the open
+        // screens, and is stored.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.preference_accent_color).performClick();
+        VideoLibrary.await(() -> true);
+        View dialog = ((AccentColorDialog) settings.getSupportFragmentManager().getFragments().get(0)).getView();
+        RecyclerView grid = dialog.findViewById(R.id.accent_color_recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 800, 800);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        VideoLibrary.await(() -> true);
+        int accent = ColorThemeFactory.presetColors[1];
+        assertEquals(accent, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
+        assertEquals(accent, ((TextView) firstText(home.findViewById(R.id.sliding_menu_video))).getCurrentTextColor());
+        instance.set(null, null);
+        ThemeManager.getInstance().setThemeFactory(ColorThemeFactory.getInstance());
+        assertEquals(accent, ThemeManager.getInstance().getCurrentTheme().getThemeColor());
     }
 
     private static View firstText(View item) {

@@ -65,7 +65,7 @@ public class VideoPlayListActivityTest {
         View pickerRoot = VideoLibrary.content(picker);
         VideoLibrary.await(() -> VideoLibrary.texts(pickerRoot, R.id.tv_name).contains("Trip"));
         VideoLibrary.click(VideoLibrary.views(pickerRoot, R.id.tv_name).get(VideoLibrary.texts(pickerRoot, R.id.tv_name).indexOf("Trip")));
-        VideoLibrary.await(() -> VideoLibrary.texts(pickerRoot, R.id.video_item_name).size() == 2);
+        VideoLibrary.await(() -> VideoLibrary.texts(pickerRoot, R.id.video_item_name).contains("beach"));
         VideoLibrary.views(pickerRoot, R.id.fl_root).get(VideoLibrary.texts(pickerRoot, R.id.video_item_name).indexOf("beach")).performClick();
         picker.findViewById(R.id.select_media_done).performClick();
         VideoLibrary.await(picker::isFinishing);

@@ -79,5 +79,9 @@ public class VideoSettingsActivityTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), privacy.getComponent().getClassName());
         PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class, privacy).setup().get();
         assertEquals(settings.getString(R.string.privacy_policy_title), page.getTitle().toString());
+        // The page shows the policy's text.
+        android.view.ViewGroup content = page.findViewById(android.R.id.content);
+        android.widget.TextView policy = (android.widget.TextView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals(settings.getString(R.string.privacy_policy_text), policy.getText().toString());
     }
 }

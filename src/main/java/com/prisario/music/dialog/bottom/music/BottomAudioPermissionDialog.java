@@ -16,16 +16,16 @@ import com.prisario.music.dialog.BMusicBottomDialog;
 
 import free.online.hd.video.player.R;
 
-import g5.Theme;
+import theme.Theme;
 
-import h8.AppConfig;
-import h8.EditTextStyler;
+import config.AppConfig;
+import helper.EditTextStyler;
 
 import java.util.Arrays;
 
-import z.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 
-import zb.ViewUtils;
+import util.ViewUtils;
 
 public class BottomAudioPermissionDialog extends BMusicBottomDialog implements View.OnClickListener {
 
@@ -53,12 +53,12 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
      * handlers can take unknown tags.
      */
     @Override
-    public final boolean interpretTag(Theme theme, Object obj, View view) {
+    public final boolean applyTheme(Theme theme, Object obj, View view) {
         if ("tButton".equals(obj)) {
             int buttonColor = theme.getThemeColor();
             int color = getResources().getColor(R.color.white_10);
             view.setBackground(
-                    ViewUtils.createRoundDrawable(ViewUtils.dp2px(activity, 40f), buttonColor,
+                    ViewUtils.createBackground(ViewUtils.dp2px(activity, 40f), buttonColor,
                             color));
             return true;
         } else if ("itemTextColor".equals(obj)) {
@@ -83,16 +83,16 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
     public final void onClick(View view) {
         // Any allowed click dismisses the dialog, not only the allow button. A blocked click
         // leaves it open.
-        if (ViewUtils.isClickAllowed()) {
+        if (ViewUtils.canClick()) {
             if (view.getId() == R.id.allow) {
                 // Until the denied-forever flag is set, the permission can still be asked for
                 // directly.
                 if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
-                    if (!EditTextStyler.hasAudioPermission((BaseActivity) this.activity)) {
+                    if (!EditTextStyler.checkAudioPermission((BaseActivity) this.activity)) {
                         BaseActivity baseActivity = (BaseActivity) this.activity;
-                        if (!EditTextStyler.hasAudioPermission(baseActivity)) {
+                        if (!EditTextStyler.checkAudioPermission(baseActivity)) {
                             // 10002 identifies this request when the permission result comes back.
-                            PermissionChecker.requestPermissions(baseActivity,
+                            ActivityCompat.requestPermissions(baseActivity,
                                     new String[]{"android.permission.READ_MEDIA_AUDIO"},
                                     10002);
                         }

@@ -1,0 +1,136 @@
+package app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.activity.MusicTestFiles;
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.activity.video.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.mediastore.MediaDatabase;
+import app.online.video.VideoLibrary;
+import free.online.hd.video.player.R;
+import media.scan.MediaScanManager;
+
+/**
+ * Job 6, from the music page's playlists tab: a new list refuses an empty or existing name, takes
+ * songs from ActivityMusicSelect, is renamed from its menu, and after a backup is deleted and
+ * restored (RecoveryListDialog) with its songs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
+public class PlaylistFragmentTest {
+
+    private MainActivity home;
+
+    @Test
+    public void playlistsAreCreatedFilledRenamedDeletedAndRestored() throws Exception {
+        MusicTestFiles.setUp();
+        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
+        MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
+        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
+        MediaScanManager.getInstance().scanMedia(false, true);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
+        VideoLibrary.await(() -> titles().contains("My favorite"));
+
+        menu(R.string.new_list);
+        name("");
+        assertEquals(home.getString(R.string.equalizer_edit_input_error), ShadowToast.getTextOfLatestToast());
+        name("Road");
+        VideoLibrary.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent select = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityMusicSelect.class.getName(), select.getComponent().getClassName());
+        ActivityMusicSelect picker = Robolectric.buildActivity(ActivityMusicSelect.class, select).setup().get();
+        RecyclerView songs = picker.findViewById(R.id.recyclerview);
+        VideoLibrary.await(() -> songs.getChildCount() == 3);
+        songs.getChildAt(0).performClick();
+        songs.getChildAt(2).performClick();
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
+        VideoLibrary.await(() -> titles().contains("Road"));
+        assertEquals(Arrays.asList("Anthem", "Talk"), songsOf("Road"));
+        menu(R.string.new_list);
+        name("Road");
+        assertEquals(home.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
+        dialog().findViewById(R.id.dialog_button_cancel).performClick();
+
+        rowMenu("Road", R.string.list_rename);
+        name("Trip");
+        VideoLibrary.await(() -> titles().contains("Trip") && !titles().contains("Road"));
+
+        menu(R.string.list_backup);
+        VideoLibrary.await(() -> home.getString(R.string.list_backup_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        rowMenu("Trip", R.string.list_delete);
+        dialog().findViewById(R.id.dialog_button_ok).performClick();
+        VideoLibrary.await(() -> !titles().contains("Trip"));
+        menu(R.string.list_recovery);
+        ListView backups = dialog().findViewById(R.id.music_add_listview);
+        VideoLibrary.await(() -> backups.getChildCount() == 1);
+        backups.performItemClick(backups.getChildAt(0), 0, 0);
+        VideoLibrary.await(() -> titles().contains("Trip"));
+        assertEquals(Arrays.asList("Anthem", "Talk"), songsOf("Trip"));
+    }
+
+    private void menu(int entry) {
+        VideoLibrary.click(home.findViewById(R.id.menu_more));
+        VideoLibrary.clickText(home.getString(entry));
+    }
+
+    private void rowMenu(String title, int entry) {
+        View page = ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView();
+        VideoLibrary.views(page, R.id.music_item_menu).get(titles().indexOf(title)).performClick();
+        VideoLibrary.clickText(home.getString(entry));
+    }
+
+    /** Types the name into the open name dialog and presses OK. */
+    private void name(String name) {
+        View dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.new_playlist_edittext)).setText(name);
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        VideoLibrary.await(() -> true);
+    }
+
+    private View dialog() {
+        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        return ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().getWindow().getDecorView();
+    }
+
+    private List<String> titles() {
+        Fragment page = ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment();
+        return page == null || page.getView() == null ? new ArrayList<>() : VideoLibrary.texts(page.getView(), R.id.music_item_title);
+    }
+
+    private static List<String> songsOf(String playlist) {
+        List<String> titles = new ArrayList<>();
+        for (MediaItem item : MediaDatabase.getItemsInSet(0, MediaDatabase.getMediaSetByName(playlist, 0), false)) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+}

@@ -1,0 +1,112 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.music.activity.ActivityPlaylistSelect;
+import com.prisario.music.activity.MusicTestFiles;
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.activity.video.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.audio.AudioController;
+import app.fragment.LocalLibraryFragment;
+import app.online.video.VideoLibrary;
+import com.prisario.mediaplayer.entity.MediaItem;
+import free.online.hd.video.player.R;
+import media.scan.MediaScanManager;
+
+/**
+ * Job 8, from the music page: a song's menu (MediaItemMenu) plays it next, queues it, opens the
+ * playlist picker, shows its details and writes edited tags back (MusicEditDialog), and deletes it
+ * after confirmation; a folder's menu (MediaSetListMenu) hides the folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
+public class MediaItemMenuTest {
+
+    @Test
+    public void songAndFolderMenuEntriesRunTheirActions() throws Exception {
+        MusicTestFiles.setUp();
+        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
+        File ballad = MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
+        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
+        MediaScanManager.getInstance().scanMedia(false, true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MusicTestFiles.await(() -> titles(home).size() == 3);
+
+        menuOf(home, "Anthem", R.string.add_to_queue);
+        menuOf(home, "Talk", R.string.play_next);
+        assertEquals(Arrays.asList("Anthem", "Talk"), queue());
+        menuOf(home, "Talk", R.string.add_to_list);
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityPlaylistSelect.class.getName(), picker.getComponent().getClassName());
+
+        menuOf(home, "Anthem", R.string.edit_track_info);
+        View details = dialogView(home);
+        assertEquals(new File(ballad.getParent(), "anthem.mp3").getPath(),
+                ((android.widget.TextView) details.findViewById(R.id.tv_music_detail_path)).getText().toString());
+        ((EditText) details.findViewById(R.id.music_edit_name)).setText("Hymn");
+        details.findViewById(R.id.dialog_button_ok).performClick();
+        MusicTestFiles.await(() -> MusicTestFiles.songTitles().equals(Arrays.asList("Ballad", "Hymn", "Talk")));
+
+        // Delete asks first; with its box ticked the file goes too.
+        menuOf(home, "Ballad", R.string.video_delete);
+        dialogView(home).findViewById(R.id.dialog_commen_extra_layout).performClick();
+        dialogView(home).findViewById(R.id.dialog_button_ok).performClick();
+        MusicTestFiles.await(() -> !ballad.exists() && !MusicTestFiles.songTitles().contains("Ballad"));
+
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(5, false);
+        MusicTestFiles.await(() -> titles(home).contains("Podcasts"));
+        VideoLibrary.views(page(home), R.id.music_item_menu).get(titles(home).indexOf("Podcasts")).performClick();
+        VideoLibrary.clickText(home.getString(R.string.hide_from_list));
+        MusicTestFiles.await(() -> MusicTestFiles.songTitles().equals(Collections.singletonList("Hymn")));
+    }
+
+    private static void menuOf(MainActivity home, String title, int entry) throws InterruptedException {
+        MusicTestFiles.await(() -> titles(home).contains(title));
+        VideoLibrary.views(page(home), R.id.music_item_menu).get(titles(home).indexOf(title)).performClick();
+        VideoLibrary.clickText(home.getString(entry));
+    }
+
+    private static View page(MainActivity home) {
+        return ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView();
+    }
+
+    private static List<String> titles(MainActivity home) {
+        View page = page(home);
+        return page == null ? new ArrayList<>() : VideoLibrary.texts(page, R.id.music_item_title);
+    }
+
+    private static View dialogView(MainActivity home) {
+        List<androidx.fragment.app.Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        return ((DialogFragment) fragments.get(fragments.size() - 1)).getDialog().getWindow().getDecorView();
+    }
+
+    private static List<String> queue() {
+        List<String> titles = new ArrayList<>();
+        for (MediaItem item : AudioController.getInstance().getQueue(false)) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+}
