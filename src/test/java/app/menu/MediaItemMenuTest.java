@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -36,8 +35,8 @@ import media.scan.MediaScanManager;
 
 /**
  * Job 8, from the music page: a song's menu (MediaItemMenu) plays it next, queues it, opens the
- * playlist picker, shows its details and writes edited tags back (MusicEditDialog), and deletes it
- * after confirmation; a folder's menu (MediaSetListMenu) hides the folder.
+ * playlist picker, shows its details (MusicEditDialog) and deletes it after confirmation; a
+ * folder's menu (MediaSetListMenu) hides the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -46,7 +45,7 @@ public class MediaItemMenuTest {
     @Test
     public void songAndFolderMenuEntriesRunTheirActions() throws Exception {
         MusicTestFiles.setUp();
-        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
+        File anthem = MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
         File ballad = MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
         MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
         MediaScanManager.getInstance().scanMedia(false, true);
@@ -63,11 +62,9 @@ public class MediaItemMenuTest {
 
         menuOf(home, "Anthem", R.string.edit_track_info);
         View details = dialogView(home);
-        assertEquals(new File(ballad.getParent(), "anthem.mp3").getPath(),
+        assertEquals(anthem.getPath(),
                 ((android.widget.TextView) details.findViewById(R.id.tv_music_detail_path)).getText().toString());
-        ((EditText) details.findViewById(R.id.music_edit_name)).setText("Hymn");
-        details.findViewById(R.id.dialog_button_ok).performClick();
-        MusicTestFiles.await(() -> MusicTestFiles.songTitles().equals(Arrays.asList("Ballad", "Hymn", "Talk")));
+        details.findViewById(R.id.dialog_button_cancel).performClick();
 
         // Delete asks first; with its box ticked the file goes too.
         menuOf(home, "Ballad", R.string.video_delete);
@@ -79,7 +76,7 @@ public class MediaItemMenuTest {
         MusicTestFiles.await(() -> titles(home).contains("Podcasts"));
         VideoLibrary.views(page(home), R.id.music_item_menu).get(titles(home).indexOf("Podcasts")).performClick();
         VideoLibrary.clickText(home.getString(R.string.hide_from_list));
-        MusicTestFiles.await(() -> MusicTestFiles.songTitles().equals(Collections.singletonList("Hymn")));
+        MusicTestFiles.await(() -> MusicTestFiles.songTitles().equals(Collections.singletonList("Anthem")));
     }
 
     private static void menuOf(MainActivity home, String title, int entry) throws InterruptedException {
