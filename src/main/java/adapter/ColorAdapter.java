@@ -1,5 +1,6 @@
 package adapter;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,17 +25,21 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
 
     private final LayoutInflater inflater;
-    private final int[] colors;
-    private int selectedColor;
-    private OnColorClickListener listener;
+    public final int[] colors;
+    public int selectedColor;
+    public OnColorClickListener colorListener;
 
     public ColorAdapter(LayoutInflater inflater, int[] colors) {
         this.inflater = inflater;
         this.colors = colors;
     }
 
+    public ColorAdapter(Context context, int[] colors) {
+        this(LayoutInflater.from(context), colors);
+    }
+
     public void setOnColorClickListener(OnColorClickListener listener) {
-        this.listener = listener;
+        this.colorListener = listener;
     }
 
     public void setSelectedColor(int color) {
@@ -50,8 +55,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     @Override
     public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView view = new TextView(inflater.getContext());
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(inflater.getContext(), 40)));
+        int size = DensityUtil.dp2px(inflater.getContext(), 40);
+        // A swatch fills its grid cell; in a horizontal row it is square.
+        boolean row = ((RecyclerView) parent).getLayoutManager().canScrollHorizontally();
+        view.setLayoutParams(new ViewGroup.LayoutParams(row ? size : ViewGroup.LayoutParams.MATCH_PARENT, size));
         view.setGravity(Gravity.CENTER);
         view.setTextColor(0xFFFFFFFF);
         return new ColorHolder(view);
@@ -78,10 +85,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         public void onClick(View v) {
             int position = getAdapterPosition();
             if (position == colors.length) {
-                listener.onCustomColorClick();
+                colorListener.onCustomColorClick();
             } else {
                 setSelectedColor(colors[position]);
-                listener.onColorClick(colors[position]);
+                colorListener.onColorClick(colors[position]);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.music.activity.ActivityOnlineLyric;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.dialog.bottom.BBottomRecyclerMenu;
 import com.prisario.video.VideoLinks;
@@ -20,13 +21,16 @@ import menu.MenuItem;
 import model.WatchSection;
 import types.TypeMap;
 
+import app.lyricload.LyricFetcher;
+
 import java.util.List;
 
 /**
  * Two lists. The entries of a bottom menu (type 4): icon and title; a tap hands the entry to the
  * menu. The watch history strip: one column per WatchSection, the row types registered in
  * typeManager (the first section takes the first type, the rest the last); a tap on an entry plays
- * its link again.
+ * its link again. The lyrics found online (a listener set): title and artist; a tap saves that
+ * lyric for the listener's song.
  */
 public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> {
     private final BBottomRecyclerMenu menu;
@@ -34,6 +38,7 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
     private final LayoutInflater inflater;
     private List items;
     public final Object typeManager = new TypeManager();
+    public ActivityOnlineLyric listener;
 
     public ShuffleAdapter(BBottomRecyclerMenu menu, LayoutInflater inflater, List<MenuItem> items, int type) {
         this.menu = menu;
@@ -48,6 +53,12 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
         this.inflater = LayoutInflater.from(activity);
     }
 
+    public ShuffleAdapter(LayoutInflater inflater) {
+        this.menu = null;
+        this.activity = null;
+        this.inflater = inflater;
+    }
+
     public void setData(List data) {
         items = data;
         notifyDataSetChanged();
@@ -55,7 +66,7 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
 
     @Override
     public int getItemViewType(int position) {
-        if (menu != null) {
+        if (menu != null || listener != null) {
             return 0;
         }
         TypeMap typeMap = (TypeMap) ((TypeManager) typeManager).typeMap;
@@ -66,6 +77,9 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (menu != null) {
             return new Holder(inflater.inflate(R.layout.dialog_bottom_menu_item, parent, false));
+        }
+        if (listener != null) {
+            return new Holder(inflater.inflate(android.R.layout.simple_list_item_2, parent, false));
         }
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -84,6 +98,18 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
                 @Override
                 public void onClick(View v) {
                     menu.onMenuItemClick(item);
+                }
+            });
+            return;
+        }
+        if (listener != null) {
+            final LyricFetcher.OnlineLyric lyric = (LyricFetcher.OnlineLyric) items.get(position);
+            ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(lyric.title);
+            ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(lyric.artist);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.lyricFetcher.save(lyric);
                 }
             });
             return;

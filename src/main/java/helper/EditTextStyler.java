@@ -50,4 +50,19 @@ public final class EditTextStyler {
     public static void setHighlightColor(android.widget.EditText editText, int color) {
         app.media.VideoUtils.setCursorColor(editText, color);
     }
+
+    /** Tints the toolbar's title, navigation and menu icons in the theme's icon colour. */
+    public static void applyToolbarTheme(androidx.appcompat.widget.Toolbar toolbar, theme.Theme theme) {
+        int color = theme.getIconColor();
+        toolbar.setTitleTextColor(theme.getTitleColor());
+        if (toolbar.getNavigationIcon() != null) {
+            toolbar.getNavigationIcon().setTint(color);
+        }
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            android.graphics.drawable.Drawable icon = toolbar.getMenu().getItem(i).getIcon();
+            if (icon != null) {
+                icon.setTint(color);
+            }
+        }
+    }
 }

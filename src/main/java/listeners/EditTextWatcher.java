@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 
 import com.prisario.music.activity.ActivityFeedback;
+import com.prisario.music.activity.ActivityLyricEdit;
 
 /**
  * Follows an edit box's text, by type: 0 - the feedback text; submitting is possible only while
- * it holds more than blanks.
+ * it holds more than blanks; 1 - the lyric editor's text: once the lyrics were filled in, a change
+ * can be saved.
  */
 public class EditTextWatcher implements TextWatcher {
     private final Object owner;
@@ -31,6 +33,8 @@ public class EditTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (type == 0) {
             ((ActivityFeedback) owner).submitButton.setEnabled(!TextUtils.isEmpty(s.toString().trim()));
+        } else if (type == 1 && ((ActivityLyricEdit) owner).editState != 0) {
+            ((ActivityLyricEdit) owner).saveMenuItem.setVisible(true);
         }
     }
 }

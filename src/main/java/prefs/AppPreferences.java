@@ -26,8 +26,18 @@ public final class AppPreferences {
         return ThemeManager.getInstance().getCurrentTheme().getThemeColor();
     }
 
+    /** Same as {@link #getThemeColor()}. */
+    public static int getAccentColor() {
+        return getThemeColor();
+    }
+
     /** The colour of a selected control: the current theme's (accent) colour. */
     public static int getSelectedColor() {
         return getThemeColor();
+    }
+
+    /** The id of this run of the app (its process id): work started in an earlier run is told apart. */
+    public static int getSessionId() {
+        return android.os.Process.myPid();
     }
 }

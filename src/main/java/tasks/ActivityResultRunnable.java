@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ScrollView;
 
+import app.lyricload.LyricFetcher;
+import app.lyricload.LyricRequest;
+
 import com.prisario.base.activity.BDialog;
+import com.prisario.music.activity.ActivityLyricEdit;
 import com.prisario.music.dialog.DialogManageArtwork;
 import com.prisario.music.model.image.artwork.ArtworkRequest;
 
@@ -21,8 +25,10 @@ import java.io.File;
  * 1 - save an artwork (request, path) off the main thread;
  * 3 - a dialog's background task (dialog, parameter): processData here, then onDataReceived on the
  * main thread while the dialog's view exists;
+ * 13 - the lyric editor was filled with the song's lyrics (activity): they can be deleted now;
  * 15 - the keyboard opened on the feedback screen (activity, scroll view): scroll the text being
- * written into view.
+ * written into view;
+ * 17 - the lyric editor's input is attached (activity, saved state): load the song's lyrics into it.
  */
 public class ActivityResultRunnable implements Runnable {
     private final int type;
@@ -76,6 +82,12 @@ public class ActivityResultRunnable implements Runnable {
                 }
                 break;
             }
+            case 13:
+                ((ActivityLyricEdit) owner).deleteMenuItem.setVisible(true);
+                break;
+            case 17:
+                LyricFetcher.load(new LyricRequest(((ActivityLyricEdit) owner).mediaItem), (ActivityLyricEdit) owner);
+                break;
             default:
                 break;
         }

@@ -399,4 +399,44 @@ public final class ViewUtils {
         return new android.content.res.ColorStateList(new int[][]{stateInactive, stateDefault},
                 new int[]{inactiveColor, color});
     }
+
+    /** Gives the placeholder view the status bar's height (same as {@link #applyStatusBarHeight(View)}). */
+    public static void adaptSystemBar(View view) {
+        applyStatusBarHeight(view);
+    }
+
+    /** A seek bar track of the given height: the background colour, the progress part in progressColor. */
+    public static android.graphics.drawable.Drawable createProgressDrawable(int backgroundColor, int progressColor, int height) {
+        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+        background.setColor(backgroundColor);
+        background.setSize(0, height);
+        android.graphics.drawable.GradientDrawable progress = new android.graphics.drawable.GradientDrawable();
+        progress.setColor(progressColor);
+        progress.setSize(0, height);
+        android.graphics.drawable.LayerDrawable layers = new android.graphics.drawable.LayerDrawable(new android.graphics.drawable.Drawable[]{
+                background, new android.graphics.drawable.ClipDrawable(progress, android.view.Gravity.START, android.graphics.drawable.ClipDrawable.HORIZONTAL)});
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.progress);
+        return layers;
+    }
+
+    /** A rectangle in the colour with corners of the given radius. */
+    public static android.graphics.drawable.Drawable createRoundDrawable(int radius, int color) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    /** Disables (and dims) the view and all its children, or enables them again. */
+    public static void setDisabled(View view, boolean disabled) {
+        view.setEnabled(!disabled);
+        view.setAlpha(disabled ? 0.4f : 1f);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                group.getChildAt(i).setEnabled(!disabled);
+            }
+        }
+    }
 }

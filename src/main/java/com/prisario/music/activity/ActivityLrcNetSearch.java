@@ -200,6 +200,7 @@ public class ActivityLrcNetSearch extends BaseActivity
                                     // failure.
                                     if (success && mediaItem != null) {
                                         LyricLoader.renameMediaItem(mediaItem, lrcPath);
+                                        setResult(RESULT_OK);
                                         finish();
                                     } else
                                         ToastUtil.show(ActivityLrcNetSearch.this, R.string.save_lyric_failed, 0);

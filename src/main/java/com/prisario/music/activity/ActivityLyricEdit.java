@@ -13,13 +13,18 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.activity.d_2;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.BaseActivity;
 
-import dialog.DialogHelper;
+import app.lyricdata.LyricResult;
+import app.lyricload.LyricCallback;
+import app.lyricload.LyricRequest;
+import app.media.ToolbarUtils;
+
+import dialog.ConfirmDialog;
 import dialog.PermissionDialogConfig;
 
 import executor.ThreadPool;
@@ -32,16 +37,9 @@ import listeners.LyricClickListener;
 
 import loader.LyricLoadTask;
 
-import lrc.LyricData;
-
-import lyricsearch.LyricCallback;
-import lyricsearch.LyricRequest;
-
-import menu.WindowState;
-
 import prefs.AppPreferences;
 
-import style.EditTextStyler;
+import helper.EditTextStyler;
 
 import tasks.ActivityResultRunnable;
 import tasks.ToolbarMenuListener;
@@ -62,28 +60,28 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
      * 0 until fillLyric runs, 1 when it filled an empty lyric, 2 when it filled non-empty text.
      */
     public int editState = 0;
-    public LyricData lyricData;
+    public LyricResult lyricData;
     public String lyricText;
     public final EditTextWatcher textWatcher = new EditTextWatcher(this, 1);
     public MenuItem deleteMenuItem;
     public MenuItem saveMenuItem;
 
     @Override
-    public final void onLyricStart(LyricRequest request) {
+    public final void onLoadStart(LyricRequest request) {
     }
 
     @Override
-    public final void onLyricLoaded(LyricRequest request, LyricData data) {
+    public final void onLyricLoaded(LyricRequest request, LyricResult data) {
         // Only types 0 and 5 replace lyricData. For any other type the previous value is kept, and
         // if that is still null the input is filled with nothing.
-        if (data.type == 0 || data.type == 5) {
+        if (data.getState() == 0 || data.getState() == 5) {
             this.lyricData = data;
         }
         if (lyricData != null) {
             // The current session id is captured at post time and handed to the load task together
             // with the lyric data.
             int sessionId = AppPreferences.getSessionId();
-            ThreadPool.post(new LyricLoadTask(this, lyricData, sessionId));
+            ThreadPool.execute(new LyricLoadTask(this, lyricData, sessionId));
         } else {
             fillLyric(null);
         }
@@ -102,7 +100,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
             // A null or empty builder gives state 1, anything else gives 2.
             editState = TextUtils.isEmpty(builder) ? 1 : 2;
             if (!TextUtils.isEmpty(builder)) {
-                lyricInput.post(new d_2(this, 13));
+                lyricInput.post(new ActivityResultRunnable(13, this, null));
             }
         }
     }
@@ -113,7 +111,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             mediaItem = intent.getParcelableExtra("music");
@@ -144,11 +142,10 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
     }
 
     @Override
-    public final boolean isLyricEnabled(LyricRequest request) {
+    public final boolean shouldLoad(LyricRequest request) {
         return true;
     }
 
-    @Override
     public final boolean isContextAllowed(Context context) {
         return true;
     }
@@ -158,13 +155,13 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
         // When the save item is visible, back is consumed (true) and a confirm dialog is shown
         // instead. Returning false leaves the normal back behaviour.
         if (saveMenuItem != null && saveMenuItem.isVisible()) {
-            PermissionDialogConfig config = EditTextStyler.newDialog(this);
+            PermissionDialogConfig config = EditTextStyler.createDialogConfig(this);
             config.title = getString(R.string.lyric_edit_back_title);
-            config.content = getString(R.string.lyric_edit_back_msg);
-            config.confirmText = getString(R.string.lyric_edit_back_title);
-            config.cancelText = getString(R.string.cancel);
-            config.confirmListener = new BackConfirmListener(this, config, 0);
-            DialogHelper.show(this, config);
+            config.message = getString(R.string.lyric_edit_back_msg);
+            config.positiveText = getString(R.string.lyric_edit_back_title);
+            config.negativeText = getString(R.string.cancel);
+            config.positiveListener = new BackConfirmListener(this, config, 0);
+            ConfirmDialog.show(this, config);
             return true;
         }
         return false;
@@ -177,15 +174,15 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("toolbar".equals(tag)) {
             Toolbar toolbar = (Toolbar) view;
-            EditTextStyler.applyToolbar(toolbar, theme);
+            ToolbarUtils.applyTheme(toolbar, theme);
             int color = theme.getTextColor();
             Menu menu = toolbar.getMenu();
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
-                WindowState.tintMenuItem(item, ColorStateList.valueOf(color));
+                MenuItemCompat.setIconTintList(item, ColorStateList.valueOf(color));
             }
             return true;
         }
@@ -202,6 +199,6 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
             view.setBackground(ViewUtils.ripple(ViewUtils.dp(this, 50), theme.isNightMode() ? 0x1A000000 : 0x1AFFFFFF, theme.getStrokeColor()));
             return true;
         }
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewStub;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.c_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,7 @@ import free.online.hd.video.player.R;
 
 import listeners.OnlineLyricClickListener;
 
-import lyric.LyricFetcher;
+import app.lyricload.LyricFetcher;
 
 import theme.Theme;
 
@@ -46,7 +45,7 @@ public class ActivityOnlineLyric extends BaseActivity {
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         View tempView = view.findViewById(R.id.status_bar_space);
         ViewUtils.applyStatusBarSpace(tempView);
 
@@ -70,7 +69,7 @@ public class ActivityOnlineLyric extends BaseActivity {
         // musicName is already set by interceptBeforeSetContentView, which falls back to the title
         // or "unknown". The fetch runs on the background executor and reports back through
         // lyricFetcher.listener.
-        ThreadPool.getBackgroundExecutor().execute(new c_2(lyricFetcher, 4, musicName, mediaItem.artist));
+        ThreadPool.getExecutor().execute(() -> lyricFetcher.search(musicName, mediaItem.artist));
     }
 
     @Override
@@ -114,7 +113,7 @@ public class ActivityOnlineLyric extends BaseActivity {
     }
 
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("searchMoreButton".equals(tag)) {
             int radius = ViewUtils.dp(this, 8);
             int normalColor;
@@ -132,6 +131,6 @@ public class ActivityOnlineLyric extends BaseActivity {
             view.setBackground(ViewUtils.ripple(radius, normalColor, pressedColor));
             return true;
         }
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.n_2;
+import listener.ColorListScroller;
 
-import utils.PermissionUtil;
+import permission.PermissionUtil;
 
 import preference.PreferenceChangeHandler;
 
@@ -30,7 +30,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import helper.EditTextStyler;
-import helper.Preferences;
+import prefs.Preferences;
 
 import floating.IntentHandler;
 
@@ -41,14 +41,14 @@ import decoration.GridSpacingDecoration;
 import listener.ClickDispatcher;
 import listener.MenuItemClickListener;
 
-import seekbar.ScrollLockListener;
+import listener.ScrollLockListener;
 
 import adapter.ColorAdapter;
 
 import lyric.LyricSettings;
 import lyric.SettingsManager;
 
-import common.ViewUtils;
+import util.ViewUtils;
 
 /**
  * Settings screen for the status-bar lyric overlay. Every control writes straight into the shared
@@ -100,7 +100,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
     }
 
     @Override
-    public final void bindView(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         ViewUtils.adaptSystemBar(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ClickDispatcher(this, 0));
@@ -166,7 +166,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
      * Returning true claims the tag. Any other tag falls through to super.
      */
     @Override
-    public final boolean interpretTag(Theme theme, Object tag, View view) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("seekBar".equals(tag)) {
             int progressHeight = ViewUtils.dp2px(view.getContext(), 3.0F);
             int seekPrimary = theme.getThumbColor();
@@ -195,7 +195,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
             return true;
         }
 
-        return super.interpretTag(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
         // The index stays -1 when the stored color is not in the palette, for example an older
         // accent color, and then nothing is posted.
         if (index >= 0) {
-            colorList.post(new n_2(this, index, 4));
+            colorList.post(new ColorListScroller(this, index));
         }
     }
 }

@@ -36,6 +36,8 @@ public class MyApplication extends Application {
         AdManager.initAds(this);
         // Changes in the media store (files added, renamed or deleted) rescan the library.
         MediaScanManager.getInstance().register(this);
+        // The status-bar lyric, when switched on, follows playback from the start.
+        lyric.SettingsManager.getInstance();
     }
 
     /**
