@@ -1,16 +1,13 @@
 package host.lyric;
 
+import host.FolderServer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -25,48 +22,17 @@ import java.nio.file.Files;
  * GET /lrc/NAME sends the file. Point the app at it with the system property "lyric.search.url"
  * set to {@link #getSearchUrl()}.
  */
-public class LyricServer {
-    private final File folder;
-    private final ServerSocket socket;
-
+public class LyricServer extends FolderServer {
     public LyricServer(File folder) throws IOException {
-        this.folder = folder;
-        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!socket.isClosed()) {
-                    try (Socket client = socket.accept()) {
-                        serve(client);
-                    } catch (IOException | JSONException e) {
-                        // a closed socket ends the loop; a broken request only drops that client
-                    }
-                }
-            }
-        }, "LyricServer");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + socket.getLocalPort();
+        super(folder, "LyricServer");
     }
 
     public String getSearchUrl() {
         return getBaseUrl() + "/search";
     }
 
-    public void stop() throws IOException {
-        socket.close();
-    }
-
-    private void serve(Socket client) throws IOException, JSONException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-        String path = reader.readLine().split(" ")[1];
-        String line;
-        while ((line = reader.readLine()) != null && !line.isEmpty()) {
-            // headers are not needed
-        }
+    @Override
+    protected void serve(Socket client, String path) throws IOException, JSONException {
         if (path.startsWith("/search?")) {
             String title = "";
             for (String param : path.substring("/search?".length()).split("&")) {
@@ -76,9 +42,8 @@ public class LyricServer {
             }
             respond(client, "application/json", search(title).toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/lrc/")) {
-            File file = new File(folder, URLDecoder.decode(path.substring("/lrc/".length()), "UTF-8"));
-            boolean served = file.isFile() && file.getParentFile().equals(folder);
-            respond(client, "text/plain; charset=utf-8", served ? Files.readAllBytes(file.toPath()) : null);
+            File file = servedFile(path, "/lrc/");
+            respond(client, "text/plain; charset=utf-8", file != null ? Files.readAllBytes(file.toPath()) : null);
         } else {
             respond(client, null, null);
         }
@@ -100,18 +65,5 @@ public class LyricServer {
             }
         }
         return result;
-    }
-
-    private static void respond(Socket client, String type, byte[] body) throws IOException {
-        OutputStream out = client.getOutputStream();
-        String head = body == null
-                ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
-                : "HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
-                + "\r\nConnection: close\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.US_ASCII));
-        if (body != null) {
-            out.write(body);
-        }
-        out.flush();
     }
 }

@@ -1,19 +1,17 @@
 package host.subtitle;
 
+import host.FolderServer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -29,55 +27,23 @@ import java.util.zip.GZIPOutputStream;
  * the two-letter language LANG, any other "en". Point the app at it with the system property
  * "subtitle.search.url" set to {@link #getSearchUrl()}.
  */
-public class SubtitleServer {
-    private final File folder;
-    private final ServerSocket socket;
-
+public class SubtitleServer extends FolderServer {
     public SubtitleServer(File folder) throws IOException {
-        this.folder = folder;
-        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!socket.isClosed()) {
-                    try (Socket client = socket.accept()) {
-                        serve(client);
-                    } catch (IOException | JSONException e) {
-                        // a closed socket ends the loop; a broken request only drops that client
-                    }
-                }
-            }
-        }, "SubtitleServer");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + socket.getLocalPort();
+        super(folder, "SubtitleServer");
     }
 
     public String getSearchUrl() {
         return getBaseUrl() + "/search";
     }
 
-    public void stop() throws IOException {
-        socket.close();
-    }
-
-    private void serve(Socket client) throws IOException, JSONException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
-        String[] requestLine = reader.readLine().split(" ");
-        String line;
-        while ((line = reader.readLine()) != null && !line.isEmpty()) {
-            // headers are not needed
-        }
-        String path = requestLine[1];
+    @Override
+    protected void serve(Socket client, String path) throws IOException, JSONException {
         if (path.startsWith("/search/")) {
             respond(client, "application/json", search(path.substring("/search/".length())).toString()
                     .getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/download/")) {
-            File file = new File(folder, URLDecoder.decode(path.substring("/download/".length()), "UTF-8"));
-            if (!file.isFile() || !file.getParentFile().equals(folder)) {
+            File file = servedFile(path, "/download/");
+            if (file == null) {
                 respond(client, null, null);
                 return;
             }
@@ -123,18 +89,5 @@ public class SubtitleServer {
             }
         }
         return result;
-    }
-
-    private static void respond(Socket client, String type, byte[] body) throws IOException {
-        OutputStream out = client.getOutputStream();
-        String head = body == null
-                ? "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
-                : "HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
-                + "\r\nConnection: close\r\n\r\n";
-        out.write(head.getBytes(StandardCharsets.US_ASCII));
-        if (body != null) {
-            out.write(body);
-        }
-        out.flush();
     }
 }

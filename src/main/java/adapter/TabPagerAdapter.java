@@ -12,7 +12,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<? extends CharSequence> titles;
 
     public TabPagerAdapter(FragmentManager fragmentManager, List<? extends Fragment> fragments, List<? extends CharSequence> titles) {
-        super(fragmentManager);
+        this(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT, fragments, titles);
+    }
+
+    /** behavior: one of FragmentPagerAdapter's BEHAVIOR_ values. */
+    protected TabPagerAdapter(FragmentManager fragmentManager, int behavior, List<? extends Fragment> fragments, List<? extends CharSequence> titles) {
+        super(fragmentManager, behavior);
         this.fragments = fragments;
         this.titles = titles;
     }
