@@ -29,9 +29,16 @@ public final class MediaRows {
     }
 
     public static MediaItem readItem(Cursor cursor) {
+        MediaItem item = readColumns(cursor);
+        item.localId = cursor.getInt(cursor.getColumnIndexOrThrow("m_id"));
+        item.state = item.showState;
+        return item;
+    }
+
+    /** The columns that mediatbl and hide_media_tbl share. */
+    public static MediaItem readColumns(Cursor cursor) {
         MediaItem item = new MediaItem();
         item.id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-        item.localId = cursor.getInt(cursor.getColumnIndexOrThrow("m_id"));
         item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         item.duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
         item.size = cursor.getLong(cursor.getColumnIndexOrThrow("size"));
@@ -54,7 +61,6 @@ public final class MediaRows {
         item.lrcPosition = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_position"));
         item.lrcMargin = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_margin"));
         item.showState = cursor.getInt(cursor.getColumnIndexOrThrow("show"));
-        item.state = item.showState;
         return item;
     }
 

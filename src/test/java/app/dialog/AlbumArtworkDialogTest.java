@@ -68,8 +68,7 @@ public class AlbumArtworkDialogTest {
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Hits");
         MediaScanManager.getInstance().scanMedia(false, true);
         File picture = image(new File(Environment.getExternalStorageDirectory(), "Pictures/wide.png"));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MainActivity home = MusicTestFiles.musicPage();
 
         // gallery: the picked picture is cropped square and stored as the album's artwork
         artworkDialog(home).findViewById(R.id.album_from_gallery).performClick();

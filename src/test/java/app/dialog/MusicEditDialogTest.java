@@ -14,7 +14,6 @@ import com.prisario.music.activity.video.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +41,7 @@ public class MusicEditDialogTest {
         MusicTestFiles.setUp();
         MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
         MediaScanManager.getInstance().scanMedia(false, true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MainActivity home = MusicTestFiles.musicPage();
         MusicTestFiles.await(() -> titles(home).contains("Anthem"));
         VideoLibrary.views(page(home), R.id.music_item_menu).get(0).performClick();
         VideoLibrary.clickText(home.getString(R.string.edit_track_info));

@@ -15,7 +15,6 @@ import com.prisario.music.activity.video.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,7 +26,6 @@ import java.util.Map;
 
 import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
-import media.scan.MediaScanManager;
 
 /**
  * Job 2: the music page's tabs (songs, playlists, albums, artists, genres, folders) list what the
@@ -40,14 +38,10 @@ public class LocalLibraryFragmentTest {
     @Test
     public void tabsListTheScannedSongsAndSetsWithCounts() throws Exception {
         MusicTestFiles.setUp();
-        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
-        MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
-        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
-        MediaScanManager.getInstance().scanMedia(false, true);
+        MusicTestFiles.threeSongs();
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = MusicTestFiles.musicPage();
         View root = VideoLibrary.content(home);
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
         MusicTestFiles.await(() -> VideoLibrary.texts(root, R.id.music_item_title).containsAll(Arrays.asList("Anthem", "Ballad", "Talk")));
         ViewPager pager = root.findViewById(R.id.pager);
 
@@ -71,10 +65,7 @@ public class LocalLibraryFragmentTest {
     @Test
     public void sortOrdersAndViewModeApplyAndPersist() throws Exception {
         MusicTestFiles.setUp();
-        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
-        MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
-        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
-        MediaScanManager.getInstance().scanMedia(false, true);
+        MusicTestFiles.threeSongs();
         MainActivity home = openMusicPage(0);
         MusicTestFiles.await(() -> titles(home).equals(Arrays.asList("Anthem", "Ballad", "Talk")));
         menu(home, R.string.sort_by, R.string.sort_title_reverse);
@@ -94,8 +85,7 @@ public class LocalLibraryFragmentTest {
     }
 
     private static MainActivity openMusicPage(int tab) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MainActivity home = MusicTestFiles.musicPage();
         VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(tab, false);
         return home;

@@ -34,7 +34,6 @@ import java.util.List;
 import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
-import media.scan.MediaScanManager;
 
 /**
  * Job 6, from the music page's playlists tab: a new list refuses an empty or existing name, takes
@@ -50,12 +49,8 @@ public class PlaylistFragmentTest {
     @Test
     public void playlistsAreCreatedFilledRenamedDeletedAndRestored() throws Exception {
         MusicTestFiles.setUp();
-        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
-        MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
-        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
-        MediaScanManager.getInstance().scanMedia(false, true);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MusicTestFiles.threeSongs();
+        home = MusicTestFiles.musicPage();
         VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
         VideoLibrary.await(() -> titles().contains("My favorite"));

@@ -16,7 +16,6 @@ import com.prisario.music.activity.video.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,7 +30,6 @@ import app.fragment.LocalLibraryFragment;
 import app.online.video.VideoLibrary;
 import com.prisario.mediaplayer.entity.MediaItem;
 import free.online.hd.video.player.R;
-import media.scan.MediaScanManager;
 
 /**
  * Job 8, from the music page: a song's menu (MediaItemMenu) plays it next, queues it, opens the
@@ -45,12 +43,10 @@ public class MediaItemMenuTest {
     @Test
     public void songAndFolderMenuEntriesRunTheirActions() throws Exception {
         MusicTestFiles.setUp();
-        File anthem = MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
-        File ballad = MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
-        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
-        MediaScanManager.getInstance().scanMedia(false, true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        List<File> songs = MusicTestFiles.threeSongs();
+        File anthem = songs.get(0);
+        File ballad = songs.get(1);
+        MainActivity home = MusicTestFiles.musicPage();
         MusicTestFiles.await(() -> titles(home).size() == 3);
 
         menuOf(home, "Anthem", R.string.add_to_queue);

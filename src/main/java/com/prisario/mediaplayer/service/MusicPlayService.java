@@ -16,6 +16,8 @@ import com.prisario.videoyoutube.widget.Widget4x1Transparent;
 import com.prisario.videoyoutube.widget.Widget4x1White;
 
 import app.audio.AudioController;
+import app.desklrc.DeskLrcManager;
+import app.desklrc.DeskLrcWindow;
 import app.media.MusicPreferences;
 import app.notification.MediaNotificationInfo;
 import app.player2.PlaybackRefresher;
@@ -86,6 +88,7 @@ public class MusicPlayService extends Service {
         AppContext.getInstance().setMediaSession(mediaSession);
         PlaybackRefresher.getInstance().refresh();
         ShakeDetector.getInstance().setEnabled(MusicPreferences.getSharedInstance().isShakeChangeMusic());
+        DeskLrcWindow.getInstance().setShown(DeskLrcManager.getInstance().isShown());
     }
 
     @Override

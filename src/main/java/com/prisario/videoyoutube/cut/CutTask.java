@@ -37,7 +37,7 @@ public class CutTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean ok = cut(item.getPath(), outPath, startMs * 1000, endMs * 1000, listener);
+                boolean ok = copy(item.getPath(), outPath, startMs * 1000, endMs * 1000, false, listener);
                 running = false;
                 if (!ok) {
                     new File(outPath).delete();
@@ -58,7 +58,12 @@ public class CutTask {
         cancelled = true;
     }
 
-    private boolean cut(String inPath, String outPath, long startUs, long endUs, final CutListener listener) {
+    /**
+     * Copies the samples between the two times (microseconds) into an MP4 at outPath: every audio
+     * and video track, or with audioOnly the first audio track alone. Progress goes to the listener
+     * on the main thread; false when it fails or is cancelled.
+     */
+    public boolean copy(String inPath, String outPath, long startUs, long endUs, boolean audioOnly, final CutListener listener) {
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         try {
@@ -69,11 +74,14 @@ public class CutTask {
             int trackCount = extractor.getTrackCount();
             int[] outTracks = new int[trackCount];
             int bufferSize = 1 << 20;
+            boolean audioFound = false;
             for (int i = 0; i < trackCount; i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
                 outTracks[i] = -1;
-                if (mime != null && (mime.startsWith("video/") || mime.startsWith("audio/"))) {
+                boolean audio = mime != null && mime.startsWith("audio/");
+                if (audio && !(audioOnly && audioFound) || !audioOnly && mime != null && mime.startsWith("video/")) {
+                    audioFound |= audio;
                     extractor.selectTrack(i);
                     outTracks[i] = muxer.addTrack(format);
                     if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {

@@ -23,7 +23,6 @@ import java.util.List;
 
 import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
-import media.scan.MediaScanManager;
 
 /**
  * Job 4: an artist on the music page's artists tab opens its page (ActivityAlbumMusic with
@@ -36,14 +35,10 @@ public class ActivityAlbumMusicTest {
     @Test
     public void artistPageOpensWithItsSongs() throws Exception {
         MusicTestFiles.setUp();
-        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
-        MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
-        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
-        MediaScanManager.getInstance().scanMedia(false, true);
+        MusicTestFiles.threeSongs();
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = MusicTestFiles.musicPage();
         View root = VideoLibrary.content(home);
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
         MusicTestFiles.await(() -> root.findViewById(R.id.pager) != null);
         ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(3, false);
         MusicTestFiles.await(() -> VideoLibrary.texts(root, R.id.music_item_title).contains("Band"));

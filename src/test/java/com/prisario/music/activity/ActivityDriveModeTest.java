@@ -34,8 +34,7 @@ public class ActivityDriveModeTest {
     public void warningThenLargeControlsActOnThePlayer() throws Exception {
         MusicTestFiles.setUp();
         PlaybackSongs.play(60000, "First", "Second");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MainActivity home = MusicTestFiles.musicPage();
         VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2, false);
         VideoLibrary.click(home.findViewById(R.id.menu_more));

@@ -28,7 +28,6 @@ import java.util.List;
 
 import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
-import media.scan.MediaScanManager;
 
 /**
  * Job 7, from the music page's menu (Select): ActivityEdit selects songs, adds them to a playlist
@@ -42,12 +41,10 @@ public class ActivityEditTest {
     @Test
     public void selectedSongsAreAddedSharedAndDeleted() throws Exception {
         MusicTestFiles.setUp();
-        File anthem = MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
-        File ballad = MusicTestFiles.song("Music/ballad.mp3", 200000, "Ballad", "Band");
-        MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
-        MediaScanManager.getInstance().scanMedia(false, true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        List<File> songs = MusicTestFiles.threeSongs();
+        File anthem = songs.get(0);
+        File ballad = songs.get(1);
+        MainActivity home = MusicTestFiles.musicPage();
         MusicTestFiles.await(() -> home.findViewById(R.id.menu_more) != null);
         VideoLibrary.click(home.findViewById(R.id.menu_more));
         VideoLibrary.clickText(home.getString(R.string.select));

@@ -46,9 +46,8 @@ public class ActivityHiddenFoldersTest {
         assertEquals(Arrays.asList("Anthem", "Talk"), MusicTestFiles.songTitles());
 
         // From the home screen's music page, folders tab: its last entry opens the hidden folders.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = MusicTestFiles.musicPage();
         View root = VideoLibrary.content(home);
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
         MusicTestFiles.await(() -> root.findViewById(R.id.pager) != null);
         ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(5, false);
         MusicTestFiles.await(() -> VideoLibrary.texts(root, R.id.music_item_title).contains("Hidden folders"));

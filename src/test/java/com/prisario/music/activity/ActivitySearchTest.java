@@ -42,8 +42,7 @@ public class ActivitySearchTest {
         MusicTestFiles.song("Podcasts/talk.mp3", 200000, "Talk", "Host");
         MediaScanManager.getInstance().scanMedia(false, true);
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MainActivity home = MusicTestFiles.musicPage();
         MusicTestFiles.await(() -> home.findViewById(R.id.menu_search) != null);
         home.findViewById(R.id.menu_search).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();

@@ -95,8 +95,7 @@ public class ActivityShortcutLauncherTest {
         PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
 
         // The artists tab: "Add to home screen" in Band's menu pins a shortcut to Band's page.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        MainActivity home = MusicTestFiles.musicPage();
         VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(3, false);
         View root = VideoLibrary.content(home);

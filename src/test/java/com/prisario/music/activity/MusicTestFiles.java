@@ -10,7 +10,9 @@ import android.os.Looper;
 import com.lb.library.storage.StorageHelper;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.music.activity.video.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -20,11 +22,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
+import free.online.hd.video.player.R;
+import media.scan.MediaScanManager;
 
 /**
  * Shared set-up of the music library tests: real audio files under the emulated storage with the
@@ -56,6 +61,21 @@ public final class MusicTestFiles {
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
         return file;
+    }
+
+    /** Anthem and Ballad by Band in Music/, Talk by Host in Podcasts/, scanned into the library. */
+    public static List<File> threeSongs() throws IOException {
+        List<File> files = Arrays.asList(song("Music/anthem.mp3", 200000, "Anthem", "Band"),
+                song("Music/ballad.mp3", 200000, "Ballad", "Band"), song("Podcasts/talk.mp3", 200000, "Talk", "Host"));
+        MediaScanManager.getInstance().scanMedia(false, true);
+        return files;
+    }
+
+    /** The home screen, switched to its music page by the drawer. */
+    public static MainActivity musicPage() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
+        return home;
     }
 
     /** The titles of the songs tab (all songs), as the library lists them. */

@@ -48,9 +48,8 @@ public class ScanMusicActivityTest {
     public void scanCountsTheSongsLeavingOutShortAndExcludedFiles() throws Exception {
         MusicTestFiles.setUp();
         // The music page's songs tab is empty at first; its button opens the scan screen.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = MusicTestFiles.musicPage();
         View root = VideoLibrary.content(home);
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
         MusicTestFiles.await(() -> VideoLibrary.texts(root, R.id.empty_button).contains("Rescan library"));
         VideoLibrary.clickText("Rescan library");
         Intent opened = shadowOf(home).getNextStartedActivity();

@@ -43,9 +43,8 @@ public class SettingActivityTest {
         MusicTestFiles.setUp();
         MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
         MediaScanManager.getInstance().scanMedia(false, true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = MusicTestFiles.musicPage();
         View root = VideoLibrary.content(home);
-        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
         ViewPager pager = root.findViewById(R.id.pager);
         pager.setCurrentItem(5, false);
         String hidden = home.getString(R.string.hidden_folders);
