@@ -66,15 +66,12 @@ public final class CacheManager {
         clear();
     }
 
-    /** Dismisses and forgets the loading dialogs (see loading.LoadingDialogUtil). */
+    /**
+     * Dismisses and forgets the kept dialogs, the loading ones (see loading.LoadingDialogUtil) and
+     * the dialog a choice was made in.
+     */
     public static void dismissLoading() {
-        for (Iterator<Entry> iterator = ENTRIES.iterator(); iterator.hasNext(); ) {
-            Entry entry = iterator.next();
-            if (entry.dialog instanceof loading.LoadingDialog.Window) {
-                iterator.remove();
-                dismiss(entry.dialog);
-            }
-        }
+        clear();
     }
 
     /** Called when a media action finished: its waiting dialog is closed. */

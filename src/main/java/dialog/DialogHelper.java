@@ -37,6 +37,16 @@ public final class DialogHelper {
         }
         dialog.setOnDismissListener(builder.dismissListener);
         dialog.show();
+        if (builder.positiveText != null) {
+            // The positive listener closes the dialog itself, so a refused input keeps it open.
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                if (builder.positiveListener == null) {
+                    dialog.dismiss();
+                } else {
+                    builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
+        }
         CacheManager.register(activity, dialog);
         return dialog;
     }

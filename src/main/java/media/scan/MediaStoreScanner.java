@@ -104,6 +104,14 @@ public class MediaStoreScanner implements MediaScanner {
                 // folder changed, or during a rescan for rows in state 0. Updated audio always
                 // carries state 1 from the query.
                 mediaItem.setId(dbItem.getId());
+                // The row keeps what the app stored in it itself: the lyric link and its settings,
+                // the last play and the resume position.
+                mediaItem.setLyricPath(dbItem.getLyricPath());
+                mediaItem.lrcOffset = dbItem.lrcOffset;
+                mediaItem.lrcPosition = dbItem.lrcPosition;
+                mediaItem.lrcMargin = dbItem.lrcMargin;
+                mediaItem.playTime = dbItem.playTime;
+                mediaItem.startTime = dbItem.startTime;
                 // 更新之前未修复的文件
                 if (rescan && dbItem.isAudio() && dbItem.getState() == 0) {
                     mediaItem.setState(1);

@@ -2,10 +2,12 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,26 +42,28 @@ public class UrlInputListenerTest {
     public void refusesBadAddressesAndPlaysAValidOne() throws Exception {
         VideoLibrary.setUp();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.sliding_menu_network).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // A refused address keeps the dialog open for another try.
         for (String bad : new String[]{"", "not an address", "ftp://host/video.mp4"}) {
             ShadowToast.reset();
-            submit(home, bad);
+            submit(dialog, bad);
             assertEquals(home.getString(R.string.dialog_network_input_tips), ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
         }
         assertNull(shadowOf(home).peekNextStartedActivity());
 
-        submit(home, STREAM);
-        VideoLibrary.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        submit(dialog, STREAM);
+        VideoLibrary.await(() -> !dialog.isShowing() && shadowOf(home).peekNextStartedActivity() != null);
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(STREAM, VideoPlaybackController.getInstance().getCurrentItem().getPath());
     }
 
-    /** Opens the stream dialog from the drawer, types the address and confirms. */
-    private static void submit(MainActivity home, String address) {
-        home.findViewById(R.id.sliding_menu_network).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    /** Types the address into the stream dialog and confirms. */
+    private static void submit(AlertDialog dialog, String address) {
         ((EditText) dialog.findViewById(R.id.et_video_stream)).setText(address);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        VideoLibrary.await(() -> !dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

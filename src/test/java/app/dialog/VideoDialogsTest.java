@@ -51,12 +51,14 @@ public class VideoDialogsTest {
 
         int beachRow = VideoLibrary.texts(root, R.id.tv_video_name).indexOf("beach");
         View beachMore = VideoLibrary.views(root, R.id.image_more).get(beachRow);
-        rename(beachMore, R.id.video_rename_edit, "  ");
+        // A refused name keeps the dialog open for another try.
+        AlertDialog dialog = openRename(beachMore);
+        confirm(dialog, R.id.video_rename_edit, "  ");
         assertEquals(home.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
-        rename(beachMore, R.id.video_rename_edit, "hill");
+        confirm(dialog, R.id.video_rename_edit, "hill");
         assertEquals(home.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
-        assertTrue(beach.exists());
-        rename(beachMore, R.id.video_rename_edit, "sunset");
+        assertTrue(beach.exists() && dialog.isShowing());
+        confirm(dialog, R.id.video_rename_edit, "sunset");
         File sunset = new File(beach.getParentFile(), "sunset.mp4");
         VideoLibrary.await(() -> sunset.exists() && !beach.exists()
                 && VideoLibrary.texts(root, R.id.tv_video_name).contains("sunset"));
@@ -66,11 +68,12 @@ public class VideoDialogsTest {
         VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.video_folder_item_name).size() == 2);
         int tripRow = VideoLibrary.texts(root, R.id.video_folder_item_name).indexOf("Trip");
         View tripMore = VideoLibrary.views(root, R.id.video_folder_item_more).get(tripRow);
-        rename(tripMore, R.id.create_folder_et, "");
+        dialog = openRename(tripMore);
+        confirm(dialog, R.id.create_folder_et, "");
         assertEquals(home.getString(R.string.video_folder_name_null), ShadowToast.getTextOfLatestToast());
-        rename(tripMore, R.id.create_folder_et, "Other");
+        confirm(dialog, R.id.create_folder_et, "Other");
         assertEquals(home.getString(R.string.name_exist), ShadowToast.getTextOfLatestToast());
-        rename(tripMore, R.id.create_folder_et, "Holiday");
+        confirm(dialog, R.id.create_folder_et, "Holiday");
         File holiday = new File(sunset.getParentFile().getParentFile(), "Holiday");
         VideoLibrary.await(() -> new File(holiday, "sunset.mp4").exists() && new File(holiday, "hill.mp4").exists()
                 && VideoLibrary.texts(root, R.id.video_folder_item_name).contains("Holiday"));
@@ -79,11 +82,15 @@ public class VideoDialogsTest {
         assertEquals(Arrays.asList("Holiday", "Other"), folders);
     }
 
-    /** Opens the row's menu, picks Rename, types the name and confirms. */
-    private void rename(View more, int editId, String name) {
+    /** Opens the row's menu and picks Rename. */
+    private AlertDialog openRename(View more) {
         VideoLibrary.click(more);
         VideoLibrary.clickText(home.getString(R.string.rename));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the name and confirms. */
+    private static void confirm(AlertDialog dialog, int editId, String name) {
         ((EditText) dialog.findViewById(editId)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VideoLibrary.await(() -> true);

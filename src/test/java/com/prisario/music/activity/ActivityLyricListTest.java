@@ -69,6 +69,10 @@ public class ActivityLyricListTest {
         MusicTestFiles.await(() -> VideoLibrary.texts(root, R.id.lrc_browser_item_title).contains("words.lrc"));
         clickTitle(root, "words.lrc");
         assertEquals(lrc.getPath(), lyricPathInLibrary());
+        // A rescan that rewrites the song's row (its file changed) keeps the link.
+        new File(song.getPath()).setLastModified(song.getDateModified() + 60000);
+        MediaScanManager.getInstance().scanMedia(false, true);
+        assertEquals(lrc.getPath(), lyricPathInLibrary());
 
         // Reset in the search dialog removes the link again.
         MediaItem linked = MediaDatabase.getItemsInSet(0, new MediaSet(-1), false).get(0);
