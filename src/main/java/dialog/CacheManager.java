@@ -74,7 +74,7 @@ public final class CacheManager {
         clear();
     }
 
-    /** Called when a media action finished: its waiting dialog is closed. */
+    /** Called when a media action finished: its waiting dialog and its choice dialog are closed. */
     public static void refresh() {
         dismissLoading();
     }

@@ -25,7 +25,7 @@ public final class LoadingDialog {
         LoadingDialogUtil.show(activity, LoadingDialogUtil.Builder.create(activity));
     }
 
-    /** Closes every loading dialog that is showing. */
+    /** Closes the kept dialogs, every loading dialog that is showing among them. */
     public static void dismiss() {
         CacheManager.dismissLoading();
     }

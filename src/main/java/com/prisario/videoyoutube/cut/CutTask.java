@@ -80,7 +80,8 @@ public class CutTask {
                 String mime = format.getString(MediaFormat.KEY_MIME);
                 outTracks[i] = -1;
                 boolean audio = mime != null && mime.startsWith("audio/");
-                if (audio && !(audioOnly && audioFound) || !audioOnly && mime != null && mime.startsWith("video/")) {
+                boolean video = mime != null && mime.startsWith("video/");
+                if (audioOnly ? audio && !audioFound : audio || video) {
                     audioFound |= audio;
                     extractor.selectTrack(i);
                     outTracks[i] = muxer.addTrack(format);

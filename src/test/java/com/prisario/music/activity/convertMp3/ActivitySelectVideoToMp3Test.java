@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,11 +42,7 @@ public class ActivitySelectVideoToMp3Test {
     @Test
     public void convertsThePickedVideoAndOffersToPlayIt() throws Exception {
         PlayerTestFiles.setUp();
-        File clip = PlayerTestFiles.video("Movies/clip.mp4", 10000);
-        // The only stand-in: Robolectric's extractor serves one audio track of known samples.
-        byte[] samples = "0123456789".getBytes();
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), samples);
+        PlayerTestFiles.clipWithAudio();
 
         // The home screen's first start scans the storage into the library the picker lists.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,7 +62,7 @@ public class ActivitySelectVideoToMp3Test {
         Intent done = shadowOf(convert).getNextStartedActivity();
         assertEquals(ActivityConvertSuccess.class.getName(), done.getComponent().getClassName());
         File mp3 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "VideoToMP3/clip.mp3");
-        assertArrayEquals(samples, Files.readAllBytes(mp3.toPath()));
+        assertArrayEquals(PlayerTestFiles.CLIP_SAMPLES, Files.readAllBytes(mp3.toPath()));
 
         ActivityConvertSuccess success = Robolectric.buildActivity(ActivityConvertSuccess.class, done).setup().get();
         assertEquals("0:10(10B)", ((TextView) success.findViewById(R.id.video_size)).getText().toString());

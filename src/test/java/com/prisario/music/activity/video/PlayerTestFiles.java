@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,6 +58,19 @@ public final class PlayerTestFiles {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return file;
+    }
+
+    /** The audio samples of {@link #clipWithAudio()}. */
+    public static final byte[] CLIP_SAMPLES = "0123456789".getBytes();
+
+    /**
+     * Movies/clip.mp4, 10 s. The only stand-in: Robolectric's extractor serves one AAC track of
+     * {@link #CLIP_SAMPLES} for it.
+     */
+    public static void clipWithAudio() throws java.io.IOException {
+        File clip = video("Movies/clip.mp4", 10000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), CLIP_SAMPLES);
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaFormat;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,11 +40,7 @@ public class VideoCutActivityTest {
     @Test
     public void cutsTheChosenStretchIntoANewFile() throws Exception {
         PlayerTestFiles.setUp();
-        File clip = PlayerTestFiles.video("Movies/clip.mp4", 10000);
-        // The only stand-in: Robolectric's extractor serves one audio track of known samples.
-        byte[] samples = "0123456789".getBytes();
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), samples);
+        PlayerTestFiles.clipWithAudio();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = VideoLibrary.content(home);
@@ -72,7 +65,7 @@ public class VideoCutActivityTest {
         File out = new File(AppConstants.cutDirectory, "Cut_clip_1.mp4");
         VideoLibrary.await(() -> dialog(cut) instanceof VideoShareDialog);
         assertTrue(out.isFile());
-        assertArrayEquals(samples, Files.readAllBytes(out.toPath()));
+        assertArrayEquals(PlayerTestFiles.CLIP_SAMPLES, Files.readAllBytes(out.toPath()));
     }
 
     private static DialogFragment dialog(VideoCutActivity cut) {
