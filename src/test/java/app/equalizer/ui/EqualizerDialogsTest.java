@@ -50,7 +50,7 @@ public class EqualizerDialogsTest {
 
         // The custom setting's icon offers to save it.
         enter(root, R.id.equalizer_text_image, "");
-        assertEquals("Please enter a preset name", ShadowToast.getTextOfLatestToast());
+        assertEquals("The input cannot be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(savedNames().isEmpty());
         enter(root, R.id.equalizer_text_image, "Warm");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
