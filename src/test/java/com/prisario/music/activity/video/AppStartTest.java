@@ -74,6 +74,12 @@ public class AppStartTest {
         assertTrue(byTag(main, MusicControlFragment.class) instanceof MusicControlFragment);
         assertTrue(byTag(main, VideoToAudioFragment.class) instanceof VideoToAudioFragment);
         assertTrue(main.getMenuFragment() instanceof SideMenuFragment);
+        // The toolbar's search and more show their images and take taps.
+        for (int id : new int[]{R.id.menu_search, R.id.menu_more}) {
+            android.widget.ImageView action = main.findViewById(id);
+            assertNotNull(action.getDrawable());
+            assertTrue(action.getWidth() > 0 && action.hasOnClickListeners());
+        }
     }
 
     @Test
