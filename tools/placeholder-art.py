@@ -17,7 +17,7 @@ CONVERT = '/usr/bin/convert'
 FONTS = '/usr/share/fonts/truetype/dejavu/'
 OUT = 'src/main/res/drawable-xxhdpi'
 TABLE = """
-ad_close circle 757575 32 Clear
+ad_close circle 757575 32 Close
 check_off circle 9E9E9E 24
 check_on circle 2E7D32 24 ✓
 create_border_drawable square A2A9E6 24
