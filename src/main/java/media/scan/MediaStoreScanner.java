@@ -93,7 +93,7 @@ public class MediaStoreScanner implements MediaScanner {
                     mediaItem.setState(0);
                 }
                 addMediaItems.add(mediaItem);
-            } else if (dbItem.getId() != mediaItem.getId() || dbItem.getDateModified() != mediaItem.getDateModified()
+            } else if (dbItem.getLocalId() != mediaItem.getLocalId() || dbItem.getDateModified() != mediaItem.getDateModified()
                     || dbItem.getTrack() != mediaItem.getTrack() || dbItem.getYear() != mediaItem.getYear()
                     || dbItem.isRingtone() != mediaItem.isRingtone() || dbItem.getAlbumId() != mediaItem.getAlbumId()
                     || mediaItem.getSize() != dbItem.getSize() || dbItem.getDuration() != mediaItem.getDuration()
@@ -245,7 +245,7 @@ public class MediaStoreScanner implements MediaScanner {
 
                 mediaItem.setDateModified(file.lastModified());
 
-                mediaItem.setId(cursor.getInt(0));
+                mediaItem.setLocalId(cursor.getInt(0));
 
                 String title = cursor.getString(1);
                 // tag 信息获取不到时使用文件名作为标题

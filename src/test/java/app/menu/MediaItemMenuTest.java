@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,8 +37,8 @@ import free.online.hd.video.player.R;
 
 /**
  * Job 8, from the music page: a song's menu (MediaItemMenu) plays it next, queues it, opens the
- * playlist picker, shows its details (MusicEditDialog) and deletes it after confirmation; a
- * folder's menu (MediaSetListMenu) hides the folder.
+ * playlist picker, sets it as the ringtone, shows its details (MusicEditDialog) and deletes it
+ * after confirmation; a folder's menu (MediaSetListMenu) hides the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -73,6 +77,26 @@ public class MediaItemMenuTest {
         VideoLibrary.views(page(home), R.id.music_item_menu).get(titles(home).indexOf("Podcasts")).performClick();
         VideoLibrary.clickText(home.getString(R.string.hide_from_list));
         MusicTestFiles.await(() -> MusicTestFiles.songTitles().equals(Collections.singletonList("Anthem")));
+    }
+
+    @Test
+    public void ringtoneEntrySetsTheSongsMediaStoreRow() throws Exception {
+        MusicTestFiles.setUp();
+        File anthem = MusicTestFiles.threeSongs().get(0);
+        MainActivity home = MusicTestFiles.musicPage();
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+
+        menuOf(home, "Anthem", R.string.dlg_ringtone);
+        String anthemRow;
+        try (Cursor cursor = home.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=?",
+                new String[]{anthem.getPath()}, null)) {
+            cursor.moveToFirst();
+            anthemRow = cursor.getString(0);
+        }
+        MusicTestFiles.await(() -> RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_RINGTONE) != null);
+        assertEquals(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, anthemRow),
+                RingtoneManager.getActualDefaultRingtoneUri(home, RingtoneManager.TYPE_RINGTONE));
     }
 
     private static void menuOf(MainActivity home, String title, int entry) throws InterruptedException {
