@@ -363,7 +363,7 @@ public class MusicPreferences extends PrefsStore {
 
     /** Whether the list of the set shows the shuffle button. */
     public boolean shouldShowFloatButton(int setId) {
-        return getBoolean(PrefsKeys.PREFERENCE_SHOW_FLOAT_BUTTON + setId, true);
+        return isShuffleButtonShown(setId);
     }
 
     /** Whether saving a very short clip asks first. */
@@ -1040,8 +1040,6 @@ public class MusicPreferences extends PrefsStore {
         private static final String PREFERENCE_SLIDING_SWITCH = "preference_sliding_switch";
 
         private static final String PREFERENCE_OPEN_PLAY_PAGE = "preference_open_play_page";
-
-        private static final String PREFERENCE_SHOW_FLOAT_BUTTON = "preference_show_float_button";
 
         private static final String PREFERENCE_CLIP_WARNING = "preference_clip_warning";
 

@@ -32,7 +32,8 @@ import theme.ThemeManager;
 /**
  * Issue 13, job 1: the music menu opens the settings with each section; the switches are stored
  * where the player reads them (volume fade, notification style, lock-screen player), the hidden
- * folders entry leaves the folder list, dark mode switches the theme, and About shows the version.
+ * folders entry leaves the folder list, dark mode switches the theme, and About shows the version;
+ * the shuffle buttons setting hides the button of an unticked tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -89,6 +90,24 @@ public class SettingActivityTest {
         assertTrue(again.findViewById(R.id.preference_use_old_notification).isSelected());
         assertEquals(!lockScreen, again.findViewById(R.id.preference_lock_screen).isSelected());
         assertFalse(again.findViewById(R.id.preference_show_hidden_folders).isSelected());
+    }
+
+    @Test
+    public void unTickingSongsInTheShuffleSettingHidesTheSongsShuffleButton() throws Exception {
+        MusicTestFiles.setUp();
+        MusicTestFiles.threeSongs();
+        MainActivity home = MusicTestFiles.musicPage();
+        View shuffle = home.findViewById(R.id.main_float_button);
+        MusicTestFiles.await(() -> shuffle.getVisibility() == View.VISIBLE);
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.preference_shuffle_button).performClick();
+        VideoLibrary.await(() -> true);
+        List<androidx.fragment.app.Fragment> fragments = settings.getSupportFragmentManager().getFragments();
+        View dialog = ((androidx.fragment.app.DialogFragment) fragments.get(fragments.size() - 1)).getDialog().getWindow().getDecorView();
+        ((ViewGroup) dialog.findViewById(R.id.shuffle_setting_recycler)).getChildAt(0).performClick();
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        MusicTestFiles.await(() -> shuffle.getVisibility() == View.GONE);
     }
 
     /** The text on the right of a settings row. */
