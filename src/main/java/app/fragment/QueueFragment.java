@@ -302,7 +302,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             if (fromPosition > -1 && fromPosition < getItemCount() && toPosition > -1 && toPosition < getItemCount()) {
                 Collections.swap(items, fromPosition, toPosition);
                 AudioController.getInstance().moveItem(fromPosition, toPosition);
-                // Recorded so that onItemSelected stores a new sort config only when the order
+                // Recorded so that onItemClear stores a new sort config only when the order
                 // really changed.
                 orderChanged = true;
             }
@@ -389,7 +389,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         }
 
         @Override
-        public void onItemSelected() {
+        public void onItemClear() {
             itemView.setAlpha(1f);
             updateTitle();
             // No list-changed event is posted in shuffle mode. The queue is saved and the rows
@@ -408,7 +408,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         }
 
         @Override
-        public void onItemClear() {
+        public void onItemSelected() {
             // Drops any pending order change and dims the row to 60% opacity.
             orderChanged = false;
             itemView.setAlpha(0.6f);

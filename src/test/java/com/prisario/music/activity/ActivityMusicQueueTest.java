@@ -1,11 +1,19 @@
 package com.prisario.music.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.MyApplication;
 
 import org.junit.Test;
@@ -14,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.audio.AudioController;
 import free.online.hd.video.player.R;
 
 /**
  * Job 1: the mini controller under the queue shows the playing song's title and artist, and its
- * button pauses and plays again.
+ * button pauses and plays again. Job 2: a drag on a queue row's handle moves its song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
@@ -38,6 +49,44 @@ public class ActivityMusicQueueTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void draggingARowByItsHandleMovesItsSong() throws Exception {
+        PlaybackSongs.play(60000, "A", "B", "C", "D");
+        ActivityMusicQueue activity = Robolectric.buildActivity(ActivityMusicQueue.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.main_fragment_container).findViewById(R.id.recyclerview);
+        layout(list);
+        View handle = list.getChildAt(0).findViewById(R.id.music_item_drag);
+        float x = handle.getWidth() / 2f;
+        float y = handle.getHeight() / 2f;
+        for (View v = handle; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        float rowHeight = list.getChildAt(0).getHeight();
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 5; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.25f);
+            layout(list);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y + rowHeight * 1.25f);
+        List<String> titles = new ArrayList<>();
+        for (MediaItem item : AudioController.getInstance().getQueue(false)) {
+            titles.add(item.getTitle());
+        }
+        assertEquals(List.of("B", "A", "C", "D"), titles);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    private static void touch(RecyclerView list, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
