@@ -1,5 +1,8 @@
 package permission;
 
+import app.util.AppContext;
+import free.online.hd.video.player.R;
+
 /**
  * Stand-in for the maker's ROM permission state (permission.PermissionRequest), which is not
  * available here: the type, its status (0 granted, 1 denied, 2 unknown) and the name shown to the
@@ -28,9 +31,13 @@ public class PermissionRequest {
         return displayName;
     }
 
-    /** The request for the permission of the given type, granted (status 0) on stock Android. */
+    /**
+     * The request for the permission of the given type (32: notifications), granted (status 0)
+     * on stock Android, named as the system settings name it.
+     */
     public static PermissionRequest of(int type) {
-        return new PermissionRequest(type, 0, null);
+        return new PermissionRequest(type, 0, type == 32
+                ? AppContext.getInstance().getContext().getString(R.string.permission_name_notifications) : null);
     }
 
     /** How the permission can be asked for, as flags; none on stock Android. */
