@@ -120,7 +120,7 @@ public class MediaItemMenuHandler extends AnchoredPopup {
         MusicEditDialog.newInstance(mediaItem).show(activity.getDialogFragmentManager(), null);
         return;
       case R.string.dlg_ringtone:
-        RingtoneHelper.setAsRingtone(activity, mediaItem.getId());
+        RingtoneHelper.setAsRingtone(activity, mediaItem.getLocalId());
         return;
       case R.string.dlg_manage_artwork:
         AlbumArtworkDialog.newInstance(new AlbumData(mediaItem)).show(activity.getDialogFragmentManager(), null);

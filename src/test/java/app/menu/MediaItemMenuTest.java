@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -82,6 +83,10 @@ public class MediaItemMenuTest {
     @Test
     public void ringtoneEntrySetsTheSongsMediaStoreRow() throws Exception {
         MusicTestFiles.setUp();
+        // A picture beside the songs takes a media store id too, so the store's ids and the library's differ.
+        File cover = new File(Environment.getExternalStorageDirectory(), "Music/cover.jpg");
+        cover.getParentFile().mkdirs();
+        cover.createNewFile();
         File anthem = MusicTestFiles.threeSongs().get(0);
         MainActivity home = MusicTestFiles.musicPage();
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
