@@ -55,7 +55,7 @@ public final class MediaRows {
         item.width = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
         item.height = cursor.getInt(cursor.getColumnIndexOrThrow("height"));
         item.playTime = cursor.getLong(cursor.getColumnIndexOrThrow("play_time"));
-        item.startTime = cursor.getInt(cursor.getColumnIndexOrThrow("start_time"));
+        item.rememberTime = cursor.getInt(cursor.getColumnIndexOrThrow("start_time"));
         item.lyricPath = cursor.getString(cursor.getColumnIndexOrThrow("lrc"));
         item.lrcOffset = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_offset"));
         item.lrcPosition = cursor.getInt(cursor.getColumnIndexOrThrow("lrc_position"));
@@ -95,7 +95,7 @@ public final class MediaRows {
         values.put("width", item.width);
         values.put("height", item.height);
         values.put("play_time", item.playTime);
-        values.put("start_time", item.startTime);
+        values.put("start_time", item.rememberTime);
         values.put("lrc", item.lyricPath);
         values.put("lrc_offset", item.lrcOffset);
         values.put("lrc_position", item.lrcPosition);

@@ -111,7 +111,7 @@ public class MediaStoreScanner implements MediaScanner {
                 mediaItem.lrcPosition = dbItem.lrcPosition;
                 mediaItem.lrcMargin = dbItem.lrcMargin;
                 mediaItem.playTime = dbItem.playTime;
-                mediaItem.startTime = dbItem.startTime;
+                mediaItem.rememberTime = dbItem.rememberTime;
                 // 更新之前未修复的文件
                 if (rescan && dbItem.isAudio() && dbItem.getState() == 0) {
                     mediaItem.setState(1);

@@ -45,7 +45,6 @@ public class MediaItem implements Parcelable, PathTaskData {
     public int lrcMargin;
     public int subtitleOffset;
     public long playTime;
-    public int startTime;
     public long recentPlayTime;
     public int rememberTime;
     public int showState;
@@ -125,7 +124,6 @@ public class MediaItem implements Parcelable, PathTaskData {
         lrcMargin = in.readInt();
         subtitleOffset = in.readInt();
         playTime = in.readLong();
-        startTime = in.readInt();
         recentPlayTime = in.readLong();
         rememberTime = in.readInt();
         showState = in.readInt();
@@ -436,7 +434,7 @@ public class MediaItem implements Parcelable, PathTaskData {
     }
 
     public int getStartTime() {
-        return startTime;
+        return rememberTime;
     }
 
     public long getRecentPlayTime() {
@@ -500,7 +498,6 @@ public class MediaItem implements Parcelable, PathTaskData {
         lrcMargin = other.lrcMargin;
         subtitleOffset = other.subtitleOffset;
         playTime = other.playTime;
-        startTime = other.startTime;
         recentPlayTime = other.recentPlayTime;
         rememberTime = other.rememberTime;
         showState = other.showState;
@@ -684,7 +681,6 @@ public class MediaItem implements Parcelable, PathTaskData {
         dest.writeInt(lrcMargin);
         dest.writeInt(subtitleOffset);
         dest.writeLong(playTime);
-        dest.writeInt(startTime);
         dest.writeLong(recentPlayTime);
         dest.writeInt(rememberTime);
         dest.writeInt(showState);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.View;
 
+import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.MyApplication;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
 import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
@@ -67,5 +69,20 @@ public class VideoPlayActivityTest {
         // At the end the next video of the folder's queue plays.
         VideoLibrary.await(() -> beta.getPath().equals(controller.getCurrentItem().getPath()) && controller.isPlaying());
         assertFalse(player.isFinishing());
+    }
+
+    /** Item 1: a video left at 3 s starts there again when tapped on a new home screen. */
+    @Test
+    public void leftVideoResumesWhereItWasLeft() throws Exception {
+        PlayerTestFiles.setUp();
+        PlayerTestFiles.video("Movies/alpha.mp4", 8000);
+        VideoPlayActivity player = PlayerTestFiles.playFromHome("alpha");
+        VideoPlaybackController controller = VideoPlaybackController.getInstance();
+        VideoLibrary.await(() -> controller.getCurrentPosition() >= 3000);
+        player.finish();
+        VideoLibrary.await(() -> MediaDatabase.getItemsInSet(1, new MediaSet(-1), false).get(0).getRememberTime() >= 3000);
+
+        PlayerTestFiles.playFromHome("alpha");
+        assertTrue(controller.getCurrentPosition() >= 3000);
     }
 }
