@@ -143,12 +143,12 @@ public class MediaDatabase {
     }
 
     /**
-     * 检测当前元素是否存在
+     * Stores a video's subtitle offset in its row (its callers are the subtitle offset writers).
      *
-     * @param type          专辑类型
-     * @param mediaSetId    专辑id
-     * @param currentItemId 当前媒体元素id
-     * @return 返回true存在，false不存在
+     * @param type          the item's id
+     * @param mediaSetId    the offset in ms
+     * @param currentItemId not used
+     * @return true when the row was written
      */
     public static boolean isItemInSet(int type, int mediaSetId,
                                       int currentItemId) {

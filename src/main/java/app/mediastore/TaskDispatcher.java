@@ -74,7 +74,7 @@ public class TaskDispatcher {
                     + " year INTEGER, ringtone INTEGER DEFAULT 0, type INTEGER, track INTEGER,"
                     + " width INTEGER, height INTEGER, play_time INTEGER, start_time INTEGER,"
                     + " lrc TEXT, lrc_offset INTEGER DEFAULT 0, lrc_position INTEGER DEFAULT 0,"
-                    + " lrc_margin INTEGER DEFAULT 0, show INTEGER DEFAULT 1)");
+                    + " lrc_margin INTEGER DEFAULT 0, show INTEGER DEFAULT 1, subtitle_offset INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE IF NOT EXISTS bookmark ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, m_id INTEGER, name TEXT,"
                     + " position INTEGER, book_time INTEGER)");

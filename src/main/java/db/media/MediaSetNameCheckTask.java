@@ -1,16 +1,18 @@
 package db.media;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import app.mediastore.DbOperation;
 import db.query.MediaRows;
 
 /**
- * Checks whether a list of the type already has the name, or whether a list holds an item.
+ * Checks whether a list of the type already has the name, or stores a video's subtitle offset
+ * (ms) in its row.
  */
 public class MediaSetNameCheckTask implements DbOperation<Boolean> {
     private final int type;
     private String name;
-    private int setId;
+    private int offset;
     private int itemId;
 
     public MediaSetNameCheckTask(int type, String name) {
@@ -18,10 +20,11 @@ public class MediaSetNameCheckTask implements DbOperation<Boolean> {
         this.name = name;
     }
 
-    public MediaSetNameCheckTask(int type, int setId, int itemId) {
-        this.type = type;
-        this.setId = setId;
+    /** The subtitle offset of an item; the third value is not used. */
+    public MediaSetNameCheckTask(int itemId, int offset, int unused) {
+        this.type = 0;
         this.itemId = itemId;
+        this.offset = offset;
     }
 
     @Override
@@ -35,7 +38,8 @@ public class MediaSetNameCheckTask implements DbOperation<Boolean> {
             return MediaRows.exists(database, "SELECT _id FROM settbl WHERE type = ? AND name = ?",
                     String.valueOf(type), name);
         }
-        return MediaRows.exists(database, "SELECT _id FROM set_item_tbl WHERE s_id = ? AND m_id = ?",
-                String.valueOf(setId), String.valueOf(itemId));
+        ContentValues values = new ContentValues();
+        values.put("subtitle_offset", offset);
+        return database.update("mediatbl", values, "_id = ?", new String[]{String.valueOf(itemId)}) > 0;
     }
 }

@@ -32,6 +32,7 @@ public final class MediaRows {
         MediaItem item = readColumns(cursor);
         item.localId = cursor.getInt(cursor.getColumnIndexOrThrow("m_id"));
         item.state = item.showState;
+        item.subtitleOffset = cursor.getInt(cursor.getColumnIndexOrThrow("subtitle_offset"));
         return item;
     }
 

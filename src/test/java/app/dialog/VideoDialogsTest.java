@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.video.MainActivity;
 
@@ -26,6 +27,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
@@ -80,6 +82,25 @@ public class VideoDialogsTest {
         List<String> folders = VideoLibrary.texts(root, R.id.video_folder_item_name);
         folders.sort(null);
         assertEquals(Arrays.asList("Holiday", "Other"), folders);
+    }
+
+    /** Item 2: a subtitle offset set from a video's menu is stored and shown again on a new home screen. */
+    @Test
+    public void subtitleOffsetIsStoredAndShownAgain() throws Exception {
+        VideoLibrary.setUp();
+        VideoLibrary.video("Movies/beach.mp4", 150, 5000);
+        offsetText(Robolectric.buildActivity(MainActivity.class).setup().get()).setText("1.5");
+        VideoLibrary.await(() -> MediaDatabase.getItemsInSet(1, new MediaSet(-1), false).get(0).getSubtitleOffset() == 1500);
+        assertEquals("1.5s", offsetText(Robolectric.buildActivity(MainActivity.class).setup().get()).getText().toString());
+    }
+
+    /** The offset field of the subtitle dialog opened from the menu of the home screen's only video. */
+    private static EditText offsetText(MainActivity home) {
+        View root = VideoLibrary.content(home);
+        VideoLibrary.await(() -> VideoLibrary.views(root, R.id.image_more).size() == 1);
+        VideoLibrary.click(VideoLibrary.views(root, R.id.image_more).get(0));
+        VideoLibrary.clickText(home.getString(R.string.subtitle));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.subtitle_offset_time);
     }
 
     /** Opens the row's menu and picks Rename. */
