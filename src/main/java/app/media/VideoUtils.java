@@ -70,7 +70,9 @@ public class VideoUtils {
    }
 
    public static MediaSet createFolderSet(MediaItem item) {
-      return new MediaSet(-6, FileUtil.getFileName(FileUtil.getParentPath(item.getPath()), true), 0);
+      MediaSet set = new MediaSet(-6, FileUtil.getFileName(FileUtil.getParentPath(item.getPath()), true), 0);
+      set.setPath(FileUtil.getParentPath(item.getPath()));
+      return set;
    }
 
    /**

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.online.video.VideoLibrary;
+import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
@@ -57,6 +58,23 @@ public class SearchVideoActivityTest {
         // An empty query is no filter (onQueryTextChange): every video shows again.
         query.setText("");
         VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).size() == 3);
+    }
+
+    /** Item 3: a video played from the search is queued with the other videos of its folder. */
+    @Test
+    public void aFoundVideoPlaysWithItsFolder() throws Exception {
+        PlayerTestFiles.setUp();
+        VideoLibrary.video("Movies/Beach Day.mp4", 150, 5000);
+        VideoLibrary.video("Movies/Night Sky.mp4", 150, 5000);
+        VideoLibrary.video("DCIM/beach_2.mp4", 150, 5000);
+        View homeRoot = VideoLibrary.content(Robolectric.buildActivity(MainActivity.class).setup().get());
+        VideoLibrary.await(() -> VideoLibrary.texts(homeRoot, R.id.tv_video_name).size() == 3);
+        SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+        View root = VideoLibrary.content(search);
+        ((EditText) VideoLibrary.views(root, com.google.android.material.R.id.search_src_text).get(0)).setText("day");
+        VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).size() == 1);
+        VideoLibrary.click(VideoLibrary.views(root, R.id.tv_video_name).get(0));
+        VideoLibrary.await(() -> VideoPlaybackController.getInstance().getQueueCount() == 2);
     }
 
     private static java.util.List<String> sortedNames(View root) {
