@@ -331,6 +331,7 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
     }
 
     public void play(final MediaItem item, final boolean start) {
+        PlaybackManager.getInstance().setMode(item.getMode());
         setCurrentItem(item);
         // Captured on the calling thread at call time, before the queued task runs; a player that
         // was reset or released (state 1) must be prepared again.

@@ -24,7 +24,8 @@ import free.online.hd.video.player.R;
 
 /**
  * Job 11: "Play as audio" leaves the player while the video plays on; the home screen's mini
- * controller shows it, pauses and plays it, and reopens the player on it.
+ * controller shows it, pauses and plays it, and reopens the player on it; a home screen created
+ * then shows it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h800dp")
@@ -50,6 +51,9 @@ public class VideoToAudioFragmentTest {
         View homeRoot = VideoLibrary.content(home);
         VideoLibrary.await(() -> homeRoot.findViewById(R.id.video_to_audio_title).isShown()
                 && "lecture".equals(((TextView) homeRoot.findViewById(R.id.video_to_audio_title)).getText().toString().replace("\u200b", "")));
+        // A home screen created now shows the mini controller too.
+        View newHome = VideoLibrary.content(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(newHome.findViewById(R.id.video_controller_container).isShown());
         View playPause = homeRoot.findViewById(R.id.video_to_audio_play_pause);
         assertTrue(playPause.isSelected());
         playPause.performClick();
