@@ -347,14 +347,15 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     /**
-     * Caches the tick for the getters. Only state 2 also notifies the controller.
+     * Caches the tick for the getters. Only state 2, the timer's end, also notifies the
+     * controller, which covers the video.
      */
     @Override
     public void onTick(int state, long position) {
         playPosition = position;
         playState = state;
         if (state == 2) {
-            videoPlayer.onPlayPauseChanged(false);
+            videoPlayer.onSleepOverlay();
         }
         videoPlayer.showOverlayAtTime();
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.online.video.VideoLibrary;
 import app.player2.MusicPlayer;
+import app.player2.SleepTimer2;
 import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
@@ -70,6 +76,18 @@ public class VideoPlayControllerTest {
         PlayerTestFiles.drag(surface, w * 0.2f, h / 2, w * 0.7f, h / 2);
         VideoLibrary.await(() -> true);
         assertTrue(controller.getCurrentPosition() < locked + 5000);
+    }
+
+    /** Item 5: when the player's sleep timer ends, playback stops under the black cover; back takes it away. */
+    @Test
+    public void sleepTimerEndCoversTheVideo() throws Exception {
+        PlayerTestFiles.setUp();
+        VideoPlayActivity player = PlayerTestFiles.play(PlayerTestFiles.video("Movies/long.mp4", 600000));
+        SleepTimer2.getInstance().startSleepTimer(player, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        VideoLibrary.await(() -> !VideoPlaybackController.getInstance().isPlaying());
+        assertTrue(player.videoPlayer.hidePanels());
+        assertEquals(player.getString(R.string.sleep_close), ShadowToast.getTextOfLatestToast());
     }
 
     private static void doubleTap(View view, float x, float y) {
