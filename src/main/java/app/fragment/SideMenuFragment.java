@@ -93,7 +93,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.sliding_menu_rate_of_us).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_setting).setOnClickListener(this);
         this.appWallLayout = (AppWallSidebarAnimLayout) view.findViewById(R.id.appwall_anim_layout);
-        view.findViewById(R.id.sliding_menu_theme).setOnClickListener(this);
+        view.findViewById(R.id.sliding_menu_playlist).setOnClickListener(this);
         this.leftMenuLayout = (RelativeLayout) view.findViewById(R.id.left_menu_layout);
         this.leftMenuLayout.setOnClickListener(this);
         this.nightModeImage = (ImageView) view.findViewById(R.id.sliding_menu_night_mode_image);

@@ -136,4 +136,14 @@ public class VideoPlayListActivityTest {
         Collections.sort(titles);
         return titles;
     }
+
+    /** Item 6: the drawer's Playlist entry opens the playlist screen. */
+    @Test
+    public void drawerPlaylistEntryOpensThePlaylists() throws Exception {
+        VideoLibrary.setUp();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoLibrary.await(() -> true);
+        home.findViewById(R.id.sliding_menu_playlist).performClick();
+        assertEquals(VideoPlayListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
