@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.mediastore.MediaDatabase;
+import bus.EventBus;
 import dialog.CacheManager;
 import dispatch.EventDispatcher;
+import event.MusicListChangedEvent;
 import free.online.hd.video.player.R;
 import media.MediaChangeEvent;
 import util.MainThreadExecutor;
@@ -17,7 +19,7 @@ import util.MainThreadExecutor;
 /**
  * Restores the videos selected on the deleted videos screen (type 8): they are listed in the
  * library again, and so are the hidden folders they are in. Runs off the main thread; the screen
- * and the library reload afterwards.
+ * (a MediaChangeEvent) and the library's lists (a MusicListChangedEvent) reload afterwards.
  */
 public class ViewPostTask implements Runnable {
     private final ActivityRecoverVideo activity;
@@ -43,6 +45,7 @@ public class ViewPostTask implements Runnable {
                 ToastUtil.show(activity, R.string.succeed);
                 CacheManager.refresh();
                 EventDispatcher.getInstance().post(new MediaChangeEvent());
+                EventBus.getDefault().post(MusicListChangedEvent.create(0, -1));
             }
         });
     }

@@ -28,7 +28,7 @@ import free.online.hd.video.player.R;
 
 /**
  * Job 3: a video deleted in the app (its file kept) is listed on the deleted videos screen and,
- * restored there, is back in the library.
+ * restored there, is back in the library and on the open home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -54,6 +54,7 @@ public class ActivityRecoverVideoTest {
         }
         VideoLibrary.click(Screens.find(R.id.dialog_button_ok));
         VideoLibrary.await(() -> titles(MediaDatabase.getItemsInSet(1, new MediaSet(-1), false)).equals(Collections.singletonList("hill.mp4")));
+        VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).size() == 1);
         assertTrue(beach.exists());
 
         // The deleted videos screen lists it; select it and restore.
@@ -67,6 +68,8 @@ public class ActivityRecoverVideoTest {
         List<String> restored = titles(MediaDatabase.getItemsInSet(1, new MediaSet(-1), false));
         Collections.sort(restored);
         assertEquals(Arrays.asList("beach.mp4", "hill.mp4"), restored);
+        // The open home screen lists it again without a pull-to-refresh.
+        VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).size() == 2);
     }
 
     private static List<String> titles(List<MediaItem> items) {
