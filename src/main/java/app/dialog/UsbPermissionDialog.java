@@ -43,8 +43,8 @@ public class UsbPermissionDialog extends BaseDialog2 implements View.OnClickList
     public boolean applyTheme(Theme theme, Object target, View view) {
         if ("dialogSkinBackground".equals(target)) {
             ColorTheme colorTheme = (ColorTheme) theme;
-            // Dark themes take the primary colour and light themes the secondary.
-            ViewUtil.setBackgroundColor(view, colorTheme.isDark() ? colorTheme.getPrimaryColor() : colorTheme.getSecondaryColor());
+            // Dark themes take the primary colour and light themes white.
+            ViewUtil.setBackgroundColor(view, colorTheme.isDark() ? colorTheme.getPrimaryColor() : Color.WHITE);
             return true;
         } else if ("itemTextColor".equals(target)) {
             if (view instanceof TextView) {

@@ -532,9 +532,11 @@ public class ShareUtils {
 
     /**
      * Tags the view for the skin pass that follows (ThemeManager.applyTheme over its parent), so
-     * the pass styles it for that tag under the given theme.
+     * the pass styles it for that tag under the given theme; a "dialogCheckBox" gets its check
+     * images here, as no theme pass draws them.
      */
     public static void applySkinTag(Theme theme, String tag, View view) {
         view.setTag(tag);
+        setDialogCheckImage(theme, tag, view);
     }
 }
