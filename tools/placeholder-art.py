@@ -2,7 +2,7 @@
 """Makes the placeholder art (DEVELOPERS.md: one plain solid shape each, a word on a button that has none).
 
 Each row of TABLE is: name shape colour size [word]. shape is circle, square, round (rounded square),
-fill (a plain rectangle for backgrounds) or glyph (the word alone, in the colour); colour is RRGGBB
+fill (a plain rectangle for backgrounds), line (a bar along the bottom, an underline) or glyph (the word alone, in the colour); colour is RRGGBB
 or AARRGGBB; size is N or WxH in dp. A word is cut out of the shape, so it stays readable when the
 code tints or filters the image to one colour. Writes src/main/res/drawable-xxhdpi/<name>.png
 (3 px a dp) with ImageMagick and the DejaVu fonts. Usage, from the project root:
@@ -28,7 +28,7 @@ default_lock square 546E7A 24
 default_musicplay_album square 455A64 24
 dialog_arrow_left round 78909C 32 Back
 dialog_arrow_right round 78909C 32 Next
-dialog_edit_selector fill 40888888 24
+dialog_edit_selector line FFFFFF 24
 effect_icon_1 circle E53935 96
 effect_icon_2 circle FB8C00 96
 effect_icon_3 circle FDD835 96
@@ -104,7 +104,7 @@ play_seekbar_thumb circle C03314 24
 player_frame_loading square 91ED50 24
 popup_menu_night_bg fill 2F2F2F 24
 scroll_bar_icon round 9E9E9E 29x44
-shape_auto_play_bg square D64188 24
+shape_auto_play_bg fill F0303030 24
 shape_float_gradient square 523007 24
 shape_float_gradient1 square 39DF4A 24
 shape_float_gradient_red square FF9ABE 24
@@ -273,9 +273,9 @@ video_ic_volume circle FFFFFF 32 Vol
 video_next_black circle A5D6A7 32 Next
 video_pause_black circle FFE082 32 Pause
 video_play_black circle FFFFFF 32 Play
-video_play_more_bg square 078560 24
-video_play_more_shape_lr square 53E829 24
-video_play_more_shape_tb square EDEF9D 24
+video_play_more_bg fill E0202020 24
+video_play_more_shape_lr fill B3000000 24
+video_play_more_shape_tb fill B3000000 24
 video_previous_black circle 81D4FA 32 Prev
 video_setting_arrow_right_colorful square 37CDAC 24
 video_setting_arrow_right_white square D01C0F 24
@@ -337,6 +337,8 @@ def make(name, shape, value, size, word):
     elif shape == 'round':
         r = min(w, h) // 5
         draw = 'roundrectangle 0,0 %d,%d %d,%d' % (w - 1, h - 1, r, r)
+    elif shape == 'line':
+        draw = 'rectangle 0,%d %d,%d' % (h - 6, w - 1, h - 1)
     else:
         draw = 'rectangle 0,0 %d,%d' % (w - 1, h - 1)
     base = [CONVERT, '-size', '%dx%d' % (w, h), 'xc:none']
