@@ -28,6 +28,8 @@ default_lock square 546E7A 24
 default_musicplay_album square 455A64 24
 dialog_arrow_left round 78909C 32 Back
 dialog_arrow_right round 78909C 32 Next
+dialog_minus round 78909C 32 −
+dialog_plus round 78909C 32 +
 dialog_edit_selector line FFFFFF 24
 effect_icon_1 circle E53935 96
 effect_icon_2 circle FB8C00 96
