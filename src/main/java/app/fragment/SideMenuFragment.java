@@ -87,6 +87,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.sliding_menu_music).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_privacy).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_network).setOnClickListener(this);
+        view.findViewById(R.id.sliding_menu_playlist).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_online).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_theme).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_night_mode).setOnClickListener(this);
@@ -324,9 +325,9 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        // Light themes get a fixed background color; dark themes get 0, which leaves the layout
-        // transparent.
-        this.leftMenuLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? -14145235 : 0);
+        // Light themes get a white background under the dark entries; dark themes a fixed dark
+        // grey under the light ones.
+        this.leftMenuLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? -1 : -14145235);
         if (ThemeManager.getInstance().getCurrentTheme().isNightMode()) {
             this.nightModeText.setText(R.string.video_left_menu_light_mode);
             this.nightModeImage.setImageResource(R.drawable.video_vector_left_light_mode);
@@ -337,5 +338,10 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // Menu tint is recomputed from the shown fragment's tag, so a theme change keeps the
         // current highlight.
         updateMenuColors();
+        // The other entries' labels take the untinted colour of the menu items.
+        for (int id : new int[]{R.id.sliding_menu_playlist, R.id.sliding_menu_network, R.id.sliding_menu_game_center,
+                R.id.sliding_menu_theme, R.id.sliding_menu_night_mode, R.id.sliding_menu_rate_of_us, R.id.sliding_menu_setting}) {
+            ((TextView) ((ViewGroup) this.rootView.findViewById(id)).getChildAt(1)).setTextColor(theme.isLightTheme() ? -16777216 : -1);
+        }
     }
 }

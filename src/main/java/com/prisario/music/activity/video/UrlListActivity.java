@@ -246,7 +246,7 @@ public class UrlListActivity extends BaseActivity implements AdapterView.OnItemC
                 holder = (UrlViewHolder) convertView.getTag();
             }
             holder.textView.setText(titles.get(position));
-            holder.textView.setTextColor(ThemeManager.getInstance().getTheme().isDark()?Color.BLACK:Color.WHITE);
+            holder.textView.setTextColor(ThemeManager.getInstance().getTheme().isDark()?Color.WHITE:Color.BLACK);
             return convertView;
         }
     }
