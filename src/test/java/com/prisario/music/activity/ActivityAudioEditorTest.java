@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -65,6 +66,11 @@ public class ActivityAudioEditorTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         ActivityAudioEditor editor = Robolectric.buildActivity(ActivityAudioEditor.class, intent).setup().get();
         MusicTestFiles.await(() -> editor.findViewById(R.id.audio_editor_play).isEnabled());
+        // The whole song is the first clip: the start field reads 0, the end field and the length its end.
+        assertEquals("0.00", ((TextView) editor.findViewById(R.id.audio_editor_start_time)).getText().toString());
+        String end = ((TextView) editor.findViewById(R.id.audio_editor_end_time)).getText().toString();
+        assertTrue(end.startsWith("7.") || end.startsWith("8."));
+        assertEquals(end, ((TextView) editor.findViewById(R.id.audio_editor_length)).getText().toString());
         ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_save, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.getWindow().getDecorView().findViewWithTag("TAG_DIALOG_EDIT_TEXT")).setText("Tune cut");

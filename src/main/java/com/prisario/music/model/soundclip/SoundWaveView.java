@@ -69,7 +69,7 @@ public class SoundWaveView extends View {
         invalidate();
     }
 
-    /** Shows the file with the whole of it as the clip. */
+    /** Shows the file with the whole of it as the clip, and tells the listener the clip's bounds. */
     public void setSoundFile(SoundFile soundFile) {
         this.soundFile = soundFile;
         zoom = 1;
@@ -77,6 +77,10 @@ public class SoundWaveView extends View {
         startFrame = 0;
         endFrame = soundFile.getNumFrames();
         invalidate();
+        if (listener != null) {
+            listener.updateStartTime(getClipLeftMilliseconds());
+            listener.updateEndTime(getClipRightMilliseconds());
+        }
     }
 
     public SoundFile getSoundFile() {
