@@ -180,11 +180,6 @@ public interface Theme {
     /** True for the night variant. */
     boolean isNightTheme();
 
-    /** Same as {@link #isNightTheme()}. */
-    default boolean isNight() {
-        return isNightTheme();
-    }
-
     /** The colour of a seek bar's thumb and progress: the accent colour. */
     default int getThumbColor() {
         return getAccentColor();

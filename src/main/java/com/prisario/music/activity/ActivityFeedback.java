@@ -181,7 +181,7 @@ public class ActivityFeedback extends BaseActivity {
     @Override
     public final boolean applyTheme(Theme theme, Object tag, View view) {
         if ("activityBackgroundColor".equals(tag)) {
-            if (theme.isNightMode()) {
+            if (theme.isDay()) {
                 view.setBackground(new ColorDrawable(0xfff7f7f9));
             } else {
                 view.setBackground(theme.getBackgroundDrawable());
@@ -195,14 +195,14 @@ public class ActivityFeedback extends BaseActivity {
             // Two ripples with a 48 dp radius; the one in the theme accent color shows while the
             // tag is selected.
             Drawable background = ViewUtils.layer(
-                    ViewUtils.ripple(radius, theme.isNightMode() ? 0x0d000000 : 0x0dffffff, theme.isNightMode() ? 0x1a000000 : 0x33ffffff),
+                    ViewUtils.ripple(radius, theme.isDay() ? 0x0d000000 : 0x0dffffff, theme.isDay() ? 0x1a000000 : 0x33ffffff),
                     ViewUtils.ripple(radius, theme.getAccentColor(), 0x33ffffff)
             );
             view.setBackground(background);
             return true;
         }
         if ("editBackground".equals(tag)) {
-            Drawable drawable = ViewUtils.roundRect(ViewUtils.dp(view.getContext(), 12), theme.isNightMode() ? 0xffffffff : 0x0dffffff);
+            Drawable drawable = ViewUtils.roundRect(ViewUtils.dp(view.getContext(), 12), theme.isDay() ? 0xffffffff : 0x0dffffff);
             view.setBackground(drawable);
             return true;
         }
@@ -233,7 +233,7 @@ public class ActivityFeedback extends BaseActivity {
         }
         if ("buttonConfirm".equals(tag)) {
             RippleDrawable ripple = ViewUtils.ripple(1000, theme.getAccentColor(), 0x33ffffff);
-            GradientDrawable inactive = ViewUtils.roundRect(1000, theme.isNightMode() ? 0x1a000000 : 0x33ffffff);
+            GradientDrawable inactive = ViewUtils.roundRect(1000, theme.isDay() ? 0x1a000000 : 0x33ffffff);
             StateListDrawable background = new StateListDrawable();
             // StateListDrawable uses the first state that matches, so the inactive entry must be
             // added before the default one. In reverse order the default entry would always win.
@@ -243,7 +243,7 @@ public class ActivityFeedback extends BaseActivity {
             view.setBackground(background);
             TextView textView = (TextView) view;
             int colorNormal = 0xffffffff;
-            int colorInactive = theme.isNightMode() ? 0xffffffff : 0x80ffffff;
+            int colorInactive = theme.isDay() ? 0xffffffff : 0x80ffffff;
             textView.setTextColor(ViewUtils.mixColor(colorNormal, colorInactive));
             return true;
         }
@@ -251,7 +251,7 @@ public class ActivityFeedback extends BaseActivity {
         // must be copied to the other.
         if ("dialogButton".equals(tag)) {
             RippleDrawable ripple = ViewUtils.ripple(1000, theme.getAccentColor(), 0x33ffffff);
-            GradientDrawable inactive = ViewUtils.roundRect(1000, theme.isNightMode() ? 0x1a000000 : 0x33ffffff);
+            GradientDrawable inactive = ViewUtils.roundRect(1000, theme.isDay() ? 0x1a000000 : 0x33ffffff);
             StateListDrawable background = new StateListDrawable();
             background.addState(ViewUtils.stateInactive, inactive);
             background.addState(ViewUtils.stateDefault, ripple);
@@ -259,7 +259,7 @@ public class ActivityFeedback extends BaseActivity {
             view.setBackground(background);
             TextView textView = (TextView) view;
             int colorNormal = 0xffffffff;
-            int colorInactive = theme.isNightMode() ? 0xffffffff : 0x80ffffff;
+            int colorInactive = theme.isDay() ? 0xffffffff : 0x80ffffff;
             textView.setTextColor(ViewUtils.mixColor(colorNormal, colorInactive));
             return true;
         }

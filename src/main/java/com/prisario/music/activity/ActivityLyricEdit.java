@@ -190,13 +190,13 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
             EditText et = (EditText) view;
             et.setTextColor(theme.getTextColor());
             et.setHintTextColor(theme.getHintColor());
-            et.setHintTextColor(theme.isNightMode() ? 0x4d000000 : 0x4dffffff);
+            et.setHintTextColor(theme.isDay() ? 0x4d000000 : 0x4dffffff);
             et.setBackground(new ColorDrawable(Color.TRANSPARENT));
             return true;
         }
 
         if ("pasteBackground".equals(tag)) {
-            view.setBackground(ViewUtils.ripple(ViewUtils.dp(this, 50), theme.isNightMode() ? 0x1A000000 : 0x1AFFFFFF, theme.getStrokeColor()));
+            view.setBackground(ViewUtils.ripple(ViewUtils.dp(this, 50), theme.isDay() ? 0x1A000000 : 0x1AFFFFFF, theme.getStrokeColor()));
             return true;
         }
         return super.applyTheme(theme, tag, view);

@@ -119,8 +119,8 @@ public class ActivityOnlineLyric extends BaseActivity {
             int normalColor;
             int pressedColor;
 
-            // In night mode the normal and pressed colors are the same.
-            if (theme.isNightMode()) {
+            // On a light page the normal and pressed colors are the same.
+            if (theme.isDay()) {
                 normalColor = 0x1A000000;
                 pressedColor = 0x1A000000;
             } else {

@@ -170,9 +170,9 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
         if ("seekBar".equals(tag)) {
             int progressHeight = ViewUtils.dp2px(view.getContext(), 3.0F);
             int seekPrimary = theme.getThumbColor();
-            // The track is black at alpha 0x1A when isNight() is true, and white at alpha 0x26
+            // The track is black at alpha 0x1A when isDay() is true, and white at alpha 0x26
             // otherwise.
-            int seekSecondary = theme.isNight() ? 0x1A000000 : 0x26FFFFFF;
+            int seekSecondary = theme.isDay() ? 0x1A000000 : 0x26FFFFFF;
             SeekBar sb = (SeekBar) view;
             sb.setThumbColor(seekPrimary);
             sb.setProgressDrawable(ViewUtils.createProgressDrawable(seekSecondary, seekPrimary, progressHeight));
@@ -180,7 +180,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
         }
 
         if ("settingContent".equals(tag)) {
-            if (theme.isNight()) {
+            if (theme.isDay()) {
                 view.setBackgroundColor(0xFFF5F5F5);
             } else {
                 view.setBackgroundColor(Color.TRANSPARENT);
@@ -189,7 +189,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
         }
 
         if ("settingGroup".equals(tag)) {
-            int groupBg = theme.isNight() ? 0xFFFFFFFF : 0x0FFFFFFF;
+            int groupBg = theme.isDay() ? 0xFFFFFFFF : 0x0FFFFFFF;
             int radius = ViewUtils.dp2px(view.getContext(), 6.0F);
             view.setBackground(ViewUtils.createRoundDrawable(radius, groupBg));
             return true;
