@@ -87,7 +87,6 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.sliding_menu_music).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_privacy).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_network).setOnClickListener(this);
-        view.findViewById(R.id.sliding_menu_playlist).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_online).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_theme).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_night_mode).setOnClickListener(this);
@@ -338,10 +337,10 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // Menu tint is recomputed from the shown fragment's tag, so a theme change keeps the
         // current highlight.
         updateMenuColors();
-        // The other entries' labels take the untinted colour of the menu items.
+        // The other entries take the untinted colours of the menu items.
         for (int id : new int[]{R.id.sliding_menu_playlist, R.id.sliding_menu_network, R.id.sliding_menu_game_center,
                 R.id.sliding_menu_theme, R.id.sliding_menu_night_mode, R.id.sliding_menu_rate_of_us, R.id.sliding_menu_setting}) {
-            ((TextView) ((ViewGroup) this.rootView.findViewById(id)).getChildAt(1)).setTextColor(theme.isLightTheme() ? -16777216 : -1);
+            tintMenuItems((ViewGroup) this.rootView.findViewById(id), false);
         }
     }
 }
