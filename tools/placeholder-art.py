@@ -54,7 +54,7 @@ folder_empty_image square B0A060 96
 gift_badge_primary square E53935 24
 gift_badge_secondary square FB8C00 24
 gift_default_icon round FB8C00 32 Gift
-ic_add round FFFFFF 32 Add
+ic_add round 78909C 32 Add
 ic_battery_10 square A5EE86 24
 ic_battery_20 square DCCAFE 24
 ic_battery_30 square 733BD3 24
