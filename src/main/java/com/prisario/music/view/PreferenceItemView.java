@@ -52,13 +52,16 @@ public class PreferenceItemView extends LinearLayout {
         TextView titleView = new TextView(context);
         titleView.setText(title);
         titleView.setTextSize(16);
+        titleView.setTag("itemTextColor");
         texts.addView(titleView);
         summaryView = new TextView(context);
         summaryView.setText(summary);
+        summaryView.setTag("itemTextExtraColor");
         summaryView.setVisibility(summary == null ? GONE : VISIBLE);
         texts.addView(summaryView);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         tipsView = new TextView(context);
+        tipsView.setTag("itemTextExtraColor");
         addView(tipsView);
         switchView = new SwitchCompat(context);
         switchView.setClickable(false);
