@@ -7,6 +7,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import free.online.hd.video.player.R;
+import theme.ThemeManager;
+
 /**
  * Shows a message or custom-view dialog described by a {@link DialogBuilder}. The dialog is
  * registered with CacheManager, so CacheManager.clear dismisses it.
@@ -16,12 +19,16 @@ public final class DialogHelper {
     private DialogHelper() {
     }
 
-    /** Shows the dialog over the activity, unless the activity is finishing. */
+    /**
+     * Shows the dialog over the activity, unless the activity is finishing; a dark app theme gets
+     * a dark dialog, as the callers colour their views for it.
+     */
     public static Dialog show(Activity activity, DialogBuilder builder) {
         if (activity.isFinishing()) {
             return null;
         }
-        AlertDialog.Builder alert = new AlertDialog.Builder(activity)
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity,
+                ThemeManager.getInstance().getTheme().isDarkTheme() ? R.style.Theme_AppCompat_Dialog_Alert : 0)
                 .setTitle(builder.title)
                 .setMessage(builder.message)
                 .setView(builder.contentView);
