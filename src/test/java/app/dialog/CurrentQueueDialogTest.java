@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -54,11 +51,6 @@ public class CurrentQueueDialogTest {
         return titles;
     }
 
-    private static void touch(RecyclerView list, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static Fragment dialog(ActivityMusicQueue activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -82,26 +74,11 @@ public class CurrentQueueDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         CurrentQueueDialog queueDialog = (CurrentQueueDialog) dialog(activity, CurrentQueueDialog.class);
         RecyclerView list = queueDialog.getView().findViewById(R.id.current_list_listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        PlaybackSongs.layout(list);
         assertEquals(List.of("A", "B", "C", "D"), rowTitles(list));
 
         // Drag "A" by its handle one row down.
-        View handle = list.getChildAt(0).findViewById(R.id.current_list_drag);
-        float x = handle.getWidth() / 2f;
-        float y = handle.getHeight() / 2f;
-        for (View v = handle; v != list; v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        float rowHeight = list.getChildAt(0).getHeight();
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 5; step++) {
-            touch(list, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.25f);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-        }
-        touch(list, MotionEvent.ACTION_UP, x, y + rowHeight * 1.25f);
+        PlaybackSongs.dragFirstRowDown(list, R.id.current_list_drag);
         assertEquals(List.of("B", "A", "C", "D"), queueTitles());
 
         // Remove "B", then play "D".
@@ -109,8 +86,7 @@ public class CurrentQueueDialogTest {
         list.findViewHolderForAdapterPosition(b).itemView.findViewById(R.id.current_list_remove).performClick();
         PlaybackSongs.await(() -> !queueTitles().contains("B"));
         int d = queueTitles().indexOf("D");
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        PlaybackSongs.layout(list);
         list.findViewHolderForAdapterPosition(d).itemView.performClick();
         PlaybackSongs.await(() -> "D".equals(PlaybackSongs.currentTitle()) && AudioController.getInstance().isWaiting());
 

@@ -2,11 +2,7 @@ package com.prisario.music.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,21 +52,8 @@ public class ActivityMusicQueueTest {
         PlaybackSongs.play(60000, "A", "B", "C", "D");
         ActivityMusicQueue activity = Robolectric.buildActivity(ActivityMusicQueue.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.main_fragment_container).findViewById(R.id.recyclerview);
-        layout(list);
-        View handle = list.getChildAt(0).findViewById(R.id.music_item_drag);
-        float x = handle.getWidth() / 2f;
-        float y = handle.getHeight() / 2f;
-        for (View v = handle; v != list; v = (View) v.getParent()) {
-            x += v.getLeft();
-            y += v.getTop();
-        }
-        float rowHeight = list.getChildAt(0).getHeight();
-        touch(list, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 5; step++) {
-            touch(list, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.25f);
-            layout(list);
-        }
-        touch(list, MotionEvent.ACTION_UP, x, y + rowHeight * 1.25f);
+        PlaybackSongs.layout(list);
+        PlaybackSongs.dragFirstRowDown(list, R.id.music_item_drag);
         List<String> titles = new ArrayList<>();
         for (MediaItem item : AudioController.getInstance().getQueue(false)) {
             titles.add(item.getTitle());
@@ -78,16 +61,7 @@ public class ActivityMusicQueueTest {
         assertEquals(List.of("B", "A", "C", "D"), titles);
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
 
-    private static void touch(RecyclerView list, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void miniControllerShowsTheSongAndTogglesPlayback() throws Exception {

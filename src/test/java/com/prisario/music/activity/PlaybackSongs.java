@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,5 +80,35 @@ public final class PlaybackSongs {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lays the list out as a 480 x 800 px screen shows it. */
+    public static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** Drags the first row by its handle (this id) one and a quarter rows down, as a finger does. */
+    public static void dragFirstRowDown(RecyclerView list, int handleId) {
+        View handle = list.getChildAt(0).findViewById(handleId);
+        float x = handle.getWidth() / 2f;
+        float y = handle.getHeight() / 2f;
+        for (View v = handle; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        float rowHeight = list.getChildAt(0).getHeight();
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 5; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.25f);
+            layout(list);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y + rowHeight * 1.25f);
+    }
+
+    private static void touch(RecyclerView list, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
