@@ -80,6 +80,8 @@ public class AppStartTest {
             assertNotNull(action.getDrawable());
             assertTrue(action.getWidth() > 0 && action.hasOnClickListeners());
         }
+        // The app-wall button holds its icon, so it takes room too.
+        assertTrue(main.findViewById(R.id.menu_appwall).getWidth() > 0);
     }
 
     @Test
