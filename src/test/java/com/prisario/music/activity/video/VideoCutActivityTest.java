@@ -45,11 +45,14 @@ public class VideoCutActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = VideoLibrary.content(home);
         VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).contains("clip"));
+        VideoLibrary.await(() -> gift.GiftManager.getInstance().content.ready);
         VideoLibrary.click(VideoLibrary.views(root, R.id.image_more).get(0));
         VideoLibrary.clickText(home.getString(R.string.cut_video));
-        // The offer of the maker's video editor comes first; declining it goes on to the cut.
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        // The offer of the maker's video editor comes first, named by the app wall's data;
+        // declining it goes on to the cut.
+        android.app.AlertDialog offer = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Video Maker", shadowOf(offer).getTitle().toString());
+        offer.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         VideoLibrary.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoCutActivity.class.getName(), opened.getComponent().getClassName());
