@@ -246,7 +246,7 @@ video_ic_more round 90A4AE 32 More
 video_ic_mute circle F48FB1 32 Muted
 video_ic_next circle A5D6A7 32 Next
 video_ic_pause circle FFE082 32 Pause
-video_ic_play circle FFFFFF 32 Play
+video_ic_play circle 90CAF9 32 Play
 video_ic_player_audio circle 91D5B0 24
 video_ic_player_brightness_high circle 1A1EDD 24
 video_ic_player_brightness_low circle 02CADC 24
@@ -274,7 +274,7 @@ video_ic_unlocked round FFFFFF 32 Lock
 video_ic_volume circle FFFFFF 32 Vol
 video_next_black circle A5D6A7 32 Next
 video_pause_black circle FFE082 32 Pause
-video_play_black circle FFFFFF 32 Play
+video_play_black circle 90CAF9 32 Play
 video_play_more_bg fill E0202020 24
 video_play_more_shape_lr fill B3000000 24
 video_play_more_shape_tb fill B3000000 24
