@@ -106,6 +106,8 @@ play_seekbar_thumb circle C03314 24
 player_frame_loading square 91ED50 24
 popup_menu_night_bg fill 2F2F2F 24
 scroll_bar_icon round 9E9E9E 29x44
+select_all_off circle 9E9E9E 32 All
+select_all_on circle 2E7D32 32 All
 shape_auto_play_bg fill F0303030 24
 shape_float_gradient square 523007 24
 shape_float_gradient1 square 39DF4A 24
