@@ -44,6 +44,7 @@ import app.theme.ColorTheme;
 import subtitle.SubtitleChangedEvent;
 import subtitle.SubtitleEventFactory;
 import subtitle.SubtitleLoadEvent;
+import subtitle.SubtitlePositionEvent;
 import app.task.DelayedTaskRunner;
 import theme.Theme;
 import theme.ThemeManager;
@@ -342,6 +343,8 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         if (mediaItem.getSubtitleOffset() != offset) {
             mediaItem.setSubtitleOffset(offset);
             EventBus.getDefault().post(SubtitleEventFactory.create());
+            // The lists copy the offset onto their own copies of the item, which the next play takes.
+            EventBus.getDefault().post(new SubtitlePositionEvent(mediaItem));
             DelayedTaskRunner.schedule("updateSubtitleOffset", new SubtitleOffsetUpdater(this, mediaItem.getId(), offset), 1000L);
         }
     }
