@@ -577,7 +577,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public Drawable getBackgroundDrawable() {
-        return new ColorDrawable(activity.getResources().getColor(R.color.transparent));
+        return new ColorDrawable(getBackgroundColor());
     }
 
     @Override
