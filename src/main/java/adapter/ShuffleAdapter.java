@@ -19,6 +19,7 @@ import delegates.TypeManager;
 import free.online.hd.video.player.R;
 import menu.MenuItem;
 import model.WatchSection;
+import theme.ThemeManager;
 import types.TypeMap;
 
 import app.lyricload.LyricFetcher;
@@ -94,6 +95,7 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
             final MenuItem item = (MenuItem) items.get(position);
             holder.icon.setImageResource(item.iconId);
             holder.title.setText(item.titleId);
+            ThemeManager.getInstance().applyTheme(holder.itemView, menu);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -122,6 +124,7 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
             ((TextView) row.findViewById(R.id.watch_item_path)).setText(item.path);
             row.findViewById(R.id.watch_item_check).setVisibility(View.GONE);
             row.findViewById(R.id.watch_item_more).setVisibility(View.GONE);
+            ThemeManager.getInstance().applyThemeForContext(row, activity);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

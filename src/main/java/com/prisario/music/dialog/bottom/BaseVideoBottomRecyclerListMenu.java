@@ -123,12 +123,11 @@ public abstract class BaseVideoBottomRecyclerListMenu extends BBottomRecyclerMen
             }
             return true;
         } else if ("dialogItemImage".equals(tag)) {
-            // A dark theme gets opaque gray. Otherwise the tint is 70% white when the theme is not
-            // light and 50% white when it is.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isDark() ? 0xff6e6e6e : (!theme.isLight() ? 0xb3ffffff : 0x80ffffff)));
+            // A light theme gets opaque gray. Otherwise the tint is 70% white.
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLight() ? 0xff6e6e6e : (!theme.isLight() ? 0xb3ffffff : 0x80ffffff)));
             return true;
         } else if ("dialogItemText".equals(tag)) {
-            ((TextView) view).setTextColor(theme.isDark() ? 0xff333333 : ((ThemeColorSource) theme).getTextColor());
+            ((TextView) view).setTextColor(theme.isLight() ? 0xff333333 : ((ThemeColorSource) theme).getTextColor());
             return true;
         } else if ("dialogItemBackground".equals(tag)) {
             view.setBackground(ViewUtils.createRippleBackground(0, ((ThemeColorSource) theme).getRippleColor()));
