@@ -6,7 +6,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -105,10 +107,11 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             ViewUtils.setEditTextColor((EditText) view, theme.getTextColor(), theme.getThemeColor());
             GradientDrawable drawable = new GradientDrawable();
             drawable.setCornerRadius(ViewUtils.dpToPx(this, 8.0F));
-            // A dark theme gets an opaque light fill. A light theme gets white at about 10% alpha
-            // (0x1a of 0xff).
-            drawable.setColor(theme.isDark() ? 0xfff1f2f4 : 0x1affffff);
+            // A light page gets an opaque light fill. A dark page gets white at about 10% alpha
+            // (0x1a of 0xff). The fill keeps its own colour, not the accent tint set above.
+            drawable.setColor(theme.isLight() ? 0xfff1f2f4 : 0x1affffff);
             view.setBackground(drawable);
+            view.setBackgroundTintList(null);
             return true;
         } else if ("downloadBtn".equals(tag)) {
             int btnColor = ColorUtils.withAlpha(theme.getThemeColor(), 0.1F);
@@ -117,6 +120,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         } else if ("playBtn".equals(tag)) {
             int btnColor = theme.getThemeColor();
             view.setBackground(ViewUtils.createRoundRect(ViewUtils.dpToPx(this, 6.0F), btnColor, 0x33ffffff));
+            ((TextView) ((ViewGroup) view).getChildAt(0)).setTextColor(ViewUtils.isLightColor(btnColor) ? 0xff000000 : 0xffffffff);
             return true;
         }
 
