@@ -124,7 +124,7 @@ public abstract class BaseVideoBottomRecyclerListMenu extends BBottomRecyclerMen
             return true;
         } else if ("dialogItemImage".equals(tag)) {
             // A light theme gets opaque gray. Otherwise the tint is 70% white.
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLight() ? 0xff6e6e6e : (!theme.isLight() ? 0xb3ffffff : 0x80ffffff)));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.isLight() ? 0xff6e6e6e : 0xb3ffffff));
             return true;
         } else if ("dialogItemText".equals(tag)) {
             ((TextView) view).setTextColor(theme.isLight() ? 0xff333333 : ((ThemeColorSource) theme).getTextColor());
