@@ -216,7 +216,8 @@ public class MusicQueue<T> {
     }
 
     /**
-     * The current item stays current wherever it moves.
+     * The current item stays current wherever it moves. A drag moves one row a step, and its
+     * screen posts the queue's change at the drop, so a move reports no list change.
      */
     public QueueResult move(int from, int to) {
         if (from < 0 || from >= items.size() || to < 0 || to >= items.size() || from == to) {
@@ -226,7 +227,7 @@ public class MusicQueue<T> {
         items.add(to, items.remove(from));
         index = items.indexOf(current);
         mode.reset();
-        return QueueResult.create(false, true);
+        return QueueResult.create(false, false);
     }
 
     public QueueResult removeAt(int position) {

@@ -78,8 +78,8 @@ public class CurrentQueueDialogTest {
         assertEquals(List.of("A", "B", "C", "D"), rowTitles(list));
 
         // Drag "A" by its handle one row down.
-        PlaybackSongs.dragFirstRowDown(list, R.id.current_list_drag);
-        assertEquals(List.of("B", "A", "C", "D"), queueTitles());
+        PlaybackSongs.dragFirstRowDown(list, R.id.current_list_drag, 3);
+        assertEquals(List.of("B", "C", "D", "A"), queueTitles());
 
         // Remove "B", then play "D".
         int b = queueTitles().indexOf("B");

@@ -53,12 +53,12 @@ public class ActivityMusicQueueTest {
         ActivityMusicQueue activity = Robolectric.buildActivity(ActivityMusicQueue.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.main_fragment_container).findViewById(R.id.recyclerview);
         PlaybackSongs.layout(list);
-        PlaybackSongs.dragFirstRowDown(list, R.id.music_item_drag);
+        PlaybackSongs.dragFirstRowDown(list, R.id.music_item_drag, 3);
         List<String> titles = new ArrayList<>();
         for (MediaItem item : AudioController.getInstance().getQueue(false)) {
             titles.add(item.getTitle());
         }
-        assertEquals(List.of("B", "A", "C", "D"), titles);
+        assertEquals(List.of("B", "C", "D", "A"), titles);
     }
 
 

@@ -88,8 +88,8 @@ public final class PlaybackSongs {
         list.layout(0, 0, 480, 800);
     }
 
-    /** Drags the first row by its handle (this id) one and a quarter rows down, as a finger does. */
-    public static void dragFirstRowDown(RecyclerView list, int handleId) {
+    /** Drags the first row by its handle (this id) a quarter row past the given rows down, as a finger does. */
+    public static void dragFirstRowDown(RecyclerView list, int handleId, int rows) {
         View handle = list.getChildAt(0).findViewById(handleId);
         float x = handle.getWidth() / 2f;
         float y = handle.getHeight() / 2f;
@@ -99,11 +99,11 @@ public final class PlaybackSongs {
         }
         float rowHeight = list.getChildAt(0).getHeight();
         touch(list, MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 5; step++) {
+        for (int step = 1; step <= 4 * rows + 1; step++) {
             touch(list, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.25f);
             layout(list);
         }
-        touch(list, MotionEvent.ACTION_UP, x, y + rowHeight * 1.25f);
+        touch(list, MotionEvent.ACTION_UP, x, y + rowHeight * (rows + 0.25f));
     }
 
     private static void touch(RecyclerView list, int action, float x, float y) {
