@@ -1,7 +1,9 @@
 package db.query;
 
 import android.database.sqlite.SQLiteDatabase;
+import app.ads.util.MediaSetUtil;
 import app.mediastore.DbOperation;
+import app.util.AppContext;
 import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.List;
 
@@ -12,15 +14,19 @@ import java.util.List;
 public class MediaSetsQueryTask implements DbOperation<List<MediaSet>> {
     private final int type;
     private final int setId;
+    private final boolean withFavorite;
 
     public MediaSetsQueryTask(int type, int setId) {
         this.type = type;
         this.setId = setId;
+        this.withFavorite = false;
     }
 
-    public MediaSetsQueryTask(int type, boolean sorted) {
+    /** The user lists of the type, led by the type's favourites when withFavorite is true. */
+    public MediaSetsQueryTask(int type, boolean withFavorite) {
         this.type = type;
         this.setId = -16;
+        this.withFavorite = withFavorite;
     }
 
     @Override
@@ -41,6 +47,12 @@ public class MediaSetsQueryTask implements DbOperation<List<MediaSet>> {
             }
             return sets;
         }
-        return MediaRows.queryLists(database, "s.type = ?", String.valueOf(type));
+        List<MediaSet> lists = MediaRows.queryLists(database, "s.type = ?", String.valueOf(type));
+        if (withFavorite) {
+            MediaSet favorite = MediaSetUtil.createFavoriteSet(AppContext.getInstance().getContext(), type);
+            favorite.setCount(MediaRows.count(database, "SELECT COUNT(*) FROM set_item_tbl WHERE s_id = ?", String.valueOf(favorite.getId())));
+            lists.add(0, favorite);
+        }
+        return lists;
     }
 }
