@@ -258,12 +258,12 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onItemSelected() {
-            this.itemView.setAlpha(1.0f);
+            this.itemView.setAlpha(0.6f);
         }
 
         @Override
         public void onItemClear() {
-            this.itemView.setAlpha(0.6f);
+            this.itemView.setAlpha(1.0f);
         }
 
         /**
