@@ -71,12 +71,11 @@ public class PlaylistScanner implements MediaScanner {
                     musicCursor = context.getContentResolver().query(newUri, projectionList, null, null, null);
                     if (musicCursor != null) {
                         while (musicCursor.moveToNext()) {
-                            MediaItem mediaItem = new MediaItem();
-                            mediaItem.setId(musicCursor.getInt(0));
-                            // Only members whose id is found among the items already in the
-                            // database are linked.
-                            if (mediaItems.contains(mediaItem))
-                                playlistMediaItems.add(mediaItem);
+                            // Only members whose media-store id (the items' m_id) is found among
+                            // the items already in the database are linked, by their own rows.
+                            for (MediaItem mediaItem : mediaItems)
+                                if (mediaItem.getLocalId() == musicCursor.getInt(0))
+                                    playlistMediaItems.add(mediaItem);
                         }
                         MediaDatabase.addItemsToSetById(playlistMediaItems, setId);  //将歌曲信息保存到数据库的播放列表中
                         musicCursor.close();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MusicTestFiles;
+import com.prisario.music.activity.PlaybackSongs;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.video.MainActivity;
 
@@ -24,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +45,8 @@ import free.online.hd.video.player.R;
 /**
  * Job 6, from the music page's playlists tab: a new list refuses an empty or existing name, takes
  * songs from ActivityMusicSelect, is renamed from its menu, and after a backup is deleted and
- * restored (RecoveryListDialog) with its songs.
+ * restored (RecoveryListDialog) with its songs. A device playlist (.m3u) is imported with its songs,
+ * and its page reorders them by drag.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -90,6 +98,38 @@ public class PlaylistFragmentTest {
         backups.performItemClick(backups.getChildAt(0), 0, 0);
         VideoLibrary.await(() -> titles().contains("Trip"));
         assertEquals(Arrays.asList("Anthem", "Talk"), songsOf("Trip"));
+    }
+
+    @Test
+    public void deviceListIsImportedWithItsSongsAndItsPageDragsRows() throws Exception {
+        MusicTestFiles.setUp();
+        // The list file is indexed before the songs, so the store's ids and the library's differ.
+        File root = Environment.getExternalStorageDirectory();
+        File list = new File(root, "Music/Harbour Evening.m3u");
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), Arrays.asList(root + "/Music/ballad.mp3", root + "/Podcasts/talk.mp3"));
+        RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null).close();
+        MusicTestFiles.threeSongs();
+        home = MusicTestFiles.musicPage();
+        VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
+        VideoLibrary.await(() -> titles().contains("Harbour Evening"));
+        assertEquals(Arrays.asList("Ballad", "Talk"), songsOf("Harbour Evening"));
+
+        // On its page a row dragged one place down moves there and shows in full after the drop.
+        View page = ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView();
+        VideoLibrary.click(VideoLibrary.views(page, R.id.music_item_title).get(titles().indexOf("Harbour Evening")));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ActivityAlbumMusic playlist = Robolectric.buildActivity(ActivityAlbumMusic.class, opened).setup().get();
+        RecyclerView rows = VideoLibrary.content(playlist).findViewById(R.id.recyclerview);
+        VideoLibrary.await(() -> rows.getChildCount() == 2);
+        PlaybackSongs.layout(rows);
+        PlaybackSongs.dragFirstRowDown(rows, 0, 1);
+        PlaybackSongs.layout(rows);
+        assertEquals(Arrays.asList("Talk", "Ballad"), VideoLibrary.texts(rows, R.id.music_item_title));
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1f, rows.getChildAt(i).getAlpha(), 0f);
+        }
     }
 
     private void menu(int entry) {

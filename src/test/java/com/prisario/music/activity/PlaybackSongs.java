@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,9 +90,12 @@ public final class PlaybackSongs {
         list.layout(0, 0, 480, 800);
     }
 
-    /** Drags the first row by its handle (this id) a quarter row past the given rows down, as a finger does. */
+    /**
+     * Drags the first row by its handle (this id; 0: by the row, held for a long press) a quarter
+     * row past the given rows down, as a finger does.
+     */
     public static void dragFirstRowDown(RecyclerView list, int handleId, int rows) {
-        View handle = list.getChildAt(0).findViewById(handleId);
+        View handle = handleId == 0 ? list.getChildAt(0) : list.getChildAt(0).findViewById(handleId);
         float x = handle.getWidth() / 2f;
         float y = handle.getHeight() / 2f;
         for (View v = handle; v != list; v = (View) v.getParent()) {
@@ -99,6 +104,7 @@ public final class PlaybackSongs {
         }
         float rowHeight = list.getChildAt(0).getHeight();
         touch(list, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         for (int step = 1; step <= 4 * rows + 1; step++) {
             touch(list, MotionEvent.ACTION_MOVE, x, y + step * rowHeight * 0.25f);
             layout(list);
