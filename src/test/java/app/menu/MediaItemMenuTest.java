@@ -3,15 +3,20 @@ package app.menu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -21,7 +26,9 @@ import com.prisario.music.activity.video.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -32,14 +39,17 @@ import java.util.List;
 
 import app.audio.AudioController;
 import app.fragment.LocalLibraryFragment;
+import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.entity.MediaSet;
 import free.online.hd.video.player.R;
 
 /**
  * Job 8, from the music page: a song's menu (MediaItemMenu) plays it next, queues it, opens the
- * playlist picker, sets it as the ringtone, shows its details (MusicEditDialog) and deletes it
- * after confirmation; a folder's menu (MediaSetListMenu) hides the folder.
+ * playlist picker (led by My favorite), sets it as the ringtone once the settings grant is given,
+ * shows its details (MusicEditDialog) and deletes it after confirmation; a folder's menu
+ * (MediaSetListMenu) hides the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -60,6 +70,15 @@ public class MediaItemMenuTest {
         menuOf(home, "Talk", R.string.add_to_list);
         Intent picker = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityPlaylistSelect.class.getName(), picker.getComponent().getClassName());
+        // The picker's lists are led by My favorite, which takes the song.
+        ActivityPlaylistSelect lists = Robolectric.buildActivity(ActivityPlaylistSelect.class, picker).setup().get();
+        RecyclerView rows = lists.findViewById(R.id.recyclerview);
+        MusicTestFiles.await(() -> rows.getChildCount() > 1);
+        assertEquals(home.getString(R.string.my_favrite), ((TextView) rows.getChildAt(1).findViewById(R.id.music_item_title)).getText().toString());
+        rows.getChildAt(1).performClick();
+        lists.findViewById(R.id.add_to_list).performClick();
+        MusicTestFiles.await(() -> MediaDatabase.getItemsInSet(0, new MediaSet(1), false).size() == 1);
+        assertEquals("Talk", MediaDatabase.getItemsInSet(0, new MediaSet(1), false).get(0).getTitle());
 
         menuOf(home, "Anthem", R.string.edit_track_info);
         View details = dialogView(home);
@@ -81,17 +100,24 @@ public class MediaItemMenuTest {
     }
 
     @Test
-    public void ringtoneEntrySetsTheSongsMediaStoreRow() throws Exception {
+    public void ringtoneEntrySetsTheSongsMediaStoreRowOnceTheGrantIsGiven() throws Exception {
         MusicTestFiles.setUp();
         // A picture beside the songs takes a media store id too, so the store's ids and the library's differ.
         File cover = new File(Environment.getExternalStorageDirectory(), "Music/cover.jpg");
         cover.getParentFile().mkdirs();
         cover.createNewFile();
         File anthem = MusicTestFiles.threeSongs().get(0);
-        MainActivity home = MusicTestFiles.musicPage();
-        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        VideoLibrary.click(home.findViewById(R.id.sliding_menu_music));
 
+        // Without the grant the entry opens the settings screen; back from it with the grant, the song is set.
+        shadowOf(home.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), home.getPackageName(), AppOpsManager.MODE_DEFAULT);
         menuOf(home, "Anthem", R.string.dlg_ringtone);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        controller.pause().stop().restart().start().resume();
         String anthemRow;
         try (Cursor cursor = home.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=?",

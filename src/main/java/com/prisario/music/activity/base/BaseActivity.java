@@ -354,6 +354,8 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
                 RingtoneHelper.setAsRingtone(this, action);
             }
         }
+        // Back from the settings screen with the grant, a ringtone waiting for it is set.
+        RingtoneHelper.resumePendingRingtone();
     }
 
     @Override
