@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,6 +125,8 @@ public class PlaylistFragmentTest {
         ActivityAlbumMusic playlist = Robolectric.buildActivity(ActivityAlbumMusic.class, opened).setup().get();
         RecyclerView rows = VideoLibrary.content(playlist).findViewById(R.id.recyclerview);
         VideoLibrary.await(() -> rows.getChildCount() == 2);
+        // The page settles first (its toolbar's app-wall icon is reset 300 ms after the start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PlaybackSongs.layout(rows);
         PlaybackSongs.dragFirstRowDown(rows, 0, 1);
         PlaybackSongs.layout(rows);
