@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import free.online.hd.video.player.R;
+import theme.ThemeManager;
 
 /**
  * Shows an empty-list picture and message (inflated from a ViewStub on first use) in place of a
@@ -26,6 +27,7 @@ public class EmptyViewHelper {
     public void showEmpty() {
         if (emptyView == null) {
             emptyView = stub.inflate();
+            ThemeManager.getInstance().applyTheme(emptyView);
         }
         ((ImageView) emptyView.findViewById(R.id.empty_image)).setImageResource(iconRes);
         ((TextView) emptyView.findViewById(R.id.empty_text)).setText(message);
