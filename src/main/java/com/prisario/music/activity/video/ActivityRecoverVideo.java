@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -194,6 +195,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         }
         if ("bButton".equals(obj)) {
             view.setBackground(ViewUtils.createRoundRect(ViewUtils.dpToPx(this, 12.0f), theme.getBackgroundColor(), getResources().getColor(R.color.white_10)));
+            ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
         return super.applyTheme(theme, obj, view);
