@@ -56,6 +56,7 @@ public class LockView extends LinearLayout implements View.OnClickListener {
         forgot.setText(R.string.lock_forgot_password);
         forgot.setOnClickListener(this);
         addView(forgot);
+        refreshTheme();
         if (PlayerSettings.getInstance().getSafePassword() == null || PlayerSettings.getInstance().getSafePassword().isEmpty()) {
             resetInput();
         } else {
