@@ -74,7 +74,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
         getMenuInflater().inflate(R.menu.menu_video_play_list_activity, menu);
         View view = menu.findItem(R.id.menu_more).getActionView();
         if (view instanceof ImageView) {
-            ((ImageView) view).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isDark() ? 0xFF404040 : 0xFFFFFFFF, 1));
+            ((ImageView) view).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isLight() ? 0xFF404040 : 0xFFFFFFFF, 1));
             view.setOnClickListener(this);
         }
         // The overflow and app-wall items show only on the plain playlist screen, not when items
@@ -97,7 +97,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
         //添加播放列表
         View view_menu_add = menu.findItem(R.id.menu_add).getActionView();
         if (view_menu_add instanceof ImageView) {
-            ((ImageView) view_menu_add).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isDark() ? 0xFF404040 : 0xFFFFFFFF, 1));
+            ((ImageView) view_menu_add).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isLight() ? 0xFF404040 : 0xFFFFFFFF, 1));
             view_menu_add.setOnClickListener(this);
         }
         // The add item is always hidden here, whatever the mode.

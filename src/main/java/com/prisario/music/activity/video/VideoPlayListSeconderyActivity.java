@@ -67,7 +67,7 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
         getMenuInflater().inflate(R.menu.menu_video_list_secendery, menu);
         View view = menu.findItem(R.id.menu_more).getActionView();
         if (view instanceof ImageView) {
-            ((ImageView) view).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isDark() ? 0xFF404040 : 0xFFFFFFFF, 1));
+            ((ImageView) view).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().isLight() ? 0xFF404040 : 0xFFFFFFFF, 1));
             view.setOnClickListener(this);
         }
         AppWallView appWallView = (AppWallView) menu.findItem(R.id.menu_appwall).getActionView();
