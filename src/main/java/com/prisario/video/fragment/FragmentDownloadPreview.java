@@ -77,9 +77,9 @@ public class FragmentDownloadPreview extends BaseFragment implements View.OnClic
         // nothing else styles it.
         if ("listImageIcon".equals(tag)) {
             if (child instanceof ImageView) {
-                // Dark themes get an opaque tint; light themes get white at alpha 0x80, which is
+                // Light themes get an opaque tint; dark themes get white at alpha 0x80, which is
                 // 128/255 or about 50%.
-                ViewUtils.setImageTint((ImageView) child, theme.isDark() ? 0xFF879FB9 : 0x80FFFFFF);
+                ViewUtils.setImageTint((ImageView) child, theme.isLight() ? 0xFF879FB9 : 0x80FFFFFF);
                 // Only views that already have a click listener get the ripple background.
                 if (child.hasOnClickListeners()) {
                     child.setBackground(ViewUtils.getRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));

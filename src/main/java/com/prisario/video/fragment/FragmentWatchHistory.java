@@ -133,8 +133,8 @@ public class FragmentWatchHistory extends BaseFragment implements View.OnClickLi
         // Returning true marks the tag as handled even for non-ImageView children.
         if ("listImageIcon".equals(tag)) {
             if (child instanceof ImageView) {
-                // Dark themes get an opaque tint; light themes get white at alpha 0x80, about 50%.
-                ViewUtils.setImageTint((ImageView) child, theme.isDark() ? 0xFF879FB9 : 0x80FFFFFF);
+                // Light themes get an opaque tint; dark themes get white at alpha 0x80, about 50%.
+                ViewUtils.setImageTint((ImageView) child, theme.isLight() ? 0xFF879FB9 : 0x80FFFFFF);
                 if (child.hasOnClickListeners()) {
                     child.setBackground(ViewUtils.getRippleDrawable(Color.TRANSPARENT, theme.getRippleColor()));
                 }
