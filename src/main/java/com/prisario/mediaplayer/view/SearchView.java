@@ -74,9 +74,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         this.editText.setTextColor(textColor);
         this.editText.setHintTextColor(theme.getHintColor());
         // Alpha 77 of 255 is about 30% for the selection highlight. The plate behind the field
-        // uses 128, about 50%.
+        // uses 26, about 10%, so the text and the hint stay readable on it.
         this.editText.setHighlightColor(androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getHighlightColor(), 77));
-        ViewUtil.setBackgroundColor(findViewById(com.google.android.material.R.id.search_plate), androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 128));
+        ViewUtil.setBackgroundColor(findViewById(com.google.android.material.R.id.search_plate), androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 26));
         ImageViewCompat.setImageTintList(closeButton, ColorStateList.valueOf(theme.getTextColor()));
         ViewUtil.setTintColor(closeButton, ColorUtils.withAlpha(0, theme.getAccentColor()));
     }
