@@ -768,6 +768,9 @@ public class VideoDialogs {
     public static void showRenameVideoDialog(final Activity activity, final MediaItem item) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_video_rename, null);
         final EditText nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
+        // The dialog's own OK and Cancel serve here; the layout's button row is for the watch
+        // history rename.
+        ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.softInputMode = 37;

@@ -55,6 +55,8 @@ public class VideoDialogsTest {
         View beachMore = VideoLibrary.views(root, R.id.image_more).get(beachRow);
         // A refused name keeps the dialog open for another try.
         AlertDialog dialog = openRename(beachMore);
+        // One OK: the dialog's own, not a second one from the layout.
+        assertFalse(dialog.findViewById(R.id.dialog_button_ok).isShown());
         confirm(dialog, R.id.video_rename_edit, "  ");
         assertEquals(home.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
         confirm(dialog, R.id.video_rename_edit, "hill");
