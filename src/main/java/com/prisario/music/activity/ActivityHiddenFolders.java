@@ -40,6 +40,7 @@ import app.mediastore.MediaDatabase;
 import adapter.BaseRecyclerAdapter;
 
 import theme.ThemeManager;
+import app.theme.ColorThemeFactory;
 
 import util.ListUtils;
 import util.MainThreadExecutor;
@@ -205,6 +206,8 @@ public class ActivityHiddenFolders extends BaseActivity {
         emptyView.setButtonVisible(false);
         emptyView.setImageResId(R.drawable.folder_empty_image);
         emptyView.setMessageText(getString(R.string.no_hidden_folders));
+        // The page is light in every theme, so its empty message takes the day theme's colours.
+        emptyView.applyTheme(ColorThemeFactory.getInstance().getAccentTheme());
         // The first load goes through the same handler as later change events, using an event
         // built with the same arguments as the query.
         onMusicListChanged(MusicListChangedEvent.create(0, -17));
