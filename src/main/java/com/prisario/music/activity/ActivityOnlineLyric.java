@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -129,6 +130,7 @@ public class ActivityOnlineLyric extends BaseActivity {
             }
 
             view.setBackground(ViewUtils.ripple(radius, normalColor, pressedColor));
+            ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
         return super.applyTheme(theme, tag, view);
