@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
@@ -197,6 +198,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
 
         if ("pasteBackground".equals(tag)) {
             view.setBackground(ViewUtils.ripple(ViewUtils.dp(this, 50), theme.isDay() ? 0x1A000000 : 0x1AFFFFFF, theme.getStrokeColor()));
+            ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
         return super.applyTheme(theme, tag, view);
