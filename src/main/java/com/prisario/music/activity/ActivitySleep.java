@@ -223,14 +223,14 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
     @Override
     public boolean applyTheme(Theme theme, Object tp, View view) {
         if ("background".equals(tp)) {
-            // In dark themes this is black at alpha 0x1a, which is 26/255, about 10%. Light themes
+            // In light themes this is black at alpha 0x1a, which is 26/255, about 10%. Dark themes
             // get a fully transparent background.
-            view.setBackgroundColor(theme.isDark() ? 0x1a000000 : 0);
+            view.setBackgroundColor(theme.isLight() ? 0x1a000000 : 0);
             return true;
         } else if ("settingLumpBackgroundColor".equals(tp)) {
             GradientDrawable drawable = new GradientDrawable();
-            // Dark themes get an opaque white lump; light themes get 10% black.
-            drawable.setColor(theme.isDark() ? 0xffffffff : 0x1a000000);
+            // Light themes get an opaque white lump; dark themes get 10% black.
+            drawable.setColor(theme.isLight() ? 0xffffffff : 0x1a000000);
             drawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 8f));
             ViewUtil.setBackground(view, drawable);
             return true;
@@ -241,7 +241,7 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
             return true;
         } else if ("selectBox".equals(tp)) {
             if (view instanceof ImageView) {
-                int color = theme.isDark() ? 0xffbdbdbd : 0xffffffff;
+                int color = theme.isLight() ? 0xffbdbdbd : 0xffffffff;
                 // Disabled tint is the same colour at half alpha. For 0xff that is (int) 127.5 =
                 // 127.
                 int disabledColor = ColorUtils.setAlphaComponent(color, (int) (Color.alpha(color) * 0.5f));
