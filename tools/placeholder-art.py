@@ -275,8 +275,8 @@ video_ic_timing round FFCC80 32 Timer
 video_ic_unlocked round FFFFFF 32 Lock
 video_ic_volume circle FFFFFF 32 Vol
 video_next_black circle A5D6A7 32 Next
-video_pause_black circle FFE082 32 Pause
-video_play_black circle 90CAF9 32 Play
+video_pause_black circle 4E342E 32 Pause
+video_play_black circle 212121 32 Play
 video_play_more_bg fill E0202020 24
 video_play_more_shape_lr fill B3000000 24
 video_play_more_shape_tb fill B3000000 24
