@@ -39,9 +39,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
+import executor.BackgroundExecutor;
 import free.online.hd.video.player.R;
 
 /**
@@ -119,6 +121,9 @@ public class PlaylistFragmentTest {
         assertEquals(Arrays.asList("Ballad", "Talk"), songsOf("Harbour Evening"));
 
         // On its page a row dragged one place down moves there and shows in full after the drop.
+        // The home screen's own first scan ends first, so its list change does not reload the page mid-drag.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.getExecutor();
+        VideoLibrary.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         View page = ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView();
         VideoLibrary.click(VideoLibrary.views(page, R.id.music_item_title).get(titles().indexOf("Harbour Evening")));
         Intent opened = shadowOf(home).getNextStartedActivity();
