@@ -394,7 +394,7 @@ public class MediaDatabase {
 
     public static MediaSet refreshMediaSet(MediaSet mediaSet) {
         DbResult<MediaSet> result = TaskDispatcher.getInstance().execute(new MediaSetQueryTask(mediaSet));
-        // If the query finds nothing, the set passed in is returned as it was.
+        // The set passed in is updated in place; if the query fails it is returned as it was.
         if (result.getValue() != null) {
             return result.getValue();
         }

@@ -17,10 +17,11 @@ public class PlayHistory {
     private int progress;
 
     /**
-     * Stores the item's last play time.
+     * Stores the item's last play time (the stamp the player set) as its play time.
      */
     public void saveItem(MediaItem item) {
         if (item != null && item.getId() != -1) {
+            item.playTime = item.getLastPlayTime();
             write(item);
         }
     }

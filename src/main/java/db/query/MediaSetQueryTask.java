@@ -6,7 +6,8 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import java.util.List;
 
 /**
- * Reads a user list again from settbl; null for built sets or a list that is gone.
+ * Brings the given set up to date: a user list takes its stored row again, and every set its item
+ * count as {@link MediaRows#queryItems} finds it.
  */
 public class MediaSetQueryTask implements DbOperation<MediaSet> {
     private final MediaSet set;
@@ -22,10 +23,13 @@ public class MediaSetQueryTask implements DbOperation<MediaSet> {
 
     @Override
     public MediaSet run(SQLiteDatabase database) {
-        if (set.getId() <= 0) {
-            return null;
+        if (set.getId() > 0) {
+            List<MediaSet> sets = MediaRows.queryLists(database, "s._id = ?", String.valueOf(set.getId()));
+            if (!sets.isEmpty()) {
+                set.copyFrom(sets.get(0));
+            }
         }
-        List<MediaSet> sets = MediaRows.queryLists(database, "s._id = ?", String.valueOf(set.getId()));
-        return sets.isEmpty() ? null : sets.get(0);
+        set.setCount(MediaRows.queryItems(database, set).size());
+        return set;
     }
 }
