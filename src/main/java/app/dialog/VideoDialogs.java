@@ -738,11 +738,12 @@ public class VideoDialogs {
     public static void showRenameBookmarkDialog(final Activity activity, final Bookmark bm) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_video_rename, null);
         final EditText nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
+        ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.softInputMode = 37;
         builder.title = activity.getString(R.string.rename);
-        String time = FormatUtils.formatTime(bm.getTime());
+        String time = FormatUtils.formatTime(bm.getPosition());
         nameEdit.setText(TextUtils.isEmpty(bm.getName()) ? activity.getString(R.string.bookmark_title, time) : bm.getName());
         Selection.selectAll(nameEdit.getText());
         VideoUtils.applyTextLimits(nameEdit, activity);
@@ -768,8 +769,8 @@ public class VideoDialogs {
     public static void showRenameVideoDialog(final Activity activity, final MediaItem item) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_video_rename, null);
         final EditText nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
-        // The dialog's own OK and Cancel serve here; the layout's button row is for the watch
-        // history rename.
+        // The dialog's own OK and Cancel serve here (as in the bookmark rename); the layout's button
+        // row is for the watch history rename.
         ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);

@@ -58,7 +58,11 @@ public class BookmarkOverlayTest {
         VideoLibrary.views(root, R.id.image_more).get(0).performClick();
         VideoLibrary.clickText("Rename");
         Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.video_rename_edit)).setText("Intro");
+        // It offers the name the list shows (from the position) and one button row, the dialog's own.
+        EditText name = rename.findViewById(R.id.video_rename_edit);
+        assertEquals(VideoLibrary.texts(root, R.id.tv_book_name).get(0), name.getText().toString());
+        assertEquals(View.GONE, ((View) rename.findViewById(R.id.dialog_button_ok).getParent()).getVisibility());
+        name.setText("Intro");
         ((AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_book_name).equals(Collections.singletonList("Intro")));
 
