@@ -110,7 +110,7 @@ select_all_off circle 9E9E9E 32 All
 select_all_on circle 2E7D32 32 All
 shape_auto_play_bg fill F0303030 24
 shape_float_gradient square 523007 24
-shape_float_gradient1 square 39DF4A 24
+shape_float_gradient1 fill B3000000 24
 shape_float_gradient_red square FF9ABE 24
 shape_indicator_circle circle FFFFFF 6
 shape_play_bg circle E53935 24
@@ -184,7 +184,7 @@ vector_icon_singer_day circle 00ACC1 48
 vector_icon_singer_night circle 80DEEA 48
 vector_icon_subtitle_day circle 7CB342 48
 vector_icon_subtitle_night circle C5E1A5 48
-vector_internal_storage square 1C8185 24
+vector_internal_storage square 1C8185 24 Storage
 vector_list_none square 1EAAD9 24
 vector_lyric_setting circle FFCC80 32 Lyric
 vector_menu_back round 607D8B 32 Back
