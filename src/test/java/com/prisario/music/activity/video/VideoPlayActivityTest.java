@@ -71,7 +71,7 @@ public class VideoPlayActivityTest {
         assertFalse(player.isFinishing());
     }
 
-    /** Item 1: a video left at 3 s starts there again when tapped on a new home screen. */
+    /** Item 1: a video left at 3 s starts there again from the last played card of a new home screen. */
     @Test
     public void leftVideoResumesWhereItWasLeft() throws Exception {
         PlayerTestFiles.setUp();
@@ -82,7 +82,15 @@ public class VideoPlayActivityTest {
         player.finish();
         VideoLibrary.await(() -> MediaDatabase.getItemsInSet(1, new MediaSet(-1), false).get(0).getRememberTime() >= 3000);
 
-        PlayerTestFiles.playFromHome("alpha");
+        // A new home screen leads with the last played card, which plays the video again from there.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View homeRoot = VideoLibrary.content(home);
+        VideoLibrary.await(() -> VideoLibrary.texts(homeRoot, R.id.video_name).equals(java.util.Collections.singletonList("alpha")));
+        VideoLibrary.click(homeRoot.findViewById(R.id.last_played_item_root));
+        VideoLibrary.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
+        VideoLibrary.await(controller::isPlaying);
         assertTrue(controller.getCurrentPosition() >= 3000);
     }
 }
