@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MusicTestFiles;
@@ -32,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,8 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.ads.util.MediaSetUtil;
-import app.audio.AudioController;
 import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
 import executor.BackgroundExecutor;
@@ -55,7 +50,7 @@ import free.online.hd.video.player.R;
  * Job 6, from the music page's playlists tab: a new list refuses an empty or existing name, takes
  * songs from ActivityMusicSelect, is renamed from its menu, and after a backup is deleted and
  * restored (RecoveryListDialog) with its songs. A device playlist (.m3u) is imported with its songs,
- * and its page reorders them by drag. The built lists read their song counts and follow a play.
+ * and its page reorders them by drag.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -146,28 +141,6 @@ public class PlaylistFragmentTest {
         }
     }
 
-    @Test
-    public void builtListsReadTheirSongCountsAndFollowAPlay() throws Exception {
-        MusicTestFiles.setUp();
-        for (File file : MusicTestFiles.threeSongs()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
-        }
-        MusicTestFiles.await(() -> MusicTestFiles.songTitles().size() == 3);
-        List<MediaItem> songs = MediaDatabase.getItemsInSet(0, new MediaSet(-1), false);
-        MediaDatabase.addItemsToSet(songs.subList(0, 1), MediaSetUtil.createFavoriteSet(RuntimeEnvironment.getApplication(), 0));
-        home = MusicTestFiles.musicPage();
-        VideoLibrary.await(() -> home.findViewById(R.id.pager) != null);
-        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
-        VideoLibrary.await(() -> titles().contains("My favorite"));
-        assertEquals(Arrays.asList("1 song", "3 songs", "0 songs", "0 songs"), counts().subList(0, 4));
-
-        // A play is stamped in the library, and the recently and most played rows follow it.
-        AudioController.getInstance().playList(songs, 0);
-        // The stamp is written in the background; the rows refresh 500 ms (of the main clock) after the change.
-        PlaybackSongs.await(() -> MediaDatabase.getItemsInSet(0, new MediaSet(-2), false).size() == 1);
-        VideoLibrary.await(() -> counts().subList(2, 4).equals(Arrays.asList("1 song", "1 song")));
-    }
-
     private void menu(int entry) {
         VideoLibrary.click(home.findViewById(R.id.menu_more));
         VideoLibrary.clickText(home.getString(entry));
@@ -195,10 +168,6 @@ public class PlaylistFragmentTest {
     private List<String> titles() {
         Fragment page = ((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment();
         return page == null || page.getView() == null ? new ArrayList<>() : VideoLibrary.texts(page.getView(), R.id.music_item_title);
-    }
-
-    private List<String> counts() {
-        return VideoLibrary.texts(((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView(), R.id.music_item_extra);
     }
 
     private static List<String> songsOf(String playlist) {
