@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Brings the given set up to date: a user list takes its stored row again, and every set its item
- * count as {@link MediaRows#queryItems} finds it.
+ * count as {@link MediaSetCountQueryTask} finds it.
  */
 public class MediaSetQueryTask implements DbOperation<MediaSet> {
     private final MediaSet set;
@@ -29,7 +29,7 @@ public class MediaSetQueryTask implements DbOperation<MediaSet> {
                 set.copyFrom(sets.get(0));
             }
         }
-        set.setCount(MediaRows.queryItems(database, set).size());
+        set.setCount(new MediaSetCountQueryTask(set).run(database));
         return set;
     }
 }
