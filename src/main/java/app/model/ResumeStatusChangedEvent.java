@@ -1,7 +1,8 @@
 package app.model;
 
 /**
- * Posted when the resume-playback setting changes, so lists redraw their progress marks.
+ * Posted when the resume-playback setting changes or a video's play and place are stored, so
+ * video lists redraw their progress marks and last played.
  */
 public class ResumeStatusChangedEvent {
 }

@@ -6,11 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.mediastore.MediaDatabase;
+import app.model.ResumeStatusChangedEvent;
 import app.task.ThreadUtil;
+import bus.EventBus;
 
 /**
  * Keeps a player's history in the media database: when an item was last played and where it
- * was left, so that playback can resume there.
+ * was left, so that playback can resume there. Once a video's row is written, the video lists
+ * hear a {@link ResumeStatusChangedEvent} and reload.
  */
 public class PlayHistory {
 
@@ -59,6 +62,9 @@ public class PlayHistory {
             @Override
             public void run() {
                 MediaDatabase.updateMediaItems(type, list);
+                if (type == 1) {
+                    EventBus.getDefault().post(new ResumeStatusChangedEvent());
+                }
             }
         });
     }

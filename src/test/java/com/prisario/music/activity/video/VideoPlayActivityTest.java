@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.View;
 
-import com.prisario.mediaplayer.entity.MediaSet;
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.base.MyApplication;
 
 import org.junit.Test;
@@ -19,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Collections;
 
-import app.mediastore.MediaDatabase;
+import app.online.video.LocalVideoFragment;
 import app.online.video.VideoLibrary;
 import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
@@ -71,21 +73,26 @@ public class VideoPlayActivityTest {
         assertFalse(player.isFinishing());
     }
 
-    /** Item 1: a video left at 3 s starts there again from the last played card of a new home screen. */
+    /**
+     * Item 1: a video left at 3 s is named by the last played card and the Recent tab of the home
+     * screen the user returns to, and the card starts it there again.
+     */
     @Test
     public void leftVideoResumesWhereItWasLeft() throws Exception {
         PlayerTestFiles.setUp();
         PlayerTestFiles.video("Movies/alpha.mp4", 8000);
-        VideoPlayActivity player = PlayerTestFiles.playFromHome("alpha");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View homeRoot = VideoLibrary.content(home);
+        VideoPlayActivity player = PlayerTestFiles.playFromHome(home, "alpha");
         VideoPlaybackController controller = VideoPlaybackController.getInstance();
         VideoLibrary.await(() -> controller.getCurrentPosition() >= 3000);
         player.finish();
-        VideoLibrary.await(() -> MediaDatabase.getItemsInSet(1, new MediaSet(-1), false).get(0).getRememberTime() >= 3000);
 
-        // A new home screen leads with the last played card, which plays the video again from there.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View homeRoot = VideoLibrary.content(home);
-        VideoLibrary.await(() -> VideoLibrary.texts(homeRoot, R.id.video_name).equals(java.util.Collections.singletonList("alpha")));
+        VideoLibrary.await(() -> VideoLibrary.texts(homeRoot, R.id.video_name).equals(Collections.singletonList("alpha")));
+        ((TabLayout) homeRoot.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View recent = ((LocalVideoFragment) home.getContentFragment()).getCurrentFragment().getView();
+        VideoLibrary.await(() -> VideoLibrary.texts(recent, R.id.tv_video_name).equals(Collections.singletonList("alpha")));
         VideoLibrary.click(homeRoot.findViewById(R.id.last_played_item_root));
         VideoLibrary.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
