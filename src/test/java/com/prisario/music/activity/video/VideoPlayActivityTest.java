@@ -75,7 +75,7 @@ public class VideoPlayActivityTest {
 
     /**
      * Item 1: a video left at 3 s is named by the last played card and the Recent tab of the home
-     * screen the user returns to, and the card starts it there again.
+     * screen the user returns to, and the card starts it there again or, on Start over, from its start.
      */
     @Test
     public void leftVideoResumesWhereItWasLeft() throws Exception {
@@ -95,9 +95,15 @@ public class VideoPlayActivityTest {
         VideoLibrary.await(() -> VideoLibrary.texts(recent, R.id.tv_video_name).equals(Collections.singletonList("alpha")));
         VideoLibrary.click(homeRoot.findViewById(R.id.last_played_item_root));
         VideoLibrary.await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get()
-                .onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
+        VideoPlayActivity resumed = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        resumed.onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
         VideoLibrary.await(controller::isPlaying);
         assertTrue(controller.getCurrentPosition() >= 3000);
+
+        // The player opens with its controls hidden and offers to start over.
+        View startOver = resumed.findViewById(R.id.tv_start_over);
+        assertTrue(startOver.isShown());
+        startOver.performClick();
+        VideoLibrary.await(() -> controller.getCurrentPosition() < 3000);
     }
 }
