@@ -110,7 +110,6 @@ select_all_off circle 9E9E9E 32 All
 select_all_on circle 2E7D32 32 All
 shape_auto_play_bg fill F0303030 24
 shape_float_gradient square 523007 24
-shape_float_gradient1 fill B3000000 24
 shape_float_gradient_red square FF9ABE 24
 shape_indicator_circle circle FFFFFF 6
 shape_play_bg circle E53935 24

@@ -100,9 +100,10 @@ public class VideoPlayActivityTest {
         VideoLibrary.await(controller::isPlaying);
         assertTrue(controller.getCurrentPosition() >= 3000);
 
-        // The player opens with its controls hidden and offers to start over.
+        // The player opens with its controls hidden, no bar over the picture, and offers to start over.
         View startOver = resumed.findViewById(R.id.tv_start_over);
         assertTrue(startOver.isShown());
+        assertEquals(0, resumed.findViewById(R.id.fl_bottom).getHeight());
         startOver.performClick();
         VideoLibrary.await(() -> controller.getCurrentPosition() < 3000);
     }
