@@ -53,6 +53,8 @@ public class MediaItemJson {
      */
     public static List<MediaItem> fromJson(String jsonString) {
         List<MediaItem> list = new ArrayList<>();
+        if ("".equals(jsonString))
+            return list;
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             for (int i = 0; i < jsonArray.length(); i++) {
