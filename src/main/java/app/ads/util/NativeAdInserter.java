@@ -74,7 +74,7 @@ public class NativeAdInserter {
 
     public int getAdjustedPosition(int originalPosition) {
         if (originalPosition == 0) {
-            return 0;
+            return getRawPosition(0);
         }
         int adjusted = originalPosition;
         if (adsEnabled) {
