@@ -24,7 +24,7 @@ public class VibrateUtils {
                 vibrator.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 // A repeat index of -1 plays the pattern once.
-                vibrator.vibrate(new long[]{time, 1}, -1);
+                vibrator.vibrate(new long[]{0, time}, -1);
             }
         }
 
