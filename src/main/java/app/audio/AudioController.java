@@ -442,7 +442,7 @@ public class AudioController implements PlaybackCallback {
     public void pause() {
         MainThreadExecutor.getInstance().removeCallbacks(playNextTask);
         cancelSleepTimer(getCurrentItem().getPlayPosition());
-        player.playNext();
+        player.pauseAndStop();
 
         EventBus.getDefault().post(new FlagState(false));
     }
