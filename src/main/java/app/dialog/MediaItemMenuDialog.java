@@ -94,12 +94,12 @@ public class MediaItemMenuDialog extends AnchoredPopupDialog {
     }
 
     /**
-     * When a matching gift entry exists and is not a direct download, andThen is handed to the
-     * download dialog. Otherwise andThen runs at once.
+     * When a matching gift entry exists, is not installed and is not a direct download, andThen is
+     * handed to the download dialog. Otherwise andThen runs at once.
      */
     private void checkEditorThen(Activity activity, Runnable andThen) {
         GiftEntity info = AdManager.getInstance().getDataSource().queryGifts(new GiftLookupOrCreate("videomaker", "photo.video.maker.music.slideshow"));
-        if (null != info && !info.isDirectDownload()) {
+        if (null != info && !info.isInstalled() && !info.isDirectDownload()) {
             GiftDialogs.showDownload(activity, info, andThen);
         } else if (null != andThen) {
             andThen.run();
