@@ -63,15 +63,19 @@ public class MediaSetMenuDialog extends AnchoredPopupDialog {
             case R.string.play_as_audio:
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     public void run() {
-                        List<MediaItem> items = MediaDatabase.getItemsInSet(1, mediaSet, true);
-                        // A null or empty result shows the empty-list toast. Otherwise playback
-                        // starts from the first item unless it is already current.
-                        if (items != null && !items.isEmpty()) {
-                            VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(mediaSet, items.get(0)));
-                            PlaybackHelper.playIfNotCurrent(MediaSetMenuDialog.this.activity, items, items.get(0));
-                            return;
-                        }
-                        ToastUtil.show(MediaSetMenuDialog.this.activity, R.string.video_list_is_empty);
+                        final List<MediaItem> items = MediaDatabase.getItemsInSet(1, mediaSet, true);
+                        MainThreadExecutor.getInstance().post(new Runnable() {
+                            public void run() {
+                                // A null or empty result shows the empty-list toast. Otherwise playback
+                                // starts from the first item unless it is already current.
+                                if (items != null && !items.isEmpty()) {
+                                    VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(mediaSet, items.get(0)));
+                                    PlaybackHelper.playIfNotCurrent(MediaSetMenuDialog.this.activity, items, items.get(0));
+                                    return;
+                                }
+                                ToastUtil.show(MediaSetMenuDialog.this.activity, R.string.video_list_is_empty);
+                            }
+                        });
                     }
                 });
                 break;
