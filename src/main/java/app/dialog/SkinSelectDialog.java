@@ -39,6 +39,7 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
     private SkinAdapter skinAdapter;
     private boolean confirmed = false;
     private View contentView;
+    private ColorTheme originalTheme;
 
     public static SkinSelectDialog newInstance() {
         return new SkinSelectDialog();
@@ -101,15 +102,16 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Without confirmation, the theme becomes the factory's accent theme, not whatever theme
-        // was current before the dialog opened.
-        if (!confirmed) {
-            ThemeManager.getInstance().setCurrentTheme(ColorThemeFactory.getInstance().getAccentTheme());
+        // Without confirmation, the theme goes back to whatever theme was current before the
+        // dialog opened.
+        if (!confirmed && originalTheme != null) {
+            ThemeManager.getInstance().setCurrentTheme(originalTheme);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        originalTheme = (ColorTheme) ThemeManager.getInstance().getCurrentTheme();
         contentView = activity.getLayoutInflater().inflate(R.layout.dialog_select_skin, null);
         contentView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
