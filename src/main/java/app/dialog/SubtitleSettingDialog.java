@@ -375,7 +375,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     /**
-     * With a media path, this shows the file name, the settings and the enable box. Without one,
+     * With a subtitle path, this shows the file name, the settings and the enable box. Without one,
      * it shows the none text and hides both.
      */
     private void refreshSubtitleInfo() {
@@ -383,8 +383,8 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
         if (titleText == null) {
             return;
         }
-        if (mediaItem.getPath() != null) {
-            File mediaFile = new File(mediaItem.getPath());
+        if (mediaItem.getSubtitlePath() != null) {
+            File mediaFile = new File(mediaItem.getSubtitlePath());
             titleText.setText(mediaFile.getName());
             settingContainer.setVisibility(View.VISIBLE);
             adjustScrollHeight(true);
