@@ -98,7 +98,7 @@ public class VideoDialogs {
             view.findViewById(R.id.root).setClipToOutline(true);
             view.findViewById(R.id.root).setBackground(DrawableUtils.getDrawable(activity, R.drawable.shape_auto_play_bg));
         } else {
-            view.findViewById(R.id.root).setBackgroundColor(0x262626);
+            view.findViewById(R.id.root).setBackgroundColor(0xff262626);
         }
 
         TextView later = (TextView) view.findViewById(R.id.btn_later);
@@ -509,6 +509,9 @@ public class VideoDialogs {
         builder.negativeText = activity.getString(R.string.cancel);
         // Validation and playback happen in UrlInputListener.
         builder.positiveListener = new UrlInputListener(urlEdit, activity);
+        if (activity instanceof MainActivity) {
+            builder.dismissListener = d -> ((MainActivity) activity).setKeywordListener(null);
+        }
         DialogHelper.show(activity, builder);
     }
 
@@ -799,16 +802,16 @@ public class VideoDialogs {
                 }
                 // Example: /movies/a.mp4 renamed to "b" targets /movies/b plus the saved suffix.
                 String newPath = basePath + File.separator + newName + suffix;
-                // An existing file at the target blocks the rename.
-                if (new File(newPath).exists()) {
-                    ToastUtil.show(activity, R.string.name_exist);
-                    return;
-                }
                 // An unchanged name closes with a success toast and renames nothing.
                 if (fileName.equals(newName)) {
                     KeyboardUtil.hideKeyboard(nameEdit, activity);
                     ToastUtil.show(activity, R.string.rename_success);
                     dialog.dismiss();
+                    return;
+                }
+                // An existing file at the target blocks the rename.
+                if (new File(newPath).exists()) {
+                    ToastUtil.show(activity, R.string.name_exist);
                     return;
                 }
                 KeyboardUtil.hideKeyboard(nameEdit, activity);
