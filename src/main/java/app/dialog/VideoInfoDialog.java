@@ -172,10 +172,10 @@ public class VideoInfoDialog extends BaseDialog2 implements View.OnClickListener
                 // A track format may lack KEY_BIT_RATE; 0 then means the subtraction below is
                 // skipped in effect. Example: (1628000 - 128000) / 1000 = 1500 kb/s.
                 int secondBitRate = secondFormat.containsKey(MediaFormat.KEY_BIT_RATE) ? secondFormat.getInteger(MediaFormat.KEY_BIT_RATE) : 0;
-                if (firstMime != null && firstMime.contains("video")) {
+                if (firstMime != null && firstMime.contains("video") && firstFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
                     String codec = videoCodecName(firstMime);
-                    // getInteger throws when the key is absent. The catch then leaves both slots
-                    // null, because the audio line is built afterwards.
+                    // getInteger throws when the key is absent, so the video line is skipped
+                    // then and the audio line below is still built.
                     int fps = firstFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
                     // The video bitrate is the overall bitrate minus the second track's bitrate.
                     codecInfo[0] = buildVideoInfo(codec, !TextUtils.isEmpty(bitRateKbps) ? ((Integer.parseInt(bitRateKbps) - secondBitRate) / 1000) : -1, firstFormat.getInteger(MediaFormat.KEY_WIDTH) + "x" + firstFormat.getInteger(MediaFormat.KEY_HEIGHT), fps);
@@ -195,9 +195,9 @@ public class VideoInfoDialog extends BaseDialog2 implements View.OnClickListener
                     codecInfo[0] = buildVideoInfo(videoCodec, !TextUtils.isEmpty(bitRateKbps) ? Integer.parseInt(bitRateKbps) / 1000 : -1, format.getInteger(MediaFormat.KEY_WIDTH) + "x" + format.getInteger(MediaFormat.KEY_HEIGHT), fps);
                 } else if (mimeType != null && mimeType.contains("audio")) {
                     String audioCodec = audioCodecName(mimeType);
-                    // KEY_BIT_RATE and KEY_SAMPLE_RATE are read directly here. If either is
-                    // absent, control reaches the catch with no audio line.
-                    codecInfo[1] = buildAudioInfo(audioCodec, format.getInteger(MediaFormat.KEY_BIT_RATE), format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
+                    // KEY_SAMPLE_RATE is read directly here. If it is absent, control reaches the
+                    // catch with no audio line. A missing KEY_BIT_RATE leaves the bitrate out.
+                    codecInfo[1] = buildAudioInfo(audioCodec, format.containsKey(MediaFormat.KEY_BIT_RATE) ? format.getInteger(MediaFormat.KEY_BIT_RATE) : 0, format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
                 }
             }
         } catch (Exception e) {
