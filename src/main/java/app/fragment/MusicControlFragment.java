@@ -226,14 +226,14 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Moves the pager to the playing item without animation. If the play index is in range but
+     * Moves the pager to the playing item without animation. If the play index is out of range or
      * holds another item, as when subset positions differ from play list positions, the first
-     * position of the current item is used.
+     * position of the current item is used, or the first page when the item is absent.
      */
     private void scrollPagerToCurrent() {
         int index = AudioController.getInstance().getCurrentIndex();
-        if (index >= 0 && index < mediaItems.size() && !mediaItems.get(index).equals(currentItem)) {
-            index = mediaItems.indexOf(currentItem);
+        if (index < 0 || index >= mediaItems.size() || !mediaItems.get(index).equals(currentItem)) {
+            index = Math.max(0, mediaItems.indexOf(currentItem));
         }
         controlPager.setCurrentItem(index, false);
     }
