@@ -287,12 +287,12 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         }
 
         /**
-         * Both branches set the same text colors; a playing row swaps the duration for
+         * A playing row uses the accent title color and swaps the duration for
          * PlayStateView.
          */
         public void updatePlayState(boolean song) {
             if (song) {
-                this.titleText.setTextColor(MusicListFragment.this.adapter.subtitleColor);
+                this.titleText.setTextColor(MusicListFragment.this.adapter.titleColor);
                 this.artistText.setTextColor(MusicListFragment.this.adapter.artistColor);
                 this.playStateView.setVisibility(View.VISIBLE);
                 this.durationText.setVisibility(View.GONE);
@@ -450,12 +450,12 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         ListData listData = (ListData) data;
         this.adapter.setData(listData.songs);
         this.mediaSet.setCount(listData.count);
-        this.adapter.updatePlaying(AudioController.getInstance().getCurrentItem());
         this.indexHelper.setData(this.mediaSet, this.adapter.songs);
         if (this.adView != null) {
             this.adView.setData(listData.sets);
             this.adHelper.setHeaderCount(1);
         }
+        this.adapter.updatePlaying(AudioController.getInstance().getCurrentItem());
         if (this.adapter.getItemCount() == 0) {
             this.emptyView.showEmpty();
         } else {
