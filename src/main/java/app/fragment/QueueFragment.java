@@ -268,7 +268,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
     public void onMusicListChanged(MusicListChangedEvent event) {
         // Reacts only to events that include set -9, the same id this fragment loads with and
         // posts.
-        if (event.containsSet(-9)) {
+        if (adapter != null && event.containsSet(-9)) {
             adapter.setItems(AudioController.getInstance().getQueue(false));
             if (adapter.getItemCount() == 0) {
                 emptyState.showEmpty();
