@@ -135,7 +135,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
     public void selectAndOpen(int menuIndex) {
         this.selectedIndex = menuIndex;
         selectMenu(menuIndex);
-        createFragment(menuIndex);
+        ((MainActivity) this.activity).switchFragment(createFragment(menuIndex), false);
     }
 
     /**
