@@ -63,7 +63,7 @@ public class PausableTimer {
             // Elapsed time beyond the interval fires at once.
             long delay = Math.max(0, interval - elapsed);
             handler.sendEmptyMessageDelayed(1, delay);
-            startTime = SystemClock.elapsedRealtime();
+            startTime = SystemClock.elapsedRealtime() - elapsed;
         }
     }
 
