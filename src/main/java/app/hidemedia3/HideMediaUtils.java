@@ -358,7 +358,7 @@ public class HideMediaUtils {
             values.put("width", mediaItem.getWidth());
             values.put("height", mediaItem.getHeight());
         } else if (mediaItem.isAudio()) {
-            values.put("bucket_id", mediaItem.getAlbumId());
+            values.put("album_id", mediaItem.getAlbumId());
             values.put("album", mediaItem.getAlbum());
             values.put("artist", mediaItem.getArtist());
             values.put("year", mediaItem.getYear());
@@ -423,8 +423,9 @@ public class HideMediaUtils {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(jsonObject.optInt("_id", 0));
-                if (mediaItem.getId() <= 0 && mediaItem.getPath() != null) {
-                    mediaItem.setId(mediaItem.getPath().hashCode());
+                String storedPath = jsonObject.optString("path", "unknown");
+                if (mediaItem.getId() <= 0 && storedPath != null) {
+                    mediaItem.setId(storedPath.hashCode());
                 }
                 mediaItem.setId(mediaItem.getId());
                 // A local id of 0 or less falls back to the id.
