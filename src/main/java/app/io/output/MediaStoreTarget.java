@@ -80,8 +80,9 @@ public class MediaStoreTarget implements StreamTarget {
             values.put(MediaStore.Audio.Media.IS_MUSIC, true);
             values.put(MediaStore.Audio.Media.DATE_ADDED, item.getDateAdded());
             values.put(MediaStore.Files.FileColumns.DATE_MODIFIED, item.getDateAdded());
-            // Adds 86,400,000 (24 × 60 × 60 × 1000) to the date added.
-            long date = item.getDateAdded() + 24 * 60 * 60 * 1000;
+            // The date added is in milliseconds and the expiry in seconds: one day (24 × 60 × 60
+            // seconds) after the date added.
+            long date = item.getDateAdded() / 1000 + 24 * 60 * 60;
             values.put(MediaStore.Files.FileColumns.DATE_EXPIRES, date);
             // Pending until finish, so the half-written entry is not shown as complete.
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
