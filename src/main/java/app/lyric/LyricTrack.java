@@ -41,8 +41,10 @@ public class LyricTrack {
                 current = current.getNext();
                 if (playedMillis < current.getStartTime()) {
                     nextTime = current.getStartTime();
+                    break;
                 } else if (playedMillis < current.getEndTime()) {
                     nextTime = current.getEndTime();
+                    break;
                 }
             }
         } else {
