@@ -36,6 +36,9 @@ public class DuplicateFinder {
                 @Override
                 public void run() {
                     String md5 = computeMd5(item.getPath());
+                    if (" ".equals(md5)) {
+                        return;
+                    }
                     // Every task writes to the same HashMap, so all access to it during hashing
                     // happens under this lock.
                     synchronized (map) {
@@ -59,16 +62,19 @@ public class DuplicateFinder {
         executorService.shutdown();
         try {
             // Blocks until every hashing task has finished, so the map is complete before
-            // grouping. If interrupted, grouping starts without waiting further.
+            // grouping. If interrupted, the remaining tasks are cancelled and no groups are returned.
             executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            executorService.shutdownNow();
+            Thread.currentThread().interrupt();
+            return new ArrayList<>();
         }
         List<DuplicateGroup> groups = new ArrayList<>();
         List<String> keys = new ArrayList<>(map.keySet());
         for (int i = 0; i < map.size(); i++) {
             String key = keys.get(i);
-            // Every file that failed to hash shares the key " ", so unreadable files can end up
+            // Files that failed to hash are never added to the map, so unreadable files are not
             // grouped together.
             List<MediaItem> list = map.get(key);
             new DuplicateGroupSorter().sort(list);
@@ -95,11 +101,14 @@ public class DuplicateFinder {
             int length = 0;
             // The size check runs after each read. 128 full 8192-byte reads give 1,048,576 bytes
             // and end the loop; short reads can push the total up to one buffer past that.
-            while ((n = fis.read(inputData)) != -1 && length < 1024 * 1024) {
-                md5.update(inputData, 0, n);
-                length += n;
+            try {
+                while ((n = fis.read(inputData)) != -1 && length < 1024 * 1024) {
+                    md5.update(inputData, 0, n);
+                    length += n;
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             byte[] digestData = md5.digest();
             // Signum 1 keeps the value non-negative. toString(16) drops leading zeros, so a digest
             // that starts with zero bytes gives fewer than 32 hex digits.
