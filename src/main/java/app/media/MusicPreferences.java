@@ -20,7 +20,7 @@ public class MusicPreferences extends PrefsStore {
             "preference_music_id", "preference_last_version",
             "preference_sleep_time", "preference_sleep_end_time", "pref_show_lyric",
             "preference_theme_tab_index", "preference_recode_dialog_shown"};
-    private static MusicPreferences instance;
+    private static volatile MusicPreferences instance;
     /**
      * The app's default SharedPreferences, a separate file from "music_preference". In this class
      * it is read only for the desktop-lyrics fallback.
@@ -505,19 +505,23 @@ public class MusicPreferences extends PrefsStore {
             setTabIndex(-1);
             switch (tabIndex) {
                 case 1:
+                    setNewTabIndex(2);
                     return 2;
                 case 2:
+                    setNewTabIndex(3);
                     return 3;
                 case 3:
+                    setNewTabIndex(4);
                     return 4;
                 case 4:
+                    setNewTabIndex(5);
                     return 5;
                 case 5:
+                    setNewTabIndex(1);
                     return 1;
             }
         }
-        // A converted value is only returned, not saved under the new key, so the next call reads
-        // the new key with its default 0.
+        // A converted value is also saved under the new key, so later calls read it from there.
         return getInt(getNewTabIndexKey(), 0);
     }
 
