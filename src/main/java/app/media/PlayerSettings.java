@@ -17,7 +17,7 @@ import app.util.Logger;
  * throws ClassCastException.
  */
 public class PlayerSettings {
-    private static PlayerSettings instance;
+    private static volatile PlayerSettings instance;
     /**
      * Keys from an older layout. They are deleted on every construction. Only the first two are
      * copied to new keys first; "key_video_sort" is dropped with no copy.
