@@ -50,10 +50,10 @@ public class VideoScreen {
         // Layer order sets the drawing order, and the ids let ProgressBar find the layers whose
         // clip levels it drives. The progress and secondary layers are clipped from the left as
         // the value grows.
-        LayerDrawable seekBarDrawable = new LayerDrawable(new Drawable[]{norDrawable, proClipDrawable, secClipDrawable});
+        LayerDrawable seekBarDrawable = new LayerDrawable(new Drawable[]{norDrawable, secClipDrawable, proClipDrawable});
         seekBarDrawable.setId(0, android.R.id.background);
-        seekBarDrawable.setId(1, android.R.id.progress);
-        seekBarDrawable.setId(2, android.R.id.secondaryProgress);
+        seekBarDrawable.setId(1, android.R.id.secondaryProgress);
+        seekBarDrawable.setId(2, android.R.id.progress);
         return seekBarDrawable;
     }
 
