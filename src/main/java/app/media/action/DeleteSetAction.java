@@ -36,11 +36,16 @@ public class DeleteSetAction extends MediaAction {
             @Override
             public void run() {
                 // Runs on the background thread. refreshLibrary posts to the main thread; the
-                // toast and notify are called from this thread.
+                // toast and notify are posted to the main thread too.
                 MediaDatabase.removeMediaSets(Arrays.asList(params.getSet()));
                 refreshLibrary();
-                ToastUtil.show(activity, R.string.delete_success);
-                AudioController.getInstance().refresh();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(activity, R.string.delete_success);
+                        AudioController.getInstance().refresh();
+                    }
+                });
             }
         });
     }
