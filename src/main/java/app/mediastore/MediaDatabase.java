@@ -302,7 +302,7 @@ public class MediaDatabase {
     public static boolean isFolderExists(String key) {
         DbResult<Boolean> result =
                 TaskDispatcher.getInstance().execute(new FolderExistsQueryTask(key));
-        return result.getValue();
+        return result.getValue() != null ? result.getValue() : false;
     }
 
     public static boolean hasFolderPath(String folderPath, int start) {
