@@ -24,7 +24,7 @@ public class MediaItemFacade {
     }
 
     public static boolean isItemHidden(MediaItem mediaItem) {
-        return DatabaseManager.getInstance().execute(new HiddenMediaInserter(mediaItem)).getValue();
+        return Boolean.TRUE.equals(DatabaseManager.getInstance().execute(new HiddenMediaInserter(mediaItem)).getValue());
     }
 
     /**
