@@ -103,10 +103,12 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
             paths.remove(selectedPath);
         }
         hasStoragePath = !TextUtils.isEmpty(selectedPath);
-        // State 1 follows a storage-added event, and the USB path is always appended. A non-null
+        // State 1 follows a storage-added event, and the USB path is appended when known. A non-null
         // load argument returns without changing the state; a null one moves to state 2.
         if (loadState == 1) {
-            paths.add(selectedPath);
+            if (hasStoragePath) {
+                paths.add(selectedPath);
+            }
             if (object!=null) {
                 return paths;
             }
