@@ -398,6 +398,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
                 // Items already in the playlist are shown disabled, so onClick ignores them.
                 if (selectedItems.contains(item)) {//已经添加过的视频
                     menuView.setEnabled(false);
+                    menuView.setSelected(true);
                 } else {//未添加过
                     menuView.setEnabled(true);
                     boolean isSelected = PlaylistManager.getInstance().getItems().contains(item);
