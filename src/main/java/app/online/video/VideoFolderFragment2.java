@@ -264,7 +264,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
                 return view.getMeasuredHeight();
             }
             if (index == 2) {
-                final int numberOfColumns = ScreenUtils.isTablet(activity) ? 3 : 2;
+                final int numberOfColumns = (ScreenUtils.isTablet(activity) || activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? 3 : 2;
                 return recyclerView.getWidth() / numberOfColumns;
             }
             view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, null);
@@ -444,7 +444,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onStorageAdded() {
         loadState = 1;
-        loadData(1);
+        runBackgroundTask(1);
 
         MainThreadExecutor.getInstance().postDelayed(new Runnable() {
             @Override
