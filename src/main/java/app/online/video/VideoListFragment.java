@@ -614,7 +614,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         @Override
         public int getItemCount() {
-            return adManager.getAdjustedPosition(ListUtils.size(items));
+            // An empty list has no rows at all, headers included, so the empty view shows.
+            return ListUtils.isEmpty(items) ? 0 : adManager.getAdjustedPosition(ListUtils.size(items));
         }
 
         @Override
@@ -1030,8 +1031,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
             spacingDecoration.setSkipHeader(activity instanceof MainActivity && mediaSet.getId() != -1);
 
-            updateItemDecoration(ThemeManager.getInstance().getTheme().isLightTheme());
             recyclerView.addItemDecoration(spacingDecoration);
+            updateItemDecoration(ThemeManager.getInstance().getTheme().isLightTheme());
 
             if (activity instanceof VideoEditActivity) {
                 videoAdapter.updateSelectionCount();
@@ -1041,7 +1042,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     ((VideoEditActivity) activity).finish();
                 } else {
                     if (isSelectorMode() && !PlayQueue.getInstance().isItemsEmpty()) {
-                        int pos = videoAdapter.copyItems().indexOf(PlayQueue.getInstance().getItems().get(0));
+                        int pos = videoAdapter.copyItems().indexOf(PlayQueue.getInstance().getItems().get(0)) + offset;
                         scrollPosition = pos;
                         layoutManager.scrollToPosition(pos);
                     }
@@ -1052,7 +1053,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     ((VideoPlayListSeconderyEditActivity) activity).finish();
                 } else {
                     if (isSelectorMode() && !PlayQueue.getInstance().isItemsEmpty()) {
-                        int pos = videoAdapter.copyItems().indexOf(PlayQueue.getInstance().getItems().get(0));
+                        int pos = videoAdapter.copyItems().indexOf(PlayQueue.getInstance().getItems().get(0)) + offset;
                         scrollPosition = pos;
                         layoutManager.scrollToPosition(pos);
                     }
