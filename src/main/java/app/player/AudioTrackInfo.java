@@ -33,7 +33,7 @@ public class AudioTrackInfo {
     }
 
     public int getTrackKey(int index) {
-        if (index < getTrackCount())
+        if (index >= 0 && index < getTrackCount())
             return trackInfos.keyAt(index);
         return -1;
     }
