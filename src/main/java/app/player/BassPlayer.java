@@ -62,7 +62,6 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 
 	private void resumePlayback(boolean shouldFade) {
 		if (MusicPlayer.getInstance().canPlay()) {
-			playerCore.play(shouldFade);
 			if (playlist.getCurrentItem() != null && playlist.getCurrentItem().isPlayable()) {
 				playerCore.play(shouldFade);
 			} else {
@@ -72,6 +71,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 			playerCore.pause();
 	}
 
+	// Both branches pause: playNext() and playItem() without a start flag come here to hold playback.
 	private void resumeCurrent() {
 		if (playlist.getCurrentItem() != null && playlist.getCurrentItem().isPlayable()) {
 			playerCore.pause();
@@ -112,7 +112,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 	}
 
 	public void setPlayOnPrepared(boolean enabled) {
-		playerCore.setFadeEnabled(enabled);
+		engine.setPlayWhenReady(enabled);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 					if (!mark_playing && !changed && nextState == 2) {
 						if (MediaItemTagWriter.isSameItem(item, playlist.getCurrentItem()))
 							playlist.setReady(false);
-						// With bit 2, a paused engine is resumed rather than restarted.
+						// With bit 2, a paused engine stays paused rather than being restarted.
 						if (start_focus_gain) {
 							will_resume = engine.isPaused();
 							will_play = !will_resume;
