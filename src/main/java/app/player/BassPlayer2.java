@@ -189,7 +189,7 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
     }
 
     private void reset(boolean reset) {
-        if (isReady()) {
+        if (player != null) {
             if (isPlaying()) {
                 player.stop();
             }
@@ -254,7 +254,7 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
             @Override
             public void run() {
                 synchronized (lock) {
-                    if (isReady()) {
+                    if (player != null) {
                         if (isPlaying()) {
                             player.stop();
                         }
@@ -336,8 +336,8 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
         // Captured on the calling thread at call time, before the queued task runs; a player that
         // was reset or released (state 1) must be prepared again.
         final boolean needReset = itemChanged || state==1;
-        // When the same item is already playing, this only toggles play and pause and queues no
-        // task.
+        // When the same item is already loaded and not paused, this only starts or pauses it as
+        // start asks and queues no task.
         if (paused || itemChanged) { // paused or the item changed
             executor.execute(new PlayerTask(64, new Runnable() {
                 @Override
@@ -361,8 +361,10 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
                     }
                 }
             }));
+        } else if (start) {
+            startPlayback();
         } else {
-            togglePlayback();
+            pausePlayback();
         }
     }
 
