@@ -415,6 +415,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         MediaItem mediaItem = this.mediaItem;
         if (Logger.DEBUG) Log.e("MediaPlayerCore", "prepareMediaPlayerData " + mediaItem.getPath());
         int error = 0;
+        MediaPlayer mediaPlayerPrepare = null;
         try {
             // Accepts a path that exists on disk, a remote item, or a storage-access tree URI; the
             // last is opened as a content Uri rather than as a file path.
@@ -422,7 +423,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
                 // The listener hears state 1 before the blocking prepare begins.
                 state = 1;
                 listener.onPrepareStateChanged(mediaItem, 1, 0);
-                MediaPlayer mediaPlayerPrepare = createMediaPlayer();
+                mediaPlayerPrepare = createMediaPlayer();
                 String path = mediaItem.getPath();
                 if (path.contains("com.android.externalstorage.documents/tree/")) {
                     mediaPlayerPrepare.setDataSource(AppContext.getInstance().getApplication(), Uri.parse(path));
@@ -472,6 +473,9 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
             // path, 2 IOException, 3 IllegalStateException, 4 anything else.
             if (error != 0) {
                 this.seekPosition = 0;
+                if (mediaPlayerPrepare != mediaPlayer) {
+                    releasePlayer(mediaPlayerPrepare);
+                }
                 release();
                 listener.onPlayStateChanged(mediaItem, error);
             }
