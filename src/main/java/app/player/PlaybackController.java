@@ -23,7 +23,7 @@ public abstract class PlaybackController<Callback extends PlaybackController.Pla
 
         void onPositionUpdated();
 
-        void onProgress(int position, int duration);
+        void onProgress(int duration, int position);
 
     }
 
@@ -64,7 +64,7 @@ public abstract class PlaybackController<Callback extends PlaybackController.Pla
             case 3:
                 final int position = getCurrentPosition();
                 for (Callback callback : callbacks) {
-                    callback.onProgress(position, position);
+                    callback.onProgress(getDuration(), position);
                     if (!ended) {
                         callback.onPlayingChanged(false);
                     }
@@ -105,9 +105,9 @@ public abstract class PlaybackController<Callback extends PlaybackController.Pla
 
     public void togglePlayback() {
         if (isPlaying()) {
-            startPlayback();
-        } else {
             pausePlayback();
+        } else {
+            startPlayback();
         }
     }
 }
