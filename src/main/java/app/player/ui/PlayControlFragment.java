@@ -336,7 +336,7 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.menu_list_more:
-                if (!currentItem.isValid()) {
+                if (currentItem == null || !currentItem.isValid()) {
                     ToastUtil.show(activity, R.string.no_audio_file_tips_main);
                 } else {
                     new MediaItemMenuHandler(activity, currentItem).show(v);
