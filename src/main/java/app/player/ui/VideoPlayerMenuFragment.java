@@ -195,8 +195,8 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 long checkTime = sleepTiming.getTargetTimeMillis();
                 long remainTime = checkTime - System.currentTimeMillis();
                 // Remaining time is truncated to whole minutes, so 90,500 ms gives 1. A target
-                // under a minute away gives 0.
-                int totalMin = (int) (remainTime / 1000 / 60);
+                // under a minute away gives 1.
+                int totalMin = Math.max(1, (int) (remainTime / 1000 / 60));
                 // Marks the custom item explicitly and cancels stop-after-track so that only the
                 // timed sleep applies.
                 sleepGroup.setSelectIndex(5);
