@@ -142,6 +142,7 @@ public class SleepTimer2 {
         // The result is computed in int, so totalMinutes must stay at or below 35791. For example,
         // 30 minutes adds 1,800,000 ms.
         this.endTimeMillis = SystemClock.elapsedRealtime() + (totalMinutes * 60 * 1000);
+        this.handler.removeMessages(0);
         this.handler.sendEmptyMessage(0);
     }
 
