@@ -291,7 +291,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                playListAt(items, index, play);
+                playListInternal(items, index, play, keepStopAfterTrack);
             }
         });
     }
@@ -388,7 +388,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         MainThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                updateItems(items);
+                updateItemsWith(items, itemUpdater);
             }
         });
     }
