@@ -7,7 +7,7 @@ import java.util.List;
 
 public class PlaylistManager {
     private List<MediaItem> items = new ArrayList<>();
-    private static PlaylistManager instance;
+    private static volatile PlaylistManager instance;
 
 
     public static PlaylistManager getInstance() {
