@@ -40,7 +40,7 @@ public class ListPlayMode extends PlayMode {
 
     @Override
     public int previous(int playingPosition, int playQueueSize) {
-        return (playingPosition - 1) % playQueueSize;
+        return (playingPosition - 1 + playQueueSize) % playQueueSize;
     }
 
     @Override
