@@ -1,6 +1,8 @@
 package app.playmode;
 
+import app.audio.AudioController;
 import app.player.PlaybackManager;
+import app.player2.VideoPlaybackController;
 
 import java.util.Random;
 
@@ -165,7 +167,7 @@ public class ShufflePlayMode extends PlayMode {
 
     @Override
     public int current(int playingPosition, int length) {
-        updatePosition(PlaybackManager.getInstance().getCurrentIndex(), PlaybackManager.getInstance().getRepeatMode(), false);
+        updatePosition(PlaybackManager.getInstance().getCurrentIndex(), length, false);
         // An empty order means there is no current item, so -1 is returned.
         if (ArrayUtil.getLength(order) <= 0) {
             return -1;
@@ -175,7 +177,9 @@ public class ShufflePlayMode extends PlayMode {
 
     @Override
     public int[] getOrder() {
-        updatePosition(PlaybackManager.getInstance().getCurrentIndex(), PlaybackManager.getInstance().getRepeatMode(), false);
+        int queueSize = PlaybackManager.getInstance().getMode() == 0 ? AudioController.getInstance().getQueueSize()
+                : VideoPlaybackController.getInstance().getQueueCount();
+        updatePosition(PlaybackManager.getInstance().getCurrentIndex(), queueSize, false);
         return order;
     }
 }
