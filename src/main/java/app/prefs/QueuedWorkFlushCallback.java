@@ -33,12 +33,11 @@ public class QueuedWorkFlushCallback implements Handler.Callback {
                 flushQueuedWork();
                 break;
         }
-        // Returns false even after the wrapped callback runs, so the Handler still calls its own
-        // handleMessage.
+        // Returns the wrapped callback's result, so the Handler calls its own handleMessage only
+        // when the message was not consumed.
         Handler.Callback callback = wrapped;
         if (callback != null) {
-            callback.handleMessage(message);
-            return false;
+            return callback.handleMessage(message);
         }
         return false;
     }
