@@ -12,12 +12,12 @@ public class ArtistComparator extends MediaSetSortHelper {
     }
 
     /**
-     * A null name on the left sorts it after the right; otherwise names compare ignoring case.
+     * A null name sorts after a non-null one and equal to another null; otherwise names compare ignoring case.
      */
     @Override
     public int compare(MediaSet lhs, MediaSet rhs) {
         if (lhs.getName() == null) {
-            return 1;
+            return rhs.getName() == null ? 0 : 1;
         }
         if (rhs.getName() == null) {
             return -1;
