@@ -105,7 +105,7 @@ public final class SubtitleTracker {
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
-        File file = new File(dir, info.getName());
+        File file = new File(dir, new File(info.getName()).getName());
         // The site serves the file gzip-compressed.
         try (InputStream in = new GZIPInputStream(connection.getInputStream());
              OutputStream out = new FileOutputStream(file)) {
