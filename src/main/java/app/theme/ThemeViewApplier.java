@@ -263,10 +263,10 @@ public class ThemeViewApplier implements SkinChangeListener {
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
-            // the first tagged child is themed by its tag and ends the walk over this group
+            // a tagged child is themed by its tag and the walk moves on to the next child
             if (child.getTag() != null) {
                 applyThemeToView(child, theme, child.getTag());
-                break;
+                continue;
             }
             if (child instanceof AppCompatImageButton) {
                 ViewUtil.setBackground(child, ColorUtils.createOvalSelector(Color.TRANSPARENT, theme.getPressedColor()));
