@@ -20,6 +20,7 @@ public class BaseDelegateAdapter<T> extends RecyclerView.Adapter<CommonViewHolde
     protected List<T> data = new ArrayList<>();
     protected ItemViewDelegateManager delegateManager;
     protected OnItemClickListener itemClickListener;
+    private int bindingPosition = RecyclerView.NO_POSITION;
 
     public BaseDelegateAdapter(BaseActivity activity, List<T> data) {
         this.activity = activity;
@@ -37,8 +38,9 @@ public class BaseDelegateAdapter<T> extends RecyclerView.Adapter<CommonViewHolde
     }
 
     public void convert(CommonViewHolder holder, T item) {
-        // Uses the holder's current adapter position, not the position handed to onBindViewHolder.
-        this.delegateManager.convert(this.activity, holder, item, holder.getAdapterPosition());
+        // Uses the position handed to onBindViewHolder while binding, else the holder's current adapter position.
+        int position = this.bindingPosition != RecyclerView.NO_POSITION ? this.bindingPosition : holder.getAdapterPosition();
+        this.delegateManager.convert(this.activity, holder, item, position);
     }
 
     /**
@@ -63,7 +65,12 @@ public class BaseDelegateAdapter<T> extends RecyclerView.Adapter<CommonViewHolde
     }
 
     public void onBindViewHolder(CommonViewHolder holder, int position) {
-        this.convert(holder, this.data.get(position));
+        this.bindingPosition = position;
+        try {
+            this.convert(holder, this.data.get(position));
+        } finally {
+            this.bindingPosition = RecyclerView.NO_POSITION;
+        }
     }
 
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
