@@ -62,7 +62,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             }
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
             int top = view.getBottom() + lp.bottomMargin;
-            c.drawLine(left, top, right, top + dividerHeight, paint);
+            c.drawLine(left, top + dividerHeight / 2f, right, top + dividerHeight / 2f, paint);
         }
     }
 
