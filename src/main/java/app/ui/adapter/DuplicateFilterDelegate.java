@@ -181,9 +181,9 @@ public class DuplicateFilterDelegate implements ItemViewDelegate, SkinChangeList
             @Override
             public void onClick(View v) {
                 MediaItem item = items.get(getAdapterPosition());
-                // The queue and the group selection change together, so the check mark (read from
-                // the queue) and this toggle (read from the group) stay in step.
-                if (group.getSelected().contains(item)) {
+                // The queue and the group selection change together, and the check mark and this
+                // toggle are both read from the queue, so they stay in step.
+                if (PlayQueue.getInstance().getItems().contains(item)) {
                     PlayQueue.getInstance().removeItem(item);
                     group.removeSelected(item);
                 } else {
