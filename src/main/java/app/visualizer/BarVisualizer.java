@@ -75,7 +75,7 @@ public class BarVisualizer implements VisualizerRenderer {
             }
             boolean outOfBound = true;
             for (int i = 0; i < barTops.length; i++) {
-                if (barTops[i] <= topRect.bottom) {
+                if (barTops[i] < (int) topRect.bottom) {
                     outOfBound = false;
                     break;
                 }
