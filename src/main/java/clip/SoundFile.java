@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class SoundFile {
     public static final int SAMPLES_PER_FRAME = 1024;
-    private static final String[] SUPPORTED = {"mp3", "m4a", "aac", "mp4", "3gp", "amr", "wav", "ogg", "flac"};
+    private static final String[] SUPPORTED = {"mp3", "m4a", "aac", "mp4", "3gp", "amr"};
 
     private final String path;
     private final String mimeType;
