@@ -44,13 +44,17 @@ public class CommonContainerLayout extends ConfigurationFrameLayout {
 
     @Override
     public final void draw(Canvas canvas) {
+        int saveCount = -1;
         if (radiusMode == 2) {
             if (!clipPath.isEmpty()) {
-                canvas.save();
+                saveCount = canvas.save();
                 canvas.clipPath(clipPath);
             }
         }
         super.draw(canvas);
+        if (saveCount != -1) {
+            canvas.restoreToCount(saveCount);
+        }
     }
 
     /**
