@@ -36,6 +36,7 @@ public class OverlayView extends View {
 
     public OverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        cropFramePaint.setStyle(Paint.Style.STROKE);
     }
 
     public RectF getCropViewRect() {
