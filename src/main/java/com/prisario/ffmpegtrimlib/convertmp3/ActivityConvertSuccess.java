@@ -47,7 +47,7 @@ public class ActivityConvertSuccess
   extends ExportSuccessActivity
 {
   private boolean canAddToDataBase = true;
-  private MediaItem mediaItem;
+  private volatile MediaItem mediaItem;
   private String mSourcePath;
 
   /**
@@ -150,7 +150,7 @@ public class ActivityConvertSuccess
         @Override
         public void run()
         {
-          mediaItem = new MediaItem();
+          MediaItem mediaItem = new MediaItem();
           File localFile = new File(mFilePath);
           mediaItem.path = mFilePath;
           mediaItem.duration = ((int)duration);
@@ -180,6 +180,7 @@ public class ActivityConvertSuccess
             updateId(mediaItem);
             updateMediaid(mediaItem);
           }
+          ActivityConvertSuccess.this.mediaItem = mediaItem;
         }
       });
     }
