@@ -152,7 +152,7 @@ public class ConvertToMp3ProgressView extends FrameLayout {
         Set<View> views = mAnimMap.keySet();
         for (View v : views) {
             AnimatorSet animatorSet = mAnimMap.get(v);
-            animatorSet.setStartDelay(mDelayMap.get(v));
+            animatorSet.setStartDelay(0);
             animatorSet.start();
         }
     }
