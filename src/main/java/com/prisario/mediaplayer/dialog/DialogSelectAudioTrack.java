@@ -83,7 +83,7 @@ public class DialogSelectAudioTrack extends BaseDialog implements View.OnClickLi
         adjustView.setOnClickListener(this);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
