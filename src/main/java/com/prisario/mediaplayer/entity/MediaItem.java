@@ -590,10 +590,10 @@ public class MediaItem implements Parcelable, PathTaskData {
     }
 
     /**
-     * Whether the item is hidden from lists by the filter settings (state 1).
+     * Whether the item is hidden from lists by the filter settings (state 0).
      */
     public boolean isFiltered() {
-        return state == 1;
+        return state == 0;
     }
 
     /**
