@@ -755,7 +755,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         // play position.
         int playTime = PlayerSettings.getInstance().getResumePlayVideo() == 1 ? 0 : mediaItem.getPlayPosition();
         seekBar.setProgress(playTime);
-        String time = FormatUtils.formatShortTime(mediaItem.getPlayPosition());
+        String time = FormatUtils.formatShortTime(playTime);
         currentTimeView.setText(time);
         String maxTime = FormatUtils.formatShortTime(holder.getItem().getDuration());
         maxTimeView.setText(maxTime);
