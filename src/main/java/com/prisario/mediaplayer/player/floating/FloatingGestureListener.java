@@ -14,6 +14,7 @@ import app.util.Logger;
 public class FloatingGestureListener implements View.OnTouchListener {
 
     private float lastRawX, lastRawY;
+    private float downRawX, downRawY;
     private float touchSlop;
     private boolean pinching;
     private boolean moved;
@@ -44,6 +45,8 @@ public class FloatingGestureListener implements View.OnTouchListener {
                 this.callback.onTouchStart();
                 lastRawX = motionEvent.getRawX();
                 lastRawY = motionEvent.getRawY();
+                downRawX = lastRawX;
+                downRawY = lastRawY;
                 downTime = System.currentTimeMillis();
                 // Read once and never below 5 px.
                 if (touchSlop == 0) {
@@ -107,7 +110,7 @@ public class FloatingGestureListener implements View.OnTouchListener {
                 downTime = System.currentTimeMillis();
                 if (pinching) {
                     pinching = false;
-                } else if (System.currentTimeMillis() - downTime < 100 && (Math.abs(motionEvent.getRawX() - lastRawX) < 10 || Math.abs(motionEvent.getRawY() - lastRawY) < 10)) {
+                } else if (System.currentTimeMillis() - downTime < 100 && (Math.abs(motionEvent.getRawX() - downRawX) < 10 && Math.abs(motionEvent.getRawY() - downRawY) < 10)) {
                     callback.onClick(view);
                 }
                 break;
