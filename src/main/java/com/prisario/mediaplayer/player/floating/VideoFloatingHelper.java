@@ -298,6 +298,9 @@ public class VideoFloatingHelper implements FloatingGestureListener.GestureCallb
         // A new receiver is registered on every show; removeFloatingView unregisters it.
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+        if (configReceiver != null) {
+            appContext.unregisterReceiver(configReceiver);
+        }
         configReceiver = new ConfigChangeReceiver();
         appContext.registerReceiver(configReceiver, filter);
     }
@@ -449,7 +452,7 @@ public class VideoFloatingHelper implements FloatingGestureListener.GestureCallb
             // Buttons scale with width relative to the default width, e.g. 1080 / 810 = 1.33. The
             // scale stays within 1.1 to 1.5 for a window at least as wide as tall, and 1.1 to 2
             // otherwise.
-            float sc = newWidth / (referenceWidth * 1f);
+            float sc = currentWidth / (referenceWidth * 1f);
             updateScale(MathUtils.clamp(sc, 1.1f, 1.5f));
         } else {
             if (layoutParams.width == newWidth) {
