@@ -101,6 +101,7 @@ public class MusicPlayService extends Service {
         switch (action) {
             case "opraton_action_exit":
                 stopForeground(true);
+                ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
                 stopSelf();
                 return START_NOT_STICKY;
             case "music_action_play_pause":
