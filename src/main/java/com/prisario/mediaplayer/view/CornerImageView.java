@@ -39,11 +39,13 @@ public class CornerImageView extends SquareImageView {
             // attributes in XML.
             cornerRadiusX = ta.getDimensionPixelSize(1, cornerRadiusX);
             cornerRadiusY = ta.getDimensionPixelSize(0, cornerRadiusY);
+            ta.recycle();
             TypedArray ta2 = context.obtainStyledAttributes(attrs, R.styleable.CornerImageViewCorners);
             roundTopLeft = ta2.getBoolean(1, false);
             roundBottomLeft = ta2.getBoolean(0, false);
             roundTopRight = ta2.getBoolean(3, false);
             roundBottomRight = ta2.getBoolean(2, false);
+            ta2.recycle();
         } else {
             final float density = context.getResources().getDisplayMetrics().density;
             cornerRadiusX = (int) (cornerRadiusX * density);
