@@ -31,7 +31,7 @@ public class BrokenWordTextView extends AppCompatTextView {
             StringBuilder broken = new StringBuilder(text.length() * 2);
             for (int i = 0; i < text.length(); i++) {
                 broken.append(text.charAt(i));
-                if (i < text.length() - 1) {
+                if (i < text.length() - 1 && !Character.isHighSurrogate(text.charAt(i))) {
                     broken.append('\u200B');
                 }
             }
