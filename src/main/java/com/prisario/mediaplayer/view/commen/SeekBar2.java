@@ -99,7 +99,7 @@ public class SeekBar2 extends View {
     }
 
     public void setProgress(int progress) {
-        updateProgress(progress, false);
+        setProgress(progress, false);
     }
 
     /**
