@@ -128,13 +128,16 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
      * configured warning duration get a warning, but only while that warning is enabled.
      */
     private void startSave(ClipSaveTask clipSave) {
+        if (startTimeEdit.isFocused()) {
+            startTimeEdit.applyInput();
+        } else if (endTimeEdit.isFocused()) {
+            endTimeEdit.applyInput();
+        }
+        clipSave.setStartFrame(waveView.getStartFrame());
+        clipSave.setEndFrame(waveView.getEndFrame());
+        clipSave.setDuration(waveView.getClipDuration());
         // A clip needs at least one frame and more than 39 ms to be saved
         if (clipSave.startFrame < clipSave.endFrame && clipSave.duration > 39) {
-            if (startTimeEdit.isFocused()) {
-                startTimeEdit.applyInput();
-            } else if (endTimeEdit.isFocused()) {
-                endTimeEdit.applyInput();
-            }
             long duration = clipSave.duration;
             boolean showWarning = MusicPreferences.getSharedInstance().isShowClipWarning();
             if (duration < MusicPreferences.getSharedInstance().getClipWarningDuration() && showWarning) {
