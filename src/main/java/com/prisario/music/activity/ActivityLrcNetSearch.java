@@ -95,7 +95,7 @@ public class ActivityLrcNetSearch extends BaseActivity
         builder.append(" ");
         builder.append(musicName);
         builder.append(".lrc");
-        if (!TextUtils.isEmpty(item.getArtist())) {
+        if (item != null && !TextUtils.isEmpty(item.getArtist())) {
             builder.append(" ");
             builder.append(item.getArtist());
         }
