@@ -233,9 +233,11 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     protected void onDestroy() {
         // The index bar helper is released before super.onDestroy, together with the progress
         // dialog and keyboard.
-        indexBarHelper.release();
+        if (indexBarHelper != null) {
+            indexBarHelper.release();
+        }
         dismissProgress();
-        if (KeyboardUtil.isShowing(searchEditText, this)) {
+        if (searchEditText != null && KeyboardUtil.isShowing(searchEditText, this)) {
             KeyboardUtil.hideSoftInput(searchEditText, this);
         }
         super.onDestroy();
