@@ -70,7 +70,8 @@ public class ActivityOnlineLyric extends BaseActivity {
         // musicName is already set by interceptBeforeSetContentView, which falls back to the title
         // or "unknown". The fetch runs on the background executor and reports back through
         // lyricFetcher.listener.
-        ThreadPool.getExecutor().execute(() -> lyricFetcher.search(musicName, mediaItem.artist));
+        final String artist = mediaItem != null ? mediaItem.artist : null;
+        ThreadPool.getExecutor().execute(() -> lyricFetcher.search(musicName, artist));
     }
 
     @Override
