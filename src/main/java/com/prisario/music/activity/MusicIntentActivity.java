@@ -31,6 +31,7 @@ import events.AudioPermissionEvent;
 
 public class MusicIntentActivity extends BaseActivity {
     public FrameLayout permissionTip;
+    private boolean intentRouted;
 
     @Override
     public final int getLayoutId() {
@@ -72,14 +73,16 @@ public class MusicIntentActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        if (EditTextStyler.checkAudioPermission(this)) {
+        if (!intentRouted && EditTextStyler.checkAudioPermission(this)) {
+            intentRouted = true;
             ActivityRouter.route(this, getIntent());
         }
     }
 
     @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent event) {
-        if (event.granted) {
+        if (!intentRouted && event.granted) {
+            intentRouted = true;
             ActivityRouter.route(this, getIntent());
         }
     }
