@@ -53,15 +53,19 @@ public class MusicPlayActivity extends BaseActivity {
         if (savedInstanceState == null) {
             playFragment = new PlayControlFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.container, new PlayControlFragment(), PlayControlFragment.class.getName());
+            transaction.replace(R.id.container, playFragment, PlayControlFragment.class.getName());
             transaction.commit();
             if (MusicPreferences.getSharedInstance().isFirstOpenPlayPage()) {
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
                 // The first-open flag is cleared as soon as it is seen, so this branch runs once.
                 MusicPreferences.getSharedInstance().setFirstOpenPlayPage(false);
-                transaction2.addToBackStack(null);
+                if (!transaction2.isEmpty()) {
+                    transaction2.addToBackStack(null);
+                }
                 transaction2.commit();
             }
+        } else {
+            playFragment = (PlayControlFragment) getSupportFragmentManager().findFragmentByTag(PlayControlFragment.class.getName());
         }
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
     }
