@@ -290,14 +290,15 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
         }
 
         /**
-         * Sums the counts of every media set whose path begins with the given path, so nested
+         * Sums the counts of every media set whose path is the given path or lies inside it, so nested
          * folders add in. For example, sets at "/s/M/A" (3) and "/s/M/B" (2) give 5 for "/s/M".
          * Sets with a null path are skipped. This is a linear scan on each bind.
          */
         private int countMediaUnderPath(String path) {
             int count = 0;
             for (MediaSet ms : mediaSets) {
-                if (ms.getPath() != null && ms.getPath().startsWith(path)) {
+                if (ms.getPath() != null && (ms.getPath().equals(path)
+                        || ms.getPath().startsWith(path.endsWith("/") ? path : path + "/"))) {
                     count += ms.getCount();
                 }
             }
