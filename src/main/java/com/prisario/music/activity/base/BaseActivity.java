@@ -134,7 +134,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
                 toIntent.setClass(this, WelcomeActivity.class);
                 // Lets the welcome screen know which activity was originally requested.
                 toIntent.putExtra(KEY_TARGET_CLASS_NAME, getClass().getName());
-                toIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                toIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(toIntent);
                 finish();
             } else {
@@ -473,7 +473,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
         // For 10001, the result of checkMediaPermission is posted as an AudioPermissionState. For
         // 10002, an AudioPermissionEvent is posted. In the 10002 case the
         // "key_audio_permission_denied_forever" flag is stored when checkAudioPermission is false
-        // and no rationale is due for READ_MEDIA_AUDIO.
+        // and no rationale is due for the audio permission (EditTextStyler.getAudioPermissions).
         if (requestCode == 10001) {
             boolean granted = PermissionUtil.checkMediaPermission(this);
             EventBus eventDispatcher = EventBus.getInstance();
@@ -482,7 +482,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
             eventDispatcher.post(state);
         } else if (requestCode == 10002) {
             boolean granted = EditTextStyler.checkAudioPermission(this);
-            if (!granted && !PermissionRationale.shouldShowRationale(this, "android.permission.READ_MEDIA_AUDIO")) {
+            if (!granted && !PermissionRationale.shouldShowRationale(this, EditTextStyler.getAudioPermissions()[0])) {
                 AppPreferences.putBoolean((SharedPreferences) AppConfig.getInstance().preferences, "key_audio_permission_denied_forever", true);
             }
             EventBus eventDispatcher = EventBus.getInstance();
