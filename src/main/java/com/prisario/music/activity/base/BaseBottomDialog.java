@@ -83,9 +83,9 @@ public abstract class BaseBottomDialog extends BMusicBottomDialog {
             // A ListView takes the color as its row divider. Any other view is treated as a
             // divider line and gets it as its background.
             if (view instanceof ListView) {
-                ((ListView) view).setDivider(new ColorDrawable((((ThemeColorSource) theme).isDarkTheme() ? 218103808 : 234881023)));
+                ((ListView) view).setDivider(new ColorDrawable((((ThemeColorSource) theme).isDarkTheme() ? 234881023 : 218103808)));
             } else {
-                view.setBackgroundColor((((ThemeColorSource) theme).isDarkTheme() ? 218103808 : 234881023));
+                view.setBackgroundColor((((ThemeColorSource) theme).isDarkTheme() ? 234881023 : 218103808));
             }
 
         } else if ("dialogItem".equals(tag)) {
@@ -96,14 +96,14 @@ public abstract class BaseBottomDialog extends BMusicBottomDialog {
 
         } else if ("dialogSelectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, ViewUtils.createColorStateList((((ThemeColorSource) theme).isDarkTheme() ? 1711276032 : 1308622847), theme.getAccentColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, ViewUtils.createColorStateList((((ThemeColorSource) theme).isDarkTheme() ? 1308622847 : 1711276032), theme.getAccentColor()));
             }
 
         } else if ("dialogDivider".equals(tag)) {
             if (view instanceof ListView) {
-                ((ListView) view).setDivider(new ColorDrawable((((ThemeColorSource) theme).isDarkTheme() ? 218103808 : 234881023)));
+                ((ListView) view).setDivider(new ColorDrawable((((ThemeColorSource) theme).isDarkTheme() ? 234881023 : 218103808)));
             } else {
-                view.setBackgroundColor((((ThemeColorSource) theme).isDarkTheme() ? 218103808 : 234881023));
+                view.setBackgroundColor((((ThemeColorSource) theme).isDarkTheme() ? 234881023 : 218103808));
             }
 
         } else if ("dialogEditText".equals(tag)) {
