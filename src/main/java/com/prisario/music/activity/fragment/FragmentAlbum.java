@@ -213,10 +213,10 @@ public class FragmentAlbum extends BaseFragment {
                 if (sortedByName) {
                     ArrayList names = new ArrayList<>(list.size());
                     for (MediaSet set : list) {
-                        // For -6 the index keys are paths, not names. Keys follow the list order
+                        // For -6 the index keys are folder names too. Keys follow the list order
                         // the adapter shows, so letters line up with positions.
                         if (setId == -6) {
-                            names.add(set.path);
+                            names.add(set.name);
                             continue;
                         }
                         names.add(set.name);
@@ -276,10 +276,10 @@ public class FragmentAlbum extends BaseFragment {
                 }
                 this.mRecyclerView.addItemDecoration(this.mGridSpacingDecoration);
                 int integer = ViewUtils.isLandscape(this.activity) ? 3 : 2;
-                this.mLayoutManager = new GridLayoutManager(integer);
+                this.mLayoutManager = new GridLayoutManager(this.activity, integer);
                 this.mAdapter.gridMode = true;
             } else {
-                this.mLayoutManager = new LinearLayoutManager(1, false);
+                this.mLayoutManager = new LinearLayoutManager(this.activity, 1, false);
                 this.mAdapter.gridMode = false;
             }
             this.mRecyclerView.setLayoutManager(this.mLayoutManager);
@@ -317,13 +317,12 @@ public class FragmentAlbum extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        // Re-schedules the index bar's pending callback
+        // Cancels the index bar's pending callback
         HideController hideController = this.indexController.hideController;
-        // Removing before posting leaves a single pending instance, run 1000 ms later.
+        // Removing leaves no pending instance to run against the destroyed view.
         ThreadHandler threadHandler = ThreadHandler.getInstance();
         DelayedCallback callback = (DelayedCallback) hideController.callback;
         threadHandler.removeCallbacks(callback);
-        ThreadHandler.getInstance().postDelayed(callback, 1000L);
         super.onDestroyView();
     }
 
