@@ -36,7 +36,7 @@ import androidx.core.app.ActivityCompat;
 import util.ViewUtils;
 
 /**
- * Shown when audio access is missing. The button requests READ_MEDIA_AUDIO, or opens app settings
+ * Shown when audio access is missing. The button requests audio access, or opens app settings
  * once the "denied forever" flag is set.
  */
 public class FragmentAudioPermissionTip extends BaseFragment implements View.OnClickListener {
@@ -94,11 +94,11 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
     }
 
     /**
-     * A grant refreshes the tip; otherwise a media sync task is queued on the pool.
+     * A denial refreshes the tip; a grant queues a media sync task on the pool.
      */
     @Subscribe
     public void onAudioPermissionChanged(AudioPermissionEvent audioPermissionEvent) {
-        if (audioPermissionEvent.granted) {
+        if (!audioPermissionEvent.granted) {
             updatePermissionTip();
         } else {
             MediaStoreSync mediaStoreSync = MediaStoreSync.getInstance();
@@ -116,7 +116,7 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
                 if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
                     BaseActivity baseActivity = (BaseActivity) this.activity;
                     if (!EditTextStyler.checkAudioPermission(baseActivity)) {
-                        ActivityCompat.requestPermissions(baseActivity, new String[]{"android.permission.READ_MEDIA_AUDIO"}, 10002);
+                        ActivityCompat.requestPermissions(baseActivity, EditTextStyler.getAudioPermissions(), 10002);
                         return;
                     }
                     return;
