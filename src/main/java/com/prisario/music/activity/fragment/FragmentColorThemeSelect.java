@@ -40,7 +40,7 @@ public class FragmentColorThemeSelect extends BaseFragment {
         // Arguments must be set; a missing key reads as false.
         this.isGradient = getArguments().getBoolean("isGradient");
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_skin);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         // 0 is horizontal orientation.
         linearLayoutManager.setOrientation(0);
         this.recyclerView.setLayoutManager(linearLayoutManager);
