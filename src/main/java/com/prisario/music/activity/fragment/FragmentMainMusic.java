@@ -26,8 +26,8 @@ import eventbus.Subscribe;
 public class FragmentMainMusic extends BaseFragment {
 
     /**
-     * True while the permission tip is shown instead of the audio list. After recreation it keeps
-     * its default of false.
+     * True while the permission tip is shown instead of the audio list. After recreation it is
+     * restored from the child that is shown.
      */
     public boolean needPermissionTip;
 
@@ -44,6 +44,9 @@ public class FragmentMainMusic extends BaseFragment {
         if (savedInstanceState == null) {
             needPermissionTip = EditTextStyler.needsPermissionTip((BaseActivity) activity);
             switchContent(needPermissionTip);
+        } else {
+            needPermissionTip = getChildFragmentManager()
+                    .findFragmentByTag(FragmentAudioPermissionTip.class.getName()) != null;
         }
     }
 
