@@ -157,12 +157,12 @@ public class FragmentMusicControl extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The queue position is used only when the pager item there is the current media. Otherwise
-     * the current media is looked up by indexOf. An out-of-range position is passed on unchanged.
+     * The queue position is used only when it is in range and the pager item there is the current
+     * media. Otherwise the current media is looked up by indexOf.
      */
     public final void scrollToCurrent() {
         int position = EventBus.getInstance().playQueue.getPosition();
-        if (position >= 0 && position < playList.size() && !((MediaItem) playList.get(position)).equals(currentMediaItem)) {
+        if (position < 0 || position >= playList.size() || !((MediaItem) playList.get(position)).equals(currentMediaItem)) {
             position = playList.indexOf(currentMediaItem);
         }
         viewPager.skipNotify = false;
