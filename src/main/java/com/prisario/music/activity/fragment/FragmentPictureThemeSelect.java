@@ -48,7 +48,7 @@ public class FragmentPictureThemeSelect extends BaseFragment {
     @Override
     public final void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.recyclerView_skin);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // Asks the parent not to intercept touches, so the horizontal scroll is not taken by an
         // enclosing scroller.
