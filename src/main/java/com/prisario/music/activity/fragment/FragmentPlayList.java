@@ -87,7 +87,7 @@ public class FragmentPlayList extends BaseFragment {
     @Override
     public final void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.recyclerview);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new ListItemDecoration(this, (int) getResources().getDimension(R.dimen.music_list_item_height)));
