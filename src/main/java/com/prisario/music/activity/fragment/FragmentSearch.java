@@ -118,7 +118,7 @@ public class FragmentSearch extends BaseFragment implements SearchListener {
 
 
         MusicRecyclerView recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         searchAdapter = new SearchAdapter(activity);
         searchAdapter.listener = this;
         recyclerView.setAdapter(searchAdapter);
