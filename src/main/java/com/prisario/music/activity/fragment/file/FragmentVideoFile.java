@@ -143,7 +143,7 @@ public class FragmentVideoFile extends BaseFragment implements RefreshListener, 
         refreshLayout.scrollableView = mediaRecyclerView;
         mediaRecyclerView.setOnFastTouchListener(this);
         // Vertical file list. The breadcrumb list below is horizontal.
-        mediaRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        mediaRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.VERTICAL, false));
         fileAdapter = new FileListAdapter();
         fileAdapter.activity = this.activity;
         fileAdapter.inflater = inflater;
@@ -156,7 +156,7 @@ public class FragmentVideoFile extends BaseFragment implements RefreshListener, 
         emptyViewHelper.text = ((BaseActivity)this.activity).getString(R.string.no_media_file_tips);
 
         directoryRecyclerView = rootView.findViewById(R.id.file_directory_recycler);
-        directoryRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        directoryRecyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         directoryAdapter = new ShuffleAdapter();
         directoryAdapter.inflater = inflater;
         directoryAdapter.listener = this;
