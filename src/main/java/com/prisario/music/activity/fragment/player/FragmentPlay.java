@@ -302,7 +302,7 @@ tempoView = rootView.findViewById(R.id.music_play_tempo);
                 }
 
             } else if (id == R.id.menu_list_more) {
-                if (!this.currentItem.isValid()) {
+                if (this.currentItem == null || !this.currentItem.isValid()) {
                     ViewUtils.showToast(this.activity, R.string.no_audio_file_tips_main);
                 } else {
                     BottomMusicMenu menu = new BottomMusicMenu((BaseActivity)this.activity, false, 0);
