@@ -44,7 +44,7 @@ public class FragmentFolderTop extends BaseFragment {
         float space = ViewUtils.dpToPx(activity, 4);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space));
         // 设置布局管理器
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new TrackAdapter(this, 4);
