@@ -436,7 +436,7 @@ public class FragmentLocalVideo extends BaseFragment implements View.OnClickList
 
     @h
     public void onPermissionChanged(AudioPermissionState event) {
-        permissionTipView.setVisibility(event.granted ? View.VISIBLE : View.GONE);
+        permissionTipView.setVisibility(event.granted ? View.GONE : View.VISIBLE);
         // Any permission change triggers a fresh scan so the lists reflect the new access.
         MediaStoreSync.getInstance().scan();
     }
