@@ -164,7 +164,7 @@ public class FragmentSelectVideo extends BaseFragment implements View.OnClickLis
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setFastScrollEnabled(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
         adapter = new VideoAdapter(this, inflater);
         recyclerView.setAdapter(adapter);
         emptyHelper = new EmptyHelper(recyclerView, view.findViewById(R.id.layout_list_empty));
@@ -353,7 +353,7 @@ public class FragmentSelectVideo extends BaseFragment implements View.OnClickLis
     public void sycSelectChange(MediaSetSelectEvent event) {
         // Events carrying this instance's own set id are skipped, because onClick has already
         // refreshed it.
-        if (event.setId != mediaSet.id) {
+        if (mediaSet == null || event.setId != mediaSet.id) {
             updateSelectAllState();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
