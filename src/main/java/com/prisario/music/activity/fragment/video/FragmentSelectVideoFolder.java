@@ -84,7 +84,7 @@ public class FragmentSelectVideoFolder extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         adapter = new FolderAdapter(this, inflater);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
         SwipeRefreshLayout refreshLayout = view.findViewById(R.id.refresh_layout);
         // Pull-to-refresh is turned off. Reloads come only from MediaQueueEvent.
         refreshLayout.setEnabled(false);
@@ -105,9 +105,7 @@ public class FragmentSelectVideoFolder extends BaseFragment {
 
     @Override
     public final void resetFloatingButton(CustomFloatingActionButton mFloatingActionButton, RecyclerLocationView locationView) {
-        super.resetFloatingButton(null, locationView);
-        // Always ends in a NullPointerException.
-        throw null;
+        super.resetFloatingButton(mFloatingActionButton, locationView);
     }
 
     /**
