@@ -184,8 +184,7 @@ public class FragmentVideo extends BaseFragment implements FastTouchListener, Vi
             emptyView.showAction = true;
             emptyView.actionText = ((BaseActivity) activity).getString(R.string.add_videos);
             emptyView.actionListener = new EmptyActionListener(this, 0);
-        }
-        if (mediaSet.id == -14) {
+        } else if (mediaSet.id == -14) {
             emptyView.emptyText = ((BaseActivity) activity).getString(R.string.no_video_file_tips_private);
             emptyView.showAction = true;
             emptyView.actionText = ((BaseActivity) activity).getString(R.string.add_videos);
@@ -233,7 +232,7 @@ public class FragmentVideo extends BaseFragment implements FastTouchListener, Vi
             if (isSelector() && ((ArrayList) PendingSelection.getInstance().selectedItems).size() != 0) {
                 adapter.selectedItems.addAll((ArrayList) PendingSelection.getInstance().selectedItems);
             }
-            if (adapter.getItemCount() > 0) {
+            if (adapter.getItemCount() == 0) {
                 emptyView.show();
             } else {
                 emptyView.hide();
@@ -328,11 +327,11 @@ public class FragmentVideo extends BaseFragment implements FastTouchListener, Vi
                     spanCount = 5;
                 }
             }
-            layoutManager = new GridLayoutManager(spanCount);
+            layoutManager = new GridLayoutManager(activity, spanCount);
             // Only the grid layout gets a span lookup; any type other than 0 is a single column.
             layoutManager.mSpanSizeLookup = new GridSpanSizeLookup(this, 1);
         } else {
-            layoutManager = new GridLayoutManager(1);
+            layoutManager = new GridLayoutManager(activity, 1);
         }
         adapter.layoutType = type;
         if (firstVisibleItemPosition != -1) {
