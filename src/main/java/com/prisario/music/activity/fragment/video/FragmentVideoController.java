@@ -109,15 +109,17 @@ public class FragmentVideoController extends BaseFragment implements View.OnClic
         } else if (id == R.id.main_list) {
             // ignore a tap that follows the recorded click time within one second
             long currentTime = System.currentTimeMillis();
-            // The time is shared through a static field. It is updated only on the first tap and
-            // on ignored taps. Example: recorded 10,000 ms, tap at 10,600 is ignored and stored,
-            // tap at 12,000 opens the dialog and leaves 10,600.
+            // The time is shared through a static field. It is updated on every tap.
+            // Example: recorded 10,000 ms, tap at 10,600 is ignored and stored,
+            // tap at 12,000 opens the dialog and is stored.
             long t = EditTextStyler.lastClickTime;
             if (t == 0L) {
                 EditTextStyler.lastClickTime = currentTime;
             } else if (currentTime - t < 1000L) {
                 EditTextStyler.lastClickTime = currentTime;
                 return;
+            } else {
+                EditTextStyler.lastClickTime = currentTime;
             }
             DialogVideoQueueList dialog = new DialogVideoQueueList();
             dialog.show(activity.getSupportFragmentManager(), null);
