@@ -182,7 +182,7 @@ public class FragmentVideoFolder extends BaseFragment implements SourceListener,
         this.refreshing = false;
         EventBus eventBus = EventBus.getInstance();
         LoadingEvent event = new LoadingEvent();
-        event.show = this.showLoading;
+        event.show = false;
         eventBus.post(event);
     }
 
@@ -248,7 +248,7 @@ public class FragmentVideoFolder extends BaseFragment implements SourceListener,
             if (linearLayoutManager != null) {
                 firstVisible = linearLayoutManager.findFirstVisibleItemPosition();
             }
-            this.layoutManager = new GridLayoutManager(1);
+            this.layoutManager = new GridLayoutManager(this.activity, 1);
             this.adapter.getClass();
             if (firstVisible != -1) {
                 this.layoutManager.scrollToPositionWithOffset(firstVisible, 0);
@@ -260,7 +260,7 @@ public class FragmentVideoFolder extends BaseFragment implements SourceListener,
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 42) {
+        if (requestCode == 42 && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 // A failed grant is only logged. The URI suffix check below still runs.
