@@ -81,7 +81,7 @@ public class FragmentVideoPlayList extends BaseFragment {
         MusicRecyclerView musicRecyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         this.recyclerView = musicRecyclerView;
         this.adapter = new PlaylistAdapter(this, layoutInflater, 3);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext(), 1, false);
         musicRecyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setFastScrollEnabled(true);
         this.recyclerView.setHasFixedSize(true);
