@@ -208,7 +208,7 @@ public class LockScreenActivity extends BaseMediaActivity implements DragDismiss
         onMusicChanged(MusicChangeEvent.create(PlayerManager.getInstance().getCurrentItem()));
         onMusicStateChanged(PlayStateChangeEvent.create(PlayerManager.getInstance().isPlaying()));
         onMusicProgressChanged(ProgressChangeEvent.create(PlayerManager.getInstance().getProgress()));
-        onMusicStateChanged(PlayStateChangeEvent.create(PlayerManager.getInstance().isPlaying()));
+        onModeChanged(null);
         updateTime();
     }
 
