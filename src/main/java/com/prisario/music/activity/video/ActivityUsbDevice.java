@@ -109,7 +109,8 @@ public class ActivityUsbDevice extends BaseActivity {
             public void onClick(View v) {
                 // The video fragment gets to consume back first. The activity finishes only when
                 // the fragment does not consume it.
-                if (!videoFragment.onBackPressed()) {
+                BaseFragment contentFragment = getContentFragment();
+                if (contentFragment == null || !contentFragment.onBackPressed()) {
                     finish();
                 }
             }
