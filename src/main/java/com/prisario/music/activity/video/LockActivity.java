@@ -148,15 +148,15 @@ public class LockActivity extends BaseActivity implements PlayerCallback {
                 startActivityForResult(intent, 2020);
             } else {
                 lockView.resetInput();
-                toolbarLayout.setTitle(getString(resetMode ? R.string.pattern_reset_pwd : R.string.lock_pattern_title));
+                toolbarLayout.setTitle(getString(PlayerSettings.getInstance().getLockStyle() != 1 ? R.string.pattern_reset_pwd : R.string.number_reset_pwd));
             }
         } else {
             if (otherMode) {
                 lockView.startInput();
                 if (PlayerSettings.getInstance().getLockStyle() != 1) {
-                    toolbarLayout.setTitle(getString(resetMode ? R.string.number_reset_pwd : R.string.lock_password_title));
-                } else {
                     toolbarLayout.setTitle(getString(resetMode ? R.string.pattern_reset_pwd : R.string.lock_pattern_title));
+                } else {
+                    toolbarLayout.setTitle(getString(resetMode ? R.string.number_reset_pwd : R.string.lock_password_title));
                 }
             } else {
                 // Plain mode finishes here with RESULT_OK and does not reach the security
