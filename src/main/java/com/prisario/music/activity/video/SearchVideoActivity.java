@@ -96,9 +96,9 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
         // showing every item.
         onQueryTextChange(searchKeyword);
         // The divider is removed before it is added so it is never attached twice. It is added
-        // with visibility off and kept only while the mode is 2.
+        // with visibility on and kept only while the mode is 2.
         recyclerView.removeItemDecoration(dividerDecoration);
-        dividerDecoration.setVisible(false);
+        dividerDecoration.setVisible(true);
         recyclerView.addItemDecoration(dividerDecoration);
         if (adapter.getMode() != 2) {
             recyclerView.removeItemDecoration(dividerDecoration);
