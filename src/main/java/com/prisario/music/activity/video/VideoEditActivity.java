@@ -82,9 +82,14 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         });
         listFragment = VideoListFragment.newInstance(editSet, true);
         // A new fragment is added on first creation, and on restore when the static flag is false.
-        // A restore with the flag still true adds nothing.
+        // A restore with the flag still true adds nothing and uses the restored fragment.
         if (savedInstanceState == null || !launched) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
+        } else {
+            Object restored = getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
+            if (restored instanceof VideoListFragment) {
+                listFragment = (VideoListFragment) restored;
+            }
         }
     }
 
