@@ -103,7 +103,11 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
             onBackPressed();
         }
         if (!PlayQueue.getInstance().isSetsEmpty()) {
-            selectedSets.addAll(PlayQueue.getInstance().getSets());
+            for (MediaSet set : PlayQueue.getInstance().getSets()) {
+                if (!selectedSets.contains(set)) {
+                    selectedSets.add(set);
+                }
+            }
         }
         if (adapter != null) {
             adapter.setData(asList);
