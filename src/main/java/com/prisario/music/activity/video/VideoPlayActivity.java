@@ -818,7 +818,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     public void setSubtitleEnabled(boolean enabled) {
-        subtitleDragLayout.setEnabled(!enabled);
+        subtitleDragLayout.setEnabled(enabled);
     }
 
     /**
