@@ -228,11 +228,13 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         findViewById(R.id.hide).setOnClickListener(this);
         findViewById(R.id.share).setOnClickListener(this);
 
-        // A new fragment instance is created each time, but it is added to the container only on a
-        // fresh start.
+        // A new fragment instance is added to the container on a fresh start; after recreation the
+        // restored fragment is used instead.
         listFragment = VideoListFragment.newInstance(mediaSet, true);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, listFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
+        } else {
+            listFragment = (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
         }
     }
 
