@@ -115,7 +115,7 @@ public class DialogAccentColorPicker extends BaseDialog implements View.OnClickL
         colorRecycler.addItemDecoration(new GridSpacingDecoration(ViewUtils.dpToPx(activity, 8)));
         colorAdapter = new ColorAdapter(inflater, DefaultColors.colors);
         colorAdapter.listener = this;
-        colorRecycler.setLayoutManager(new GridLayoutManager(4));
+        colorRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
         colorRecycler.setAdapter(colorAdapter);
 
         defaultSelectView = contentView.findViewById(R.id.accent_color_default_select);
