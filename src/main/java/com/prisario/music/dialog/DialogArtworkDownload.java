@@ -89,9 +89,9 @@ public class DialogArtworkDownload extends BaseBottomDialog {
         // Without a URL nothing is loaded, and the dialog keeps showing the spinner until the
         // timer runs.
         if (imageUrl != null) {
-            // The load starts only when FragmentUtil.isActive reports false. A true result
+            // The load starts only when FragmentUtil.isActive reports true. A false result
             // dismisses the dialog without loading anything.
-            if (!FragmentUtil.isActive(activity)) {
+            if (FragmentUtil.isActive(activity)) {
                 BActivity glideActivity = activity;
                 Checks.checkNotNull(glideActivity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                 com.bumptech.glide.l_2 request = ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.b(glideActivity).j.g(glideActivity)
