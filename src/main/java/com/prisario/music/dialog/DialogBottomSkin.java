@@ -53,7 +53,7 @@ public class DialogBottomSkin extends BaseBottomDialog implements View.OnClickLi
 
         skinRecycler = contentView2.findViewById(R.id.recyclerView_skin);
         skinRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(contentView2.getContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         skinRecycler.setLayoutManager(layoutManager);
         // The default theme is always at position 0.
