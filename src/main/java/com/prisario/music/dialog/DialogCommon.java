@@ -116,13 +116,13 @@ public class DialogCommon extends BaseDialog implements View.OnClickListener {
             int mode = bundle.getInt("mode");
             dialogBinding = (DialogBinding) ArgumentHelper.get("BaseDialogBinding_DATA", true);
             // Mode 3 picks action 4 only for a media set with id > 0, otherwise action 2, and it
-            // needs a non-null dialogBinding. Unknown modes give null.
+            // gives null when dialogBinding is missing. Unknown modes give null.
             dialogAction =
                     mode == 1 ? new DialogActionSimple(2, dialogBinding) :
                             mode == 5 ? new DialogActionSimple(0, dialogBinding) :
                                     mode == 2 ? new DialogActionSimple(3, dialogBinding) :
                                             mode == 4 ? new DialogActionSimple(1, dialogBinding) :
-                                                    mode == 3 ? (dialogBinding.mediaSet != null && dialogBinding.mediaSet.id > 0) ? new DialogActionSimple(
+                                                    mode == 3 ? dialogBinding == null ? null : (dialogBinding.mediaSet != null && dialogBinding.mediaSet.id > 0) ? new DialogActionSimple(
                                                                 4, dialogBinding) : new DialogActionSimple(
                                                                 2, dialogBinding) :
                                                             mode == 6 ? new DialogActionSelect(mode, dialogBinding) :
