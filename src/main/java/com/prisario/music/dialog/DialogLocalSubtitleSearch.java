@@ -152,7 +152,7 @@ public class DialogLocalSubtitleSearch extends BaseDialog {
         currentPath = PathHelper.getParentPath(mediaItem.path);
         pathText.setText(currentPath);
         recyclerView = view.findViewById(R.id.recyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new SubtitleFileAdapter(this);
