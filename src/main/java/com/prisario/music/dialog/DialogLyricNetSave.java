@@ -123,7 +123,7 @@ public class DialogLyricNetSave extends BaseBottomDialog implements View.OnClick
             // Fill is about 5% black on light themes and 20% white on dark ones (0x33 is 51 of
             // 255).
             int fillColor = theme.isLightTheme() ? 0x0D000000 : 0x33FFFFFF;
-            int radius = ViewUtils.dpToPx(currentView.getContext(), ViewUtils.dpToPx(activity, 48));
+            int radius = ViewUtils.dpToPx(currentView.getContext(), 48);
             int textColor = theme.isLightTheme() ? 0x8A000000 : 0xFFFFFFFF;
             currentView.setBackground(ViewUtils.createRoundSelector(radius, fillColor, strokeColor));
             if (currentView instanceof TextView) {
