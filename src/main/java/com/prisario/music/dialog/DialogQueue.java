@@ -74,7 +74,7 @@ public class DialogQueue extends BaseBottomDialog implements View.OnClickListene
         root.findViewById(R.id.current_list_delete).setOnClickListener(this);
         root.findViewById(R.id.current_list_close).setOnClickListener(this);
         recyclerView = (RecyclerView) root.findViewById(R.id.current_list_listview);
-        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(root.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(queueAdapter = new QueueAdapter(this));
         ItemTouchCallback touchCallback = new ItemTouchCallback(null);
         // Reordering by drag is turned off for this list.
