@@ -89,8 +89,8 @@ public class DialogShuffleSetting extends BaseDialog implements View.OnClickList
         if (savedInstanceState != null) {
             list = (List<ShuffleItem>) ArgumentHelper.getArgument(KEY_ITEMS, true);
         }
-        // A missing restored list, or one whose size is not six, is replaced by the default items.
-        if (list == null || list.size() != 6) {
+        // A missing restored list, or one whose size is not five, is replaced by the default items.
+        if (list == null || list.size() != 5) {
             list = new ArrayList<>(6);
             list.add(new ShuffleItem(R.string.tracks, -1));
             list.add(new ShuffleItem(R.string.albums, -5));
