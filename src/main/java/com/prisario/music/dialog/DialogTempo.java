@@ -164,6 +164,7 @@ public class DialogTempo extends BaseBottomDialog implements ScrollLockListener,
                 if (progress == 0) {
                     // For 0, the label is written through onProgressChanged with fromUser false,
                     // so audio settings stay untouched.
+                    tempoSeekBar.setProgress(0);
                     onProgressChanged(tempoSeekBar, 0, false);
                 } else {
                     tempoSeekBar.setProgress(progress);
@@ -174,6 +175,7 @@ public class DialogTempo extends BaseBottomDialog implements ScrollLockListener,
                 float ratio = playbackSpeedEvent.pitch;
                 int progress = Math.round(pitchSeekBar.getMax() * ratio);
                 if (progress == 0) {
+                    pitchSeekBar.setProgress(0);
                     onProgressChanged(pitchSeekBar, 0, false);
                 } else {
                     pitchSeekBar.setProgress(progress);
