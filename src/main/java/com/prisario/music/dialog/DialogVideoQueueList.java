@@ -79,7 +79,7 @@ public class DialogVideoQueueList extends BaseBottomDialog
         queueStyleLayout.setOnClickListener(this);
         rootView.findViewById(R.id.image_close_queue).setOnClickListener(this);
         recyclerView = rootView.findViewById(R.id.current_list_listview);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(rootView.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoQueueAdapter(this);
         recyclerView.setAdapter(adapter);
