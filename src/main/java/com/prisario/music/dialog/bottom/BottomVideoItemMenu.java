@@ -158,6 +158,7 @@ public class BottomVideoItemMenu extends BaseVideoBottomRecyclerListMenu impleme
             case R.string.edit_video:
                 BActivity activity = this.activity;
                 GiftEntity entity = (GiftEntity) ((GiftManager) GiftManager.getHolder().instance).findGift(new GiftQuery(18));
+                if (entity == null) break;
                 // Launch attempts go in order, each only after the previous one throws. First the
                 // action intent limited to package entity.d, then the explicit component, then the
                 // package's launcher intent.
