@@ -257,9 +257,9 @@ public class BottomMusicItemMenu extends BaseVideoBottomRecyclerListMenu impleme
                         } else {
                             ((AtomicInteger) queue.pendingNext.count).incrementAndGet();
                         }
-                        // A non-empty queue never reports a current change here, so only an empty
-                        // queue triggers the player resync below.
-                        change = QueueChange.of(false, true);
+                        // A non-empty queue reports a current change only after a mode switch,
+                        // when the inserted item became current and the player must resync below.
+                        change = QueueChange.of(stateSwitched, true);
                     }
                     if (change.currentChanged) {
                         eventBus.refreshQueue();
