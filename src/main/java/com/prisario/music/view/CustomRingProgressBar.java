@@ -282,6 +282,11 @@ public class CustomRingProgressBar extends View {
         if (visibility == View.VISIBLE) {
             // Does nothing when the animators already exist.
             setupAnimators();
+            // Hiding removes the update listeners, so they are attached again here, one each.
+            rotateAnimator.removeAllUpdateListeners();
+            rotateAnimator.addUpdateListener(new RingAnimatorListener(this, 0));
+            gapAnimator.removeAllUpdateListeners();
+            gapAnimator.addUpdateListener(new RingAnimatorListener(this, 1));
             if (animatorSet != null && !animatorSet.isRunning()) {
                 animatorSet.start();
             }
