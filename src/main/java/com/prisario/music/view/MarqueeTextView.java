@@ -16,7 +16,7 @@ public class MarqueeTextView extends AppCompatTextView {
     }
 
     public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
     }
 
     @Override
