@@ -67,24 +67,25 @@ public class SleepSeekBar extends SeekBar2 {
             surface.set(progress);
             if (isReverse()) {
                 float rate = 1 - (1f * curProgress / maxProgress);
-                surface.left = (int) (progress.right - progress.width() * rate);
-                surface.right = (int) (progress.left + progress.width() * rate);
+                surface.left = (int) (progress.left + progress.width() * rate);
+                surface.right = progress.right;
             } else {
                 surface.right = (int) (progress.left + progress.width() * (scale));
             }
+            int thumbX = isReverse() ? surface.left : surface.right;
             thump.set(0, 0, thW, thH);
             if (showProgressText) {
-                thump.offsetTo(surface.right - thW / 2, h - getPaddingBottom() - thump.height() - progressHeight / 2);
+                thump.offsetTo(thumbX - thW / 2, h - getPaddingBottom() - thump.height() - progressHeight / 2);
             } else {
-                thump.offsetTo(surface.right - thW / 2, (h - thump.height()) / 2);
+                thump.offsetTo(thumbX - thW / 2, (h - thump.height()) / 2);
             }
             //设置thumpX坐标
-            thumbCenter = surface.right;
+            thumbCenter = thumbX;
             // The seek thumb spans the whole padded height, centred on the reached end.
             int sH = h - getPaddingTop() - getPaddingBottom();
             int sW = seekThumbDrawable == null ? sH : (int) ((float) seekThumbDrawable.getIntrinsicWidth() / seekThumbDrawable.getIntrinsicHeight() * sH);
             seekThump.set(0, 0, sW, sH);
-            seekThump.offsetTo(surface.right - sW / 2, (h - seekThump.height()) / 2);
+            seekThump.offsetTo(thumbX - sW / 2, (h - seekThump.height()) / 2);
         } else {
             int thW = (int) ((w - getPaddingLeft() - getPaddingRight()) / (halfThumb ? 2f : thumbRatio));
             int thH = thumbDrawable == null ? thW : (int) ((float) thumbDrawable.getIntrinsicHeight() / thumbDrawable.getIntrinsicWidth() * thW);
