@@ -49,7 +49,7 @@ public class TabItemView extends LinearLayout {
     @Override
     public void setSelected(boolean selected) {
         if (curTheme != null) {
-            setEnabled(false);
+            setEnabled(true);
             ViewUtils.tintImage(iconView, selected ? curTheme.getThemeColor() : (curTheme.isLightTheme() ? -6447715 : getResources().getColor(R.color.white_60)));
             titleView.setTextColor(selected ? curTheme.getThemeColor() : (curTheme.isLightTheme() ? -6447715 : getResources().getColor(R.color.white_60)));
         } else {
