@@ -105,6 +105,18 @@ public class LoopViewPager extends ViewPager {
     }
 
     private class LoopAdapter extends PagerAdapter {
+        private final LoopPagerAdapter source = loopAdapter;
+        private int knownCount = source.getCount();
+        private boolean countChanged;
+
+        @Override
+        public void notifyDataSetChanged() {
+            int count = source.getCount();
+            countChanged = count != knownCount;
+            knownCount = count;
+            super.notifyDataSetChanged();
+        }
+
         @Override
         public int getCount() {
             int count = loopAdapter.getCount();
@@ -122,7 +134,7 @@ public class LoopViewPager extends ViewPager {
         public void destroyItem(ViewGroup container, int position, Object object) {
             LoopPagerAdapter.PageHolder holder = (LoopPagerAdapter.PageHolder) object;
             container.removeView(holder.itemView);
-            loopAdapter.recycleHolder(holder);
+            source.recycleHolder(holder);
         }
 
         @Override
@@ -133,7 +145,7 @@ public class LoopViewPager extends ViewPager {
         @Override
         public int getItemPosition(Object object) {
             LoopPagerAdapter.PageHolder holder = (LoopPagerAdapter.PageHolder) object;
-            if (holder.getPosition() >= loopAdapter.getCount()) {
+            if (countChanged || holder.getPosition() >= loopAdapter.getCount()) {
                 return POSITION_NONE;
             }
             if (loopAdapter.needsUpdate(holder)) {
