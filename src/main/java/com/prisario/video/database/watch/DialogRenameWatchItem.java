@@ -62,6 +62,10 @@ public class DialogRenameWatchItem extends BaseDialog implements View.OnClickLis
         // The key "data" must match the one BottomDialogWatchItem puts the entry under before it
         // shows this dialog.
         watchItem = (WatchItem) ArgumentHelper.take("data", true);
+        if (watchItem == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         editText = view.findViewById(R.id.video_rename_edit);
         ThemeManager.getInstance().applyTag(editText, "TAG_DIALOG_EDIT_TEXT");
         EditTextStyler.applyStyle(editText, activity);
