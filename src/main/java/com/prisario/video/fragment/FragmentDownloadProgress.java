@@ -155,7 +155,7 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
         if ("custom_seekbar".equals(tag)) {
             if (child instanceof ProgressBar) {
                 ((ProgressBar) child).setProgressDrawable(
-                        ViewUtils.getProgressDrawable(theme.isDark() ? 0x33000000 : 0x33FFFFFF, theme.getAccentColor(), 10));
+                        ViewUtils.getProgressDrawable(theme.isDark() ? 0x33FFFFFF : 0x33000000, theme.getAccentColor(), 10));
             }
             return true;
         }
