@@ -67,9 +67,11 @@ public class SearchMusicActivity extends BaseActivity implements TextWatcher, Vi
 		ArrayList<MusicItem> musics = MusicManager.getInstance().getMusicList(musicFolder);
 		allMusic.clear();
 		allMusic.addAll(musics);
-		if (searchKey == null)
-			musicAdapter.setMusicList(allMusic);
-		else
+		if (searchKey == null) {
+			displayList.clear();
+			displayList.addAll(allMusic);
+			musicAdapter.setMusicList(displayList);
+		} else
 			onTextChanged(searchKey, 0, 0, 0);
 	}
 
