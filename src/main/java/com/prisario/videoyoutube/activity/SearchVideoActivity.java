@@ -70,12 +70,10 @@ public class SearchVideoActivity extends BaseVideoActivity implements TextWatche
         if (view != null) {
             int top = view.getTop();
             int position = LinearLayoutManager.e(view);
-            // A scroll at the very top (row 0, offset 0) is not written. An earlier saved position
-            // therefore survives it.
-            if (top != 0 || position != 0) {
-                CacheStore.put("FragmentAlbum_lastOffset", Integer.valueOf(top));
-                CacheStore.put("FragmentAlbum_lastPosition", Integer.valueOf(position));
-            }
+            // A scroll at the very top (row 0, offset 0) is written too, so it replaces any earlier
+            // saved position.
+            CacheStore.put("FragmentAlbum_lastOffset", Integer.valueOf(top));
+            CacheStore.put("FragmentAlbum_lastPosition", Integer.valueOf(position));
         }
     }
 
@@ -97,6 +95,7 @@ public class SearchVideoActivity extends BaseVideoActivity implements TextWatche
             } else {
                 itemDecoration = ((LayoutBuilder) ((LayoutBuilder) new LayoutBuilder(this)
                         .applyDefaults()).setSize(1)).build();
+                recyclerView.a(itemDecoration);
                 recyclerView.setPadding(0, 0, 0, 0);
                 layoutManager = new LinearLayoutManager(this, 1, false);
                 videoAdapter.setGridLayout(false, 500);
