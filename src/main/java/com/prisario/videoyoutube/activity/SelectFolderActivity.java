@@ -100,6 +100,7 @@ public class SelectFolderActivity extends BaseActivity implements View.OnClickLi
         // Only the status bar and the title are retinted here; the body colour is set in
         // updateBackground alone.
         StatusBarUtil.setLightStatusBar(this, SkinManager.getInstance().isLightSkin());
+        SkinManager.getInstance().applyTint(titleParentLayout);
         SkinManager.getInstance().applyGroupTint(titleLayout);
     }
 
