@@ -136,9 +136,9 @@ public class VideoCutActivity extends BaseActivity implements
     }
 
     public final void updateEndTime() {
-        // Range length in seconds. For 200000 ms with start 25 and end 75: 200000 × 76 / 100 /
-        // 1000 = 152, minus 50 = 102.
-        int end = currentVideo.getDuration() * (endPercent + 1) / 100 / 1000 - currentVideo.getDuration() * startPercent / 100 / 1000;
+        // Range length in seconds. For 200000 ms with start 25 and end 75: 200000 × 75 / 100 /
+        // 1000 = 150, minus 50 = 100.
+        int end = currentVideo.getDuration() * endPercent / 100 / 1000 - currentVideo.getDuration() * startPercent / 100 / 1000;
         endTimeView.setText(TimeFormat.format(end));
     }
 
@@ -231,6 +231,9 @@ public class VideoCutActivity extends BaseActivity implements
             thumbnailTask.execute(new String[]{""});
         } catch (Exception ignored) {
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(new CompletionListener(this));
         try {
@@ -240,6 +243,8 @@ public class VideoCutActivity extends BaseActivity implements
             mediaPlayer.setDisplay(surfaceHolder);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if ((mediaPlayer != null) && (surfaceView != null)) {
             int[] size;
@@ -248,7 +253,8 @@ public class VideoCutActivity extends BaseActivity implements
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceView
                     .getLayoutParams();
             // Fit the video inside surfaceLayout while keeping its aspect ratio. A wide video
-            // fills the width, e.g. 1280×720 (1.78) in 1080 wide gives 1080×607. A tall one fills
+            // fills the width and then shrinks to the height if needed, e.g. 1280×720 (1.78) in
+            // 1080 wide gives 1080×607. A tall one fills
             // the height and then shrinks to the width if needed, e.g. 720×1280 in 1080×800 gives
             // 450×800.
             float aspect = (float) videoInfo
@@ -259,6 +265,10 @@ public class VideoCutActivity extends BaseActivity implements
             if (aspect > 1.0F) {
                 width = (int) maxWidth;
                 height = (int) (width / aspect);
+                if (height > maxHeight) {
+                    height = (int) maxHeight;
+                    width = (int) (height * aspect);
+                }
             } else {
                 height = (int) maxHeight;
                 width = (int) (height * aspect);
