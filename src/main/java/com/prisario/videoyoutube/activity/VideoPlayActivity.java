@@ -188,7 +188,7 @@ public class VideoPlayActivity extends
                 if ((currentPosition * 100) / duration > 0) {
                     // The player position is in milliseconds, and getFrameAtTime expects
                     // microseconds, hence the factor 1000.
-                    bitmap = mediaMetadataRetriever.getFrameAtTime((long) (currentPosition * 1000), 2);
+                    bitmap = mediaMetadataRetriever.getFrameAtTime((long) currentPosition * 1000, 2);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -698,8 +698,12 @@ public class VideoPlayActivity extends
             try {
                 File file = new File(this.currentVideo.getPath());
                 FileInputStream fis = new FileInputStream(file);
-                this.videoPlayer.reset();
-                this.videoPlayer.mediaPlayer.setDataSource(fis.getFD());
+                try {
+                    this.videoPlayer.reset();
+                    this.videoPlayer.mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 this.videoPlayer.mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -750,15 +754,24 @@ public class VideoPlayActivity extends
                     String imagePath = file.getPath() + File.separator + simpleDateFormat.format(new Date()) + ".png";
                     Bitmap bitmap = getFrameBitmap(this.currentVideo.getPath());//获取当前帧图片
                     if (bitmap != null) {
+                        FileOutputStream out = null;
                         try {
-                            FileOutputStream out = new FileOutputStream(imagePath);
+                            out = new FileOutputStream(imagePath);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             ToastUtil.showMessage(this, getResources().getString(R.string.video_save_to) + imagePath);
                             return;
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            ToastUtil.showToast(this, R.string.screenshot_succeed);
+                            ToastUtil.showToast(this, R.string.screenshot_failed);
                             return;
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception e3) {
+                                    e3.printStackTrace();
+                                }
+                            }
                         }
                     } else {
                         ToastUtil.showToast(this, R.string.screenshot_failed);
@@ -1116,6 +1129,14 @@ public class VideoPlayActivity extends
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt("key_from_type", this.fromType);
+        outState.putInt("key_position", this.position);
+        outState.putInt("key_playing_position", playingPosition);
+        super.onSaveInstanceState(outState);
+    }
+
     public void onStartTrackingTouch(SeekBar seekBar) {
         LogUtil.log("MyTest", "--->>> onStartTrackingTouch 进度条刚开始拖动时");
         if (this.controlsVisible) {
@@ -1132,6 +1153,7 @@ public class VideoPlayActivity extends
         if (this.videoPlayer != null && this.videoPlayer.isAvailable()) {
             LogUtil.log("MyTest", "--->>> onStop：" + this.videoPlayer.getCurrentPosition());
             saveRememberDuration(this.currentVideo, this.videoPlayer.getCurrentPosition());
+            playingPosition = 0;
             releaseMediaPlayer();
         }
     }
