@@ -192,4 +192,16 @@ public class WebVideoActivity extends BaseActivity {
         webView.reload();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
 }
