@@ -404,6 +404,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 			if (currentIndex > -1 + playlist.size())
 				currentIndex = 0;
 		} while ((itemAt(currentIndex) == null) || (itemAt(currentIndex).getId() == -1));
+		seekPosition = 0;
 		return itemAt(currentIndex);
 	}
 
@@ -416,6 +417,7 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 			if (currentIndex < 0)
 				currentIndex = playlist.size() - 1;
 		} while ((itemAt(currentIndex) == null) || (itemAt(currentIndex).getId() == -1));
+		seekPosition = 0;
 		return itemAt(currentIndex);
 	}
 
@@ -483,9 +485,13 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 
 				FileInputStream localFileInputStream = new FileInputStream(
 						new File(currentItem.getPath()));
-				localFileInputStream.getFD();
-				mediaPlayer
-						.setDataSource(localFileInputStream.getFD());
+				try{
+					localFileInputStream.getFD();
+					mediaPlayer
+							.setDataSource(localFileInputStream.getFD());
+				}finally{
+					localFileInputStream.close();
+				}
 				// Items played with fromType 2 are not written to the recent-play record.
 				if (fromType != 2){
 					// 添加到最近播放记录
