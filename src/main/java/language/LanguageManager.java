@@ -17,6 +17,9 @@ public final class LanguageManager {
 
     /** The locale of the app's current configuration, used to format dates and numbers. */
     public static Locale getLocale() {
+        if (PlayerSettings.getInstance().isUseEnglish()) {
+            return Locale.ENGLISH;
+        }
         return Resources.getSystem().getConfiguration().getLocales().get(0);
     }
 
