@@ -290,7 +290,12 @@ public class MediaStoreScanner implements MediaScanner {
             Logger.error("SourceSyncManager", e);
         } finally {
             // Closing the merge cursor also closes both source cursors.
-            CloseUtil.close(cursor);
+            if (cursor != null) {
+                CloseUtil.close(cursor);
+            } else {
+                CloseUtil.close(audioCursor);
+                CloseUtil.close(videoCursor);
+            }
         }
         return null;
     }
