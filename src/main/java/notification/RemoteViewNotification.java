@@ -45,7 +45,7 @@ public class RemoteViewNotification extends BaseNotification {
         builder.setCustomContentView(remoteViews);
         builder.setContentIntent(notificationInfo.getContentIntent(context));
         builder.setSmallIcon(notificationInfo.getSmallIcon());
-        builder.setLargeIcon(largeIcon);
+        builder.setLargeIcon(largeIcon != null && !largeIcon.isRecycled() ? largeIcon : null);
         // Ongoing, so the user cannot swipe it away while playback runs.
         builder.setOngoing(true);
         builder.setTicker(notificationInfo.getTitle());
