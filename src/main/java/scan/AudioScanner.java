@@ -90,8 +90,12 @@ public class AudioScanner implements FileScanTask.ScanListener {
 
     public void start() {
         startTime = SystemClock.elapsedRealtime();
-        // The counter starts at the number of roots. With no pending paths no task runs and
-        // onScanFinished is never reached.
+        // The counter starts at the number of roots. With no pending paths no task runs, so
+        // onScanFinished is called directly.
+        if (pendingPaths.isEmpty()) {
+            onScanFinished();
+            return;
+        }
         AtomicInteger pendingCount = new AtomicInteger(pendingPaths.size());
         for (String path : pendingPaths) {
             FileScanTask task = new FileScanTask(executor, finder, pendingCount, this, cancelFlag, new File(path));
