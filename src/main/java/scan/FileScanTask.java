@@ -34,6 +34,7 @@ public class FileScanTask implements Runnable {
     public void run() {
         LinkedList<File> directories = new LinkedList<>();
         directories.add(directory);
+        boolean reachedZero = false;
         while (!directories.isEmpty()) {
             try {
                 File file = directories.remove(0);
@@ -75,11 +76,13 @@ public class FileScanTask implements Runnable {
                     }
                 }
             } finally {
-                pendingCount.decrementAndGet();
+                if (pendingCount.decrementAndGet() == 0) {
+                    reachedZero = true;
+                }
             }
         }
-        // Only a task that sees the counter at zero reports completion.
-        if (pendingCount.get() == 0) {
+        // Only the task whose own decrement brought the counter to zero reports completion.
+        if (reachedZero) {
             listener.onScanFinished();
         }
     }
