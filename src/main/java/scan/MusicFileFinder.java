@@ -16,7 +16,7 @@ import app.util.Logger;
  */
 public class MusicFileFinder {
     private final byte[] lock = new byte[0];
-    private Set<String> cache;
+    private volatile Set<String> cache;
 
     /**
      * Failures are logged, not thrown. The set may then be empty or partial, and unlisted files
