@@ -58,15 +58,15 @@ public class NotificationPreferenceHandler extends PreferenceHandler
     }
 
     private void refreshNotificationState() {
-        // The row is visible only while the check for 32 returns status 0.
+        // The row is visible only while the check for 32 does not return status 0.
         View notificationLayout = activity.findViewById(R.id.preference_use_notification);
         boolean savedVisibility = ViewUtil.isViewVisible(notificationLayout);
-        boolean visible = permissionHelper.checkPermission(activity, 32).getStatus() == 0;
+        boolean visible = permissionHelper.checkPermission(activity, 32).getStatus() != 0;
         ViewUtil.setViewVisible(notificationLayout, visible);
         ViewUtil.setViewVisible(notificationDivider, visible);
-        // Asks a running service to update its notification only when the row changes from hidden
-        // to visible.
-        if (!savedVisibility && visible && MusicPlayService.isRunning()) {
+        // Asks a running service to update its notification only when the row changes from visible
+        // to hidden, that is when the permission has just been granted.
+        if (savedVisibility && !visible && MusicPlayService.isRunning()) {
             MusicPlayService.startServiceAction(activity, "ACTION_UPDATE_NOTIFICATION");
         }
     }
