@@ -46,7 +46,7 @@ public class SubtitleFile {
     }
 
     private static final Pattern TIME_LINE = Pattern.compile(
-            "(\\d+):(\\d{2}):(\\d{2})[,.](\\d{1,3})\\s*-->\\s*(\\d+):(\\d{2}):(\\d{2})[,.](\\d{1,3})");
+            "(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{1,3})\\s*-->\\s*(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{1,3})");
     private static final Pattern ASS_TIME = Pattern.compile("(\\d+):(\\d{2}):(\\d{2})[.](\\d{1,3})");
 
     private final String path;
@@ -168,6 +168,7 @@ public class SubtitleFile {
         } else if (fraction.length() == 2) {
             ms *= 10;
         }
-        return ((Integer.parseInt(h) * 60 + Integer.parseInt(m)) * 60 + Integer.parseInt(s)) * 1000 + ms;
+        int hours = h == null ? 0 : Integer.parseInt(h);
+        return ((hours * 60 + Integer.parseInt(m)) * 60 + Integer.parseInt(s)) * 1000 + ms;
     }
 }
