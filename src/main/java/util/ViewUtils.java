@@ -435,7 +435,17 @@ public final class ViewUtils {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                group.getChildAt(i).setEnabled(!disabled);
+                setEnabledTree(group.getChildAt(i), !disabled);
+            }
+        }
+    }
+
+    private static void setEnabledTree(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setEnabledTree(group.getChildAt(i), enabled);
             }
         }
     }
