@@ -123,19 +123,29 @@ public class VideoFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         protected void startLoading() {
-            BackgroundExecutor.getInstance().execute(this);
+            final FolderItem target = folder;
+            BackgroundExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    load(target);
+                }
+            });
         }
 
         protected Object countFiles() {
-            if (folder.isFolder()) {
+            return countFiles(folder);
+        }
+
+        private Object countFiles(FolderItem target) {
+            if (target.isFolder()) {
                 // Marked counted before the scan, so a rebind during the scan does not start a
                 // second one for the same folder.
-                folder.setCounted(true);
+                target.setCounted(true);
                 // Fills the folder's items and its folder and video counts. Entering the folder
                 // later reloads them anyway.
-                VideoScanner.loadFolder(context, folder);
+                VideoScanner.loadFolder(context, target);
             }
-            return folder;
+            return target;
         }
 
         protected void updateDescription(Object holder) {
@@ -156,7 +166,11 @@ public class VideoFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void run() {
-            Object holder = countFiles();
+            load(folder);
+        }
+
+        private void load(FolderItem target) {
+            final Object holder = countFiles(target);
             // The count runs on the executor, but views may only be touched on the main thread.
             MainThreadExecutor.getInstance().post(new Runnable() {
                 @Override
