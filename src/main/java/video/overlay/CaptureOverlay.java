@@ -17,6 +17,7 @@ import com.prisario.music.activity.video.VideoPlayActivity;
 import free.online.hd.video.player.R;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.media.VideoScreen;
 import app.media.VideoUtils;
@@ -98,18 +99,20 @@ public class CaptureOverlay extends VideoOverlay {
                     // same path.
                     String fileName = TimeFormatUtil.format(System.currentTimeMillis(), "yyyy-MM-dd_HH-mm-ss") + ".png";
                     final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Screenshots/" + fileName;
-                    // Posted before the write, so the path toast appears even if saving later
-                    // fails.
+                    FileUtil.createFile(path, true);
+                    fileOutputStream = new FileOutputStream(path);
+                    if (!screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                        throw new IOException("PNG compression failed");
+                    }
+                    VideoUtils.scanMediaFile(AppContext.getInstance().getApplication(), path);
+                    // Posted after the write, so the path toast appears only once saving has
+                    // succeeded.
                     DelayedTaskRunner.postDelayed("toast", new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showText(CaptureOverlay.this.activity, saveToPrefix + path);
                         }
                     }, 300);
-                    FileUtil.createFile(path, true);
-                    fileOutputStream = new FileOutputStream(path);
-                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                    VideoUtils.scanMediaFile(AppContext.getInstance().getApplication(), path);
                 } catch (Exception exception) {
                     Logger.e("CaptureOverlay", exception);
                     ToastUtil.show(CaptureOverlay.this.activity, R.string.screenshot_failed);
