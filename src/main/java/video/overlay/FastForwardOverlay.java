@@ -80,6 +80,11 @@ public class FastForwardOverlay extends VideoOverlay {
      * the remaining time, toasts, and restarts the count from the same start position.
      */
     public boolean fastForward() {
+        if (alphaAnimator != null) {
+            alphaAnimator.removeAllListeners();
+            alphaAnimator.cancel();
+            alphaAnimator = null;
+        }
         show();
         overlayShown = true;
         // A previous fade may have left the overlay transparent.
