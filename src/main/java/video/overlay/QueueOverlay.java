@@ -170,7 +170,7 @@ public class QueueOverlay extends VideoOverlay implements View.OnClickListener {
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) outsideView.getLayoutParams();
         params1.width = width;
         params1.height = height;
-        params2.weight = rootWidth;
+        params2.width = rootWidth;
         params2.height = rootHeight;
         playerParent.setLayoutParams(params1);
         outsideView.setLayoutParams(params2);
