@@ -77,6 +77,10 @@ public class RewindOverlay extends VideoOverlay {
     }
 
     public boolean rewind() {
+        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            fadeAnimator.removeAllListeners();
+            fadeAnimator.cancel();
+        }
         show();
         animating = true;
         overlayFrame.setAlpha(1.0f);
