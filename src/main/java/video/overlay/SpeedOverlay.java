@@ -313,7 +313,12 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
         if (input.contains("X")) {
             if (input.endsWith("X")) {
                 String speedStr = input.substring(0, input.length() - 1);
-                float value = Float.valueOf(speedStr);
+                float value;
+                try {
+                    value = Float.valueOf(speedStr);
+                } catch (NumberFormatException e) {
+                    return formatSpeed(currentSpeed);
+                }
                 // Only a string ending in "X" is parsed. Otherwise, and for values above 4,
                 // currentSpeed keeps its old value and is just reformatted.
                 if (value <= 4 && value >= 0.25) {
@@ -324,7 +329,12 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
             }
             return formatSpeed(currentSpeed);
         }
-        float plainValue = Float.valueOf(input);
+        float plainValue;
+        try {
+            plainValue = Float.valueOf(input);
+        } catch (NumberFormatException e) {
+            return formatSpeed(currentSpeed);
+        }
         if (plainValue <= 4 && plainValue >= 0.25) {
             // Rounding to two decimals goes through an en-US format so the decimal separator is
             // always "." for Double.valueOf. Casting to float before int absorbs tiny double
