@@ -561,6 +561,10 @@ public class SubtitleSettingPanel extends VideoOverlay implements View.OnClickLi
             if (value.endsWith("s")) {
                 value = value.replace("s", "");
             }
+            if (value.isEmpty() || value.equals("-")) {
+                updateSubtitleOffset(0);
+                return;
+            }
             if (value.startsWith(".")) {
                 // ".5" is rewritten as "0.5s". That setText runs this watcher again, and the
                 // second pass stores the offset.
