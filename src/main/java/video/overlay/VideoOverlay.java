@@ -41,6 +41,9 @@ public abstract class VideoOverlay {
         // The view is rebuilt only when absent or when a subclass asks. Otherwise the existing one
         // is re-attached.
         if (this.overlayView == null || needsRecreate()) {
+            if (isAttached()) {
+                hide();
+            }
             this.overlayView = createView();
             if (isTouchBlocking()) {
                 // Consuming every touch keeps gestures from reaching views beneath the overlay.
