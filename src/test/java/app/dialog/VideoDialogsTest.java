@@ -86,6 +86,19 @@ public class VideoDialogsTest {
         assertEquals(Arrays.asList("Holiday", "Other"), folders);
     }
 
+    @Test
+    public void anUnchangedNameClosesTheRenameDialogWithSuccess() throws Exception {
+        VideoLibrary.setUp();
+        File beach = VideoLibrary.video("Movies/beach.mp4", 150, 5000);
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = VideoLibrary.content(home);
+        VideoLibrary.await(() -> VideoLibrary.views(root, R.id.image_more).size() == 1);
+        AlertDialog dialog = openRename(VideoLibrary.views(root, R.id.image_more).get(0));
+        confirm(dialog, R.id.video_rename_edit, "beach");
+        assertEquals(home.getString(R.string.rename_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(beach.exists() && !dialog.isShowing());
+    }
+
     /** Item 2: a subtitle offset set from a video's menu is stored and shown again on a new home screen. */
     @Test
     public void subtitleOffsetIsStoredAndShownAgain() throws Exception {
