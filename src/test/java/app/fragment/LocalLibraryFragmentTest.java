@@ -1,14 +1,17 @@
 package app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.MusicTestFiles;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.video.MainActivity;
@@ -17,15 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.audio.AudioController;
+import app.mediastore.MediaDatabase;
 import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
+import theme.ThemeManager;
 
 /**
  * Job 2: the music page's tabs (songs, playlists, albums, artists, genres, folders) list what the
@@ -56,6 +65,25 @@ public class LocalLibraryFragmentTest {
         assertEquals("1", counts(root).get("Podcasts"));
         assertEquals("3", counts(root).get("Unknown"));
         assertTrue(counts(root).containsKey("Hidden folders"));
+    }
+
+    /** The songs tab shows the playing song's title in the theme's accent color, the others not. */
+    @Test
+    public void thePlayingSongsTitleIsInTheAccentColor() throws Exception {
+        MusicTestFiles.setUp();
+        for (File song : MusicTestFiles.threeSongs()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        }
+        MusicTestFiles.await(() -> MusicTestFiles.songTitles().size() == 3);
+        AudioController.getInstance().playList(MediaDatabase.getItemsInSet(0, new MediaSet(-1), false), 1);
+        MusicTestFiles.await(() -> "Ballad".equals(AudioController.getInstance().getCurrentItem().getTitle()));
+
+        MainActivity home = openMusicPage(0);
+        MusicTestFiles.await(() -> titles(home).equals(Arrays.asList("Anthem", "Ballad", "Talk")));
+        List<View> rows = VideoLibrary.views(((LocalLibraryFragment) home.getContentFragment()).getCurrentFragment().getView(), R.id.music_item_title);
+        int accent = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        assertEquals(accent, ((TextView) rows.get(1)).getCurrentTextColor());
+        assertNotEquals(accent, ((TextView) rows.get(0)).getCurrentTextColor());
     }
 
     /**
