@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,9 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.audio.AudioController;
+import app.media.MusicPreferences;
+import app.playmode.PlayMode;
+import app.playmode.PlayModes;
 import free.online.hd.video.player.R;
 
 /**
@@ -62,6 +67,23 @@ public class ActivityMusicQueueTest {
     }
 
 
+
+    @Test
+    public void shuffledMiniControllerPagesThroughEverySong() throws Exception {
+        // Five songs in shuffle: the order the mini controller's pages follow holds each song once.
+        PlaybackSongs.play(60000, "V", "W", "X", "Y", "Z");
+        PlayMode before = AudioController.getInstance().getPlayMode();
+        MusicPreferences.getSharedInstance().setPlayMode(3);
+        AudioController.getInstance().setPlayMode(PlayModes.currentMode());
+        try {
+            Robolectric.buildActivity(ActivityMusicQueue.class).setup();
+            int[] order = AudioController.getInstance().getPlayMode().getOrder().clone();
+            Arrays.sort(order);
+            assertArrayEquals(new int[]{0, 1, 2, 3, 4}, order);
+        } finally {
+            AudioController.getInstance().setPlayMode(before);
+        }
+    }
 
     @Test
     public void miniControllerShowsTheSongAndTogglesPlayback() throws Exception {
