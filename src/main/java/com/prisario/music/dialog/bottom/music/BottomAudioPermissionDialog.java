@@ -93,7 +93,7 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
                         if (!EditTextStyler.checkAudioPermission(baseActivity)) {
                             // 10002 identifies this request when the permission result comes back.
                             ActivityCompat.requestPermissions(baseActivity,
-                                    new String[]{"android.permission.READ_MEDIA_AUDIO"},
+                                    EditTextStyler.getAudioPermissions(),
                                     10002);
                         }
                     }
