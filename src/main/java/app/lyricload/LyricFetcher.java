@@ -97,7 +97,7 @@ public final class LyricFetcher {
 
     /**
      * Downloads the lyric off the main thread, saves it as the listener's song's lyric file, links
-     * it to the song and closes the screen; a toast tells when that fails.
+     * it to the song, if any, and closes the screen; a toast tells when that fails.
      */
     public void save(final OnlineLyric lyric) {
         final ActivityOnlineLyric activity = listener;
@@ -111,7 +111,9 @@ public final class LyricFetcher {
                     @Override
                     public void run() {
                         if (saved) {
-                            LyricLoader.renameMediaItem(activity.mediaItem, path);
+                            if (activity.mediaItem != null) {
+                                LyricLoader.renameMediaItem(activity.mediaItem, path);
+                            }
                             activity.finish();
                         } else {
                             ToastUtil.show(activity, R.string.save_lyric_failed, 0);
