@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -61,5 +62,15 @@ public class ActivityLrcNetSearchTest {
         File lyric = new File(MediaDatabase.getItemsInSet(0, new MediaSet(-1), false).get(0).getLyricPath());
         assertEquals("[00:01.00]First line", new String(Files.readAllBytes(lyric.toPath()), StandardCharsets.UTF_8).trim());
         assertTrue(lyric.getName().startsWith("Tune"));
+    }
+
+    /** Opened with a name but no song, the search is for the name alone. */
+    @Test
+    public void webSearchWithoutASongUsesTheName() throws Exception {
+        MusicTestFiles.setUp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLrcNetSearch.class).putExtra("KEY_MUSIC_NAME", "Tune");
+        ActivityLrcNetSearch search = Robolectric.buildActivity(ActivityLrcNetSearch.class, intent).setup().get();
+        assertEquals("https://www.google.com/search?q=lyrics+Tune.lrc",
+                shadowOf(((SimpleWebView) search.findViewById(R.id.lrc_web_view)).getWebView()).getLastLoadedUrl());
     }
 }
