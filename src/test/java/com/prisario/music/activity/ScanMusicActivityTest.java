@@ -103,6 +103,26 @@ public class ScanMusicActivityTest {
         assertEquals(300000, songs.get(0).getDuration());
     }
 
+    /** A folder counts its own songs, not those of a sibling whose name begins with its name. */
+    @Test
+    public void folderCountLeavesOutASiblingWithALongerName() throws Exception {
+        MusicTestFiles.setUp();
+        MusicTestFiles.song("Music/anthem.mp3", 200000, "Anthem", "Band");
+        MusicTestFiles.song("Music2/ballad.mp3", 200000, "Ballad", "Band");
+        MusicTestFiles.song("Music2/carol.mp3", 200000, "Carol", "Band");
+        MediaScanManager.getInstance().scanMedia(false, true);
+        ScanSettingActivity settings = Robolectric.buildActivity(ScanSettingActivity.class).setup().get();
+        RecyclerView folders = settings.findViewById(R.id.recyclerview);
+        MusicTestFiles.await(() -> folders.getChildCount() > 0);
+        folders.getChildAt(0).performClick();
+        MusicTestFiles.await(() -> row(folders, "Music2") != null && "2 songs".equals(count(row(folders, "Music2"))));
+        assertEquals("1 song", count(row(folders, "Music")));
+    }
+
+    private static String count(View row) {
+        return ((TextView) row.findViewById(R.id.scan_setting_item_extra)).getText().toString();
+    }
+
     private static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
