@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.activity.video.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,18 @@ public class MusicPlayActivityTest {
         pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, buttons.getVisibility());
+    }
+
+    /** On the first opening too, one back press leaves the player screen for the home screen. */
+    @Test
+    public void firstOpeningIsLeftWithOneBackPress() throws Exception {
+        MusicPreferences.getSharedInstance().setFirstOpenPlayPage(true);
+        PlaybackSongs.play(60000, "Alpha");
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Clicks the mode button; the toast names the new mode, which is stored. */
