@@ -35,6 +35,10 @@ public class DialogDeleteWatchHistory extends BaseDialog {
         // A single entry arrives as a one-element list, so the list form is the only one this
         // reads.
         this.items = (List) ArgumentHelper.take("data", true);
+        if (this.items == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         TextView title = view.findViewById(R.id.dialog_title);
         TextView message= view.findViewById(R.id.dialog_message);
         title.setText(((BaseActivity) this.activity).getString(R.string.video_watch_history_delete));
