@@ -35,6 +35,10 @@ public class DialogDeleteDownloadTask extends BaseDialog {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.tasks = (List) ArgumentHelper.take("deleteTask", true);
+        if (this.tasks == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // True only for exactly one task. Zero or several tasks show the second message instead.
         boolean tipDeleteFile = ViewUtils.sizeOf(tasks) == 1;
         TextView title = view.findViewById(R.id.dialog_title);
