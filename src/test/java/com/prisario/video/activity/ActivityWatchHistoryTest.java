@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.prisario.music.activity.base.MyApplication;
+import com.prisario.video.database.watch.WatchHistoryDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -77,6 +79,23 @@ public class ActivityWatchHistoryTest {
         VideoLibrary.await(() -> titles().isEmpty() && screen.historyItems.isEmpty());
         assertTrue(VideoLibrary.texts(VideoLibrary.content(screen), R.id.empty_text)
                 .contains(screen.getString(R.string.video_no_watch_history)));
+    }
+
+    /** Turning the screen while an entry's rename dialog is open keeps the history screen up. */
+    @Test
+    public void renameDialogOpenWhileTurningKeepsTheScreen() throws Exception {
+        VideoLibrary.setUp();
+        WatchHistoryDatabase.getInstance().record("clip", "http://127.0.0.1:8080/clip.mp4");
+        ActivityController<ActivityWatchHistory> controller = Robolectric.buildActivity(ActivityWatchHistory.class).setup();
+        screen = controller.get();
+        VideoLibrary.await(() -> titles().equals(Collections.singletonList("clip")));
+        VideoLibrary.click(VideoLibrary.views(VideoLibrary.content(screen), R.id.watch_item_more).get(0));
+        VideoLibrary.clickText(screen.getString(R.string.rename));
+        newest(R.id.video_rename_edit);
+        screen = controller.recreate().get();
+        VideoLibrary.await(() -> titles().equals(Collections.singletonList("clip")));
+        // The history database outlives the test; the other case starts from an empty one.
+        WatchHistoryDatabase.getInstance().delete(WatchHistoryDatabase.getInstance().getAll());
     }
 
     private List<String> titles() {
