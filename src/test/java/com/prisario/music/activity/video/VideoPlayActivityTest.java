@@ -73,6 +73,19 @@ public class VideoPlayActivityTest {
         assertFalse(player.isFinishing());
     }
 
+    /** A WebVTT subtitle beside the video, with minute and second times, is shown at its time. */
+    @Test
+    public void webVttBesideTheVideoIsShownAtItsTime() throws Exception {
+        PlayerTestFiles.setUp();
+        File clip = PlayerTestFiles.video("Movies/Trip/clip.mp4", 20000);
+        java.nio.file.Files.write(new File(clip.getParentFile(), "clip.vtt").toPath(),
+                "WEBVTT\n\n00:01.000 --> 00:04.000\nHello there\n".getBytes("UTF-8"));
+        VideoPlayActivity player = PlayerTestFiles.playFromHome("clip");
+        View video = VideoLibrary.content(player);
+        VideoPlaybackController.getInstance().seekTo(2000);
+        VideoLibrary.await(() -> VideoLibrary.texts(video, R.id.player_subtitle_view).equals(Collections.singletonList("Hello there")));
+    }
+
     /**
      * Item 1: a video left at 3 s is named by the last played card and the Recent tab of the home
      * screen the user returns to, and the card starts it there again or, on Start over, from its start.
