@@ -137,6 +137,22 @@ public class VideoPlayListActivityTest {
         return titles;
     }
 
+    /** Select all on a list's edit screen still works after the screen was turned. */
+    @Test
+    public void editScreenSelectsAllAfterTurning() throws Exception {
+        VideoLibrary.setUp();
+        Screens.freshStart();
+        VideoLibrary.video("Movies/Trip/beach.mp4", 150, 5000);
+        VideoLibrary.video("Movies/Trip/hill.mp4", 150, 5000);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoLibrary.await(() -> VideoLibrary.texts(VideoLibrary.content(home), R.id.tv_video_name).size() == 2);
+        VideoPlayListSeconderyEditActivity edit = Robolectric.buildActivity(VideoPlayListSeconderyEditActivity.class).setup().recreate().get();
+        View root = VideoLibrary.content(edit);
+        VideoLibrary.await(() -> VideoLibrary.texts(root, R.id.tv_video_name).size() == 2);
+        edit.findViewById(R.id.ll_selectAll).performClick();
+        assertTrue(edit.findViewById(R.id.select_media_done).isSelected());
+    }
+
     /** Item 6: the drawer's Playlist entry opens the playlist screen. */
     @Test
     public void drawerPlaylistEntryOpensThePlaylists() throws Exception {
