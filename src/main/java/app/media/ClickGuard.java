@@ -8,8 +8,8 @@ public class ClickGuard {
     private static long lastClickTime;
 
     /**
-     * After the first call, a call passes only if 1000 ms have elapsed since the first or last
-     * rejected call; passing calls never reset the timestamp.
+     * After the first call, a call passes only if 1000 ms have elapsed since the last call that
+     * passed or was rejected.
      */
     public static boolean isClickAllowed() {
         long time = System.currentTimeMillis();
@@ -19,6 +19,7 @@ public class ClickGuard {
         }
         long timD = time - lastClickTime;
         if (timD >= 1000) {
+            lastClickTime = time;
             return true;
         }
         lastClickTime = time;
