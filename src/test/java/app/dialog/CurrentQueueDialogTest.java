@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -97,5 +98,27 @@ public class CurrentQueueDialogTest {
         confirm.getView().findViewById(R.id.dialog_button_ok).performClick();
         PlaybackSongs.await(() -> AudioController.getInstance().getQueueSize() == 0);
         assertTrue(!AudioController.getInstance().isWaiting());
+    }
+
+    @Test
+    public void quickSecondTapOpensOneQueueDialog() throws Exception {
+        PlaybackSongs.play(60000, "A", "B");
+        ActivityMusicQueue activity = Robolectric.buildActivity(ActivityMusicQueue.class).setup().get();
+        // The last guarded tap was two seconds ago; now the queue button is tapped twice quickly.
+        java.lang.reflect.Field lastClick = app.media.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, System.currentTimeMillis() - 2000);
+        View button = activity.findViewById(R.id.main_list);
+        button.performClick();
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int dialogs = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            dialogs += fragment instanceof CurrentQueueDialog ? 1 : 0;
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                dialogs += child instanceof CurrentQueueDialog ? 1 : 0;
+            }
+        }
+        assertEquals(1, dialogs);
     }
 }
