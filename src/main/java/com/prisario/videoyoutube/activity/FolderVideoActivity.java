@@ -70,18 +70,16 @@ public class FolderVideoActivity extends BaseVideoActivity implements View.OnCli
 	
 	/**
 	 * Saves the offset and adapter position of the first visible child under the keys that
-	 * onVideoListChanged reads back. At the very top (position 0, offset 0) nothing is written, so
-	 * values saved earlier are kept.
+	 * onVideoListChanged reads back. The very top (position 0, offset 0) is written too, so it
+	 * replaces values saved earlier.
 	 */
 	static void saveScrollPosition(FolderVideoActivity activity) {
 		View view = activity.layoutManager.d(0);
 		if (view != null) {
 			int top = view.getTop();
 			int position = LinearLayoutManager.e(view);
-			if (top != 0 || position != 0) {
-				CacheStore.put("FragmentAlbum_lastOffset", Integer.valueOf(top));
-				CacheStore.put("FragmentAlbum_lastPosition", Integer.valueOf(position));
-			}
+			CacheStore.put("FragmentAlbum_lastOffset", Integer.valueOf(top));
+			CacheStore.put("FragmentAlbum_lastPosition", Integer.valueOf(position));
 		}
 	}
 	
