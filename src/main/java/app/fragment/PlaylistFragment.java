@@ -167,12 +167,10 @@ public class PlaylistFragment extends BaseFragment {
         if (view != null) {
             int lastOffset = view.getTop();
             int lastPosition = layoutManager.getPosition(view);
-            // A list resting exactly at the top (row 0, offset 0) is not stored, so any earlier
-            // stored position stays.
-            if (!(lastOffset == 0 && lastPosition == 0)) {
-                BundleStore.put("FragmentPlaylist_lastOffset", lastOffset);
-                BundleStore.put("FragmentPlaylist_lastPosition", lastPosition);
-            }
+            // A list resting exactly at the top (row 0, offset 0) is stored too, so it replaces any
+            // earlier stored position.
+            BundleStore.put("FragmentPlaylist_lastOffset", lastOffset);
+            BundleStore.put("FragmentPlaylist_lastPosition", lastPosition);
         }
     }
 
