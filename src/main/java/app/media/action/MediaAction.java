@@ -32,8 +32,8 @@ public abstract class MediaAction {
     public abstract void setupDialog(CommonDialog dialog);
 
     /**
-     * Flag 3 becomes DeleteSetAction only for a set with a positive id, otherwise DeleteAction.
-     * Unknown flags return null, so callers must check the result.
+     * Flag 3 becomes DeleteSetAction only for a set with a positive id, otherwise DeleteAction;
+     * without params it returns null. Unknown flags return null, so callers must check the result.
      */
     public static MediaAction create(int flag, ActionParams params) {
         if (flag == 1) {
@@ -44,7 +44,7 @@ public abstract class MediaAction {
             return new RemoveFromListAction(params);
         } else if (flag == 4) {
             return new ClearPlaylistAction(params);
-        } else if (flag == 3) {
+        } else if (flag == 3 && params != null) {
             if (params.getSet() != null && params.getSet().getId() > 0) {
                 return new DeleteSetAction(params);
             } else {
