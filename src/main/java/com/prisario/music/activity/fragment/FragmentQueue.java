@@ -126,7 +126,7 @@ public class FragmentQueue extends BaseFragment {
         // place instead of cross-fading them.
         recyclerView.setItemAnimator(null);
         recyclerView.setEmptyView(view.findViewById(R.id.layout_list_empty));
-        layoutManager = new WrapContentLinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new WrapContentLinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false);
         // 禁用自动测量
         layoutManager.setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
