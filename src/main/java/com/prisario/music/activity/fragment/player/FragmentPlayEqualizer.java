@@ -85,7 +85,7 @@ public class FragmentPlayEqualizer extends BaseFragment implements View.OnClickL
         adapter.notifyItemRangeChanged(0, adapter.itemCount, "updateState");
 
         equalizerRecycler = view.findViewById(R.id.equalizer_recycler);
-        SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager();
+        SmoothLinearLayoutManager layoutManager = new SmoothLinearLayoutManager(view.getContext());
         equalizerRecycler.setLayoutManager(layoutManager);
         equalizerRecycler.setAdapter(adapter);
         // Attached only after setLayoutManager and setAdapter have run.
