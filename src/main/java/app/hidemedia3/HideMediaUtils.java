@@ -424,7 +424,7 @@ public class HideMediaUtils {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setId(jsonObject.optInt("_id", 0));
                 String storedPath = jsonObject.optString("path", "unknown");
-                if (mediaItem.getId() <= 0 && storedPath != null) {
+                if (mediaItem.getId() <= 0) {
                     mediaItem.setId(storedPath.hashCode());
                 }
                 mediaItem.setId(mediaItem.getId());
@@ -435,7 +435,7 @@ public class HideMediaUtils {
                 }
                 mediaItem.setTitle(jsonObject.optString("title", "unknown"));
                 mediaItem.setArtist(jsonObject.optString("artist", "unknown"));
-                mediaItem.setPath(jsonObject.optString("path", "unknown"));
+                mediaItem.setPath(storedPath);
                 mediaItem.setSize(jsonObject.optLong("size", 0L));
                 mediaItem.setDuration(jsonObject.optInt("duration", 0));
                 mediaItem.setAlbum(jsonObject.optString("album", "unknown"));

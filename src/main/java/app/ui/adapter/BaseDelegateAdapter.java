@@ -20,7 +20,6 @@ public class BaseDelegateAdapter<T> extends RecyclerView.Adapter<CommonViewHolde
     protected List<T> data = new ArrayList<>();
     protected ItemViewDelegateManager delegateManager;
     protected OnItemClickListener itemClickListener;
-    private int bindingPosition = RecyclerView.NO_POSITION;
 
     public BaseDelegateAdapter(BaseActivity activity, List<T> data) {
         this.activity = activity;
@@ -37,9 +36,8 @@ public class BaseDelegateAdapter<T> extends RecyclerView.Adapter<CommonViewHolde
         return this;
     }
 
-    public void convert(CommonViewHolder holder, T item) {
-        // Uses the position handed to onBindViewHolder while binding, else the holder's current adapter position.
-        int position = this.bindingPosition != RecyclerView.NO_POSITION ? this.bindingPosition : holder.getAdapterPosition();
+    public void convert(CommonViewHolder holder, T item, int position) {
+        // Uses the position handed to onBindViewHolder.
         this.delegateManager.convert(this.activity, holder, item, position);
     }
 
@@ -65,12 +63,7 @@ public class BaseDelegateAdapter<T> extends RecyclerView.Adapter<CommonViewHolde
     }
 
     public void onBindViewHolder(CommonViewHolder holder, int position) {
-        this.bindingPosition = position;
-        try {
-            this.convert(holder, this.data.get(position));
-        } finally {
-            this.bindingPosition = RecyclerView.NO_POSITION;
-        }
+        this.convert(holder, this.data.get(position), position);
     }
 
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
