@@ -145,7 +145,7 @@ public class VolumeTipView extends VideoOverlay {
         if (target > maxVolume) {
             // With maxVolume 15 and step 1, a target of 21 gives a label ending in "  +6". The
             // span colours the last four characters, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            String label = activity.getString(R.string.cl_volume_boost) + ":" + " " + 15 + " " + " +" + (target - maxVolume) / volumeStep;
+            String label = activity.getString(R.string.cl_volume_boost) + ":" + " " + (maxVolume / volumeStep) + " " + " +" + (target - maxVolume) / volumeStep;
             SpannableStringBuilder builder = new SpannableStringBuilder(label);
             ForegroundColorSpan span = new ForegroundColorSpan(-42183);
             builder.setSpan(span, label.length() - 4, label.length(), 33);
