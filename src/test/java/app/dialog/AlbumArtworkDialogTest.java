@@ -43,7 +43,7 @@ import host.artwork.ArtworkServer;
 import media.scan.MediaScanManager;
 
 /**
- * Job 8: a song's artwork from its menu (AlbumArtworkDialog): a picture from the gallery is cropped
+ * A song's artwork from its menu (AlbumArtworkDialog): a picture from the gallery is cropped
  * square (UCropActivity) and becomes its album's artwork, reset removes it, and a cover found
  * online (ActivityAlbumGetter, served by the stand-in picture search) replaces it.
  */

@@ -29,7 +29,7 @@ import app.audio.AudioController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 4: the queue dialog of the mini controller lists the queue; a drag on a row's handle moves
+ * The queue dialog of the mini controller lists the queue; a drag on a row's handle moves
  * its song, its remove button removes one, a tap plays one, and the delete button clears it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Job 7: a song's tags edited from its menu (MusicEditDialog) are written to the library and
+ * A song's tags edited from its menu (MusicEditDialog) are written to the library and
  * listed; an empty title is refused with the input-error toast and the dialog stays open.
  */
 @RunWith(RobolectricTestRunner.class)

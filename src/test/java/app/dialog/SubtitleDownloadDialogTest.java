@@ -28,7 +28,7 @@ import free.online.hd.video.player.R;
 import host.subtitle.SubtitleServer;
 
 /**
- * Job 4, online subtitles: a search on the subtitle service (its local replacement here) lists the
+ * Online subtitles: a search on the subtitle service (its local replacement here) lists the
  * match and the chosen subtitle is downloaded and shown on the video at its time; a search with no
  * match says so.
  */

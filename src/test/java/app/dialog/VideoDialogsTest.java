@@ -32,7 +32,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 4: a video and a folder are renamed from their menus on the home page (VideoDialogs): the
+ * A video and a folder are renamed from their menus on the home page (VideoDialogs): the
  * file or folder is renamed on disk and in the lists; an empty or taken name is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 2: the home page's menu sorts the all-videos list (VideoSortMenu) and changes its view mode
+ * The home page's menu sorts the all-videos list (VideoSortMenu) and changes its view mode
  * (ViewAsMenu); the choices are stored and a new home page shows the list the same way.
  */
 @RunWith(RobolectricTestRunner.class)

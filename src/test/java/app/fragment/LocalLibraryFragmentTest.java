@@ -37,7 +37,7 @@ import free.online.hd.video.player.R;
 import theme.ThemeManager;
 
 /**
- * Job 2: the music page's tabs (songs, playlists, albums, artists, genres, folders) list what the
+ * The music page's tabs (songs, playlists, albums, artists, genres, folders) list what the
  * scan found, the sets with their song counts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class LocalLibraryFragmentTest {
     }
 
     /**
-     * Job 3: the music page's menu sorts the songs tab (MediaSortMenu) and the artists tab
+     * The music page's menu sorts the songs tab (MediaSortMenu) and the artists tab
      * (ArtistSortHandler) and shows the artists as a grid (ViewModeMenu); a new home page keeps them.
      */
     @Test

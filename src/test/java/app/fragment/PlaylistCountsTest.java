@@ -32,7 +32,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 6, the playlists tab's built lists: My favorite, Recently added, Recently played and Most
+ * The playlists tab's built lists: My favorite, Recently added, Recently played and Most
  * played read their song counts, and the played rows follow a play. (A class of its own: the
  * player outlives a test, and one started by an earlier test's screens does not play here.)
  */

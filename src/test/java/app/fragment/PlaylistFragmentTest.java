@@ -47,7 +47,7 @@ import executor.BackgroundExecutor;
 import free.online.hd.video.player.R;
 
 /**
- * Job 6, from the music page's playlists tab: a new list refuses an empty or existing name, takes
+ * From the music page's playlists tab: a new list refuses an empty or existing name, takes
  * songs from ActivityMusicSelect, is renamed from its menu, and after a backup is deleted and
  * restored (RecoveryListDialog) with its songs. A device playlist (.m3u) is imported with its songs,
  * and its page reorders them by drag.

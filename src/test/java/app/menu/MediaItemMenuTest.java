@@ -46,7 +46,7 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import free.online.hd.video.player.R;
 
 /**
- * Job 8, from the music page: a song's menu (MediaItemMenu) plays it next, queues it, opens the
+ * From the music page: a song's menu (MediaItemMenu) plays it next, queues it, opens the
  * playlist picker (led by My favorite), sets it as the ringtone once the settings grant is given,
  * shows its details (MusicEditDialog) and deletes it after confirmation; a folder's menu
  * (MediaSetListMenu) hides the folder.

@@ -33,7 +33,7 @@ import free.online.hd.video.player.R;
 import app.media.MusicPreferences;
 
 /**
- * Job 11: with "shake to change song" on, a shake past the level set in ShakeLevelDialog skips to
+ * With "shake to change song" on, a shake past the level set in ShakeLevelDialog skips to
  * the next song; a weaker one does not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 6: a bookmark added at the position is listed, jumps there, is renamed, is still there when
+ * A bookmark added at the position is listed, jumps there, is renamed, is still there when
  * the video is opened again, and is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

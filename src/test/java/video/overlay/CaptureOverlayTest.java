@@ -22,7 +22,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 7: the capture button saves the shown frame as a PNG image under DCIM/Screenshots.
+ * The capture button saves the shown frame as a PNG image under DCIM/Screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

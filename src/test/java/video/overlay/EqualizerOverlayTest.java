@@ -24,7 +24,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 5: the video player's equalizer panel shows the settings made on the equalizer screen and
+ * The video player's equalizer panel shows the settings made on the equalizer screen and
  * changes them: a preset, the bass boost and the reverb reach the player's effects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 8: the player's queue panel lists the videos being played through, and picking one plays it.
+ * The player's queue panel lists the videos being played through, and picking one plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h800dp")

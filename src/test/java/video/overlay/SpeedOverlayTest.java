@@ -24,7 +24,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 3: a speed picked in the speed panel reaches the media player, and holding a finger on the
+ * A speed picked in the speed panel reaches the media player, and holding a finger on the
  * video plays at double speed until it lifts.
  */
 @RunWith(RobolectricTestRunner.class)

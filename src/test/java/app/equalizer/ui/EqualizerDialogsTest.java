@@ -34,7 +34,7 @@ import app.mediastore.EqualizerFacade;
 import free.online.hd.video.player.R;
 
 /**
- * Job 2: the custom levels saved as a preset under a new name (an empty or a used name is
+ * The custom levels saved as a preset under a new name (an empty or a used name is
  * refused), renamed and deleted from the equalizer screen; saved presets outlast the screen.
  */
 @RunWith(RobolectricTestRunner.class)

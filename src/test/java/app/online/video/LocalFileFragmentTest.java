@@ -22,7 +22,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 8: the drawer's directory page browses the storage from its root folder by folder, and a
+ * The drawer's directory page browses the storage from its root folder by folder, and a
  * video tapped there opens in the player.
  */
 @RunWith(RobolectricTestRunner.class)

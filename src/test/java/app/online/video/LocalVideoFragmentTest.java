@@ -27,7 +27,7 @@ import java.util.List;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1: the home screen's local-video page lists every video and the folders with their counts,
+ * The home screen's local-video page lists every video and the folders with their counts,
  * and a folder opens on its own videos.
  */
 @RunWith(RobolectricTestRunner.class)

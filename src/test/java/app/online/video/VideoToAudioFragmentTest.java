@@ -23,7 +23,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 11: "Play as audio" leaves the player while the video plays on; the home screen's mini
+ * "Play as audio" leaves the player while the video plays on; the home screen's mini
  * controller shows it, pauses and plays it, and reopens the player on it; a home screen created
  * then shows it too.
  */

@@ -35,7 +35,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Issue 12 job 1: the player's lyric page follows playback with the .lrc file beside the song,
+ * The player's lyric page follows playback with the .lrc file beside the song,
  * and shows the empty state for a song without one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class LyricFragmentTest {
     }
 
     /**
-     * Issue 12 job 3: the lyric page's search button, then "edit" opens the lyrics in the edit
+     * The lyric page's search button, then "edit" opens the lyrics in the edit
      * dialog; the edited text is saved to the song's lyric file and shown on the page.
      */
     @Test
@@ -88,7 +88,7 @@ public class LyricFragmentTest {
     }
 
     /**
-     * Issue 12 job 4: the lyric settings' size bar and colour dots restyle the lyric page and
+     * The lyric settings' size bar and colour dots restyle the lyric page and
      * persist.
      */
     @Test
@@ -115,7 +115,7 @@ public class LyricFragmentTest {
     }
 
     /**
-     * Issue 12 job 5: with the overlay permission, the lyric settings' desk switch shows the
+     * With the overlay permission, the lyric settings' desk switch shows the
      * current line in a floating window; the setting persists, and switching off removes it.
      */
     @Test

@@ -28,7 +28,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 9: a sleep timer chosen in the player's menu counts down on the player and stops playback
+ * A sleep timer chosen in the player's menu counts down on the player and stops playback
  * when it runs out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import app.mediastore.MediaDatabase;
 import free.online.hd.video.player.R;
 
 /**
- * Job 5: while a song plays, the service's notification shows it, and its buttons reach the
+ * While a song plays, the service's notification shows it, and its buttons reach the
  * service and act on the player.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 4: an artist on the music page's artists tab opens its page (ActivityAlbumMusic with
+ * An artist on the music page's artists tab opens its page (ActivityAlbumMusic with
  * MediaSetDetailFragment) listing its songs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Issue 12 job 9: the audio editor opened for a song loads its waveform, saves the chosen part as
+ * The audio editor opened for a song loads its waveform, saves the chosen part as
  * a new song, and a song set as ringtone becomes the host's default ringtone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Job 10: songs removed from the library are listed in ActivityDeletedMusic and can be restored.
+ * Songs removed from the library are listed in ActivityDeletedMusic and can be restored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)

@@ -23,7 +23,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 8: "Drive mode" in the music page's menu shows the warning first; confirming it opens drive
+ * "Drive mode" in the music page's menu shows the warning first; confirming it opens drive
  * mode, whose large controls act on the player, and later starts skip the warning.
  */
 @RunWith(RobolectricTestRunner.class)

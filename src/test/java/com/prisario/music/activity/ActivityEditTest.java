@@ -30,7 +30,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 7, from the music page's menu (Select): ActivityEdit selects songs, adds them to a playlist
+ * From the music page's menu (Select): ActivityEdit selects songs, adds them to a playlist
  * (the picker gets them), shares them (ShareUtils' send-multiple intent) and deletes them from the
  * device after confirmation.
  */

@@ -29,7 +29,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Issue 11 job 4: the effect groups and the sound-effect pages.
+ * The effect groups and the sound-effect pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h800dp")

@@ -35,7 +35,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1: the equalizer switched on, a preset chosen from the preset list moves the band bars and
+ * The equalizer switched on, a preset chosen from the preset list moves the band bars and
  * the player's equalizer; moving one band makes the preset custom.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class ActivityEqualizerTest {
     }
 
     /**
-     * Job 3: bass boost, virtualizer, volume boost and reverb reach the player's effects, the
+     * Bass boost, virtualizer, volume boost and reverb reach the player's effects, the
      * balance the manager's channel volumes; all of them come back after a restart.
      */
     @Test

@@ -29,7 +29,7 @@ import free.online.hd.video.player.R;
 import helper.EditTextStyler;
 
 /**
- * Job 3: on the feedback screen the chosen tags and the text make the mail; blank text can't be
+ * On the feedback screen the chosen tags and the text make the mail; blank text can't be
  * sent; back from the mail app the completion dialog shows, and its ok closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

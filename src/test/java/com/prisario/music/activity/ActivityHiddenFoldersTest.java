@@ -30,7 +30,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Job 9, from the music page's folders tab: hiding a folder (ActivityHiddenFoldersAdd) removes its
+ * From the music page's folders tab: hiding a folder (ActivityHiddenFoldersAdd) removes its
  * songs from the lists; unhiding it from ActivityHiddenFolders brings them back.
  */
 @RunWith(RobolectricTestRunner.class)

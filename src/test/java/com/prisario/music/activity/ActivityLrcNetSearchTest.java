@@ -31,7 +31,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Issue 12 job 6: the lyric search dialog opens the web search on an address built from the song;
+ * The lyric search dialog opens the web search on an address built from the song;
  * text copied there is saved as the song's lyric file and linked to it.
  */
 @RunWith(RobolectricTestRunner.class)

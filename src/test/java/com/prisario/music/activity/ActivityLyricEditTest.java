@@ -28,7 +28,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Issue 12 job 3: the lyric editor opened by its intent shows the song's lyrics; the edited text
+ * The lyric editor opened by its intent shows the song's lyrics; the edited text
  * is saved to the song's lyric file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Issue 12 job 2: from the lyric search dialog, browse the storage for an .lrc file; it is linked
+ * From the lyric search dialog, browse the storage for an .lrc file; it is linked
  * to the song and persists in the library; the dialog's reset removes the link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import app.playmode.PlayModes;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1: the mini controller under the queue shows the playing song's title and artist, and its
- * button pauses and plays again. Job 2: a drag on a queue row's handle moves its song.
+ * The mini controller under the queue shows the playing song's title and artist, and its
+ * button pauses and plays again. A drag on a queue row's handle moves its song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)

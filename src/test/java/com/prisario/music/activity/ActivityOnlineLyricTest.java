@@ -30,7 +30,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Issue 12 job 6: the online lyric list, opened by its intent for a song, lists the lyrics the
+ * The online lyric list, opened by its intent for a song, lists the lyrics the
  * lyric service finds; the one picked is saved as the song's lyric file and linked to the song.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Job 5, from the music page's search button: a partial title finds its song, a partial artist
+ * From the music page's search button: a partial title finds its song, a partial artist
  * its artist; an empty query finds none.
  */
 @RunWith(RobolectricTestRunner.class)

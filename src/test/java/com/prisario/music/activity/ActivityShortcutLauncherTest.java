@@ -38,7 +38,7 @@ import free.online.hd.video.player.R;
 import media.scan.MediaScanManager;
 
 /**
- * Job 9: the launcher's shuffle-all and play shortcuts start playback; a set's "Add to home
+ * The launcher's shuffle-all and play shortcuts start playback; a set's "Add to home
  * screen" pins a shortcut that opens the set's page.
  */
 @RunWith(RobolectricTestRunner.class)

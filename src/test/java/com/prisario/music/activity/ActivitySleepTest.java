@@ -41,7 +41,7 @@ import app.player2.SleepTimer;
 import free.online.hd.video.player.R;
 
 /**
- * Job 7: the sleep timer set on its screen stops playback when the time is up, or at the end of
+ * The sleep timer set on its screen stops playback when the time is up, or at the end of
  * the song when "after the current song" is on; switching it off lets playback go on. After it
  * stopped and left the player, a tapped song plays.
  */

@@ -28,7 +28,7 @@ import free.online.hd.video.player.R;
 import lyric.LyricSettings;
 
 /**
- * Issue 12 job 5, status bar: with the overlay permission, switching the status-bar lyric on
+ * Status bar: with the overlay permission, switching the status-bar lyric on
  * shows the current line at the top of the screen; its settings persist, and switching off
  * removes it.
  */

@@ -31,7 +31,7 @@ import app.audio.AudioController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 2: the widget screen lists the widgets and asks the host to pin the one chosen; the placed
+ * The widget screen lists the widgets and asks the host to pin the one chosen; the placed
  * widget shows the playing song, its buttons reach the player and tapping it opens the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import app.media.MusicPreferences;
 import free.online.hd.video.player.R;
 
 /**
- * Job 6: with the lock-screen setting on, the screen going off while music plays shows the player
+ * With the lock-screen setting on, the screen going off while music plays shows the player
  * over the lock screen with the song and its controls; sliding it away closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.io.File;
 import app.audio.AudioController;
 
 /**
- * Job 10: an audio file opened from another app plays, and the player screen opens.
+ * An audio file opened from another app plays, and the player screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)

@@ -36,8 +36,8 @@ import app.playmode.PlayModes;
 import free.online.hd.video.player.R;
 
 /**
- * Job 2: the player screen opens from the mini controller; its buttons and seek bar act on the
- * player, and its visualizer, album-art and lyric pages switch. Job 3: its mode button steps
+ * The player screen opens from the mini controller; its buttons and seek bar act on the
+ * player, and its visualizer, album-art and lyric pages switch. Its mode button steps
  * through the play modes, which the player follows and which are kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1, from the music page: the scan screen finds the audio files and reports the count; files shorter than the set
+ * From the music page: the scan screen finds the audio files and reports the count; files shorter than the set
  * minimum or in an excluded (.nomedia) folder are left out. The folders to scan are picked in
  * ScanSettingActivity.
  */

@@ -30,7 +30,7 @@ import media.scan.MediaScanManager;
 import theme.ThemeManager;
 
 /**
- * Issue 13, job 1: the music menu opens the settings with each section; the switches are stored
+ * The music menu opens the settings with each section; the switches are stored
  * where the player reads them (volume fade, notification style, lock-screen player), the hidden
  * folders entry leaves the folder list, dark mode switches the theme, and About shows the version;
  * the shuffle buttons setting hides the button of an unticked tab.

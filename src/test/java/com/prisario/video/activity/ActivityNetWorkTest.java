@@ -36,7 +36,7 @@ import download.DownloadDatabase;
 import free.online.hd.video.player.R;
 
 /**
- * Job 2: a link typed on the link screen downloads from a server on this machine; the download
+ * A link typed on the link screen downloads from a server on this machine; the download
  * shows its progress, and once done is in the finished list and plays. The same link again says
  * the task exists, a task can be deleted, and an address that is not a link is refused.
  */

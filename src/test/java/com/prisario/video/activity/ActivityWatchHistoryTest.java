@@ -26,7 +26,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1: links played on the link screen are recorded in the watch history, listed newest first
+ * Links played on the link screen are recorded in the watch history, listed newest first
  * (the screen's strip opens the history); an entry can be renamed and deleted from its menu, and
  * the edit mode clears the whole history.
  */

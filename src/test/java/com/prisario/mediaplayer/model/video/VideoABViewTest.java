@@ -19,7 +19,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 5: A-B repeat set from the player's menu loops playback between A and B; turning it off in
+ * A-B repeat set from the player's menu loops playback between A and B; turning it off in
  * the menu lets playback run on.
  */
 @RunWith(RobolectricTestRunner.class)

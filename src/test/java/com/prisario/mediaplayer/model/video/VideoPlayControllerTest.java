@@ -31,7 +31,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 2: gestures on the video: a horizontal drag seeks, vertical drags set brightness (left) and
+ * Gestures on the video: a horizontal drag seeks, vertical drags set brightness (left) and
  * volume (right), a double tap on a side skips, a pinch zooms, and the lock stops them all.
  */
 @RunWith(RobolectricTestRunner.class)

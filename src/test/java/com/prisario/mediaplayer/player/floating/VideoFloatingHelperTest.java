@@ -23,7 +23,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 10: the float button moves playback into a floating window over other apps, and its full
+ * The float button moves playback into a floating window over other apps, and its full
  * screen button brings it back to the player.
  */
 @RunWith(RobolectricTestRunner.class)

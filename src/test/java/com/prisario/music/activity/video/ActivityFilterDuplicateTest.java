@@ -25,7 +25,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 6: from the home page's settings, the duplicates screen finds two copies of one video;
+ * From the home page's settings, the duplicates screen finds two copies of one video;
  * the filter menu (DuplicateFilterMenu) ticks all but one of them and deleting removes that copy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 3: a video deleted in the app (its file kept) is listed on the deleted videos screen and,
+ * A video deleted in the app (its file kept) is listed on the deleted videos screen and,
  * restored there, is back in the library and on the open home screen.
  */
 @RunWith(RobolectricTestRunner.class)

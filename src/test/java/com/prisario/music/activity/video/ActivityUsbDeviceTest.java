@@ -37,7 +37,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 9: a USB volume the host reports shows first in the home screen's folder list; tapping it
+ * A USB volume the host reports shows first in the home screen's folder list; tapping it
  * asks for access to the device (the permission dialog, then the system's folder picker), and the
  * granted device opens in ActivityUsbDevice, which lists what the device's document tree holds
  * (none here: the host has no documents provider).

@@ -21,7 +21,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 7: the settings' scan list shows every video folder; hiding one takes its videos out of the
+ * The settings' scan list shows every video folder; hiding one takes its videos out of the
  * home screen's list and keeps it in the scan list to be shown again, which brings them back.
  */
 @RunWith(RobolectricTestRunner.class)

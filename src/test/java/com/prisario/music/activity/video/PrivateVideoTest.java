@@ -32,7 +32,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 2: the first hide sets a password and a security question and moves the video into the
+ * The first hide sets a password and a security question and moves the video into the
  * private page; leaving the page locks it, a wrong password is refused, a forgotten one is reset
  * through the question; the security settings change the password; unhiding brings the video back.
  */

@@ -23,7 +23,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 3: the home page's search opens SearchVideoActivity, where typing part of a name lists the
+ * The home page's search opens SearchVideoActivity, where typing part of a name lists the
  * videos whose names hold it, in any case; a query nothing matches lists none.
  */
 @RunWith(RobolectricTestRunner.class)

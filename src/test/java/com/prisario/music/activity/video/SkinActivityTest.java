@@ -30,7 +30,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 /**
- * Job 4: a skin chosen on the skin screen (opened from the drawer) becomes the theme of the open
+ * A skin chosen on the skin screen (opened from the drawer) becomes the theme of the open
  * screens and is stored; the drawer's night mode switches to the dark theme and back; an accent
  * colour picked in the settings (AccentColorDialog) becomes the theme colour and is stored.
  */

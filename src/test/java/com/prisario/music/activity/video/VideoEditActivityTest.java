@@ -25,7 +25,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 5: a video's details (VideoInfoDialog) and a selection's (VideosDetailsDialog) show its
+ * A video's details (VideoInfoDialog) and a selection's (VideosDetailsDialog) show its
  * name, size, duration and path; one video is deleted from its menu, several through
  * VideoEditActivity's multi-select, on disk and from the list.
  */

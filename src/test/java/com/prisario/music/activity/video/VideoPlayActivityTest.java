@@ -28,7 +28,7 @@ import app.player2.VideoPlaybackController;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1: a tapped video opens the player and plays; pause, resume and seek work from the controls;
+ * A tapped video opens the player and plays; pause, resume and seek work from the controls;
  * the position is shown and the end moves on to the next video of the queue.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import app.online.video.VideoLibrary;
 import app.player2.VideoPlaybackController;
 
 /**
- * Job 12: a video file opened from another app plays; an intent without data opens the home screen.
+ * A video file opened from another app plays; an intent without data opens the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)

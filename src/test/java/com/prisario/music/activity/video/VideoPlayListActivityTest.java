@@ -29,7 +29,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 1: from the home screen's playlist tab a list is created (an empty name is refused), videos
+ * From the home screen's playlist tab a list is created (an empty name is refused), videos
  * are added to it from the picker and from a video's menu, it opens and plays, a video is removed,
  * and the list is renamed and deleted; the database keeps it between starts.
  */

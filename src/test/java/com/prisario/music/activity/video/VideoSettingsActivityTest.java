@@ -23,7 +23,7 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Job 3: the video settings open from the home screen's drawer; every switch is stored, shows
+ * The video settings open from the home screen's drawer; every switch is stored, shows
  * its stored state when the screen is opened again and is what the player reads; a list setting
  * is stored the same way; the privacy-policy page opens.
  */
