@@ -20,12 +20,12 @@ public class TagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FeedbackInfo info = (FeedbackInfo) helper.b;
+        FeedbackInfo info = helper.feedbackInfo;
         boolean selected = !tagView.isSelected();
         tagView.setSelected(selected);
         if (selected) {
             info.selectedTags.add(tag);
-            helper.a(tag);
+            helper.add(tag);
         } else {
             info.selectedTags.remove(tag);
             helper.remove(tag);

@@ -5,7 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.flexbox.FlexboxLayout;
+
 import factory.ItemFactory;
+
+import feedback.FeedbackInfo;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -13,42 +17,39 @@ import java.util.LinkedList;
 import tuple.Tuple;
 
 /**
- * Keeps the feedback tags and the row of selected tags in step. a - the row of selected tags;
- * b - the FeedbackInfo; c - all tags; d - tag text to Tuple(tag view, its view in the row);
- * e - row views kept for reuse; f - the inflater; g - the ItemFactory making row views.
+ * Keeps the feedback tags and the row of selected tags in step. tagEntries maps a tag's text to
+ * Tuple(tag view, its view in the row); recycledItems keeps row views for reuse.
  */
 public class TagHelper {
-    public Object a;
-    public Object b;
-    public Object c;
-    public Object d;
-    public Object e;
-    public Object f;
-    public Object g;
+    public ViewGroup selectedRow;
+    public FeedbackInfo feedbackInfo;
+    public FlexboxLayout tagContainer;
+    public HashMap<String, Tuple> tagEntries;
+    public LinkedList<View> recycledItems;
+    public LayoutInflater inflater;
+    public ItemFactory itemFactory;
 
     /** Shows the tag in the row of selected tags; tapping it there unselects the tag. */
-    @SuppressWarnings("unchecked")
-    public void a(String tag) {
-        Tuple entry = ((HashMap<String, Tuple>) d).get(tag);
-        View item = ((LinkedList<View>) e).poll();
+    public void add(String tag) {
+        Tuple entry = tagEntries.get(tag);
+        View item = recycledItems.poll();
         if (item == null) {
-            item = ((ItemFactory) g).create((LayoutInflater) f, (ViewGroup) a);
+            item = itemFactory.create(inflater, selectedRow);
         }
         ((TextView) item).setText(tag);
         View tagView = (View) entry.values[0];
         item.setOnClickListener(v -> tagView.performClick());
-        ((ViewGroup) a).addView(item);
+        selectedRow.addView(item);
         entry.values[1] = item;
     }
 
     /** Takes the tag out of the row of selected tags. */
-    @SuppressWarnings("unchecked")
     public void remove(String tag) {
-        Tuple entry = ((HashMap<String, Tuple>) d).get(tag);
+        Tuple entry = tagEntries.get(tag);
         View item = (View) entry.values[1];
         if (item != null) {
-            ((ViewGroup) a).removeView(item);
-            ((LinkedList<View>) e).add(item);
+            selectedRow.removeView(item);
+            recycledItems.add(item);
             entry.values[1] = null;
         }
     }

@@ -86,8 +86,8 @@ public class ActivityFeedback extends BaseActivity {
 
         view.findViewById(R.id.toolbar_back).setOnClickListener(new FeedbackClickListener(this, 0));
 
-        // FeedbackInfo is built before the tag loop because tagHelper.b is set to it, and the loop
-        // reads its selectedTags to restore each tag's selection.
+        // FeedbackInfo is built before the tag loop because tagHelper.feedbackInfo is set to it, and
+        // the loop reads its selectedTags to restore each tag's selection.
         FeedbackInfo info = new FeedbackInfo(this);
         info.appName = getString(R.string.app_name);
         info.version = "5.0.0";
@@ -98,20 +98,19 @@ public class ActivityFeedback extends BaseActivity {
         FlexboxLayout tagContainer = view.findViewById(R.id.feedback_tags);
         FlexboxLayout selectedContainer = view.findViewById(R.id.feedback_flex_selected_tags);
         TagHelper tagHelper = new TagHelper();
-        tagHelper.g = new ItemFactory(15);
-        tagHelper.b = info;
-        tagHelper.c = tagContainer;
-        tagHelper.a = selectedContainer;
+        tagHelper.itemFactory = new ItemFactory(15);
+        tagHelper.feedbackInfo = info;
+        tagHelper.tagContainer = tagContainer;
+        tagHelper.selectedRow = selectedContainer;
         // A fresh map and list are created on every bind, so no tag entries carry over from an
         // earlier bind.
-        tagHelper.d = new HashMap<>();
-        tagHelper.e = new LinkedList<>();
-        tagHelper.f = LayoutInflater.from(selectedContainer.getContext());
+        tagHelper.tagEntries = new HashMap<>();
+        tagHelper.recycledItems = new LinkedList<>();
+        tagHelper.inflater = LayoutInflater.from(selectedContainer.getContext());
         // Register every tag view by its text and restore its selection state
-        for (int i = 0; i < ((FlexboxLayout) tagHelper.c).getChildCount(); i++) {
-            TextView tagView = (TextView) ((FlexboxLayout) tagHelper.c).getChildAt(i);
+        for (int i = 0; i < tagHelper.tagContainer.getChildCount(); i++) {
+            TextView tagView = (TextView) tagHelper.tagContainer.getChildAt(i);
             String tag = tagView.getText().toString();
-            HashMap tagMap = (HashMap) tagHelper.d;
             // Each tag is keyed by its visible text. Slot 0 of the two-slot Tuple holds the view
             // and slot 1 starts as null. Two tags with the same text would share one key, and the
             // later view would replace the earlier one.
@@ -120,13 +119,13 @@ public class ActivityFeedback extends BaseActivity {
             for (int j = 0; j < 2; j++) {
                 entry.values[j] = values[j];
             }
-            tagMap.put(tag, entry);
+            tagHelper.tagEntries.put(tag, entry);
             // Selection must be set before the isSelected check below. Only tags already in
-            // selectedTags are passed to tagHelper.a.
-            tagView.setSelected(((FeedbackInfo) tagHelper.b).selectedTags.contains(tag));
+            // selectedTags are passed to tagHelper.add.
+            tagView.setSelected(tagHelper.feedbackInfo.selectedTags.contains(tag));
             tagView.setOnClickListener(new TagClickListener(tagHelper, tagView, tag));
             if (tagView.isSelected()) {
-                tagHelper.a(tag);
+                tagHelper.add(tag);
             }
         }
 

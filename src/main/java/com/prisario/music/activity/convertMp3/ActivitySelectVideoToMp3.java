@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import r8.a_2;
+import listeners.ToolbarBackListener;
 
 import pager.PageChangeListener;
 
@@ -78,7 +78,7 @@ public class ActivitySelectVideoToMp3 extends BaseActivity implements View.OnCli
     protected final void initView(View view, Bundle savedInstanceState) {
         toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(ActivitySelectVideoToMp3.this, null,
-                R.drawable.vector_menu_back, new a_2(this, 0));
+                R.drawable.vector_menu_back, new ToolbarBackListener(this, 0));
 
         // The custom title row is added into the toolbar. It holds two layouts: the title bar and
         // the search bar. Only one of them is visible at a time.
