@@ -42,8 +42,8 @@ public class MessageBus {
             result.result = MediaDatabase.getSetPath(((AlbumArtworkQuery) request).mediaSet);
         } else if (request instanceof ArtworkExistsQuery) {
             result.result = MediaDatabase.isFolderExists(((ArtworkExistsQuery) request).path);
-        } else if (request instanceof sa.IndexedTask && ((sa.IndexedTask) request).type == 8) {
-            result.result = MediaDatabase.getItemIdByPath((String) ((sa.IndexedTask) request).value);
+        } else if (request instanceof IndexedTask && ((IndexedTask) request).type == 8) {
+            result.result = MediaDatabase.getItemIdByPath((String) ((IndexedTask) request).value);
         } else if (request instanceof HistoryQuery || request instanceof WatchHistoryQuery) {
             result.result = WatchHistoryDatabase.getInstance().getAll();
         } else if (request instanceof QueryRequest) {

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import wb.OnSelectItemCallback;
+import com.prisario.view.select.OnSelectItemCallback;
 
 /**
  * One-of-many selection over a list of views: clicking an item selects it and deselects the rest.

@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import callback.LifecycleListener;
 
-import nc.RationaleCallback;
+import com.lb.library.permission.RationaleCallback;
 
 /**
  * Click listener of a permission rationale dialog. The positive button asks the owner (a fragment

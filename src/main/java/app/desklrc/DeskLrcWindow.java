@@ -24,7 +24,7 @@ import app.media.MusicPreferences;
 import app.util.AppContext;
 import bus.EventBus;
 import bus.Subscribe;
-import ca.DeskLrcController;
+import com.prisario.music.model.lrc.desk.DeskLrcController;
 import event.MusicChangedEvent;
 import free.online.hd.video.player.R;
 

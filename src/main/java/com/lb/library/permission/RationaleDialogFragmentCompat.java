@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import ui.RationaleDialogParams;
 
 import callback.LifecycleListener;
-import nc.RationaleCallback;
 
 import utils.ArgumentHelper;
 

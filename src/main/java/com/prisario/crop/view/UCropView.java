@@ -9,9 +9,6 @@ import android.widget.FrameLayout;
 
 import free.online.hd.video.player.R;
 
-import y2.CropBoundsListener;
-import y2.OverlayChangeListener;
-
 public class UCropView
   extends FrameLayout
 {

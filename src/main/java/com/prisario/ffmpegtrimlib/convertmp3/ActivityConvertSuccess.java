@@ -22,9 +22,9 @@ import free.online.hd.video.player.R;
 
 import java.io.File;
 
-import re.CollectionUtils;
+import util.CollectionUtils;
 
-import sa.IndexedTask;
+import bus.IndexedTask;
 
 import playback.PlaybackController;
 

@@ -7,8 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
-import b9.CancelMergeListener;
-
 import com.prisario.ffmpegtrimlib.ffmpeg.BackgroundTask;
 import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegTaskType;
 import com.prisario.ffmpegtrimlib.util.FfmpegUtil;

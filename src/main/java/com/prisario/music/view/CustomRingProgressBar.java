@@ -14,8 +14,6 @@ import android.view.animation.LinearInterpolator;
 
 import free.online.hd.video.player.R;
 
-import ta.RingAnimatorListener;
-
 /**
  * 自定义圆环进度条控件，支持旋转和渐变动画效果
  * 该控件显示一个旋转的圆环进度条，支持设置颜色、粗细以及动画时长

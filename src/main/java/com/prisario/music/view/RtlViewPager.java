@@ -14,10 +14,6 @@ import java.util.Locale;
 
 import androidx.core.text.TextUtilsCompat;
 
-import ta.RtlOnPageChangeListener;
-import ta.RtlPageObserver;
-import ta.RtlPagerAdapter;
-
 /**
  * RTL-aware ViewPager.
  * <p>

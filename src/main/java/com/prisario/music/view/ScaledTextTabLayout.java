@@ -13,8 +13,6 @@ import free.online.hd.video.player.R;
 import theme.Theme;
 import theme.ThemeManager;
 
-import ta.TabTextStyleListener;
-
 /**
  * 带文本缩放效果的TabLayout
  * - 自定义样式切换，支持选中/未选中状态不同视觉效果

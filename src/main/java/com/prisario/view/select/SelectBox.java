@@ -20,13 +20,13 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
         setOnClickListener(this);
     }
 
-    private wb.OnSelectChangedListener onSelectChangedListener;
+    private com.prisario.view.select.OnSelectChangedListener onSelectChangedListener;
 
-    public void setOnSelectChangedListener(wb.OnSelectChangedListener onSelectChangedListener) {
+    public void setOnSelectChangedListener(com.prisario.view.select.OnSelectChangedListener onSelectChangedListener) {
         this.onSelectChangedListener = onSelectChangedListener;
     }
 
-    public wb.OnSelectChangedListener getOnSelectChangedListener() {
+    public com.prisario.view.select.OnSelectChangedListener getOnSelectChangedListener() {
         return onSelectChangedListener;
     }
 
@@ -46,14 +46,14 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
     }
 
     /**
-     * The listener under the names its callers use; all are wb.OnSelectChangedListener.
+     * The listener under the names its callers use; all are com.prisario.view.select.OnSelectChangedListener.
      */
-    public interface OnSelectChangedListener extends wb.OnSelectChangedListener {
+    public interface OnSelectChangedListener extends com.prisario.view.select.OnSelectChangedListener {
     }
 
-    public interface SelectChangedListener extends wb.OnSelectChangedListener {
+    public interface SelectChangedListener extends com.prisario.view.select.OnSelectChangedListener {
     }
 
-    public interface SelectChangeListener extends wb.OnSelectChangedListener {
+    public interface SelectChangeListener extends com.prisario.view.select.OnSelectChangedListener {
     }
 }

@@ -10,8 +10,6 @@ import java.util.List;
 
 import select.SelectGroupState;
 
-import wb.OnSelectItemCallback;
-
 /**
  * 多选一选择组
  */

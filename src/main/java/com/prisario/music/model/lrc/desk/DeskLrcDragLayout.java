@@ -6,11 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import ca.DeskLrcController;
-
 import free.online.hd.video.player.R;
-
-import t9.OnTouchAndClickListener;
 
 /**
  * Drag handle for the desktop lyrics window. Vertical drags move the window, and short taps toggle

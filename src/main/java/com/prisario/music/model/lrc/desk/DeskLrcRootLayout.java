@@ -5,11 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import ca.DeskLrcController;
-
 import free.online.hd.video.player.R;
-
-import t9.OnActionListener;
 
 /**
  * Root-level layout for the desktop lyrics window.

@@ -1,4 +1,4 @@
-package nc;
+package com.lb.library.permission;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package sa;
+package bus;
 
 /**
  * A request to the media database (bus.MessageBus) chosen by its type, with one value: type 8

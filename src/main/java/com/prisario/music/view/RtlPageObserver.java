@@ -1,8 +1,6 @@
-package ta;
+package com.prisario.music.view;
 
 import android.database.DataSetObserver;
-
-import com.prisario.music.view.RtlViewPager;
 
 /**
  * Watches an RtlPagerAdapter: when the delegate's count changes, the pager jumps to the last

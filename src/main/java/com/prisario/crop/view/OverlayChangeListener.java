@@ -1,9 +1,6 @@
-package y2;
+package com.prisario.crop.view;
 
 import android.graphics.RectF;
-
-import com.prisario.crop.view.OverlayView;
-import com.prisario.crop.view.UCropView;
 
 /**
  * Hands the overlay's crop rect to the crop image of the same UCropView.

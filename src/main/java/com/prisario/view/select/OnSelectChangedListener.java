@@ -1,6 +1,4 @@
-package wb;
-
-import com.prisario.view.select.SelectBox;
+package com.prisario.view.select;
 
 /**
  * Told when a SelectBox changes its selected state.

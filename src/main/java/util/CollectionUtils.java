@@ -1,4 +1,4 @@
-package re;
+package util;
 
 import java.util.Collection;
 

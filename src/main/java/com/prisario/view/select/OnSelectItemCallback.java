@@ -1,4 +1,4 @@
-package wb;
+package com.prisario.view.select;
 
 import android.view.View;
 

@@ -1,8 +1,6 @@
-package ta;
+package com.prisario.music.view;
 
 import android.animation.ValueAnimator;
-
-import com.prisario.music.view.CustomRingProgressBar;
 
 /**
  * Update listener of the ring progress bar's animators: case 0 rotates the ring, case 1 sets the

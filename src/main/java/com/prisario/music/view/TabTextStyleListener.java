@@ -1,7 +1,6 @@
-package ta;
+package com.prisario.music.view;
 
 import com.google.android.material.tabs.TabLayout;
-import com.prisario.music.view.ScaledTextTabLayout;
 
 /**
  * Restyles a ScaledTextTabLayout tab's title when the tab is selected or unselected. Listeners of

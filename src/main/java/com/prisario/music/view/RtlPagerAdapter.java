@@ -1,4 +1,4 @@
-package ta;
+package com.prisario.music.view;
 
 import android.database.DataSetObserver;
 import android.os.Parcelable;
@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-
-import com.prisario.music.view.RtlViewPager;
 
 /**
  * Wraps an RtlViewPager's adapter in RTL: page p of the pager is page count - p - 1 of the

@@ -1,4 +1,4 @@
-package t9;
+package com.prisario.music.model.lrc.desk;
 
 /**
  * Receives the touches of the desktop lyrics root layout (DeskLrcRootLayout).

@@ -1,4 +1,4 @@
-package b9;
+package com.prisario.ffmpegtrimlib.convertmp3;
 
 import com.prisario.ffmpegtrimlib.convertmp3.ActivityConvertToMp3;
 import com.prisario.ffmpegtrimlib.convertmp3.ConvertToMp3ProgressView;

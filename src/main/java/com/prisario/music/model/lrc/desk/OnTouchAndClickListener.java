@@ -1,4 +1,4 @@
-package t9;
+package com.prisario.music.model.lrc.desk;
 
 /**
  * Receives the drags and taps of the desktop lyrics drag handle (DeskLrcDragLayout).

@@ -1,7 +1,4 @@
-package y2;
-
-import com.prisario.crop.view.GestureCropImageView;
-import com.prisario.crop.view.UCropView;
+package com.prisario.crop.view;
 
 /**
  * Hands the crop image's ratio to the overlay of the same UCropView.

@@ -1,9 +1,7 @@
-package ta;
+package com.prisario.music.view;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import com.prisario.music.view.RtlViewPager;
 
 /**
  * Hands an RtlViewPager's page events to a listener in logical (mirrored) positions, and drops

@@ -1,12 +1,9 @@
-package ca;
+package com.prisario.music.model.lrc.desk;
 
 import android.view.View;
 import android.view.WindowManager;
 
 import free.online.hd.video.player.R;
-
-import t9.OnActionListener;
-import t9.OnTouchAndClickListener;
 
 /**
  * Controls the desktop lyrics window: moves it by drags and shows or hides its control bar
