@@ -72,16 +72,16 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
-        if ("dialogSelectBox".equals(obj)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("dialogSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(theme.isLightTheme() ? 1711276032 : -2130706433, theme.getThemeColor()));
             return true;
         }
-        if ("dialogSelectMessage".equals(obj)) {
+        if ("dialogSelectMessage".equals(tag)) {
             ((TextView) view).setTextColor(ColorUtils2.createColorStateList(theme.getSecondaryTextColor(), theme.getThemeColor()));
             return true;
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class AlbumArtworkDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object color, View childView) {
-        if ("dialogSelectBox".equals(color)) {
+    public boolean applyTheme(Theme theme, Object tag, View childView) {
+        if ("dialogSelectBox".equals(tag)) {
             // The icon colour at alpha 128 of 255, about half opacity, is paired with the theme
             // colour in the select box's state list.
             int green = ColorUtils.setAlphaComponent(theme.getIconColor(),
@@ -99,7 +99,7 @@ public class AlbumArtworkDialog extends BaseDialog implements View.OnClickListen
             ImageViewCompat.setImageTintList((ImageView) childView, ColorUtils2.createColorStateList(green, theme.getThemeColor()));
             return true;
         }
-        return super.applyTheme(theme, color, childView);
+        return super.applyTheme(theme, tag, childView);
     }
 
     @Override

@@ -120,9 +120,9 @@ public class CommonDialog extends BaseDialog2 implements View.OnClickListener {
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object key, View target) {
+    public boolean applyTheme(Theme theme, Object tag, View target) {
         // Handled keys return true so the base class does not restyle the view.
-        if ("dialogMessage".equals(key)) {
+        if ("dialogMessage".equals(tag)) {
             if (target instanceof TextView) {
                 ((TextView) target).setTextColor(theme.getSecondaryTextColor());
             } else if (target instanceof ImageView) {
@@ -131,7 +131,7 @@ public class CommonDialog extends BaseDialog2 implements View.OnClickListener {
             }
             return true;
         }
-        if ("dialogSelectBox".equals(key)) {
+        if ("dialogSelectBox".equals(tag)) {
             if (target instanceof ImageView) {
                 // The two-color state list lets the selected state be tinted differently. True is
                 // returned even for non-ImageView targets, so the base class skips them.
@@ -141,7 +141,7 @@ public class CommonDialog extends BaseDialog2 implements View.OnClickListener {
             }
             return true;
         }
-        return super.applyTheme(theme, key, target);
+        return super.applyTheme(theme, tag, target);
     }
 
     @Override

@@ -23,16 +23,16 @@ public class CutProgressDialog extends BaseDialog2
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object key, android.view.View target)
+    public boolean applyTheme(Theme theme, Object tag, android.view.View target)
     {
         // Only TextViews tagged "dialogView" get the primary text color. Everything else falls
         // back to the base theming.
-        if ("dialogView".equals(key) && (target instanceof TextView))
+        if ("dialogView".equals(tag) && (target instanceof TextView))
         {
             ((TextView) target).setTextColor(theme.getPrimaryTextColor());
             return true;
         }
-        return super.applyTheme(theme, key, target);
+        return super.applyTheme(theme, tag, target);
     }
 
     /**

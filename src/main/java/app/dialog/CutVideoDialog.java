@@ -62,12 +62,12 @@ public class CutVideoDialog extends BaseDialog2 implements View.OnClickListener,
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object target, View view) {
-        if ("dialogView".equals(target) && view instanceof TextView) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("dialogView".equals(tag) && view instanceof TextView) {
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.applyTheme(theme, target, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

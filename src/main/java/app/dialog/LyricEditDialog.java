@@ -177,9 +177,9 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object key, View target) {
-        if ("dialogEditText".equals(key)) {
-            // The cast assumes this key is only applied to EditText views.
+    public boolean applyTheme(Theme theme, Object tag, View target) {
+        if ("dialogEditText".equals(tag)) {
+            // The cast assumes this tag is only applied to EditText views.
             EditText editText = (EditText) target;
             editText.setTextColor(theme.getPrimaryTextColor());
             editText.setHintTextColor(theme.getSecondaryTextColor());
@@ -189,7 +189,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
             ViewUtil.setBackground(target, new ColorDrawable(0));
             return true;
         }
-        if ("dialogEditTextBackground".equals(key)) {
+        if ("dialogEditTextBackground".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();
             // This draws a 1 dp stroke with 2 dp corners, with the stroke color chosen by light or
             // dark theme.
@@ -199,7 +199,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
             ViewUtil.setBackground(target, drawable);
             return true;
         }
-        return super.applyTheme(theme, key, target);
+        return super.applyTheme(theme, tag, target);
     }
 
 }

@@ -53,8 +53,8 @@ public class MusicEditDialog extends BaseDialog2 implements View.OnClickListener
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object color, View childView) {
-        if ("dialogEditText".equals(color)) {
+    public boolean applyTheme(Theme theme, Object tag, View childView) {
+        if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) childView;
             VideoUtils.setCursorColor(editText, theme.getThemeColor());
             EditTextUtil.setColors(editText, theme.getTextColor(), theme.getThemeColor());
@@ -69,7 +69,7 @@ public class MusicEditDialog extends BaseDialog2 implements View.OnClickListener
             ViewUtil.setBackground(childView, drawable);
             return true;
         }
-        return super.applyTheme(theme, color, childView);
+        return super.applyTheme(theme, tag, childView);
     }
 
     @Override

@@ -40,25 +40,25 @@ public class UsbPermissionDialog extends BaseDialog2 implements View.OnClickList
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object target, View view) {
-        if ("dialogSkinBackground".equals(target)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("dialogSkinBackground".equals(tag)) {
             ColorTheme colorTheme = (ColorTheme) theme;
             // Dark themes take the primary colour and light themes white.
             ViewUtil.setBackgroundColor(view, colorTheme.isDark() ? colorTheme.getPrimaryColor() : Color.WHITE);
             return true;
-        } else if ("itemTextColor".equals(target)) {
+        } else if ("itemTextColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.isDark() ? Color.WHITE : Color.BLACK);
             }
             // Returns true even for a view that is not a TextView, so super is not asked.
             return true;
-        } else if ("itemTextExtraColor".equals(target)) {
+        } else if ("itemTextExtraColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.isDark() ? 0x80FFFFFF : 0xFF8F8F8F);
             }
             return true;
         }
-        return super.applyTheme(theme, target, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     protected int getThemeLayout() {

@@ -256,12 +256,12 @@ public class VideoInfoDialog extends BaseDialog2 implements View.OnClickListener
      * tags go to the base class.
      */
     @Override
-    public boolean applyTheme(Theme theme, Object object, View view) {
-        if ("dialogView".equals(object) && (view instanceof TextView)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("dialogView".equals(tag) && (view instanceof TextView)) {
             ((TextView) view).setTextColor(theme.getPrimaryTextColor());
             return true;
         }
-        return super.applyTheme(theme, object, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**

@@ -40,14 +40,14 @@ public class VideoShareDialog extends BaseDialog2 implements View.OnClickListene
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object key, View target)
+    public boolean applyTheme(Theme theme, Object tag, View target)
     {
-        if ("dialogView".equals(key) && (target instanceof TextView))
+        if ("dialogView".equals(tag) && (target instanceof TextView))
         {
             ((TextView) target).setTextColor(theme.getPrimaryTextColor());
             return true;
         }
-        return super.applyTheme(theme, key, target);
+        return super.applyTheme(theme, tag, target);
     }
 
     public void setListener(ConfirmShareListener listener)

@@ -91,8 +91,8 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object viewIdGroup, View view) {
-        if ("queueItemColor".equals(viewIdGroup) || "itemTextColor".equals(viewIdGroup)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("queueItemColor".equals(tag) || "itemTextColor".equals(tag)) {
             // The player screen always uses white content
             int textColor = isHostedInPlayer() ? Color.WHITE : theme.getTextColor();
             int accentColor = theme.getAccentColor();
@@ -102,7 +102,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
                 ((ImageView) view).setColorFilter(new LightingColorFilter(textColor, 1));
             }
             return true;
-        } else if ("Toolbar".equals(viewIdGroup)) {
+        } else if ("Toolbar".equals(tag)) {
             int tintColor = isHostedInPlayer() ? Color.WHITE : theme.getTextColor();
             Toolbar toolbar = (Toolbar) view;
             // Toolbar children vary by type, so each kind is tinted through its own setter. Action
@@ -144,7 +144,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
             return true;
         }
 
-        return super.applyTheme(theme, viewIdGroup, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -76,10 +76,10 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Only the view tagged "bmk_button" that is a ViewGroup gets a themed rounded background;
         // returning false leaves every other tag to the default skin handling.
-        if ("bmk_button".equals(obj) && view instanceof ViewGroup) {
+        if ("bmk_button".equals(tag) && view instanceof ViewGroup) {
             view.isSelected();
             // Eight values are the x and y radii of the four corners, so every corner is rounded
             // by 10 px.

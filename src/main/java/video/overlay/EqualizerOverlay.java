@@ -205,17 +205,17 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     }
 
     @Override // skin.SkinChangeListener
-    public boolean applyTheme(Theme theme, Object obj, View view) {
-        if ("theme_arrow".equals(obj)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("theme_arrow".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(theme.getThemeColor(), 1728053247));
             return true;
         }
-        if ("video_equalizer_commen".equals(obj) && (view instanceof ImageView)) {
+        if ("video_equalizer_commen".equals(tag) && (view instanceof ImageView)) {
             // This tag tints without returning, so control reaches the later tag checks and the
             // method returns false.
             ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(-1, 1728053247));
         }
-        if ("equalizerSelectBox".equals(obj)) {
+        if ("equalizerSelectBox".equals(tag)) {
             if (view instanceof SelectBox) {
                 // The tint is picked from the selected state at the moment of theming. Callers
                 // re-apply the theme after selection changes.
@@ -223,7 +223,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
             }
             return true;
         }
-        if ("equalizerSeekBar".equals(obj)) {
+        if ("equalizerSeekBar".equals(tag)) {
             if (view instanceof SeekBar2) {
                 ColorStateList stateList = SelectorUtils.createColorStateList(theme.getThemeColor(), -9474193);
                 ((SeekBar2) view).setThumbOverlayColor(stateList);
@@ -231,7 +231,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
             }
             return true;
         }
-        if (!"equalizerRotateStepBar".equals(obj)) {
+        if (!"equalizerRotateStepBar".equals(tag)) {
             return false;
         }
         if (view instanceof RotateStepBar) {

@@ -153,8 +153,8 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object skinItem, View view) {
-        if ("speedItem".equals(skinItem)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("speedItem".equals(tag)) {
             TextView textView = (TextView) view;
             textView.setTextColor(ColorUtils2.createColorStateList(0xffffffff, theme.getThemeColor()));
             return true;
@@ -437,8 +437,8 @@ public class SpeedOverlay extends VideoOverlay implements View.OnClickListener, 
             }
 
             @Override
-            public boolean applyTheme(Theme theme, Object skinItem, View view) {
-                if ("speed_item_bg".equals(skinItem)) {
+            public boolean applyTheme(Theme theme, Object tag, View view) {
+                if ("speed_item_bg".equals(tag)) {
                     if (view instanceof ViewGroup) {
                         boolean selected = view.isSelected();
                         float[] radii = {10, 10, 10, 10, 10, 10, 10, 10};

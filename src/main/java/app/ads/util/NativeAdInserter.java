@@ -185,7 +185,7 @@ public class NativeAdInserter {
          * Returns true only for the four ad tags styled here; any other tag gets false.
          */
         @Override
-        public boolean applyTheme(Theme data, Object tag, View view) {
+        public boolean applyTheme(Theme theme, Object tag, View view) {
             if ("nativeAdButton".equals(tag)) {
                 int radius = DensityUtil.dp2px(view.getContext(), 2.0f);
                 int color = 0x1affffff;
@@ -202,14 +202,14 @@ public class NativeAdInserter {
             if ("nativeAdDivider".equals(tag)) {
                 // Dark themes get a fixed translucent black instead of the theme's divider color.
                 view.setBackgroundColor(
-                        data.isDarkTheme() ? 0x1a000000 : data.getDividerColor());
+                        theme.isDarkTheme() ? 0x1a000000 : theme.getDividerColor());
                 return true;
             }
             if ("nativeAdFlag".equals(tag)) {
                 TextView flagView = (TextView) view;
-                flagView.setTextColor(data.getTextColor());
+                flagView.setTextColor(theme.getTextColor());
                 flagView.setBackgroundColor(
-                        data.isDarkTheme() ? 0x1a000000 : 0x33ffffff);
+                        theme.isDarkTheme() ? 0x1a000000 : 0x33ffffff);
                 return true;
             }
             return false;

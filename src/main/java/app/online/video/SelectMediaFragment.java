@@ -85,11 +85,11 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object item, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Builds the checkbox image for the "videoCheckBox" tag. The selected state layers the
         // check over an accent-tinted background. A StateListDrawable uses the first matching
         // entry, so the selected entry must be added before the fallback.
-        if ("videoCheckBox".equals(item)) {
+        if ("videoCheckBox".equals(tag)) {
             Drawable layerDrawable;
             Drawable childDrawableUnChecked = androidx.appcompat.content.res.AppCompatResources.getDrawable(view.getContext(), ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? R.drawable.vector_checked_none_gray : R.drawable.vector_checked_none);
             Drawable childDrawableTmp = androidx.appcompat.content.res.AppCompatResources.getDrawable(view.getContext(), R.drawable.vector_checked_bg);
@@ -107,7 +107,7 @@ public class SelectMediaFragment extends BaseFragment implements View.OnClickLis
             ((ImageView) view).setImageDrawable(stateListDrawable);
             return true;
         }
-        return super.applyTheme(theme, item, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**

@@ -136,13 +136,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public boolean applyTheme(Theme theme, Object key, View view) {
-            // Returns true only for the two keys styled here. Every other key returns false.
-            if (key.equals("videoCheckBox")) {
-                ShareUtils.setVideoCheckImage(theme, key, view);
+        public boolean applyTheme(Theme theme, Object tag, View view) {
+            // Returns true only for the two tags styled here. Every other tag returns false.
+            if (tag.equals("videoCheckBox")) {
+                ShareUtils.setVideoCheckImage(theme, tag, view);
                 return true;
             }
-            if ("listTopHolderText".equals(key)) {
+            if ("listTopHolderText".equals(tag)) {
                 if (view instanceof TextView) {
                     ((TextView) view).setTextColor(theme.isLightTheme() ? -1728053248 : 1946157055);
                 }
@@ -322,8 +322,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         @Override
-        public boolean applyTheme(Theme theme, Object key, View view) {
-            ShareUtils.setVideoCheckImage(theme, key, view);
+        public boolean applyTheme(Theme theme, Object tag, View view) {
+            ShareUtils.setVideoCheckImage(theme, tag, view);
             return false;
         }
 

@@ -106,17 +106,17 @@ public class VideoPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object key, View view) {
-        if ("background_border".equals(key)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("background_border".equals(tag)) {
             view.setBackgroundResource(theme.isDay() ? R.drawable.create_border_drawable : R.drawable.create_border_drawable_night);
             return true;
-        } else if ("dividerLineColor".equals(key)) {
+        } else if ("dividerLineColor".equals(tag)) {
             // Night uses alpha 0x0d, 13 of 255, about 5% opacity, so the line is barely visible.
             // Day uses the same colour fully opaque.
             view.setBackgroundColor(theme.isDay() ? 0xfff4f4f4 : 0x0df4f4f4);
             return true;
         }
-        return super.applyTheme(theme, key, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

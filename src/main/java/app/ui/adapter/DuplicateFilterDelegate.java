@@ -89,12 +89,12 @@ public class DuplicateFilterDelegate implements ItemViewDelegate, SkinChangeList
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object keyValue, View view) {
-        if ("filter_background".equals(keyValue)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("filter_background".equals(tag)) {
             // ARGB with alpha 0x0D, about 5% black on light themes and 5% white on dark ones.
             view.setBackgroundColor(theme.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
-        } else if ("videoCheckBox".equals(keyValue)) {
+        } else if ("videoCheckBox".equals(tag)) {
             // The unchecked icon follows ThemeManager's current theme, while the checked
             // background is tinted with the theme passed in.
             Drawable unCheckColor = DrawableUtils.getDrawable(view.getContext(),

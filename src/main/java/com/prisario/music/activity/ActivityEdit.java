@@ -171,8 +171,8 @@ public class ActivityEdit extends BaseActivity
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object key, View view) {
-        if ("selectAll".equals(key)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("selectAll".equals(tag)) {
             int[] colors;
             // When primary and accent are equal, the tint pair switches to text/normal colours
             // instead of normal/accent.
@@ -187,7 +187,7 @@ public class ActivityEdit extends BaseActivity
         }
         // The divider is only recoloured for dark themes that have a divider. True is returned in
         // every case, so the base theming never touches this view.
-        if ("bottomDivider".equals(key)) {
+        if ("bottomDivider".equals(tag)) {
             if (theme.isDarkTheme()) {
                 if (theme.hasDivider()) {
                     view.setBackgroundColor(0x1A000000);
@@ -195,11 +195,11 @@ public class ActivityEdit extends BaseActivity
             }
             return true;
         }
-        if ("bottomMenuItem".equals(key)) {
+        if ("bottomMenuItem".equals(tag)) {
             ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getBackgroundColor()));
             return true;
         }
-        if ("bottomMenuText".equals(key)) {
+        if ("bottomMenuText".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtils2.createTextColor(theme.getNormalColor(), theme.getNormalColor(), theme.getTextColor()));
             } else if (view instanceof ImageView) {
@@ -207,7 +207,7 @@ public class ActivityEdit extends BaseActivity
             }
             return true;
         }
-        return super.applyTheme(theme, key, view);
+        return super.applyTheme(theme, tag, view);
     }
 
 

@@ -72,35 +72,35 @@ public class ActivityEffectGroup extends BaseActivity implements MusicPlayer.Pla
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object key, View view) {
-        if ("groupBoost".equals(key)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("groupBoost".equals(tag)) {
             ViewUtil.setBackground(view, ColorUtils2.createSelector(ColorUtils.createDrawable(DensityUtil.dipToPx(this, 50), DensityUtil.dipToPx(this, 1.5f), 0xB3FFFFFF, 0x1affffff),
                     ColorUtils.createDrawable(DensityUtil.dipToPx(this, 50), DensityUtil.dipToPx(this, 1.5f), theme.getAccentColor(), 0x1affffff), null));
             ((TextView) view).setTextColor(ColorUtils2.createColorStateList(0xB3FFFFFF, theme.getAccentColor()));
             return true;
         }
-        if ("groupEffectText".equals(key)) {
+        if ("groupEffectText".equals(tag)) {
             ((TextView) view).setTextColor(ColorUtils2.createColorStateList(0xB3FFFFFF, theme.getAccentColor()));
             return true;
         }
-        if ("groupSeek".equals(key)) {
+        if ("groupSeek".equals(tag)) {
             SeekBar seekBar = (SeekBar) view;
             seekBar.setThumbColor(theme.getAccentColor());
             seekBar.setProgressDrawable(ColorUtils.createRoundDrawable(0x80FFFFFF, theme.getAccentColor(), 10));
             return true;
         }
-        if ("groupSelectBox".equals(key)) {
+        if ("groupSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((SelectBox) view, ColorUtils2.createColorStateList(0xB3FFFFFF, theme.getAccentColor()));
             return true;
         }
-        if ("effectStroke".equals(key)) {
+        if ("effectStroke".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setStroke(DensityUtil.dipToPx(this, 1.5f), theme.getAccentColor());
             drawable.setCornerRadius(DensityUtil.dipToPx(this, 10));
             ViewUtil.setBackground(view, drawable);
             return true;
         }
-        return super.applyTheme(theme, key, view);
+        return super.applyTheme(theme, tag, view);
     }
 
 

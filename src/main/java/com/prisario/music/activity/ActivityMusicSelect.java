@@ -317,8 +317,8 @@ public class ActivityMusicSelect extends BaseActivity
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object themeObj, View view) {
-        if ("selectAll".equals(themeObj)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("selectAll".equals(tag)) {
             int color3;
             int color4;
             // When primary and accent are the same colour, the select-all tint uses the contrast
@@ -334,12 +334,12 @@ public class ActivityMusicSelect extends BaseActivity
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(color4, color3));
             return true;
         }
-        if ("editTextBackground".equals(themeObj)) {
+        if ("editTextBackground".equals(tag)) {
             ViewUtil.setBackground(view, ColorUtils.createRoundRect(DensityUtil.dpToPx(view.getContext(), 8.0F), theme.isLightTheme() ? 335544320 : 352321535));
             return true;
         }
 
-        if ("titleColor".equals(themeObj)) {
+        if ("titleColor".equals(tag)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(theme.getTextColor());
@@ -349,7 +349,7 @@ public class ActivityMusicSelect extends BaseActivity
             }
             return true;
         }
-        return super.applyTheme(theme, themeObj, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     public void showSelectedMusic() {

@@ -154,8 +154,8 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object skinTag, View view) {
-        if ("selectAll".equals(skinTag)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("selectAll".equals(tag)) {
             ImageView imageView = (ImageView) view;
             // When the primary colour equals the theme colour, both tints come from text colours.
             // Otherwise the theme colour becomes the unchecked tint.
@@ -164,7 +164,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             ColorStateList colorStateList = ColorUtils2.createColorStateList(check, unCheck);
             ImageViewCompat.setImageTintList(imageView, colorStateList);
             return true;
-        } else if ("themeStrokeButton".equals(skinTag)) {
+        } else if ("themeStrokeButton".equals(tag)) {
             Context context = view.getContext();
             int radius = DensityUtil.dp2px(context, 4f);
             Drawable bg = ColorUtils.createRoundRect(radius, DensityUtil.dp2px(context, 1.5f), theme.getAccentColor(), theme.getPressedColor());
@@ -180,7 +180,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), -1));
             return true;
         }
-        return super.applyTheme(theme, skinTag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -154,8 +154,8 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object skinTag, View view) {
-        if ("themeStrokeButton".equals(skinTag)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("themeStrokeButton".equals(tag)) {
             Context context = view.getContext();
             int radius = DensityUtil.dp2px(context, 4f);
             Drawable bg = ColorUtils.createRoundRect(radius, DensityUtil.dp2px(context, 1.5f), theme.getAccentColor(), theme.getPressedColor());
@@ -169,7 +169,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
             btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), -1));
             return true;
         }
-        return super.applyTheme(theme, skinTag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     private void addToPlaylist() {

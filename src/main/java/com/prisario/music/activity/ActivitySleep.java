@@ -221,25 +221,25 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object tp, View view) {
-        if ("background".equals(tp)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("background".equals(tag)) {
             // In light themes this is black at alpha 0x1a, which is 26/255, about 10%. Dark themes
             // get a fully transparent background.
             view.setBackgroundColor(theme.isLight() ? 0x1a000000 : 0);
             return true;
-        } else if ("settingLumpBackgroundColor".equals(tp)) {
+        } else if ("settingLumpBackgroundColor".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();
             // Light themes get an opaque white lump; dark themes get 10% black.
             drawable.setColor(theme.isLight() ? 0xffffffff : 0x1a000000);
             drawable.setCornerRadius(DensityUtil.dp2px(view.getContext(), 8f));
             ViewUtil.setBackground(view, drawable);
             return true;
-        } else if ("editText".equals(tp)) {
+        } else if ("editText".equals(tag)) {
             if (view instanceof EditText) {
                 EditTextUtil.setColors((EditText) view, theme.getTextColor(), theme.getAccentColor());
             }
             return true;
-        } else if ("selectBox".equals(tp)) {
+        } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 int color = theme.isLight() ? 0xffbdbdbd : 0xffffffff;
                 // Disabled tint is the same colour at half alpha. For 0xff that is (int) 127.5 =
@@ -250,7 +250,7 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
             }
             return true;
         }
-        return super.applyTheme(theme, tp, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

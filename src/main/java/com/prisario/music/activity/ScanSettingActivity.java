@@ -117,17 +117,17 @@ public class ScanSettingActivity extends BaseActivity implements BackPressHandle
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object item, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // The scan button gets a rounded outline (4dp corners, 1.5dp stroke in the primary
         // colour); returning true skips the base binding for it.
-        if ("scanButton".equals(item)) {
+        if ("scanButton".equals(tag)) {
             ViewUtil.setBackground(view, DrawableUtils.createRoundDrawable(DensityUtil.dpToPx(view.getContext(), 4.0f),
                     DensityUtil.dpToPx(view.getContext(), 1.5f), theme.getPrimaryColor(),
                     theme.getBackgroundColor()));
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.applyTheme(theme, item, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

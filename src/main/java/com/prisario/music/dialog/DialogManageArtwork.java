@@ -218,8 +218,8 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
     }
 
     @Override
-    public final boolean applyTheme(Theme theme, Object obj, View view) {
-        if ("dialogSelectBox".equals(obj)) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("dialogSelectBox".equals(tag)) {
             ThemeColorSource themeColorSource = (ThemeColorSource) theme;
             int color = ColorUtils.setAlphaComponent(themeColorSource.getContentColor(), 0x80);
             ImageViewCompat.setImageTintList((ImageView) view, ViewUtils.createColorStateList(color, themeColorSource.getAccentColor()));
@@ -227,10 +227,10 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
         }
         // Clickable titles get a pressed background. This does not return true, so the base class
         // still handles the tag.
-        if ("dialogTitle".equals(obj) && view.isClickable()) {
+        if ("dialogTitle".equals(tag) && view.isClickable()) {
             view.setBackground(ViewUtils.createPressedDrawable(0, ((ThemeColorSource) theme).getHighlightColor()));
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

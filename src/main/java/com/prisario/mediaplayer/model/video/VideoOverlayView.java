@@ -874,8 +874,8 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     public void onThemeChanged(Theme theme) {
         ThemeManager.getInstance().applyTheme(this, new SkinChangeListener() {
             @Override
-            public boolean applyTheme(Theme theme, Object object, View view) {
-                if ("playSeekBar".equals(object)) {
+            public boolean applyTheme(Theme theme, Object tag, View view) {
+                if ("playSeekBar".equals(tag)) {
                     int themeColor = theme.getThemeColor();
                     int bottomHeight = DensityUtil.dp2px(view.getContext(), 4);
                     SeekBar2 bar = (SeekBar2) view;

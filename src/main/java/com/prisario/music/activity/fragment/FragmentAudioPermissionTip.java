@@ -81,11 +81,11 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
     }
 
     @Override
-    public final boolean applyTheme(Theme theme, Object obj, View view) {
-        if ("tButton".equals(obj)) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("tButton".equals(tag)) {
             view.setBackground(ViewUtils.createBackground(ViewUtils.dpToPx(this.activity, 40.0f), theme.getAccentColor(), getResources().getColor(R.color.white_10)));
             return true;
-        } else if ("itemTextColor".equals(obj) && (view instanceof ImageView)) {
+        } else if ("itemTextColor".equals(tag) && (view instanceof ImageView)) {
             ((ImageView) view).setColorFilter(!theme.isDark() ? theme.getNormalColor() : 0);
             return true;
         } else {

@@ -188,16 +188,16 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final boolean applyTheme(Theme theme, Object obj, View view) {
-        if ("videoCheckBox".equals(obj)) {
-            CheckBoxSkinHelper.applyCheckBoxTag(theme, obj, view);
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("videoCheckBox".equals(tag)) {
+            CheckBoxSkinHelper.applyCheckBoxTag(theme, tag, view);
             return true;
         }
-        if ("bButton".equals(obj)) {
+        if ("bButton".equals(tag)) {
             view.setBackground(ViewUtils.createRoundRect(ViewUtils.dpToPx(this, 12.0f), theme.getBackgroundColor(), getResources().getColor(R.color.white_10)));
             ((TextView) view).setTextColor(theme.getTextColor());
             return true;
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyTheme(theme, tag, view);
     }
 }

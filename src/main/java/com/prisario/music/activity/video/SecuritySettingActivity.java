@@ -67,14 +67,14 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // This handles the skin tag by picking the arrow drawable for the theme. Returning true
         // tells the caller the view is done.
-        if ("Setting_Arrow_Right".equals(obj)) {
+        if ("Setting_Arrow_Right".equals(tag)) {
             ((ImageView) view).setImageResource(theme.isDarkTheme() ? R.drawable.video_setting_arrow_right_white : R.drawable.video_setting_arrow_right_colorful);
             return true;
         }
-        return super.applyTheme(theme, obj, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     @Override

@@ -115,9 +115,9 @@ public class SkinActivity extends BaseActivity {
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object data, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Only views tagged "mesh" are handled here, and only they make this return true.
-        if ("mesh".equals(data)) {
+        if ("mesh".equals(tag)) {
             view.setBackgroundColor(theme.isDark() ? 0x1A000000 : 0);
             return true;
         }

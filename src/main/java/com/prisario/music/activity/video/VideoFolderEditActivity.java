@@ -218,15 +218,15 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     GridLayoutManager layoutManager;
 
     @Override
-    public boolean applyTheme(Theme theme, Object obj, View view) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
         // Returning true marks the tag as handled. Unknown tags return false.
-        if ("videoCheckBox".equals(obj)) {
-            ShareUtils.setVideoCheckImage(theme, obj, view);
+        if ("videoCheckBox".equals(tag)) {
+            ShareUtils.setVideoCheckImage(theme, tag, view);
             return true;
-        } else if ("titlevideoCheckBox".equals(obj)) {
-            ShareUtils.setTitleVideoCheckImage(theme, obj, view);
+        } else if ("titlevideoCheckBox".equals(tag)) {
+            ShareUtils.setTitleVideoCheckImage(theme, tag, view);
             return true;
-        } else if ("titleLayoutChildView".equals(obj)) {
+        } else if ("titleLayoutChildView".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? 0xff404040 : Color.WHITE, 1));
             }

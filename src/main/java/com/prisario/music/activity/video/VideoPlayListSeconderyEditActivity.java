@@ -66,9 +66,9 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
     }
 
     @Override
-    public boolean applyTheme(Theme theme, Object target, View view) {
-        ShareUtils.setVideoCheckImage(theme, target, view);
-        return super.applyTheme(theme, target, view);
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        ShareUtils.setVideoCheckImage(theme, tag, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     public void updateSelectAllState(boolean isSelectAll) {

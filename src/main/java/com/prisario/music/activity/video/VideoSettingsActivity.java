@@ -228,22 +228,22 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * not an ImageView still returns true and gets no styling.
      */
     @Override
-    public boolean applyTheme(Theme theme, Object key, View view) {
-        if ("settingLayout".equals(key)) {
+    public boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("settingLayout".equals(tag)) {
             view.setBackgroundResource(theme.isDark() ? R.drawable.simple_setting_layout_selector_white : R.drawable.simple_setting_layout_selector_black);
             return true;
         }
-        if ("Setting_Arrow_Right".equals(key)) {
+        if ("Setting_Arrow_Right".equals(tag)) {
             ((ImageView) view).setImageResource(theme.isDark() ? R.drawable.video_setting_arrow_right_white : R.drawable.video_setting_arrow_right_colorful);
             return true;
         }
-        if ("settingADImage".equals(key)) {
+        if ("settingADImage".equals(tag)) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(theme.isDark() ? 0xff6e6e6e : 0xffbbbbbb);
             }
             return true;
         }
-        if ("selectBox".equals(key)) {
+        if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 int color = theme.isDark() ? 0xFFBDBDBD : 0xFFFFFFFF;
                 // Same color at half its alpha. For example, 0xFFFFFFFF has alpha 255, and 0.5 *
@@ -253,7 +253,7 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
             }
             return true;
         }
-        return super.applyTheme(theme, key, view);
+        return super.applyTheme(theme, tag, view);
     }
 
     /**

@@ -53,15 +53,15 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
      * handlers can take unknown tags.
      */
     @Override
-    public final boolean applyTheme(Theme theme, Object obj, View view) {
-        if ("tButton".equals(obj)) {
+    public final boolean applyTheme(Theme theme, Object tag, View view) {
+        if ("tButton".equals(tag)) {
             int buttonColor = theme.getThemeColor();
             int color = getResources().getColor(R.color.white_10);
             view.setBackground(
                     ViewUtils.createBackground(ViewUtils.dp2px(activity, 40f), buttonColor,
                             color));
             return true;
-        } else if ("itemTextColor".equals(obj)) {
+        } else if ("itemTextColor".equals(tag)) {
             // Text views get a text color and image views get a color filter. Any other view type
             // is still reported as handled.
             if (view instanceof TextView) {
@@ -70,7 +70,7 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
                 ((ImageView) view).setColorFilter(theme.isLightTheme() ? 0 : theme.getIconColor());
             }
             return true;
-        } else if ("itemTextExtraColor".equals(obj)) {
+        } else if ("itemTextExtraColor".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.isLightTheme() ? -7368817 : -2130706433);
             }
