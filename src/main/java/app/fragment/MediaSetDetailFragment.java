@@ -234,10 +234,10 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        super.onCustomEvent(obj);
-        if (obj instanceof MediaSetPair) {
-            MediaSetPair pair = (MediaSetPair) obj;
+    public void onCustomEvent(Object event) {
+        super.onCustomEvent(event);
+        if (event instanceof MediaSetPair) {
+            MediaSetPair pair = (MediaSetPair) event;
             MediaSet oldSet = pair.getFirst();
             MediaSet newSet = pair.getSecond();
             // A rename matches either the old or the new set. Only the name is copied, so the

@@ -94,7 +94,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
     }
 
     @Override
-    protected Object loadData(Object object) {
+    protected Object loadData(Object param) {
         List<String> paths = StorageHelper.getStoragePaths(activity);
         selectedPath = StoragePathHelper.getStoragePath(activity, true);
         if (paths.contains(selectedPath)) {
@@ -109,7 +109,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
             if (hasStoragePath) {
                 paths.add(selectedPath);
             }
-            if (object!=null) {
+            if (param!=null) {
                 return paths;
             }
             loadState = 2;
@@ -142,7 +142,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
     }
 
     @Override
-    protected void onDataLoaded(Object object, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         List<String> paths = (List<String>) result;
         int pathSize = ListUtils.size(paths);
         List<BaseFragment> fragments = new ArrayList<>(pathSize);

@@ -120,7 +120,7 @@ public class VideoPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    protected Object loadData(Object object) {
+    protected Object loadData(Object param) {
         // The first set is never given a cover here and keeps whatever it had. Each other set
         // takes its first item's path as cover. An empty set keeps its current cover.
         List<MediaSet> mediaSets = MediaDatabase.getPlaylists(1, true, true);

@@ -77,10 +77,10 @@ public class LyricFragment extends BaseFragment {
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
+    public void onCustomEvent(Object event) {
         // The base class handles the event first, then lyric style changes are reapplied.
-        super.onCustomEvent(obj);
-        if (obj instanceof LyricStyleChangedEvent) {
+        super.onCustomEvent(event);
+        if (event instanceof LyricStyleChangedEvent) {
             applyLyricStyle();
         }
     }

@@ -425,20 +425,20 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
-        if (obj instanceof VolumeState.Change) {
+    public void onCustomEvent(Object event) {
+        if (event instanceof VolumeState.Change) {
             // Skipped until onViewCreated has bound the button; it stays null below API 23 checks
             // only if never bound.
             if (tempoButton != null) {
-                VolumeState.Change volume = (VolumeState.Change) obj;
+                VolumeState.Change volume = (VolumeState.Change) event;
                 // Selected when speed or pitch is more than 0.001 away from 0.5. For example, 0.5
                 // and 0.5005 leave it unselected.
                 boolean selected = Math.abs(volume.getSpeedRatio() - 0.5f) > 0.001f || Math.abs(volume.getPitchRatio() - 0.5f) > 0.001f;
                 tempoButton.setSelected(selected);
             }
-        } else if (obj instanceof EffectGroupItem) {
+        } else if (event instanceof EffectGroupItem) {
             // A group id of -1 counts as no effect group, which leaves the right button white.
-            tempoEnabled = ((EffectGroupItem) obj).getGroup().getId() != -1;
+            tempoEnabled = ((EffectGroupItem) event).getGroup().getId() != -1;
             tintRightButton(tempoEnabled);
         }
     }

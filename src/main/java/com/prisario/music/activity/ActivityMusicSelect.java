@@ -262,7 +262,7 @@ public class ActivityMusicSelect extends BaseActivity
      * already in the target set, which become lockedItems.
      */
     @Override
-    protected Object loadData(Object obj) {
+    protected Object loadData(Object arg) {
         int sortType = this.sortSpinner.getSelection() == 0 ? -1 : -2;
         SelectResult localResult = new SelectResult();
         localResult.allItems = MediaDatabase.getItemsInSet(0, new MediaSet(sortType), true);
@@ -307,9 +307,9 @@ public class ActivityMusicSelect extends BaseActivity
      * it.
      */
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object arg, Object result) {
         if (!this.isDestroyed()) {
-            SelectResult localResult = (SelectResult) obj2;
+            SelectResult localResult = (SelectResult) result;
             this.lockedItems.clear();
             this.lockedItems.addAll(localResult.existingItems);
             this.musicAdapter.setSourceItems(localResult.allItems);

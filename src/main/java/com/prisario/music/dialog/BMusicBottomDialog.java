@@ -35,7 +35,7 @@ public abstract class BMusicBottomDialog extends BBottomSheetDialog<BaseActivity
     }
 
     @Override
-    public void onCustomEvent(Object obj) {
+    public void onCustomEvent(Object event) {
     }
 
     @NonNull

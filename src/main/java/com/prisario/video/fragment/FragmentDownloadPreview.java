@@ -98,9 +98,9 @@ public class FragmentDownloadPreview extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onCustomEvent(Object object) {
+    public void onCustomEvent(Object event) {
         // Any refresh event reloads the whole list.
-        if (object instanceof RefreshEvent) {
+        if (event instanceof RefreshEvent) {
             runBackgroundTask(null);
         }
     }

@@ -152,8 +152,8 @@ public class FragmentWatchHistory extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCustomEvent(Object object) {
-        if (object instanceof WatchHistoryChangedEvent) {
+    public void onCustomEvent(Object event) {
+        if (event instanceof WatchHistoryChangedEvent) {
             runBackgroundTask(null);
         }
     }

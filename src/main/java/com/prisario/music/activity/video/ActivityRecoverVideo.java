@@ -86,7 +86,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final Object loadData(Object obj) {
+    public final Object loadData(Object arg) {
         ArrayList arrayList = this.checkedSetPaths;
         arrayList.clear();
         Object data = MediaDatabase.getItemsInSet(1, new MediaSet(-18), false);
@@ -105,8 +105,8 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object obj2) {
-        List list = (List) obj2;
+    public final void onDataLoaded(Object arg, Object result) {
+        List list = (List) result;
         this.items = list;
         if (ViewUtils.isEmpty(list)) {
             this.emptyView.showEmpty();
@@ -117,8 +117,8 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onCustomEvent(Object obj) {
-        if (obj instanceof MediaChangeEvent) {
+    public final void onCustomEvent(Object event) {
+        if (event instanceof MediaChangeEvent) {
             this.selectedItems.clear();
             updateSelectionTitle(ViewUtils.size(this.selectedItems));
             startLoad();

@@ -83,7 +83,7 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         return R.layout.activity_video_folder_edit;
     }
     @Override
-    protected Object loadData(Object obj) {
+    protected Object loadData(Object arg) {
         // When the queue is inactive, stored sets are dropped before loading. onPostExecute then
         // pre-selects nothing and does not scroll.
         if (!PlayQueue.getInstance().isActive()) {
@@ -96,8 +96,8 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
         return mediaSets;
     }
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
-        List<MediaSet> asList = (List) obj2;
+    protected void onDataLoaded(Object arg, Object result) {
+        List<MediaSet> asList = (List) result;
         // An empty result calls onBackPressed, but the code below still runs with the empty list.
         if (ListUtils.size(asList) == 0) {
             onBackPressed();
