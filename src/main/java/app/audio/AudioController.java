@@ -818,8 +818,8 @@ public class AudioController implements PlaybackCallback {
     /**
      * The string is split into folder paths by ListUtils.splitToList.
      */
-    public void removeMusicInFolder(final String str) {
-        List<String> strlist = ListUtils.splitToList(str);
+    public void removeMusicInFolder(final String folders) {
+        List<String> strlist = ListUtils.splitToList(folders);
         removeMusicInFolders(strlist);
     }
 

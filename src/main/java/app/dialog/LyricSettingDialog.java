@@ -44,7 +44,7 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     }
 
     @Override
-    public void onTouchIntercept(boolean z) {
+    public void onTouchIntercept(boolean intercept) {
     }
 
     @Override

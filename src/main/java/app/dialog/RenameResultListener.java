@@ -17,9 +17,9 @@ class RenameResultListener extends TaskExecutor.TaskFinishListener {
     final String newName;
     final File target;
 
-    RenameResultListener(RenameClickListener renameClickListener, String str, File file) {
+    RenameResultListener(RenameClickListener renameClickListener, String name, File file) {
         listener = renameClickListener;
-        newName = str;
+        newName = name;
         target = file;
     }
 

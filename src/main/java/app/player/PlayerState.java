@@ -68,13 +68,13 @@ public class PlayerState {
         }
     }
 
-    public void setReady(boolean z) {
+    public void setReady(boolean ready) {
         synchronized (lock) {
-            this.ready = z;
+            this.ready = ready;
         }
     }
 
-    public void setPaused(boolean z) {
+    public void setPaused(boolean paused) {
         synchronized (lock) {
         }
     }

@@ -622,8 +622,8 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         EventBus.getInstance().post(SourceHolder.create(display));
     }
 
-    public void setSourceTag(String str) {
-        sourceTag = str;
+    public void setSourceTag(String tag) {
+        sourceTag = tag;
     }
 
     public String getSourceTag() {
@@ -844,17 +844,17 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
     public void onComplete(CompleteInfo completeInfo) {
         final MediaItem item = completeInfo.getMediaItem();
         if (!TextUtils.isEmpty(item.getTitle())) {
-            String str = null;
+            String message = null;
             // Error 2 and error 1 select different messages, and any other code uses the generic
             // one. No toast is shown when the title is empty.
             if (completeInfo.getError() == 2) {
-                str = this.appContext.getString(R.string.invalid_music_format, item.getTitle());
+                message = this.appContext.getString(R.string.invalid_music_format, item.getTitle());
             } else if (completeInfo.getError() == 1) {
-                str = this.appContext.getString(R.string.invalid_music_not_exists, item.getTitle());
+                message = this.appContext.getString(R.string.invalid_music_not_exists, item.getTitle());
             } else {
-                str = this.appContext.getString(R.string.invalid_music, item.getTitle());
+                message = this.appContext.getString(R.string.invalid_music, item.getTitle());
             }
-            ToastUtil.showText(this.appContext, str);
+            ToastUtil.showText(this.appContext, message);
         }
 
         // The retry runs 2000 ms later under the tag "TAG_PLAY_NEXT".

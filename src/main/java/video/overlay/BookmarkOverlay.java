@@ -301,17 +301,17 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
     }
 
     @Override
-    protected Object doInBackground(Object object) {
+    protected Object doInBackground(Object value) {
         // Runs in the background for the item current at call time; the list it returns reaches
         // onPostExecute as the second argument.
         return MediaDatabase.getMediaSetsSorted(currentItem.getId());
     }
 
     @Override
-    protected void onPostExecute(Object object, Object object2) {
+    protected void onPostExecute(Object value, Object result) {
         // The first argument is the bookmark to scroll to, if any.
-        Bookmark bookmark = (Bookmark) object;
-        bookmarks = (List) object2;
+        Bookmark bookmark = (Bookmark) value;
+        bookmarks = (List) result;
         adapter.notifyDataSetChanged();
         if (bookmark != null) {
             // The list holds freshly loaded objects, so the new bookmark is found only if Bookmark

@@ -118,15 +118,15 @@ public abstract class VideoOverlay {
     class Task implements Runnable {
         final Object value;
 
-        Task(Object obj) {
-            this.value = obj;
+        Task(Object value) {
+            this.value = value;
         }
 
         class ResultPoster implements Runnable {
             final Object result;
 
-            ResultPoster(Object obj) {
-                this.result = obj;
+            ResultPoster(Object result) {
+                this.result = result;
             }
 
             @Override
@@ -156,12 +156,12 @@ public abstract class VideoOverlay {
         executeWith(null);
     }
 
-    protected void executeWith(Object obj) {
+    protected void executeWith(Object value) {
         // The argument comes back as the first onPostExecute parameter, beside the result.
-        BackgroundExecutor.getExecutor().execute(new Task(obj));
+        BackgroundExecutor.getExecutor().execute(new Task(value));
     }
 
-    protected Object doInBackground(Object obj) {
+    protected Object doInBackground(Object value) {
         return null;
     }
 

@@ -28,9 +28,9 @@ public class ZoomTipView extends VideoOverlay {
         };
     }
 
-    public void showText(String str) {
+    public void showText(String text) {
         show2();
-        percentView.setText(str);
+        percentView.setText(text);
         if (hideRunnable != null) {
             percentView.removeCallbacks(hideRunnable);
         }

@@ -7,8 +7,8 @@ import java.util.List;
 public class GiftSelector implements GiftQuery<GiftEntity> {
     private String targetKey;
 
-    public GiftSelector(String str) {
-        this.targetKey = str;
+    public GiftSelector(String targetKey) {
+        this.targetKey = targetKey;
     }
 
     // Flags the first gift whose icon or poster URL matches; only an icon match is returned.

@@ -160,19 +160,19 @@ public class ActivityConvertSuccess
           mediaItem.dateModified = localFile.lastModified();
           mediaItem.artist = getResources().getString(R.string.text_unknown);
           mediaItem.album = getResources().getString(R.string.text_unknown);
-          String str = localFile.getParentFile().getName();
-          mediaItem.folderName = str;
+          String folderName = localFile.getParentFile().getName();
+          mediaItem.folderName = folderName;
           // The folder id comes from the folder name alone.
-          mediaItem.folderId = str.hashCode();
-          boolean bool1 = MusicPreferences.getSharedInstance().getBoolean("pref_ignore_60seconds_music", false);
-          boolean bool2 = MusicPreferences.getSharedInstance().getBoolean("pref_ignore_50K_music", true);
+          mediaItem.folderId = folderName.hashCode();
+          boolean ignoreShort = MusicPreferences.getSharedInstance().getBoolean("pref_ignore_60seconds_music", false);
+          boolean ignoreSmall = MusicPreferences.getSharedInstance().getBoolean("pref_ignore_50K_music", true);
           // Both filters can veto: with the 60-second filter on, a 45000 duration under the
           // default 60000 is skipped. The size filter is on by default, so files under 51200 bytes
           // are skipped.
-          if ((bool1) && (duration < MusicPreferences.getSharedInstance().getLong("pref_exclude_music_duration", 60000))) {
+          if ((ignoreShort) && (duration < MusicPreferences.getSharedInstance().getLong("pref_exclude_music_duration", 60000))) {
             canAddToDataBase = false;
           }
-          if ((bool2) && (mediaItem.size < MusicPreferences.getSharedInstance().getLong("pref_exclude_music_size", 51200))) {
+          if ((ignoreSmall) && (mediaItem.size < MusicPreferences.getSharedInstance().getLong("pref_exclude_music_size", 51200))) {
             canAddToDataBase = false;
           }
           if (canAddToDataBase)

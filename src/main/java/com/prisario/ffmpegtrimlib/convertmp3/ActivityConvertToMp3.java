@@ -194,17 +194,17 @@ public class ActivityConvertToMp3
   @Override
   public void showResultActivity()
   {
-    long l1 = mVideoTrimView.getMinRange();
-    long l2 = mVideoTrimView.getMaxRange();
-    String str;
+    long minRange = mVideoTrimView.getMinRange();
+    long maxRange = mVideoTrimView.getMaxRange();
+    String sourcePath;
     if (ViewUtils.sizeOf(mOriginalPathList) == 0) {
-      str = "";
+      sourcePath = "";
     } else {
-      str = mOriginalPathList.get(0);
+      sourcePath = mOriginalPathList.get(0);
     }
     // The result duration is the selected range, e.g. 5000 to 15000 gives 10000. An empty path
     // list passes "" as the source.
-    ActivityConvertSuccess.open(this, str, mResultPath, l2 - l1);
+    ActivityConvertSuccess.open(this, sourcePath, mResultPath, maxRange - minRange);
     setResult(-1);
   }
 

@@ -134,8 +134,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
      * The boolean results are ignored by this view.
      */
     public interface QueryTextListener {
-        boolean onQueryTextChange(String str);
+        boolean onQueryTextChange(String newText);
 
-        boolean onQueryTextSubmit(String str);
+        boolean onQueryTextSubmit(String query);
     }
 }

@@ -122,12 +122,12 @@ public class SleepSeekBar extends SeekBar2 {
             // With maxProgress 0 the float maths gives NaN, which casts to 0. The label then falls
             // back to sleep_close.
             int pre = (int) ((curProgress / (float) maxProgress) * maxProgress);
-            String str = pre + " " + getResources().getString(R.string.minutes);
+            String label = pre + " " + getResources().getString(R.string.minutes);
 
             if (pre == 0) {
-                str = getContext().getResources().getString(R.string.sleep_close);
+                label = getContext().getResources().getString(R.string.sleep_close);
             }
-            float textWidth = textPaint.measureText(str);
+            float textWidth = textPaint.measureText(label);
             textPaint.descent();
             textPaint.ascent();
 
@@ -142,7 +142,7 @@ public class SleepSeekBar extends SeekBar2 {
                 txtX = Math.max((textWidth / 2 + getPaddingLeft()), Math.min((getWidth() - textWidth / 2) - getPaddingRight(), thumpCenterX));
             }
             textPaint.setColor(Color.WHITE);
-            canvas.drawText(str, txtX, txtY, textPaint);
+            canvas.drawText(label, txtX, txtY, textPaint);
 
         }
     }

@@ -120,9 +120,9 @@ public class FloatingGestureListener implements View.OnTouchListener {
 
     public interface GestureCallback {
         /**
-         * i and i2 are the drag deltas in raw pixels.
+         * dx and dy are the drag deltas in raw pixels.
          */
-        void onDrag(View view, int i, int i2);
+        void onDrag(View view, int dx, int dy);
 
         void onTouchStart();
 

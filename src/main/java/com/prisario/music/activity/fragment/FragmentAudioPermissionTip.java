@@ -66,17 +66,17 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
      * let this run before the views exist.
      */
     public final void updatePermissionTip() {
-        boolean z = ((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false);
+        boolean deniedForever = ((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false);
         int i = 8;
         if (this.tipLayout != null) {
             LinearLayout linearLayout = this.tipLayout;
-            if (z) {
+            if (deniedForever) {
                 i = 0;
             }
             linearLayout.setVisibility(i);
         }
         if (this.allowText != null) {
-            this.allowText.setText(z ? R.string.video_audio_open_settings : R.string.usb_allow);
+            this.allowText.setText(deniedForever ? R.string.video_audio_open_settings : R.string.usb_allow);
         }
     }
 

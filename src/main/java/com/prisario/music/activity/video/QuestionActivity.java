@@ -70,8 +70,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             return list;//直接返回预设问题列表
         }
         boolean has = false; //上次的自定义问题是否在预设问题列表里
-        for (String str : strings) { //遍历预设问题列表
-            if (str.equals(securityQuestion)) { //如果包含上次提交的问题
+        for (String question : strings) { //遍历预设问题列表
+            if (question.equals(securityQuestion)) { //如果包含上次提交的问题
                 has = true; //记录
                 break;
             }
