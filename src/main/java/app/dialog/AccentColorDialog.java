@@ -65,10 +65,9 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
 
     @Override
     public void onCustomColorClick() {
-        // Shows the picker page. The previous button (0 is View.VISIBLE) lets the user return to
-        // the grid.
+        // Shows the picker page. The previous button lets the user return to the grid.
         this.colorFlipper.setDisplayedChild(1);
-        this.previousButton.setVisibility(0);
+        this.previousButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
             return;
         }
         if (view.getId() == R.id.dialog_button_previous) {
-            this.previousButton.setVisibility(8);
+            this.previousButton.setVisibility(View.GONE);
             this.colorFlipper.setDisplayedChild(0);
             return;
         }
@@ -184,8 +183,8 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         this.previousButton = view.findViewById(R.id.dialog_button_previous);
         this.previousButton.setOnClickListener(this);
-        // Starts on the grid page, where the previous button stays gone (8 is View.GONE).
-        this.previousButton.setVisibility(8);
+        // Starts on the grid page, where the previous button stays gone.
+        this.previousButton.setVisibility(View.GONE);
         this.selectedColor = this.theme.getAccentColor();
         // The default marker is set when the current accent already equals the preset colour.
         boolean isDefault = this.theme.getAccentColor() == this.theme.getPrimaryColor();

@@ -159,7 +159,7 @@ public class BrightnessOverlay extends VideoOverlay {
         if (icon != 0) {
             this.tipImage.setImageResource(icon);
         } else {
-            this.tipImage.setVisibility(8);
+            this.tipImage.setVisibility(View.GONE);
         }
     }
 

@@ -87,8 +87,8 @@ public class ActivityConvertToMp3
   public void dismissMergePopWindow()
   {
     mSaveButton.setEnabled(true);
-    // 8 is GONE; onHandleBackPressed uses this visibility to tell whether a conversion is running.
-    mConvertToMp3Progress.setVisibility(8);
+    // onHandleBackPressed uses this visibility to tell whether a conversion is running.
+    mConvertToMp3Progress.setVisibility(View.GONE);
     mConvertToMp3Progress.setProgress(0);
   }
 
@@ -122,7 +122,7 @@ public class ActivityConvertToMp3
   public boolean onHandleBackPressed()
   {
     // While the progress view is VISIBLE, back asks for confirmation instead of leaving.
-    if (mConvertToMp3Progress.getVisibility() == 0)
+    if (mConvertToMp3Progress.getVisibility() == View.VISIBLE)
     {
       mConvertToMp3Progress.showBackDialog();
       return true;
@@ -189,7 +189,7 @@ public class ActivityConvertToMp3
     pausePlay();
     // The save button stays off until dismissMergePopWindow, so a second conversion cannot start.
     mSaveButton.setEnabled(false);
-    mConvertToMp3Progress.setVisibility(0);
+    mConvertToMp3Progress.setVisibility(View.VISIBLE);
     mConvertToMp3Progress.setProgress(0);
   }
 

@@ -252,8 +252,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             view.findViewById(R.id.drive_mode_backward).setOnClickListener(this);
         } else {
             // Without forward/backward buttons the remaining controls are enlarged
-            view.findViewById(R.id.drive_mode_forward).setVisibility(8);
-            view.findViewById(R.id.drive_mode_backward).setVisibility(8);
+            view.findViewById(R.id.drive_mode_forward).setVisibility(View.GONE);
+            view.findViewById(R.id.drive_mode_backward).setVisibility(View.GONE);
             resizeButton(previousView, 88, 24, 24, 24, 24);
             resizeButton(this.playPauseView, 88, 24, 24, 24, 24);
             resizeButton(nextView, 88, 24, 24, 24, 24);

@@ -213,10 +213,9 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
                 (currentTab == 0 && folderFragment.getMode() == 0 ? new VideoSortMenuDialog(this) : new VideoSortMenu(this)).show(v);
                 break;
             case R.id.title1_search:
-                // 8 is View.GONE and 0 is View.VISIBLE: the plain title is swapped for the search
-                // field.
-                titleLayout1.setVisibility(8);
-                titleLayout2.setVisibility(0);
+                // The plain title is swapped for the search field.
+                titleLayout1.setVisibility(View.GONE);
+                titleLayout2.setVisibility(View.VISIBLE);
                 searchEdit.setFocusable(true);
                 searchEdit.setFocusableInTouchMode(true);
                 searchEdit.requestFocus();
@@ -229,8 +228,8 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
                 // only clears it, and setText("") re-runs the filter with an empty query through
                 // onTextChanged.
                 if (searchEdit.getText().toString().trim().isEmpty()) {
-                    titleLayout2.setVisibility(8);
-                    titleLayout1.setVisibility(0);
+                    titleLayout2.setVisibility(View.GONE);
+                    titleLayout1.setVisibility(View.VISIBLE);
                 }
                 searchEdit.clearFocus();
                 KeyboardUtil.hideKeyboard(searchEdit, this);
@@ -278,10 +277,10 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
             searchText = savedInstanceState.getString("editString", "");
             if (!TextUtils.isEmpty(searchText)) {
                 if (titleLayout1 != null) {
-                    titleLayout1.setVisibility(8);
+                    titleLayout1.setVisibility(View.GONE);
                 }
                 if (titleLayout2 != null) {
-                    titleLayout2.setVisibility(0);
+                    titleLayout2.setVisibility(View.VISIBLE);
                 }
             }
         }

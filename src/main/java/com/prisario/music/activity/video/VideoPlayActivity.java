@@ -331,7 +331,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     public boolean isOverlayVisible() {
-        return nightModeCoverView.getVisibility() == 0;
+        return nightModeCoverView.getVisibility() == View.VISIBLE;
     }
 
     public int getAspectMode() {

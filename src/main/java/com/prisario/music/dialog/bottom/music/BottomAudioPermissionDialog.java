@@ -123,9 +123,8 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
         LinearLayout linearLayout = tipLayout;
         // Both views are null-checked, so a layout without them still works.
         if (linearLayout != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so the tip shows only after a permanent
-            // denial.
-            linearLayout.setVisibility(!deniedForever ? 8 : 0);
+            // The tip shows only after a permanent denial.
+            linearLayout.setVisibility(!deniedForever ? View.GONE : View.VISIBLE);
         }
         TextView textView = this.allowButton;
         if (textView != null) {
