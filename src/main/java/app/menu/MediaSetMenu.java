@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -70,8 +71,7 @@ public class MediaSetMenu extends AnchoredPopup {
      */
     @Override
     protected int getGravity() {
-        // Gravity.TOP | Gravity.RIGHT
-        return 53;
+        return Gravity.TOP | Gravity.RIGHT;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
@@ -49,7 +50,7 @@ public class CaptureOverlay extends VideoOverlay {
         // Sized to the on-screen video so the copy starts over the frame.
         float[] videoSize = VideoScreen.getVideoSize(this.activity, this.activity.getAspectMode());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) videoSize[0], (int) videoSize[1]);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageBitmap(this.capturedBitmap);

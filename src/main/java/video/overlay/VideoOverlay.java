@@ -3,6 +3,7 @@ package video.overlay;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public abstract class VideoOverlay {
     protected void addToLayout() {
         FrameLayout frameLayout = (FrameLayout) this.activity.getOverlayContainer();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getWidth(), getHeight());
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         // Index getChildCount() places the overlay above every existing child.
         frameLayout.addView(this.overlayView, frameLayout.getChildCount());
     }

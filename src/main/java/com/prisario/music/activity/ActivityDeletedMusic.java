@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -305,8 +306,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         });
         View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
-        // right | center_vertical
-        layoutParams.gravity = 21;
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         this.toolbar.addView(selectAllLayout, layoutParams);
         this.selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
         this.selectAllView.setOnClickListener(this);

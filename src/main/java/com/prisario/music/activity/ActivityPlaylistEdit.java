@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,7 +131,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         }
         View selectAll = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = 21;
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         toolbar.addView(selectAll, layoutParams);
         selectAllView = selectAll.findViewById(R.id.main_info_selectall);
         selectAllView.setOnClickListener(this);

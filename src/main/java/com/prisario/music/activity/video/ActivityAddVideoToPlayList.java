@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -332,8 +333,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
 
         View titleBar = getLayoutInflater().inflate(R.layout.layout_select_media_title, null);
         ActionBar.LayoutParams lp = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
-        // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
-        lp.gravity = 8388629;
+        lp.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         toolbarLayout.getToolbar().addView(titleBar, lp);
         titleText = (TextView) titleBar.findViewById(R.id.title1_text);
         titleLayout1 = (LinearLayout) titleBar.findViewById(R.id.layout_title1);
