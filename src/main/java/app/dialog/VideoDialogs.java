@@ -291,7 +291,7 @@ public class VideoDialogs {
         // Sized after show() for the same reason as the auto-play dialog; -2 is WRAP_CONTENT for
         // the height. Example: a 1080 px screen gives 1080 * 9 / 10 = 972 px. The multiply runs
         // before the integer divide so the fraction is not lost.
-        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, -2);
+        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         // From API 21, the window carries the theme's dialog background and the root is made
         // transparent to show it. Earlier versions paint the root opaque black or white depending
         // on the night theme.
@@ -454,7 +454,7 @@ public class VideoDialogs {
             }
         });
         dialog.show();
-        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, -2);
+        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         if (Build.VERSION.SDK_INT >= 21) {
             rootView.setBackgroundColor(0);
             dialog.getWindow().setBackgroundDrawable(ThemeManager.getInstance().getTheme().getDialogBackground());

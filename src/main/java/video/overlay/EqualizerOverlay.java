@@ -118,8 +118,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         if (configuration.orientation == 2 && displayWidth <= 1000) {
             ViewGroup.LayoutParams layoutParams = scrollContainer.getLayoutParams();
             ((LinearLayout.LayoutParams) layoutParams).width = (int) (displayWidth * 0.15f);
-            // -1 is MATCH_PARENT.
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             scrollContainer.setLayoutParams(layoutParams);
         }
     }

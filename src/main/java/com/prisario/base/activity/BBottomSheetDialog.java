@@ -153,7 +153,7 @@ public abstract class BBottomSheetDialog<T extends BActivity> extends BDialog<T>
         // that has a parent throws IllegalStateException.
         if (contentView.getParent() == null) {
             Configuration configuration = this.activity.getResources().getConfiguration();
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, getSheetHeight(configuration));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getSheetHeight(configuration));
             lp.gravity = Gravity.BOTTOM;
             bottomSheetLayout.addView(contentView, lp);
         }

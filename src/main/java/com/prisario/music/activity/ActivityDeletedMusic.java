@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -305,7 +306,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             }
         });
         View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         this.toolbar.addView(selectAllLayout, layoutParams);
         this.selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);

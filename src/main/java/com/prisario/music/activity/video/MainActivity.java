@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
@@ -100,10 +101,10 @@ public class MainActivity extends BaseActivity {
         floatButton.setShown(false);
         View drawerMenuView = findViewById(R.id.main_menu);
         // Drawer width is a fraction of screen width: 0.8 on tablets, 0.4 otherwise. For example,
-        // a 1000 px wide tablet gives 800 px. Height -1 is MATCH_PARENT.
+        // a 1000 px wide tablet gives 800 px.
         DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
                 (int) ((ScreenUtils.isTablet(this) ? ScreenUtils.getScreenWidth(this) * 0.8f
-                        : ScreenUtils.getScreenWidth(this) * 0.4f)), -1);
+                        : ScreenUtils.getScreenWidth(this) * 0.4f)), ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.START;
         drawerMenuView.setLayoutParams(params);
 

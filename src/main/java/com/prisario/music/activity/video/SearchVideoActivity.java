@@ -219,7 +219,7 @@ public class SearchVideoActivity extends BaseActivity implements com.prisario.me
         this.searchView.setOnQueryTextListener(this);
         this.searchView.getEditText().setHint(R.string.scan_keyword);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the search view fills the toolbar width.
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -2);
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         toolbarLayout.getToolbar().addView(this.searchView, params);
         KeyboardUtil.hideKeyboard(this.searchView.getEditText(), this);
         this.recyclerView = findViewById(R.id.recyclerview);
