@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,10 +107,9 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     @Override
     protected void styleItemView(TextView textView, MenuItem2 menuItem, Theme theme) {
         super.styleItemView(textView, menuItem, theme);
-        // Unselected text is opaque white (-1), and the selected item uses the accent color. Unit
-        // 2 is sp.
+        // Unselected text is opaque white (-1), and the selected item uses the accent color.
         textView.setTextColor(menuItem.isSelected() ? theme.getAccentColor() : -1);
-        textView.setTextSize(2, 14.0F);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         LinearLayout parent = (LinearLayout) textView.getParent();
         int padding16 = DensityUtil.dp(activity, 16.0F);
         int padding6 = DensityUtil.dp(activity, 6.0F);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,9 +88,9 @@ public class VideoItemMenu extends AnchoredPopupDialog
     protected void styleItemView(TextView view, MenuItem2 item, Theme theme)
     {
         super.styleItemView(view, item, theme);
-        // -1 is opaque white as an ARGB int, and unit 2 is TypedValue.COMPLEX_UNIT_SP.
+        // -1 is opaque white as an ARGB int.
         view.setTextColor(-1);
-        view.setTextSize(2, 14.0f);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         // The cast assumes each item view sits in a LinearLayout. Any other parent throws
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();

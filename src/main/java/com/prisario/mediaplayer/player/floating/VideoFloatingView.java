@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.graphics.SurfaceTexture;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
@@ -523,7 +524,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
     @Subscribe
     public void onSubtitleSettingChanged(SubtitleChangedEvent event) {
         this.subtitleView.setSubtitleColor(PlayerSettings.getInstance().getSubtitleColor(), PlayerSettings.getInstance().getSubtitleAlpha());
-        this.subtitleView.setTextSize(2, 16.0f);
+        this.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.subtitleView.setGravity(PlayerSettings.getInstance().getSubtitleAlignment());
         this.subtitleView.setVisibility(PlayerSettings.getInstance().isSubtitleEnable() ? VISIBLE : GONE);
         this.subtitleView.setSubtitleShadow(PlayerSettings.getInstance().isSubtitleShadowEnable(), PlayerSettings.getInstance().getSubtitleShadowSize());
