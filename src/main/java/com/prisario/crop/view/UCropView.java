@@ -44,10 +44,8 @@ public class UCropView
     cropImageView = ((GestureCropImageView)findViewById(R.id.image_view_crop));
     overlayView = ((OverlayView)findViewById(R.id.view_overlay));
     TypedArray arrayOfTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.UCropView);
-    // Attribute indices are positions in R.styleable.UCropView, so they must stay in step with
-    // that array's order.
-    overlayView.circleDimmedLayer = arrayOfTypedArray.getBoolean(2, false);
-    int dimmedColor = arrayOfTypedArray.getColor(3, 855638016);
+    overlayView.circleDimmedLayer = arrayOfTypedArray.getBoolean(R.styleable.UCropView_ucrop_circle_dimmed_layer, false);
+    int dimmedColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_dimmed_color, 855638016);
     overlayView.dimmedColor = dimmedColor;
     Paint dimmedStrokePaint = overlayView.dimmedStrokePaint;
     dimmedStrokePaint.setColor(dimmedColor);
@@ -56,9 +54,9 @@ public class UCropView
     Paint.Style style = Paint.Style.STROKE;
     dimmedStrokePaint.setStyle(style);
     dimmedStrokePaint.setStrokeWidth(1.0F);
-    int frameStrokeSize = arrayOfTypedArray.getDimensionPixelSize(5,
+    int frameStrokeSize = arrayOfTypedArray.getDimensionPixelSize(R.styleable.UCropView_ucrop_frame_stroke_size,
         overlayView.getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_frame_stoke_width));
-    int frameColor = arrayOfTypedArray.getColor(4, -1);
+    int frameColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_frame_color, -1);
     Paint cropFramePaint = overlayView.cropFramePaint;
     cropFramePaint.setStrokeWidth(frameStrokeSize);
     cropFramePaint.setColor(frameColor);
@@ -69,19 +67,19 @@ public class UCropView
     cropFrameCornersPaint.setStrokeWidth(frameStrokeSize * 3);
     cropFrameCornersPaint.setColor(frameColor);
     cropFrameCornersPaint.setStyle(style);
-    overlayView.showCropFrame = arrayOfTypedArray.getBoolean(10, true);
-    int gridStrokeSize = arrayOfTypedArray.getDimensionPixelSize(9,
+    overlayView.showCropFrame = arrayOfTypedArray.getBoolean(R.styleable.UCropView_ucrop_show_frame, true);
+    int gridStrokeSize = arrayOfTypedArray.getDimensionPixelSize(R.styleable.UCropView_ucrop_grid_stroke_size,
         overlayView.getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_grid_stoke_width));
-    int gridColor = arrayOfTypedArray.getColor(6, -2130706433);
+    int gridColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_grid_color, -2130706433);
     Paint cropGridPaint = overlayView.cropGridPaint;
     cropGridPaint.setStrokeWidth(gridStrokeSize);
     cropGridPaint.setColor(gridColor);
-    overlayView.cropGridRowCount = arrayOfTypedArray.getInt(8, 2);
-    overlayView.cropGridColumnCount = arrayOfTypedArray.getInt(7, 2);
-    overlayView.showCropGrid = arrayOfTypedArray.getBoolean(11, false);
+    overlayView.cropGridRowCount = arrayOfTypedArray.getInt(R.styleable.UCropView_ucrop_grid_row_count, 2);
+    overlayView.cropGridColumnCount = arrayOfTypedArray.getInt(R.styleable.UCropView_ucrop_grid_column_count, 2);
+    overlayView.showCropGrid = arrayOfTypedArray.getBoolean(R.styleable.UCropView_ucrop_show_grid, false);
     // Negative ratio values are taken as positive.
-    float aspectRatioX = Math.abs(arrayOfTypedArray.getFloat(0, 0.0F));
-    float aspectRatioY = Math.abs(arrayOfTypedArray.getFloat(1, 0.0F));
+    float aspectRatioX = Math.abs(arrayOfTypedArray.getFloat(R.styleable.UCropView_ucrop_aspect_ratio_x, 0.0F));
+    float aspectRatioY = Math.abs(arrayOfTypedArray.getFloat(R.styleable.UCropView_ucrop_aspect_ratio_y, 0.0F));
     // A zero ratio is used when either side is not set
     if ((aspectRatioX != 0.0F) && (aspectRatioY != 0.0F)) {
       // For example, 16 and 9 give a target of about 1.78.

@@ -35,16 +35,14 @@ public class CornerImageView extends SquareImageView {
         super(context, attrs);
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CornerImageViewRadius);
-            // Indices refer to positions in the CornerAttrs arrays, not to the order of the
-            // attributes in XML.
-            cornerRadiusX = ta.getDimensionPixelSize(1, cornerRadiusX);
-            cornerRadiusY = ta.getDimensionPixelSize(0, cornerRadiusY);
+            cornerRadiusX = ta.getDimensionPixelSize(R.styleable.CornerImageViewRadius_corner_radius_width, cornerRadiusX);
+            cornerRadiusY = ta.getDimensionPixelSize(R.styleable.CornerImageViewRadius_corner_radius_height, cornerRadiusY);
             ta.recycle();
             TypedArray ta2 = context.obtainStyledAttributes(attrs, R.styleable.CornerImageViewCorners);
-            roundTopLeft = ta2.getBoolean(1, false);
-            roundBottomLeft = ta2.getBoolean(0, false);
-            roundTopRight = ta2.getBoolean(3, false);
-            roundBottomRight = ta2.getBoolean(2, false);
+            roundTopLeft = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_left_top, false);
+            roundBottomLeft = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_left_bottom, false);
+            roundTopRight = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_right_top, false);
+            roundBottomRight = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_right_bottom, false);
             ta2.recycle();
         } else {
             final float density = context.getResources().getDisplayMetrics().density;

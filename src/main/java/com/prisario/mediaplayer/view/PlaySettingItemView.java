@@ -32,9 +32,9 @@ public class PlaySettingItemView extends LinearLayout {
     public PlaySettingItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = getResources().obtainAttributes(attrs, R.styleable.PlaySettingItemView);
-        // -1 marks an absent attribute. Index 0 is the image and index 1 the text.
-        imageResId = a.getResourceId(0, -1);
-        textResId = a.getResourceId(1, -1);
+        // -1 marks an absent attribute.
+        imageResId = a.getResourceId(R.styleable.PlaySettingItemView_psi_image, -1);
+        textResId = a.getResourceId(R.styleable.PlaySettingItemView_psi_text, -1);
         // Only the ids are kept, so the array can be recycled before the children are built.
         a.recycle();
         initViews(context);

@@ -30,10 +30,10 @@ public class SlidingIndicator extends FrameLayout {
     public SlidingIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingIndicator);
-        selectedDrawable = a.getDrawable(0);
-        unselectedDrawable = a.getDrawable(1);
-        // Index 2 holds the count and defaults to 3.
-        count = a.getInt(2, 3);
+        selectedDrawable = a.getDrawable(R.styleable.SlidingIndicator_si_dotSelected);
+        unselectedDrawable = a.getDrawable(R.styleable.SlidingIndicator_si_dotUnselected);
+        // The count defaults to 3.
+        count = a.getInt(R.styleable.SlidingIndicator_si_number, 3);
         a.recycle();
         initIndicators(context);
     }

@@ -79,10 +79,9 @@ public class CustomRingProgressBar extends View {
     public CustomRingProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRingProgressBar);
-        // Index 2 gives the stroke width in pixels, 8 when unset; index 1 gives the color, blue
-        // when unset.
-        strokeWidth = typedArray.getDimension(2, 8.0F);
-        progressColor = typedArray.getColor(1, Color.BLUE);
+        // The stroke width is in pixels, 8 when unset; the color is blue when unset.
+        strokeWidth = typedArray.getDimension(R.styleable.CustomRingProgressBar_rpb_strokeWidth, 8.0F);
+        progressColor = typedArray.getColor(R.styleable.CustomRingProgressBar_rpb_progressColor, Color.BLUE);
         // The arc starts at 330 of 360 degrees, leaving a 30 degree gap.
         sweepAngle = 330;
         typedArray.recycle();

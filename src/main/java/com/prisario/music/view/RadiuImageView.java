@@ -75,13 +75,13 @@ public class RadiuImageView extends AppCompatImageView {
     public final void readAttributes(Context context,AttributeSet attrs){
         // 读取自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadiuImageView);
-        // Index 2 is the shared radius and indices 1, 4, 3 and 0 are the single corners. Values
-        // are truncated to whole pixels.
-        cornerRadius = a.getDimensionPixelOffset(2,0);
-        topLeftRadius = a.getDimensionPixelOffset(1,0);
-        topRightRadius = a.getDimensionPixelOffset(4,0);
-        bottomRightRadius = a.getDimensionPixelOffset(3,0);
-        bottomLeftRadius = a.getDimensionPixelOffset(0,0);
+        // riv_radius is the shared radius and the others are the single corners. Values are
+        // truncated to whole pixels.
+        cornerRadius = a.getDimensionPixelOffset(R.styleable.RadiuImageView_riv_radius,0);
+        topLeftRadius = a.getDimensionPixelOffset(R.styleable.RadiuImageView_riv_left_top_radius,0);
+        topRightRadius = a.getDimensionPixelOffset(R.styleable.RadiuImageView_riv_right_top_radius,0);
+        bottomRightRadius = a.getDimensionPixelOffset(R.styleable.RadiuImageView_riv_right_bottom_radius,0);
+        bottomLeftRadius = a.getDimensionPixelOffset(R.styleable.RadiuImageView_riv_left_bottom_radius,0);
 
         // A corner radius of 0 means unset and falls back to cornerRadius. So a single square
         // corner is not possible while cornerRadius is non-zero.

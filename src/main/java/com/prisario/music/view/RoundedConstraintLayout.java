@@ -41,7 +41,7 @@ public class RoundedConstraintLayout extends ConstraintLayout {
         if (attrs != null) {
             // 读取自定义属性
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedConstraintLayout);
-            cornerRadius = a.getDimension(0,
+            cornerRadius = a.getDimension(R.styleable.RoundedConstraintLayout_rcl_cornerRadius,
                     ViewUtils.dpToPx(context, 6.0F));
             a.recycle();
         }

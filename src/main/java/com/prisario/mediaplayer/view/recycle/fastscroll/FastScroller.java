@@ -69,15 +69,15 @@ public class FastScroller {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FastScroller, 0, 0);
         try {
-            this.autoHide = ta.getBoolean(0, true);
-            this.autoHideDelay = ta.getInteger(1, 1500);
+            this.autoHide = ta.getBoolean(R.styleable.FastScroller_fs_autoHide, true);
+            this.autoHideDelay = ta.getInteger(R.styleable.FastScroller_fs_autoHideDelay, 1500);
 
-            final int bubbleColor = ta.getColor(4, 0xCCFFFFFF);
-            final int textColor = ta.getColor(8, Color.BLACK);
-            final float textSize = ta.getFloat(9, context.getResources().getDimension(R.dimen.font_size_middle));
-            final int bubbleSize = ta.getDimensionPixelSize(5, DensityUtil.dp2px(context, 12.0F));
-            final int bubbleOffset = ta.getDimensionPixelSize(6, DensityUtil.dp2px(context, 4.0F));
-            final int bubbleGravity = ta.getInteger(7, 0);
+            final int bubbleColor = ta.getColor(R.styleable.FastScroller_fs_bubbleColor, 0xCCFFFFFF);
+            final int textColor = ta.getColor(R.styleable.FastScroller_fs_bubbleTextColor, Color.BLACK);
+            final float textSize = ta.getFloat(R.styleable.FastScroller_fs_bubbleTextSize, context.getResources().getDimension(R.dimen.font_size_middle));
+            final int bubbleSize = ta.getDimensionPixelSize(R.styleable.FastScroller_fs_bubbleHeight, DensityUtil.dp2px(context, 12.0F));
+            final int bubbleOffset = ta.getDimensionPixelSize(R.styleable.FastScroller_fs_bubbleMargin, DensityUtil.dp2px(context, 4.0F));
+            final int bubbleGravity = ta.getInteger(R.styleable.FastScroller_fs_bubblePosition, 0);
 
             setBubbleColor(bubbleColor);
             setBubbleTextColor(textColor);
