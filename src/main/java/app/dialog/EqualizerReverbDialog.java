@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -92,8 +93,8 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
         int[] location = getLocation(view);
         popupWindow.getContentView().setSystemUiVisibility(4870);
         int padding = DensityUtil.dp(activity, 32.0F);
-        boolean isLandscape = this.activity.getResources().getConfiguration().orientation == 2;
-        // 2 is landscape. Portrait shifts the popup 32dp left and up; landscape shifts it left
+        boolean isLandscape = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        // Portrait shifts the popup 32dp left and up; landscape shifts it left
         // only. At density 3 an anchor at (500, 900) gives (404, 804) in portrait and (404, 900)
         // in landscape.
         popupWindow.showAtLocation(view, getGravity(), location[0] - padding, isLandscape ? location[1] : location[1] - padding);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -77,8 +78,7 @@ public class VideoItemMenu extends AnchoredPopupDialog
         // landscape, 16 px up.
         int offset = DensityUtil.dp2px(activity, 8.0f);
         int gravityInt = getGravity();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean landscape = activity.getResources().getConfiguration().orientation == 2;
+        boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         popupWindow.showAtLocation(anchor, gravityInt,
                 loc[0] - offset,
                 landscape ? loc[1] : loc[1] - offset);

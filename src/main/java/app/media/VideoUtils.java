@@ -3,6 +3,7 @@ package app.media;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -103,15 +104,15 @@ public class VideoUtils {
    }
 
    /**
-    * orientation 2 is Configuration.ORIENTATION_LANDSCAPE, so tablets or landscape get 3 columns
-    * and others 2. The width after 32dp of margin gives [0] = 4/5 of a column and [1] = half a
-    * column. For example, width 1080 with 32dp = 96px and 2 columns gives 984*4/10 = 393 and 984/4
-    * = 246. Multiplying before dividing keeps the integer result from truncating early.
+    * Tablets or landscape get 3 columns and others 2. The width after 32dp of margin gives [0] =
+    * 4/5 of a column and [1] = half a column. For example, width 1080 with 32dp = 96px and 2
+    * columns gives 984*4/10 = 393 and 984/4 = 246. Multiplying before dividing keeps the integer
+    * result from truncating early.
     */
    public static int[] computeGridSizes(BaseActivity context) {
       int[] decreaseSize = new int[2];
 
-      boolean isLandport = ScreenUtils.isTablet(context) || context.getResources().getConfiguration().orientation == 2;
+      boolean isLandport = ScreenUtils.isTablet(context) || context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
       int column = isLandport ? 3 : 2;
       int sw = ScreenUtils.getScreenWidth(context);
 

@@ -221,7 +221,7 @@ public class BrightnessOverlay extends VideoOverlay {
         if (seekParent != null) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) seekParent.getLayoutParams();
             // Same margins as createView picks for wide and narrow screens.
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.rightMargin = DensityUtil.dp2px(this.activity, 36.0f);
             } else {
                 lp.rightMargin = DensityUtil.dp2px(this.activity, 12.0f);

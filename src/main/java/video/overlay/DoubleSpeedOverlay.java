@@ -105,7 +105,7 @@ public class DoubleSpeedOverlay extends VideoOverlay {
     public void onConfigurationChanged(Configuration newConfig) {
         if (this.rootLayout != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootLayout.getLayoutParams();
-            if (newConfig.orientation == 1) {
+            if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 layoutParams.topMargin = DensityUtil.dp2px(this.activity, 100.0f);
             } else {
                 layoutParams.topMargin = DensityUtil.dp2px(this.activity, 48.0f);

@@ -115,7 +115,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
      */
     private void updateLayoutWidth(Configuration configuration) {
         int displayWidth = ScreenUtils.getScreenWidth(activity);
-        if (configuration.orientation == 2 && displayWidth <= 1000) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && displayWidth <= 1000) {
             ViewGroup.LayoutParams layoutParams = scrollContainer.getLayoutParams();
             ((LinearLayout.LayoutParams) layoutParams).width = (int) (displayWidth * 0.15f);
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -479,10 +479,10 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     @Override // video.overlay.VideoOverlay
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // 1 is portrait and 2 is landscape. Hiding and showing while attached lets show() re-run
-        // updateLayoutWidth for the new configuration.
+        // Hiding and showing while attached lets show() re-run updateLayoutWidth for the new
+        // configuration.
         int orientation = configuration.orientation;
-        if ((orientation == 1 || orientation == 2) && isAttached()) {
+        if ((orientation == Configuration.ORIENTATION_PORTRAIT || orientation == Configuration.ORIENTATION_LANDSCAPE) && isAttached()) {
             hide();
             show();
         }

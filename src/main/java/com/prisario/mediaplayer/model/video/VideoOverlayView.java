@@ -930,8 +930,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                 // pick a fixed orientation from the current configuration and return.
                 if (Build.VERSION.SDK_INT < 18) {
                     int layout = getResources().getConfiguration().orientation;
-                    // A configuration orientation of 1 is Configuration.ORIENTATION_PORTRAIT.
-                    if (layout == 1) {
+                    if (layout == Configuration.ORIENTATION_PORTRAIT) {
                         if (activity.getRequestedOrientation() == 9) {
                             activity.setRequestedOrientation(9);
                             return;

@@ -141,10 +141,10 @@ public class VideoFolderEditActivity extends BaseActivity implements View.OnClic
     public void updateLayoutManager(int videoDisplayStyle, Configuration configuration) {
         if (recyclerView != null) {
             if (videoDisplayStyle == 0) {
-                // Style 0 is a grid: 3 columns on a tablet or in landscape (orientation 2), else
+                // Style 0 is a grid: 3 columns on a tablet or in landscape, else
                 // 2. Other styles use a single column. adapter must already exist, because it is
                 // used without a check.
-                int spanCount = (ScreenUtils.isTablet(this) || configuration.orientation == 2) ? 3 : 2;
+                int spanCount = (ScreenUtils.isTablet(this) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) ? 3 : 2;
                 layoutManager = new GridLayoutManager(this, spanCount);
                 adapter.setGridMode(true);
             } else {
