@@ -925,30 +925,29 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         // Pin the current orientation while locked, release it when unlocked
         if (PlayerSettings.getInstance().getScreenOrientation() == 0) {
             if (isLocked) {
-                // These raw ints are ActivityInfo screen-orientation values. Value 14 is
-                // SCREEN_ORIENTATION_LOCKED, which exists only from API 18. Older releases instead
-                // pick a fixed orientation from the current configuration and return.
+                // SCREEN_ORIENTATION_LOCKED exists only from API 18. Older releases instead pick a
+                // fixed orientation from the current configuration and return.
                 if (Build.VERSION.SDK_INT < 18) {
                     int layout = getResources().getConfiguration().orientation;
                     if (layout == Configuration.ORIENTATION_PORTRAIT) {
-                        if (activity.getRequestedOrientation() == 9) {
-                            activity.setRequestedOrientation(9);
+                        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                             return;
                         } else {
-                            activity.setRequestedOrientation(1);
+                            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             return;
                         }
-                    } else if (activity.getRequestedOrientation() != 8) {
-                        activity.setRequestedOrientation(0);
+                    } else if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         return;
                     } else {
-                        activity.setRequestedOrientation(8);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         return;
                     }
                 }
-                activity.setRequestedOrientation(14);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             } else
-                activity.setRequestedOrientation(4);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 
