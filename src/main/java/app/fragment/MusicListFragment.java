@@ -364,7 +364,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         // mediaSet's id.
         this.mediaSet = getMediaSetArgument();
         this.recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         this.recyclerView.setFastScrollEnabled(this.mediaSet.getId() == -14);
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new MusicListAdapter(inflater);

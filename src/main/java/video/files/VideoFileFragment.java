@@ -190,7 +190,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         videoList.setFastScrollEnabled(true);
         refreshLayout.setScrollTarget(videoList);
         videoList.setOnFastTouchListener(this);
-        LinearLayoutManager lm = new LinearLayoutManager(activity, 1, false);
+        LinearLayoutManager lm = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         videoList.setLayoutManager(lm);
         videoAdapter = new VideoFileAdapter(activity, inflater);
         videoAdapter.setOnItemClickListener(this);
@@ -201,7 +201,7 @@ public class VideoFileFragment extends BaseFragment implements ItemClickListener
         emptyViewHelper.setMessageText(activity.getString(R.string.no_media_file_tips));
 
         directoryList = rootView.findViewById(R.id.file_directory_recycler);
-        LinearLayoutManager llm = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager llm = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         directoryList.setLayoutManager(llm);
         indexAdapter = new VideoIndexAdapter(inflater);
         indexAdapter.setOnItemClickListener(this);

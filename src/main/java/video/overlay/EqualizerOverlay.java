@@ -282,8 +282,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         effectRecycler = (RecyclerView) rootView.findViewById(R.id.effect_recycler);
         effectLayoutManager = new SmoothLinearLayoutManager(activity);
         effectLayoutManager.setSmoothScroll(true);
-        // 0 is horizontal.
-        effectLayoutManager.setOrientation(0);
+        effectLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         effectRecycler.setLayoutManager(effectLayoutManager);
         effectAdapter = new EffectAdapter(activity.getLayoutInflater(), EqualizerManager.getInstance().getEqualizer());
         effectRecycler.setAdapter(effectAdapter);
@@ -296,7 +295,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         bandAdapter.setCount(EqualizerUtils.getBands().length);
         bandAdapter.setOnSeekChangeListener(this);
         bandAdapter.setSeekEnabled(EqualizerManager.getInstance().isEqualizerEnabled());
-        SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(activity, 0, false);
+        SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         bandRecycler.setLayoutManager(smoothLinearLayoutManager);
         bandRecycler.setAdapter(bandAdapter);
         smoothLinearLayoutManager.attachToRecyclerView(bandRecycler);

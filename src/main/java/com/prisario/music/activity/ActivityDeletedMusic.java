@@ -312,7 +312,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         this.selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
         this.selectAllView.setOnClickListener(this);
         this.recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new MusicSelectAdapter(this.recyclerView, getLayoutInflater(), this.mediaSet, false);
         this.adapter.setSelectionListener(this);
         this.recyclerView.setAdapter(this.adapter);

@@ -229,7 +229,7 @@ public class ActivityMusicSelect extends BaseActivity
             }
         });
         this.recyclerView = view.findViewById(R.id.recyclerview);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.musicAdapter = new MusicSelectAdapter(this.getLayoutInflater());
         this.recyclerView.setAdapter(this.musicAdapter);

@@ -73,7 +73,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         MusicRecyclerView musicRecyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         this.recyclerView = musicRecyclerView;
         musicRecyclerView.setFastScrollEnabled(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         TrackAdapter trackAdapter = new TrackAdapter(this, 5);
         this.adapter = trackAdapter;
