@@ -28,7 +28,7 @@ public final class EditTextStyler {
 
     /** The permission to read audio: READ_MEDIA_AUDIO from Android 13, else READ_EXTERNAL_STORAGE. */
     public static String[] getAudioPermissions() {
-        return new String[]{android.os.Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO"
+        return new String[]{android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_AUDIO"
                 : "android.permission.READ_EXTERNAL_STORAGE"};
     }
 

@@ -27,7 +27,7 @@ public class PermissionUtil {
 
     /** True when the app holds all-files access (Android 11 and later). */
     public static boolean isAccessGranted(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 30
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R
                 && android.os.Environment.isExternalStorageManager(android.os.Environment.getExternalStorageDirectory());
     }
 

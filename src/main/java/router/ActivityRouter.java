@@ -41,7 +41,7 @@ public final class ActivityRouter {
      */
     public result.RouteResult checkPermission(Activity activity, int type) {
         result.RouteResult result = new result.RouteResult();
-        result.permissions = android.os.Build.VERSION.SDK_INT >= 33
+        result.permissions = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU
                 ? new String[]{"android.permission.POST_NOTIFICATIONS"} : new String[0];
         result.code = com.lb.library.permission.PermissionHelper.hasPermissions(activity, result.permissions) ? 0 : 1;
         return result;

@@ -17,22 +17,22 @@ public final class AndroidVersion {
     }
 
     public static boolean isAndroidM() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Android 10 (API 29) or later: scoped storage, files of others may not be readable. */
     public static boolean isScopedStorage() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /** Android 13 (API 33) or later: the READ_MEDIA_* permissions. */
     public static boolean isAndroid13OrLater() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /** Before Android 8.0 (API 26). */
     public static boolean isLegacy() {
-        return Build.VERSION.SDK_INT < 26;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
     }
 
     /**
@@ -40,27 +40,27 @@ public final class AndroidVersion {
      * sFinishers (before, in the queue sPendingWorkFinishers).
      */
     public static boolean isLegacyQueue() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /** Android 7.0 (N) or later, where file:// URIs can no longer be shared. */
     public static boolean isAtLeastN() {
-        return android.os.Build.VERSION.SDK_INT >= 24;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
     }
 
     /** Android 5.0 (Lollipop) or later. */
     public static boolean isAtLeastLollipop() {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Android 8.0 (API 26) or later: notifications need a channel. */
     public static boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /** Android 7.0 (API 24) or later, where a custom notification layout gets the system decoration. */
     public static boolean isCustomNotificationSupported() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     /** The system draws the music notification in its new (media) style: Android 7.0 on. */

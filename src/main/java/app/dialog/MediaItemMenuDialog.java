@@ -136,7 +136,7 @@ public class MediaItemMenuDialog extends AnchoredPopupDialog {
                     public void run() {
                         // Cutting needs API level 18 or higher; older versions only get an error
                         // toast.
-                        if (Build.VERSION.SDK_INT >= 18) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             // Playback is paused before the cutter opens.
                             if (VideoPlaybackController.getInstance().isPlaying()) {
                                 VideoPlaybackController.getInstance().pause();

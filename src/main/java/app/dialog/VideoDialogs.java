@@ -94,7 +94,7 @@ public class VideoDialogs {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_auto_play_layout, null);
         // setClipToOutline needs API 21. There, the rounded background shape also clips the
         // content; older versions get a plain color instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.root).setClipToOutline(true);
             view.findViewById(R.id.root).setBackground(DrawableUtils.getDrawable(activity, R.drawable.shape_auto_play_bg));
         } else {
@@ -295,7 +295,7 @@ public class VideoDialogs {
         // From API 21, the window carries the theme's dialog background and the root is made
         // transparent to show it. Earlier versions paint the root opaque black or white depending
         // on the night theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.setBackgroundColor(0);
             dialog.getWindow().setBackgroundDrawable(ThemeManager.getInstance().getTheme().getDialogBackground());
         } else {
@@ -455,7 +455,7 @@ public class VideoDialogs {
         });
         dialog.show();
         dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, WindowManager.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.setBackgroundColor(0);
             dialog.getWindow().setBackgroundDrawable(ThemeManager.getInstance().getTheme().getDialogBackground());
         } else {

@@ -122,7 +122,7 @@ public class VideoUtils {
    }
 
    public static void requestStoragePermission(Activity context) {
-      if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy()) {
          PermissionRequester.requestPermission(context, 111);
       }
    }
@@ -234,7 +234,7 @@ public class VideoUtils {
     * True only on API 30+ with scoped storage and no all-files access granted.
     */
    public static boolean needsManageStoragePermission() {
-      return Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy() && !Environment.isExternalStorageManager();
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy() && !Environment.isExternalStorageManager();
    }
 
    /**

@@ -93,7 +93,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         if (application != null) {
             mediaPlayer.setWakeMode(application, PowerManager.PARTIAL_WAKE_LOCK);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setLegacyStreamType(AudioManager.STREAM_MUSIC).build());
         } else {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -378,7 +378,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         } else if (isPrepared2()) {
             // SEEK_CLOSEST on API 26+ lands on the exact position rather than the nearest sync
             // frame.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
             } else {
                 mediaPlayer.seekTo(position);
@@ -388,7 +388,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
 
     private void applyPlaybackParams(float speed, float pitch) {
         // PlaybackParams needs API 23; non-positive values are never sent.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         if (pitch <= 0) return;
         if (speed <= 0) return;
         try {

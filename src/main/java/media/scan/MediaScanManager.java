@@ -2,6 +2,7 @@ package media.scan;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.lb.library.storage.StorageHelper;
@@ -62,8 +63,8 @@ public class MediaScanManager implements BackPressHandler {
             StorageHelper.addStorageListener(this);
             // On API 29 and later, descendant URIs notify too, so per-item changes reach the
             // observer.
-            context.getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AndroidVersion.isAtLeast(29), observer);
-            context.getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, AndroidVersion.isAtLeast(29), observer);
+            context.getContentResolver().registerContentObserver(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AndroidVersion.isAtLeast(Build.VERSION_CODES.Q), observer);
+            context.getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, AndroidVersion.isAtLeast(Build.VERSION_CODES.Q), observer);
         }
     }
 

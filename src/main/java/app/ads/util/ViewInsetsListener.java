@@ -23,7 +23,7 @@ public class ViewInsetsListener implements InsetsListener {
     public void onApplyInsets(WindowInsets insets) {
         // WindowInsets and View.onApplyWindowInsets exist from API 20. Posting applies the insets
         // from the view's message queue, not inside this callback.
-        if (this.view != null && Build.VERSION.SDK_INT >= 20) {
+        if (this.view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             ViewUtil.post(this.view, () -> applyInsets(insets));
         }
     }

@@ -101,7 +101,7 @@ public class ActivityWidget extends BaseActivity {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         // Pinning needs API 26 and a launcher that supports it. Otherwise false is returned and
         // the caller falls back to the dialog.
-        if (Build.VERSION.SDK_INT >= 26 && manager.isRequestPinAppWidgetSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.isRequestPinAppWidgetSupported()) {
             // A true result only means the request was sent. Success arrives later as the
             // "action_widget_add_success" broadcast, handled by AddSuccessReceiver. Request code 0
             // with FLAG_UPDATE_CURRENT reuses one PendingIntent for every widget.
@@ -225,7 +225,7 @@ public class ActivityWidget extends BaseActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_widget_add_success");
             // The pin result comes from the app's own PendingIntent; Android 14 needs the flag.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(addSuccessReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(addSuccessReceiver, filter);

@@ -274,7 +274,7 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
                 // The photo picker is tried only on API 30+ when this check returns 2 or more. If
                 // it throws, GET_CONTENT is tried, then PICK, and a toast shows only if all three
                 // throw.
-                if (Build.VERSION.SDK_INT >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                     try {
                         Intent intent2 = new Intent("android.provider.action.PICK_IMAGES", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         activity2.startActivityForResult(intent2, 10);

@@ -927,7 +927,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
             if (isLocked) {
                 // SCREEN_ORIENTATION_LOCKED exists only from API 18. Older releases instead pick a
                 // fixed orientation from the current configuration and return.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     int layout = getResources().getConfiguration().orientation;
                     if (layout == Configuration.ORIENTATION_PORTRAIT) {
                         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {

@@ -207,7 +207,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
      * whatever setInMultiWindowMode or onMultiWindowModeChanged last stored.
      */
     public boolean isMultiWindowMode() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             WindowState.inMultiWindow = isInMultiWindowMode();
         }
         return WindowState.inMultiWindow;
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
         Application app = AppContext.getInstance().getApplication();
         // Settings.System.canWrite needs API 23. The pending action is cleared before it is
         // queued, so a later restart cannot run it twice.
-        if (EditTextStyler.pendingAction != 0 && ViewUtils.isSdkAtLeast(23) && app != null && Settings.System.canWrite(app)) {
+        if (EditTextStyler.pendingAction != 0 && ViewUtils.isSdkAtLeast(Build.VERSION_CODES.M) && app != null && Settings.System.canWrite(app)) {
             int action = EditTextStyler.pendingAction;
             EditTextStyler.pendingAction = 0;
             Application currentApp = AppContext.getInstance().getApplication();

@@ -128,7 +128,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
         }
         // OnBackInvokedDispatcher exists only from API 33. On older versions only the key listener
         // was installed, and it was cleared above.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && dialog != null
                 && backCallback != null) {
             dialog.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
@@ -146,7 +146,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
             return;
         }
         DialogBackCallback backCallback = null;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             backCallback = new DialogBackCallback(this);
             dialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);

@@ -3,6 +3,7 @@ package com.prisario.music.activity.video;
 import com.lb.library.permission.PermissionHelper;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -72,7 +73,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
         if (!PermissionHelper.hasPermissions(this, PermissionUtil.getMediaPermissions())) {
             PermissionDialogConfig config = PermissionUtil.createDialogConfig(this);
             // From API 33 the dialog uses the wording written for the newer media permissions.
-            if (ViewUtils.isSdkAtLeast(33))
+            if (ViewUtils.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU))
                 config.message = getResources().getString(R.string.permission_video_ask_after_T);
             String[] permissions = PermissionUtil.getMediaPermissions();
             DialogAction target = DialogAction.newInstance(this);
@@ -123,7 +124,7 @@ public class VideoPlayIntentActivity extends BaseActivity {
             return;
         }
         PermissionDialogConfig config = PermissionUtil.createDialogConfig(this);
-        if (ViewUtils.isSdkAtLeast(33))
+        if (ViewUtils.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU))
             config.message = getResources().getString(R.string.permission_video_ask_after_T) + "\n" +
                     getResources().getString(R.string.welcome_permission_tip);
         BookmarkUpdateEvent uiResponder = new BookmarkUpdateEvent(this, config);
