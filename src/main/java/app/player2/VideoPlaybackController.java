@@ -499,9 +499,8 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
                 }
                 Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
                 intent.setPackage(appContext.getPackageName());
-                // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so widget receivers get the update
-                // even while the package is stopped.
-                intent.setFlags(32);
+                // Widget receivers get the update even while the package is stopped.
+                intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 appContext.sendBroadcast(intent);
             }
         }, 50L);
