@@ -2,6 +2,7 @@ package com.prisario.test;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -78,10 +79,9 @@ public class ActivityAdvTest extends BaseGiftActivity {
         Application application = AppContext.getInstance().getApplication();
         builder.append(application.getString(R.string.ad_version));
         try {
-            // 128 is PackageManager.GET_META_DATA; without it metaData is null. A missing
-            // meta-data block throws inside the try, and the version line then ends after
-            // ad_version.
-            BaseBundle metaData = application.getPackageManager().getPackageInfo(application.getPackageName(), 128).applicationInfo.metaData;
+            // Without GET_META_DATA metaData is null. A missing meta-data block throws inside the
+            // try, and the version line then ends after ad_version.
+            BaseBundle metaData = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.metaData;
             String fbVersion = metaData.getString("com.prisario.ads.fb.version");
             if (fbVersion != null) {
                 builder.append(" & fb:").append(fbVersion);
@@ -241,9 +241,8 @@ public class ActivityAdvTest extends BaseGiftActivity {
         // Firebase details are shown only when its init provider is declared in the manifest
         boolean firebaseFound = false;
         try {
-            // 8 is PackageManager.GET_PROVIDERS; without it providers stays null and Firebase
-            // always reports as absent.
-            PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), 8);
+            // Without GET_PROVIDERS providers stays null and Firebase always reports as absent.
+            PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS);
             if (packageInfo != null && packageInfo.providers != null) {
                 for (ProviderInfo provider : packageInfo.providers) {
                     if ("com.google.firebase.provider.FirebaseInitProvider".equals(provider.name)) {
