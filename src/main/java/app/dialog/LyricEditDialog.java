@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -143,7 +144,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
                 final String text = EditTextUtil.getText(inputEdit, true);
                 // Blank input shows a toast and keeps the dialog open.
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 // The dialog closes before the write, and the outcome is reported only through

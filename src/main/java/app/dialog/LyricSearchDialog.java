@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.BaseDialog2;
 import app.lyric.LyricInfo;
@@ -85,7 +86,7 @@ public class LyricSearchDialog extends BaseDialog2 implements View.OnClickListen
             case R.id.dialog_button_search_online:
                 String keyword = EditTextUtil.getText(searchEditText, false);
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                 } else {
                     ActivityLrcNetSearch.start(activity, mediaItem, keyword);
                 }

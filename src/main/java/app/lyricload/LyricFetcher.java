@@ -1,5 +1,7 @@
 package app.lyricload;
 
+import android.widget.Toast;
+
 import app.lyric.LyricInfo;
 import app.lyric.LyricParser;
 import app.lyric.LyricSearcher;
@@ -116,7 +118,7 @@ public final class LyricFetcher {
                             }
                             activity.finish();
                         } else {
-                            ToastUtil.show(activity, R.string.save_lyric_failed, 0);
+                            ToastUtil.show(activity, R.string.save_lyric_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import b9.CancelMergeListener;
 
@@ -215,7 +216,7 @@ public class ActivityConvertToMp3
     // Files with no audio track get a toast and no task is started.
     if (!FfmpegUtil.checkExistAudio(paramString))
     {
-      ViewUtils.showToast(this, 0, "File not contain audio");
+      ViewUtils.showToast(this, Toast.LENGTH_SHORT, "File not contain audio");
     }
     else
     {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -203,7 +204,7 @@ public class ActivityLrcNetSearch extends BaseActivity
                                         setResult(RESULT_OK);
                                         finish();
                                     } else
-                                        ToastUtil.show(ActivityLrcNetSearch.this, R.string.save_lyric_failed, 0);
+                                        ToastUtil.show(ActivityLrcNetSearch.this, R.string.save_lyric_failed, Toast.LENGTH_SHORT);
                                 }
                             });
                         }
