@@ -40,7 +40,7 @@ public class FloatingGestureListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Masking drops the pointer index, so a down or up of any extra finger matches the POINTER
         // cases.
-        switch (motionEvent.getAction() & 255) {
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 this.callback.onTouchStart();
                 lastRawX = motionEvent.getRawX();
