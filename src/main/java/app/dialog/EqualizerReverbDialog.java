@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -108,8 +109,8 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     @Override
     protected void styleItemView(TextView textView, MenuItem2 menuItem, Theme theme) {
         super.styleItemView(textView, menuItem, theme);
-        // Unselected text is opaque white (-1), and the selected item uses the accent color.
-        textView.setTextColor(menuItem.isSelected() ? theme.getAccentColor() : -1);
+        // Unselected text is opaque white, and the selected item uses the accent color.
+        textView.setTextColor(menuItem.isSelected() ? theme.getAccentColor() : Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         LinearLayout parent = (LinearLayout) textView.getParent();
         int padding16 = DensityUtil.dp(activity, 16.0F);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -429,13 +430,13 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
     }
 
     private Drawable createProgressDrawable() {
-        return ColorUtils.createProgressDrawable(-1, ThemeManager.getInstance().getTheme().getAccentColor(), 8);
+        return ColorUtils.createProgressDrawable(Color.WHITE, ThemeManager.getInstance().getTheme().getAccentColor(), 8);
     }
 
     private android.graphics.drawable.Drawable tintDrawable(int drawableId) {
         int accentColor = ThemeManager.getInstance().getTheme().getAccentColor();
         Drawable drawable = DrawableCompat.wrap(activity.getResources().getDrawable(drawableId));
-        DrawableCompat.setTintList(drawable, ColorUtils2.blendColors(-1, accentColor));
+        DrawableCompat.setTintList(drawable, ColorUtils2.blendColors(Color.WHITE, accentColor));
         return drawable;
     }
 
@@ -454,7 +455,7 @@ public class SubtitleSettingDialog extends BaseDialog implements View.OnClickLis
             ImageView imageView = (ImageView) view;
             // Assumes the current theme is a ColorTheme; any other Theme type throws
             // ClassCastException here.
-            ImageViewCompat.setImageTintList(imageView, ColorUtils2.createColorStateList(-1, theme.getAccentColor(), theme.getSelectedColor()));
+            ImageViewCompat.setImageTintList(imageView, ColorUtils2.createColorStateList(Color.WHITE, theme.getAccentColor(), theme.getSelectedColor()));
             return true;
         }
         return super.applyTheme(theme, tag, view);

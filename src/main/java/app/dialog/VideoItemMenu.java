@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -88,8 +89,7 @@ public class VideoItemMenu extends AnchoredPopupDialog
     protected void styleItemView(TextView view, MenuItem2 item, Theme theme)
     {
         super.styleItemView(view, item, theme);
-        // -1 is opaque white as an ARGB int.
-        view.setTextColor(-1);
+        view.setTextColor(Color.WHITE);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         // The cast assumes each item view sits in a LinearLayout. Any other parent throws
         // ClassCastException.

@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,13 +210,13 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         for (int i = 0; i < count; i++) {
             View childView = viewGroup.getChildAt(i);
             if (childView instanceof TextView) {
-                ((TextView) childView).setTextColor(tint ? theme.getAccentColor() : theme.isLightTheme() ? -16777216 : -1);
+                ((TextView) childView).setTextColor(tint ? theme.getAccentColor() : theme.isLightTheme() ? Color.BLACK : Color.WHITE);
             }
             if (childView instanceof ImageView) {
                 if (tint) {
                     ((ImageView) childView).setColorFilter(theme.getAccentColor());
                 } else {
-                    ((ImageView) childView).setColorFilter(theme.isLightTheme() ? -10066330 : -1);
+                    ((ImageView) childView).setColorFilter(theme.isLightTheme() ? -10066330 : Color.WHITE);
                 }
             }
         }
@@ -326,7 +327,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         super.onThemeChanged(theme);
         // Light themes get a white background under the dark entries; dark themes a fixed dark
         // grey under the light ones.
-        this.leftMenuLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? -1 : -14145235);
+        this.leftMenuLayout.setBackgroundColor(ThemeManager.getInstance().getCurrentTheme().isLightTheme() ? Color.WHITE : -14145235);
         if (ThemeManager.getInstance().getCurrentTheme().isNightMode()) {
             this.nightModeText.setText(R.string.video_left_menu_light_mode);
             this.nightModeImage.setImageResource(R.drawable.video_vector_left_light_mode);

@@ -1,6 +1,7 @@
 package app.media;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import app.lock.LeaveType;
 
@@ -430,8 +431,7 @@ public class PlayerSettings {
     }
 
     public int getSubtitleColor() {
-        // -1 is 0xFFFFFFFF, which as an ARGB color int is opaque white.
-        return this.prefs.getInt("subtitle_color", -1);
+        return this.prefs.getInt("subtitle_color", Color.WHITE);
     }
 
     public void setSubtitleColor(int color) {

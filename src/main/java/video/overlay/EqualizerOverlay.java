@@ -3,6 +3,7 @@ package video.overlay;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -212,13 +213,13 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         if ("video_equalizer_commen".equals(obj) && (view instanceof ImageView)) {
             // This tag tints without returning, so control reaches the later tag checks and the
             // method returns false.
-            ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(-1, 1728053247));
+            ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(Color.WHITE, 1728053247));
         }
         if ("equalizerSelectBox".equals(obj)) {
             if (view instanceof SelectBox) {
                 // The tint is picked from the selected state at the moment of theming. Callers
                 // re-apply the theme after selection changes.
-                ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(view.isSelected() ? theme.getThemeColor() : -1, 1728053247));
+                ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(view.isSelected() ? theme.getThemeColor() : Color.WHITE, 1728053247));
             }
             return true;
         }

@@ -2,6 +2,7 @@ package video.overlay;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,9 +289,9 @@ public class QueueOverlay extends VideoOverlay implements View.OnClickListener {
             infoText = (TextView) itemView.findViewById(R.id.item_queue_info);
             itemView.setOnClickListener(this);
             // The selected state of these colour lists is switched by updateSelection.
-            titleText.setTextColor(ColorUtils2.createColorStateList(-1, playMode));
-            durationText.setTextColor(ColorUtils2.createColorStateList(-1, playMode));
-            infoText.setTextColor(ColorUtils2.createColorStateList(-1, playMode));
+            titleText.setTextColor(ColorUtils2.createColorStateList(Color.WHITE, playMode));
+            durationText.setTextColor(ColorUtils2.createColorStateList(Color.WHITE, playMode));
+            infoText.setTextColor(ColorUtils2.createColorStateList(Color.WHITE, playMode));
         }
 
         public void bind(MediaItem item) {

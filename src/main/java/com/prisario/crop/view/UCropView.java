@@ -2,6 +2,7 @@ package com.prisario.crop.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class UCropView
     dimmedStrokePaint.setStrokeWidth(1.0F);
     int frameStrokeSize = arrayOfTypedArray.getDimensionPixelSize(R.styleable.UCropView_ucrop_frame_stroke_size,
         overlayView.getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_frame_stoke_width));
-    int frameColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_frame_color, -1);
+    int frameColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_frame_color, Color.WHITE);
     Paint cropFramePaint = overlayView.cropFramePaint;
     cropFramePaint.setStrokeWidth(frameStrokeSize);
     cropFramePaint.setColor(frameColor);

@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -94,12 +95,12 @@ public class ActivityEqualizer extends BaseActivity implements RotateStepBar.OnR
     }
 
     private ColorStateList createDefaultTint() {
-        // -1 is opaque white (0xffffffff). 0x80ffffff is the same white at half alpha.
-        return ColorUtils2.createStateColors(-1, 0x80ffffff);
+        // 0x80ffffff is white at half alpha.
+        return ColorUtils2.createStateColors(Color.WHITE, 0x80ffffff);
     }
 
     private ColorStateList createEffectTint() {
-        return ColorUtils2.createColorStateList(-1, ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x80ffffff);
+        return ColorUtils2.createColorStateList(Color.WHITE, ThemeManager.getInstance().getCurrentTheme().getThemeColor(), 0x80ffffff);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             stateListDrawable.setState(ColorUtils2.STATE_DEFAULT);
             ViewUtil.setBackground(view, stateListDrawable);
             TextView btn = (TextView) view;
-            btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), -1));
+            btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), Color.WHITE));
             return true;
         }
         return super.applyTheme(theme, skinTag, view);

@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class ActivityPlaylistSelect extends BaseActivity implements PlaylistSele
             stateListDrawable.setState(ColorUtils2.STATE_DEFAULT);
             ViewUtil.setBackground(view, stateListDrawable);
             TextView btn = (TextView) view;
-            btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), -1));
+            btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), Color.WHITE));
             return true;
         }
         return super.applyTheme(theme, skinTag, view);

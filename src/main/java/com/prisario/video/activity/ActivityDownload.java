@@ -3,6 +3,7 @@ package com.prisario.video.activity;
 import adapter.DownloadPagerAdapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -148,13 +149,12 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
 
     private void initMagicIndicator(CustomMagicIndicator magicIndicator) {
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        // A 50dp corner radius rounds the indicator background into a pill. -1 below is
-        // 0xFFFFFFFF, opaque white.
+        // A 50dp corner radius rounds the indicator background into a pill.
         int radius = ViewUtils.dpToPx(AppContext.getInstance().getApplication(), 50.0F);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(radius);
         if (theme.isLightTheme()) {
-            background.setColor(-1);
+            background.setColor(Color.WHITE);
         } else {
             background.setColor(getResources().getColor(R.color.white_10));
         }

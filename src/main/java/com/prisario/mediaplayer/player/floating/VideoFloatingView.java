@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -139,7 +140,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // values. It is set again on every item change.
         progressBar.setMax(VideoPlaybackController.getInstance().getCurrentItem().getDuration());
         ProgressBar progressBar = this.progressBar;
-        progressBar.setProgressDrawable(ColorUtils.createProgressDrawable(-1, -14695313, 0));
+        progressBar.setProgressDrawable(ColorUtils.createProgressDrawable(Color.WHITE, -14695313, 0));
         this.subtitleView = (SubtitleView) findViewById(R.id.float_subtitle_view);
         this.controllerView = findViewById(R.id.float_controller);
         this.bottomLayout = (FrameLayout) findViewById(R.id.bottom_layout);

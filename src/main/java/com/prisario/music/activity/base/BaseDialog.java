@@ -2,6 +2,7 @@ package com.prisario.music.activity.base;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -69,9 +70,9 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(isVideoPlayDialog() ? -1 : theme.getTitleColor());
+                ((TextView) view).setTextColor(isVideoPlayDialog() ? Color.WHITE : theme.getTitleColor());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(isVideoPlayDialog() ? -1 : theme.getTitleColor()));
+                ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(isVideoPlayDialog() ? Color.WHITE : theme.getTitleColor()));
                 if (view.hasOnClickListeners()) {
                     view.setBackground(ViewUtils.createRippleBackground(0, ((ThemeColorSource) theme).getSelectedColor()));
                 }
@@ -84,7 +85,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
             }
         } else if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(-1);
+                ((TextView) view).setTextColor(Color.WHITE);
                 view.setBackground(ViewUtils.createRoundRect(1000.0F, theme.getAccentColor(), 872415231));
             }
         } else if ("negativeDialogButton".equals(tag)) {

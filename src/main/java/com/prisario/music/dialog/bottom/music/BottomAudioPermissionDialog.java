@@ -2,6 +2,7 @@ package com.prisario.music.dialog.bottom.music;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
             // Text views get a text color and image views get a color filter. Any other view type
             // is still reported as handled.
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(theme.isLightTheme() ? -16777216 : -1);
+                ((TextView) view).setTextColor(theme.isLightTheme() ? Color.BLACK : Color.WHITE);
             } else if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(theme.isLightTheme() ? 0 : theme.getIconColor());
             }
