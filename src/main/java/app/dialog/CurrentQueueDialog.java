@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -311,7 +312,7 @@ public class CurrentQueueDialog extends BaseDialog implements View.OnClickListen
             this.item = item;
             // The handle background is reset to transparent on every bind because rows are
             // recycled.
-            dragHandle.setBackgroundColor(0);
+            dragHandle.setBackgroundColor(Color.TRANSPARENT);
             titleText.setText(item.getTitle());
             artistText.setText(item.getArtist());
             favoriteButton.setSelected(item.isFavorite());

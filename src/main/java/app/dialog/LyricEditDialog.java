@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
             editText.setHintTextColor(theme.isLightTheme() ? 1291845632 : 1308622847);
             // A transparent ColorDrawable replaces the default EditText background. The border
             // comes from the "dialogEditTextBackground" view.
-            ViewUtil.setBackground(target, new ColorDrawable(0));
+            ViewUtil.setBackground(target, new ColorDrawable(Color.TRANSPARENT));
             return true;
         }
         if ("dialogEditTextBackground".equals(key)) {

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Selection;
 import android.util.Log;
@@ -147,7 +148,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         // other tag goes to the base class.
         if ("dialogTextButton".equals(tag)) {
             ((TextView) view).setTextColor(theme.getTextColor());
-            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         }
         return super.applyTheme(theme, tag, view);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public class ShakeLevelDialog extends BaseDialog2 implements View.OnClickListene
         if ("dialogImageThemeButton".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getThemeColor()));
-                ViewUtil.setBackground(view, ColorUtils.createSelector(0, theme.getDividerColor()));
+                ViewUtil.setBackground(view, ColorUtils.createSelector(Color.TRANSPARENT, theme.getDividerColor()));
             }
             return true;
         }

@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -105,10 +106,10 @@ public class VideoDialogs {
         TextView ok = (TextView) view.findViewById(R.id.btn_ok);
         // Both buttons use the same selector, which is transparent normally and shows the skin's
         // pressed color on touch.
-        ok.setBackground(ColorUtils.createSelector(0, ThemeManager.getInstance().getTheme().getPressedColor()));
+        ok.setBackground(ColorUtils.createSelector(Color.TRANSPARENT, ThemeManager.getInstance().getTheme().getPressedColor()));
         ok.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
         later.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
-        later.setBackground(ColorUtils.createSelector(0, ThemeManager.getInstance().getTheme().getPressedColor()));
+        later.setBackground(ColorUtils.createSelector(Color.TRANSPARENT, ThemeManager.getInstance().getTheme().getPressedColor()));
         builder.setView(view);
         // The dialog is created before the listeners are attached so that they can dismiss it.
         final AlertDialog dialog = builder.create();
@@ -132,7 +133,7 @@ public class VideoDialogs {
         // would replace attributes set earlier. The window background is made transparent so only
         // the layout's own shape shows. Example: a 1080 px screen gives 1080 * 0.8 = 864 px.
         dialog.show();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int) (((float) ScreenUtils.getScreenWidth(activity)) * 0.8f);
         window.setAttributes(attributes);
@@ -296,7 +297,7 @@ public class VideoDialogs {
         // transparent to show it. Earlier versions paint the root opaque black or white depending
         // on the night theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            rootView.setBackgroundColor(0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             dialog.getWindow().setBackgroundDrawable(ThemeManager.getInstance().getTheme().getDialogBackground());
         } else {
             rootView.setBackgroundColor(ThemeManager.getInstance().getTheme().isNightTheme() ? 0xff000000 : 0xffffffff);
@@ -456,7 +457,7 @@ public class VideoDialogs {
         dialog.show();
         dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            rootView.setBackgroundColor(0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             dialog.getWindow().setBackgroundDrawable(ThemeManager.getInstance().getTheme().getDialogBackground());
         } else {
             rootView.setBackgroundColor(ThemeManager.getInstance().getTheme().isNightTheme() ? 0xff000000 : 0xffffffff);

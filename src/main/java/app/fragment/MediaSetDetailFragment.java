@@ -1,5 +1,6 @@
 package app.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -104,8 +105,8 @@ public class MediaSetDetailFragment extends BaseFragment implements AppBarLayout
         toolbar.setOnMenuItemClickListener(this);
         ToolbarUtils.wrapToolbarTitle(toolbar);
         collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
-        collapsingToolbar.setContentScrimColor(0);
-        collapsingToolbar.setStatusBarScrimColor(0);
+        collapsingToolbar.setContentScrimColor(Color.TRANSPARENT);
+        collapsingToolbar.setStatusBarScrimColor(Color.TRANSPARENT);
         albumArt = view.findViewById(R.id.musicset_album);
         ((AppBarLayout) rootView.findViewById(R.id.appbar_layout)).addOnOffsetChangedListener(this);
         setupToolbar();

@@ -407,7 +407,7 @@ public class PlayerSettings {
     }
 
     public int getSubtitleBackgroundColor() {
-        return this.prefs.getInt("subtitle_background_color", 0);
+        return this.prefs.getInt("subtitle_background_color", Color.TRANSPARENT);
     }
 
     public void setSubtitleBackgroundColor(int backgroundColor) {
@@ -415,7 +415,7 @@ public class PlayerSettings {
     }
 
     public int getSubtitleBorderColor() {
-        return this.prefs.getInt("subtitle_border_color", 0);
+        return this.prefs.getInt("subtitle_border_color", Color.TRANSPARENT);
     }
 
     public void setSubtitleBorderColor(int borderColor) {

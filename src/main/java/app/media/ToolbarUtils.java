@@ -2,6 +2,7 @@ package app.media;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -136,11 +137,11 @@ public class ToolbarUtils {
                 if (themeAware != null) {
                     ThemeManager.getInstance().applyTheme(view, theme, null, themeAware);
                 } else if (view instanceof ImageView) {
-                    ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getPressedColor()));
+                    ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor()));
                     ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getIconColor()));
                 } else if (view instanceof TextView && view.getId() != 0) {
                     TextView textView = (TextView) view;
-                    ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getPressedColor()));
+                    ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor()));
                     textView.setTextColor(theme.getIconColor());
                     Drawable[] drawable = textView.getCompoundDrawables();
                     boolean tint = false;

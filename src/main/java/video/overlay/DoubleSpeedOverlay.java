@@ -1,6 +1,7 @@
 package video.overlay;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Vibrator;
@@ -94,9 +95,9 @@ public class DoubleSpeedOverlay extends VideoOverlay {
     protected Drawable createBackground() {
         int a = DensityUtil.dp2px(this.activity, 4.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        // A fill of 0 replaces the base's tinted background. The visible shape comes from
+        // A transparent fill replaces the base's tinted background. The visible shape comes from
         // createOverlayBackground on rootLayout.
-        gradientDrawable.setColor(0);
+        gradientDrawable.setColor(Color.TRANSPARENT);
         gradientDrawable.setCornerRadius(a);
         return gradientDrawable;
     }

@@ -342,7 +342,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     @Override // video.overlay.VideoOverlay
     protected Drawable createBackground() {
         ColorDrawable colorDrawable = new ColorDrawable();
-        colorDrawable.setColor(0);
+        colorDrawable.setColor(Color.TRANSPARENT);
         return colorDrawable;
     }
 

@@ -3,6 +3,7 @@ package video.overlay;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -151,7 +152,7 @@ public class FastForwardOverlay extends VideoOverlay {
 
     @Override // video.overlay.VideoOverlay
     protected Drawable createBackground() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override // video.overlay.VideoOverlay

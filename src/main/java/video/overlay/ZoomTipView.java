@@ -1,6 +1,7 @@
 package video.overlay;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -65,8 +66,7 @@ public class ZoomTipView extends VideoOverlay {
 
     @Override
     protected Drawable createBackground() {
-        // Fully transparent background.
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

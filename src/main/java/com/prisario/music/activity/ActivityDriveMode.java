@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,11 +112,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             return true;
         } else if ("favorite".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(theme.getTextColor(), -42406));
-            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         } else if ("controlButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
-            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         } else if ("previousView".equals(tag) || "nextView".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));

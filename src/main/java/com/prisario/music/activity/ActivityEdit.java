@@ -3,6 +3,7 @@ package com.prisario.music.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -196,7 +197,7 @@ public class ActivityEdit extends BaseActivity
             return true;
         }
         if ("bottomMenuItem".equals(key)) {
-            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getBackgroundColor()));
+            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(Color.TRANSPARENT, theme.getBackgroundColor()));
             return true;
         }
         if ("bottomMenuText".equals(key)) {

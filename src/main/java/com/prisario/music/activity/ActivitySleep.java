@@ -225,7 +225,7 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
         if ("background".equals(tp)) {
             // In light themes this is black at alpha 0x1a, which is 26/255, about 10%. Dark themes
             // get a fully transparent background.
-            view.setBackgroundColor(theme.isLight() ? 0x1a000000 : 0);
+            view.setBackgroundColor(theme.isLight() ? 0x1a000000 : Color.TRANSPARENT);
             return true;
         } else if ("settingLumpBackgroundColor".equals(tp)) {
             GradientDrawable drawable = new GradientDrawable();

@@ -2,6 +2,7 @@ package com.prisario.music.activity.video;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -118,7 +119,7 @@ public class SkinActivity extends BaseActivity {
     public boolean applyTheme(Theme theme, Object data, View view) {
         // Only views tagged "mesh" are handled here, and only they make this return true.
         if ("mesh".equals(data)) {
-            view.setBackgroundColor(theme.isDark() ? 0x1A000000 : 0);
+            view.setBackgroundColor(theme.isDark() ? 0x1A000000 : Color.TRANSPARENT);
             return true;
         }
         return false;
