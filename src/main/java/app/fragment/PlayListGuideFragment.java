@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
@@ -50,17 +51,17 @@ public class PlayListGuideFragment extends BaseFragment implements View.OnClickL
     }
 
     protected void startAnimations() {
-        // Type 1 is relative to the view's own size. After 2 s, row 1 moves down by its own height
-        // and row 2 up by its own height, every 1.5 s with no end (repeat count -1).
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.0f);
+        // After 2 s, row 1 moves down by its own height and row 2 up by its own height, every
+        // 1.5 s with no end.
+        TranslateAnimation translateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
         translateAnimation2.setInterpolator(new AccelerateDecelerateInterpolator());
-        translateAnimation2.setRepeatCount(-1);
+        translateAnimation2.setRepeatCount(Animation.INFINITE);
         translateAnimation2.setDuration(1500L);
         translateAnimation2.setStartOffset(2000L);
-        TranslateAnimation translateAnimation1 = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
+        TranslateAnimation translateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
         translateAnimation1.setInterpolator(new AccelerateDecelerateInterpolator());
         translateAnimation1.setDuration(1500L);
-        translateAnimation1.setRepeatCount(-1);
+        translateAnimation1.setRepeatCount(Animation.INFINITE);
         translateAnimation1.setStartOffset(2000L);
         guideItem1.startAnimation(translateAnimation1);
         guideItem2.startAnimation(translateAnimation2);

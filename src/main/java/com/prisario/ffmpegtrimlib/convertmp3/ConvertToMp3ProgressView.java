@@ -2,6 +2,7 @@ package com.prisario.ffmpegtrimlib.convertmp3;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -218,18 +219,18 @@ public class ConvertToMp3ProgressView extends FrameLayout {
         ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", 0.0f, toX);
         translationX.setDuration(800);
         translationX.setStartDelay(delay);
-        translationX.setRepeatCount(-1);
+        translationX.setRepeatCount(ValueAnimator.INFINITE);
         translationX.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", 0.0f, toY);
         translationY.setDuration(800);
         translationY.setStartDelay(delay);
-        translationY.setRepeatCount(-1);
+        translationY.setRepeatCount(ValueAnimator.INFINITE);
         translationY.setInterpolator(new AccelerateInterpolator());
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0, 0.98f, 0);
         alpha.setDuration(800);
-        alpha.setRepeatCount(-1);
+        alpha.setRepeatCount(ValueAnimator.INFINITE);
         alpha.setStartDelay(delay);
         alpha.setInterpolator(new LinearInterpolator());
 

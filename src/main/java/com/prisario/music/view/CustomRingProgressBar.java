@@ -111,7 +111,7 @@ public class CustomRingProgressBar extends View {
         rotateAnimator = ValueAnimator.ofFloat(0, 360);
         rotateAnimator.setDuration(600);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.addUpdateListener(new RingAnimatorListener(this, 0));
 
@@ -120,7 +120,7 @@ public class CustomRingProgressBar extends View {
         gapAnimator = ValueAnimator.ofFloat(30, 320);
         gapAnimator.setDuration(600);
         gapAnimator.setInterpolator(new LinearInterpolator());
-        gapAnimator.setRepeatCount(-1);
+        gapAnimator.setRepeatCount(ValueAnimator.INFINITE);
         gapAnimator.setRepeatMode(ValueAnimator.REVERSE);
         gapAnimator.addUpdateListener(new RingAnimatorListener(this, 1));
 
