@@ -51,7 +51,7 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     protected int getPopupWidth(List<MenuItem2> list) {
         boolean L = false;
         boolean R = false;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize((float) DensityUtil.spToPx(activity, 14.0F));
         float maxWidth = 0;
         for (MenuItem2 item : list) {

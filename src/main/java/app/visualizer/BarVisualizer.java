@@ -55,8 +55,7 @@ public class BarVisualizer implements VisualizerRenderer {
         this.topRect = new RectF();
         this.barRect = new RectF();
         this.reflectionRect = new RectF();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStrokeWidth((float) barWidth);
     }
 
