@@ -4,6 +4,7 @@ import androidx.core.math.MathUtils;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -144,11 +145,11 @@ public class VolumeTipView extends VideoOverlay {
     public void setVolume(int target) {
         if (target > maxVolume) {
             // With maxVolume 15 and step 1, a target of 21 gives a label ending in "  +6". The
-            // span colours the last four characters, and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+            // span colours the last four characters.
             String label = activity.getString(R.string.cl_volume_boost) + ":" + " " + (maxVolume / volumeStep) + " " + " +" + (target - maxVolume) / volumeStep;
             SpannableStringBuilder builder = new SpannableStringBuilder(label);
             ForegroundColorSpan span = new ForegroundColorSpan(-42183);
-            builder.setSpan(span, label.length() - 4, label.length(), 33);
+            builder.setSpan(span, label.length() - 4, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(builder);
 
             // In boost mode the bar shows only the part above the maximum, against the same
