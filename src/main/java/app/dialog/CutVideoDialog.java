@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,7 +73,7 @@ public class CutVideoDialog extends BaseDialog2 implements View.OnClickListener,
 
     @Override
     protected int getSoftInputMode() {
-        return 37;
+        return WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
     }
 
     public void setOnNameConfirmListener(OnNameConfirmListener listener) {

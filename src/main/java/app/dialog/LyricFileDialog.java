@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,7 +107,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.rename);
         builder.contentView = input;
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         RenameClickListener renameListener = new RenameClickListener(this, input, lyricFile);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override

@@ -471,7 +471,7 @@ public class VideoDialogs {
      */
     public static void showVideoInputStreamDialog(Activity activity) {
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.title = activity.getString(R.string.input_video_stream_title);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_video_input_stream, null);
         builder.contentView = dialogView;
@@ -567,7 +567,7 @@ public class VideoDialogs {
     public static void showRenameFolderDialog(final Activity activity, final MediaSet set) {
         View view = LayoutInflater.from(activity).inflate(R.layout.video_layout_rename_folder, null);
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.contentView = view;
         builder.title = activity.getString(R.string.rename);
         builder.positiveText = activity.getString(R.string.ok);
@@ -745,7 +745,7 @@ public class VideoDialogs {
         ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.title = activity.getString(R.string.rename);
         String time = FormatUtils.formatTime(bm.getPosition());
         nameEdit.setText(TextUtils.isEmpty(bm.getName()) ? activity.getString(R.string.bookmark_title, time) : bm.getName());
@@ -778,7 +778,7 @@ public class VideoDialogs {
         ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.title = activity.getString(R.string.rename);
         nameEdit.setText(FileUtil.getNameWithoutExtension(item.getPath()));
         Selection.selectAll(nameEdit.getText());

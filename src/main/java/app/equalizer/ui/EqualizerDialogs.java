@@ -3,6 +3,7 @@ package app.equalizer.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Selection;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.lb.library.dialog.DialogFactory;
@@ -109,7 +110,7 @@ public class EqualizerDialogs {
         final DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.save);
         builder.contentView = input;
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         // Checks run in order: empty text, then a name already used by an effect of the same
         // type. The dialog is dismissed only on success, so after an error it
         // stays open for another try. A toast is shown in all three cases.
@@ -157,7 +158,7 @@ public class EqualizerDialogs {
         final DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.rename);
         builder.contentView = input;
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         // Same validation and dismissal rules as the save dialog; only the final action differs.
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
             String text = EditTextUtil.getText(input, false);

@@ -16,6 +16,7 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -225,8 +226,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
 
         builder.title = getString(R.string.save);
         builder.contentView = input;
-        // adjust pan, keyboard always visible
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.positiveText = getString(R.string.save).toUpperCase();
         builder.positiveListener = saveClickListener;
         builder.negativeText = getString(R.string.cancel).toUpperCase();
