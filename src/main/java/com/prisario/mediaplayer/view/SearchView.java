@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -104,9 +105,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 and 6 are EditorInfo.IME_ACTION_SEARCH and IME_ACTION_DONE. Returning false leaves the
-        // action to default handling as well.
-        if (actionId == 3 || actionId == 6) {
+        // Returning false leaves the action to default handling as well.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             submitQuery();
         }
         return false;
