@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity {
 
         drawerLayout = findViewById(R.id.main_drawer_layout);
         drawerLayout.setDrawerElevation(DensityUtil.dp(this, 4));
-        // Mode 0 is LOCK_MODE_UNLOCKED, so the drawer can also be opened by swiping.
-        drawerLayout.setDrawerLockMode(0);
+        // Unlocked, so the drawer can also be opened by swiping.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(View view, float v) {
