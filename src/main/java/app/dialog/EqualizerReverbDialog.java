@@ -92,7 +92,11 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     @Override
     protected void showPopup(View view) {
         int[] location = getLocation(view);
-        popupWindow.getContentView().setSystemUiVisibility(4870);
+        popupWindow.getContentView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         int padding = DensityUtil.dp(activity, 32.0F);
         boolean isLandscape = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Portrait shifts the popup 32dp left and up; landscape shifts it left
