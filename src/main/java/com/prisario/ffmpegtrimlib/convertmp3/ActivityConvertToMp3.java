@@ -133,7 +133,7 @@ public class ActivityConvertToMp3
       Intent localIntent = new Intent();
       localIntent.putExtra("VideoTrimSavePath", mResultPath);
       // The save path is returned with RESULT_OK only after a successful save.
-      setResult(-1, localIntent);
+      setResult(RESULT_OK, localIntent);
     }
     isDestroy = true;
     finish();
@@ -208,7 +208,7 @@ public class ActivityConvertToMp3
     // The result duration is the selected range, e.g. 5000 to 15000 gives 10000. An empty path
     // list passes "" as the source.
     ActivityConvertSuccess.open(this, str, mResultPath, l2 - l1);
-    setResult(-1);
+    setResult(RESULT_OK);
   }
 
   public void videoToMp3(String paramString, long paramLong)

@@ -77,9 +77,9 @@ public class MusicPlayActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 13800 with a non-zero result code is consumed here and not passed to super, but
-        // only when playFragment is set.
-        if (requestCode == 13800 && resultCode != 0 && null != playFragment) {
+        // Result 13800 with a result code other than RESULT_CANCELED is consumed here and not
+        // passed to super, but only when playFragment is set.
+        if (requestCode == 13800 && resultCode != RESULT_CANCELED && null != playFragment) {
             return;
         }
         // 12307 is this class's record-permission request code, also used by the settings dialog.
