@@ -83,7 +83,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
             int responseCode = connection.getResponseCode();
             // Follows a single 302 redirect by hand. A further redirect is not followed and ends
             // as a non-200 result.
-            if (responseCode == 302) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newUrl = connection.getHeaderField("Location");
                 connection.disconnect();
                 connection = (HttpURLConnection) new URL(newUrl).openConnection();
@@ -92,7 +92,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                 connection.connect();
                 responseCode = connection.getResponseCode();
             }
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 pictures = source.parse(StreamUtils.readStream(connection.getInputStream()));
             }
         } catch (Exception e) {
