@@ -1,5 +1,6 @@
 package app.media;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
@@ -32,7 +33,7 @@ public class PlayerSettings {
      * apply() updates the in-memory map at once.
      */
     public PlayerSettings() {
-        this.prefs = AppContext.getInstance().getContext().getSharedPreferences("videoplayer_preference", 0);
+        this.prefs = AppContext.getInstance().getContext().getSharedPreferences("videoplayer_preference", Context.MODE_PRIVATE);
         migratePasswordSettings();
         removeLegacyKeys();
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Opens the preferences file by name and mode on each call. PrefsStore's name constructor passes
- * mode 0.
+ * MODE_PRIVATE.
  */
 public class NamedPreferencesProvider implements SharedPreferencesProvider {
     private final int mode;

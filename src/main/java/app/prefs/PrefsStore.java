@@ -1,6 +1,7 @@
 package app.prefs;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.util.AppContext;
@@ -18,8 +19,7 @@ public class PrefsStore {
     private final SharedPreferencesProvider provider;
 
     public PrefsStore(String prefsName) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        this(new NamedPreferencesProvider(prefsName, 0));
+        this(new NamedPreferencesProvider(prefsName, Context.MODE_PRIVATE));
     }
 
     public PrefsStore(SharedPreferencesProvider provider) {
