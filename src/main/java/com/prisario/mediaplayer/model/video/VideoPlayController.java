@@ -107,14 +107,14 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
         setLocked(false, false);
     }
 
-    // keyCode 5 seeks backward, 6 seeks forward
+    // KEY_BACKWARD seeks backward, KEY_FORWARD seeks forward
     private boolean handleSeekKey(int keyCode) {
         // The seek step in seconds comes from the fast_time array at the configured index. A value
         // of 10 moves 10000 ms.
         int seekSeconds = activity.getResources().getIntArray(R.array.fast_time)[PlayerSettings.getInstance().getFastForwardTime()];
         // Side-tap seeking works only with double tap enabled. Otherwise this returns false and
         // the side tap toggles play/pause instead.
-        if (PlayerSettings.getInstance().isDoubleTap() && keyCode == 5) {
+        if (PlayerSettings.getInstance().isDoubleTap() && keyCode == SurfaceOverlayView.KEY_BACKWARD) {
             // The backward target is floored at 0. When rewindOverlay.rewind() returns false,
             // playback jumps to 1 ms instead.
             int target = Math.max(0, VideoPlaybackController.getInstance().getCurrentPosition() - (seekSeconds * 1000));
@@ -125,7 +125,7 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
             }
             return true;
         }
-        if (PlayerSettings.getInstance().isDoubleTap() && keyCode == 6) {
+        if (PlayerSettings.getInstance().isDoubleTap() && keyCode == SurfaceOverlayView.KEY_FORWARD) {
             // The forward target is capped at the item duration. When
             // fastForwardOverlay.fastForward() returns false, playback jumps to duration − 1 ms
             // instead.
@@ -456,10 +456,9 @@ public class VideoPlayController implements GestureManager.Listener, SurfaceOver
     public void onSurfaceFling(SurfaceOverlayView v, int keyCode) {
         boolean isLongFastForward = fastForwardOverlay.isOverlayShown();
         boolean isLongRewind = rewindOverlay.isAnimating();
-        // A fling repeats the seek only while the matching overlay is long-pressing: 6 for
-        // forward, 5 for backward.
-        if ((keyCode == 6 && isLongFastForward)
-                || (keyCode == 5 & isLongRewind)) {
+        // A fling repeats the seek only while the matching overlay is long-pressing.
+        if ((keyCode == SurfaceOverlayView.KEY_FORWARD && isLongFastForward)
+                || (keyCode == SurfaceOverlayView.KEY_BACKWARD & isLongRewind)) {
             handleSeekKey(keyCode);
         }
     }
