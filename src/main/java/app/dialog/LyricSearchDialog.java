@@ -45,10 +45,10 @@ public class LyricSearchDialog extends BaseDialog2 implements View.OnClickListen
 
     @Override
     public void onLyricLoaded(LyricRequest lyricRequest, LyricInfo lyricInfo) {
-        // editButton is null until onCreateView has run. Types 0 and 5 keep the loaded lyrics for
+        // editButton is null until onCreateView has run. Timed and text lyrics are kept for
         // editing. Other types show "add" and leave lyricInfo unchanged.
         if (editButton != null) {
-            if (lyricInfo.getType() == 0 || lyricInfo.getType() == 5) {
+            if (lyricInfo.getType() == LyricInfo.TYPE_TIMED || lyricInfo.getType() == LyricInfo.TYPE_TEXT) {
                 editButton.setText(R.string.equalizer_edit);
                 this.lyricInfo = lyricInfo;
             } else {

@@ -6,6 +6,7 @@ import app.audio.AudioController;
 import bus.EventBus;
 import app.dialog.LyricSearchDialog;
 import event.MediaSelectedEvent;
+import app.lyric.LyricInfo;
 import app.lyricdata.LyricResult;
 import app.lyricload.LyricCache;
 import app.lyricload.LyricCallback;
@@ -41,15 +42,15 @@ public class LyricLoader {
      * @param item      媒体项，包含歌词加载所需的信息。
      */
     public static void showNoLyricHint(final LyricView lyricView, final MediaItem item) {
-        // Runs the full load path, but every result ends as a text hint. State 5 picks no_lrc_3,
-        // and any other state picks no_lrc_1.
+        // Runs the full load path, but every result ends as a text hint. STATE_LOADED picks
+        // no_lrc_3, and any other state picks no_lrc_1.
         loadLyric(new LyricRequest(item), new LyricViewCallback(lyricView) {
             @Override
             public LyricDisplay buildDisplay(LyricView lyricView, LyricResult result) {
                 // 根据歌词状态显示不同的提示信息。
                 return new TextLyricDisplay(
                         lyricView.getContext().getString(
-                                result.getState() == 5 ? R.string.no_lrc_3 : R.string.no_lrc_1));
+                                result.getState() == LyricResult.STATE_LOADED ? R.string.no_lrc_3 : R.string.no_lrc_1));
             }
         });
     }
@@ -64,9 +65,9 @@ public class LyricLoader {
         loadLyric(new LyricRequest(item), new LyricViewCallback(lyricView) {
             @Override
             public LyricDisplay buildDisplay(LyricView lyricView, LyricResult result) {
-                // State 5 falls back to the default display, with no failure text or click
+                // STATE_LOADED falls back to the default display, with no failure text or click
                 // handler.
-                if (result.getState() == 5) {
+                if (result.getState() == LyricResult.STATE_LOADED) {
                     return super.buildDefaultDisplay(lyricView, result);
                 }
                 return new TextLyricDisplay(
@@ -99,7 +100,7 @@ public class LyricLoader {
         // 媒体ID为-1时直接返回状态为1的结果。
         if (request.getMediaId() == -1) {
             // Id -1 never reaches the cache or the fetcher.
-            callback.onLyricLoaded(request, LyricResults.ofState(1));
+            callback.onLyricLoaded(request, LyricResults.ofState(LyricInfo.TYPE_NO_ITEM));
             return;
         }
         // 先查询缓存，未命中时再加载歌词。

@@ -8,7 +8,7 @@ import app.lyric.LyricTrack;
  * tells why there are none), the lyric text and, for timed lyrics, the parsed track.
  */
 public class LyricResult {
-    /** The state of a result that holds lyrics, timed or plain (LyricLoader tests for 5). */
+    /** The state of a result that holds lyrics, timed or plain. */
     public static final int STATE_LOADED = 5;
 
     private final int state;
