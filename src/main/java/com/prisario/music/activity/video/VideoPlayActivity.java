@@ -107,7 +107,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
      */
     private boolean needsRefresh = true;
     /**
-     * Set when request 10119 returns, and read by onRestart.
+     * Set when the overlay permission request returns, and read by onRestart.
      */
     private boolean fromActivityResult = false;
     private HomeReceiver homeReceiver;
@@ -438,7 +438,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10119) {
+        if (requestCode == NetworkChecker.REQUEST_OVERLAY) {
             fromActivityResult = true;
         }
     }
@@ -632,8 +632,9 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     }
 
     /**
-     * Only after request 10119 returns while a permission request is still marked as pending. The
-     * permission is checked 500 ms later. fromActivityResult stays set if it was not granted.
+     * Only after the overlay permission request returns while a permission request is still
+     * marked as pending. The permission is checked 500 ms later. fromActivityResult stays set if
+     * it was not granted.
      */
     @Override
     public void onRestart() {

@@ -281,13 +281,14 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only request code 10119 is acted on, whatever the result code. The open permission request
-     * is marked answered, background mode becomes 1, and the label is refreshed.
+     * Only the overlay permission request is acted on, whatever the result code. The open
+     * permission request is marked answered, background mode becomes 1, and the label is
+     * refreshed.
      */
     @Override
     public void onActivityResult(int arg0, int arg1, Intent arg2) {
         super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == 10119) {
+        if (arg0 == NetworkChecker.REQUEST_OVERLAY) {
             NetworkChecker.setRequesting(false);
             PlayerSettings.getInstance().setBackgroundPlay(1);
             updateBackgroundText();
