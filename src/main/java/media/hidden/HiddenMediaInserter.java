@@ -58,8 +58,7 @@ public class HiddenMediaInserter implements DbOperation<Boolean> {
         contentValues.put("lrc_position", Integer.valueOf(item.getLrcPosition()));
         contentValues.put("lrc_margin", Integer.valueOf(item.getLrcMargin()));
         contentValues.put("show", Integer.valueOf(item.getShowState()));
-        // 5 = SQLiteDatabase.CONFLICT_REPLACE
-        database.insertWithOnConflict("hide_media_tbl", null, contentValues, 5);
+        database.insertWithOnConflict("hide_media_tbl", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         // Reports TRUE whatever row id insertWithOnConflict returns.
         return Boolean.TRUE;
     }
