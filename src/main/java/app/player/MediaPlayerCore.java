@@ -247,13 +247,13 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         if (Logger.DEBUG)
             Log.e(MediaPlayerCore.class.getSimpleName(), "onError what:" + what + " extra:" + extra);
 
-        // -38 and 100 map to 3; MEDIA_ERROR_UNKNOWN with an unsupported or Integer.MIN_VALUE extra
-        // maps to 2; everything else maps to 4.
+        // -38 and MEDIA_ERROR_SERVER_DIED map to 3; MEDIA_ERROR_UNKNOWN with an unsupported or
+        // Integer.MIN_VALUE extra maps to 2; everything else maps to 4.
         int errorType = 4;
 
         if (what == -38) {
             errorType = 3;
-        } else if (what == 100) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             errorType = 3;
         } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
             if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED || extra == Integer.MIN_VALUE) {
