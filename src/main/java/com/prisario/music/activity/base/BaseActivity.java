@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     @Override
     public void setSystemUiFlags(Bundle savedInstanceState) {
         if (isTranslucentStatusStyle()) {
-            ViewUtils.setTranslucentBars(getWindow(), false, isNavigationBarTranslucent(), false, 0);
+            ViewUtils.setTranslucentBars(getWindow(), false, isNavigationBarTranslucent(), false, Color.TRANSPARENT);
         }
         if (isImmersiveNavigationBar()) {
             EditTextStyler.setSystemUiVisibility(this, View.SYSTEM_UI_FLAG_LAYOUT_STABLE
