@@ -18,8 +18,8 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Any nonzero action state starts the drag hook before the superclass runs.
-        if (actionState != 0 && (viewHolder instanceof ItemTouchViewHolder)) {
+        // Any action state other than idle starts the drag hook before the superclass runs.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && (viewHolder instanceof ItemTouchViewHolder)) {
             ((ItemTouchViewHolder) viewHolder).onItemSelected();
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -49,12 +49,12 @@ public class DragSortCallback extends ItemTouchHelper.Callback {
             return 0;
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int dragFlags = 3;
-        // Grid and staggered grid managers get 15 instead of 3. Any other manager, or none, keeps
-        // 3.
+        int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        // Grid and staggered grid managers may also drag left and right. Any other manager, or
+        // none, keeps up and down.
         if (layoutManager instanceof GridLayoutManager
                 || (layoutManager instanceof StaggeredGridLayoutManager)) {
-            dragFlags = 15;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         }
         return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
     }
