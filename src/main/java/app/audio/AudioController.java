@@ -266,7 +266,7 @@ public class AudioController implements PlaybackCallback {
 
     /**
      * A null set is ignored and a null list is loaded from the database for the set. Any
-     * non-shuffle mode is reset to PlayMode.create(0, 1) before playback.
+     * non-shuffle mode is reset to PlayMode.create(ShufflePlayMode.TYPE, 1) before playback.
      */
     public void playMediaSet(MediaSet set, List<MediaItem> musics) {
         if (set == null) {
@@ -278,7 +278,7 @@ public class AudioController implements PlaybackCallback {
         }
         boolean shffule = getPlayMode().isShuffle();
         if (!shffule) {
-            setPlayMode(PlayMode.create(0, 1));
+            setPlayMode(PlayMode.create(ShufflePlayMode.TYPE, 1));
         }
         // Items are replaced only when the list differs. The result is then rebuilt at 231 with
         // the list-changed bit set, so observers refresh even if the current index stayed put.
