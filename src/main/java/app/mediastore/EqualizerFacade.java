@@ -12,6 +12,8 @@ import db.query.EffectNameExistsTask;
 import db.query.EffectQueryTask;
 import db.task.EffectUsedTask;
 
+import equalizer.Equalizer;
+
 import java.util.List;
 
 /**
@@ -96,10 +98,10 @@ public class EqualizerFacade {
      */
     public static Effect getEffect(int type, int id) {
         DbResult result = TaskDispatcher.getInstance().execute(new EffectQueryTask(type, id));
-        // Retries once with type 5; this is skipped when type is already 5, so the same query
-        // never runs twice.
-        if (result.getValue() == null && type != 5) {
-            result = TaskDispatcher.getInstance().execute(new EffectQueryTask(5, id));
+        // Retries once with Equalizer.TYPE; this is skipped when type is already Equalizer.TYPE, so
+        // the same query never runs twice.
+        if (result.getValue() == null && type != Equalizer.TYPE) {
+            result = TaskDispatcher.getInstance().execute(new EffectQueryTask(Equalizer.TYPE, id));
         }
         if (result.getValue() == null) {
             // The default is built with the requested id, so a non-null effect is always returned.
