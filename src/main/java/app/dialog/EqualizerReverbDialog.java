@@ -1,8 +1,11 @@
 package app.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +51,7 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     protected int getPopupWidth(List<MenuItem2> list) {
         boolean L = false;
         boolean R = false;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize((float) DensityUtil.spToPx(activity, 14.0F));
         float maxWidth = 0;
         for (MenuItem2 item : list) {
@@ -89,10 +92,14 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     @Override
     protected void showPopup(View view) {
         int[] location = getLocation(view);
-        popupWindow.getContentView().setSystemUiVisibility(4870);
+        popupWindow.getContentView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         int padding = DensityUtil.dp(activity, 32.0F);
-        boolean isLandscape = this.activity.getResources().getConfiguration().orientation == 2;
-        // 2 is landscape. Portrait shifts the popup 32dp left and up; landscape shifts it left
+        boolean isLandscape = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        // Portrait shifts the popup 32dp left and up; landscape shifts it left
         // only. At density 3 an anchor at (500, 900) gives (404, 804) in portrait and (404, 900)
         // in landscape.
         popupWindow.showAtLocation(view, getGravity(), location[0] - padding, isLandscape ? location[1] : location[1] - padding);
@@ -106,10 +113,9 @@ public class EqualizerReverbDialog extends AnchoredPopupDialog {
     @Override
     protected void styleItemView(TextView textView, MenuItem2 menuItem, Theme theme) {
         super.styleItemView(textView, menuItem, theme);
-        // Unselected text is opaque white (-1), and the selected item uses the accent color. Unit
-        // 2 is sp.
-        textView.setTextColor(menuItem.isSelected() ? theme.getAccentColor() : -1);
-        textView.setTextSize(2, 14.0F);
+        // Unselected text is opaque white, and the selected item uses the accent color.
+        textView.setTextColor(menuItem.isSelected() ? theme.getAccentColor() : Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         LinearLayout parent = (LinearLayout) textView.getParent();
         int padding16 = DensityUtil.dp(activity, 16.0F);
         int padding6 = DensityUtil.dp(activity, 6.0F);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -143,7 +145,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
                 final String text = EditTextUtil.getText(inputEdit, true);
                 // Blank input shows a toast and keeps the dialog open.
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 // The dialog closes before the write, and the outcome is reported only through
@@ -186,7 +188,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
             editText.setHintTextColor(theme.isLightTheme() ? 1291845632 : 1308622847);
             // A transparent ColorDrawable replaces the default EditText background. The border
             // comes from the "dialogEditTextBackground" view.
-            ViewUtil.setBackground(target, new ColorDrawable(0));
+            ViewUtil.setBackground(target, new ColorDrawable(Color.TRANSPARENT));
             return true;
         }
         if ("dialogEditTextBackground".equals(tag)) {

@@ -1,12 +1,14 @@
 package app.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Selection;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,7 +107,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
         builder.title = activity.getString(R.string.rename);
         builder.contentView = input;
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         RenameClickListener renameListener = new RenameClickListener(this, input, lyricFile);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
@@ -147,7 +149,7 @@ public class LyricFileDialog extends BaseDialog implements View.OnClickListener 
         // other tag goes to the base class.
         if ("dialogTextButton".equals(tag)) {
             ((TextView) view).setTextColor(theme.getTextColor());
-            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, ColorUtils.createPressedDrawable(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         }
         return super.applyTheme(theme, tag, view);

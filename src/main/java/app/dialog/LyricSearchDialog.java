@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.BaseDialog2;
 import app.lyric.LyricInfo;
@@ -44,10 +45,10 @@ public class LyricSearchDialog extends BaseDialog2 implements View.OnClickListen
 
     @Override
     public void onLyricLoaded(LyricRequest lyricRequest, LyricInfo lyricInfo) {
-        // editButton is null until onCreateView has run. Types 0 and 5 keep the loaded lyrics for
+        // editButton is null until onCreateView has run. Timed and text lyrics are kept for
         // editing. Other types show "add" and leave lyricInfo unchanged.
         if (editButton != null) {
-            if (lyricInfo.getType() == 0 || lyricInfo.getType() == 5) {
+            if (lyricInfo.getType() == LyricInfo.TYPE_TIMED || lyricInfo.getType() == LyricInfo.TYPE_TEXT) {
                 editButton.setText(R.string.equalizer_edit);
                 this.lyricInfo = lyricInfo;
             } else {
@@ -85,7 +86,7 @@ public class LyricSearchDialog extends BaseDialog2 implements View.OnClickListen
             case R.id.dialog_button_search_online:
                 String keyword = EditTextUtil.getText(searchEditText, false);
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, 0);
+                    ToastUtil.show(activity, R.string.equalizer_edit_input_error, Toast.LENGTH_SHORT);
                 } else {
                     ActivityLrcNetSearch.start(activity, mediaItem, keyword);
                 }

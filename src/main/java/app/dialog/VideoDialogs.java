@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -94,7 +95,7 @@ public class VideoDialogs {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_auto_play_layout, null);
         // setClipToOutline needs API 21. There, the rounded background shape also clips the
         // content; older versions get a plain color instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.root).setClipToOutline(true);
             view.findViewById(R.id.root).setBackground(DrawableUtils.getDrawable(activity, R.drawable.shape_auto_play_bg));
         } else {
@@ -105,10 +106,10 @@ public class VideoDialogs {
         TextView ok = (TextView) view.findViewById(R.id.btn_ok);
         // Both buttons use the same selector, which is transparent normally and shows the skin's
         // pressed color on touch.
-        ok.setBackground(ColorUtils.createSelector(0, ThemeManager.getInstance().getTheme().getPressedColor()));
+        ok.setBackground(ColorUtils.createSelector(Color.TRANSPARENT, ThemeManager.getInstance().getTheme().getPressedColor()));
         ok.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
         later.setTextColor(ThemeManager.getInstance().getTheme().getThemeColor());
-        later.setBackground(ColorUtils.createSelector(0, ThemeManager.getInstance().getTheme().getPressedColor()));
+        later.setBackground(ColorUtils.createSelector(Color.TRANSPARENT, ThemeManager.getInstance().getTheme().getPressedColor()));
         builder.setView(view);
         // The dialog is created before the listeners are attached so that they can dismiss it.
         final AlertDialog dialog = builder.create();
@@ -132,7 +133,7 @@ public class VideoDialogs {
         // would replace attributes set earlier. The window background is made transparent so only
         // the layout's own shape shows. Example: a 1080 px screen gives 1080 * 0.8 = 864 px.
         dialog.show();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int) (((float) ScreenUtils.getScreenWidth(activity)) * 0.8f);
         window.setAttributes(attributes);
@@ -291,12 +292,12 @@ public class VideoDialogs {
         // Sized after show() for the same reason as the auto-play dialog; -2 is WRAP_CONTENT for
         // the height. Example: a 1080 px screen gives 1080 * 9 / 10 = 972 px. The multiply runs
         // before the integer divide so the fraction is not lost.
-        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, -2);
+        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         // From API 21, the window carries the theme's dialog background and the root is made
         // transparent to show it. Earlier versions paint the root opaque black or white depending
         // on the night theme.
-        if (Build.VERSION.SDK_INT >= 21) {
-            rootView.setBackgroundColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             dialog.getWindow().setBackgroundDrawable(ThemeManager.getInstance().getTheme().getDialogBackground());
         } else {
             rootView.setBackgroundColor(ThemeManager.getInstance().getTheme().isNightTheme() ? 0xff000000 : 0xffffffff);
@@ -454,9 +455,9 @@ public class VideoDialogs {
             }
         });
         dialog.show();
-        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, -2);
-        if (Build.VERSION.SDK_INT >= 21) {
-            rootView.setBackgroundColor(0);
+        dialog.getWindow().setLayout((ScreenUtils.getScreenWidth(activity) * 9) / 10, WindowManager.LayoutParams.WRAP_CONTENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            rootView.setBackgroundColor(Color.TRANSPARENT);
             dialog.getWindow().setBackgroundDrawable(ThemeManager.getInstance().getTheme().getDialogBackground());
         } else {
             rootView.setBackgroundColor(ThemeManager.getInstance().getTheme().isNightTheme() ? 0xff000000 : 0xffffffff);
@@ -470,7 +471,7 @@ public class VideoDialogs {
      */
     public static void showVideoInputStreamDialog(Activity activity) {
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.title = activity.getString(R.string.input_video_stream_title);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_video_input_stream, null);
         builder.contentView = dialogView;
@@ -566,7 +567,7 @@ public class VideoDialogs {
     public static void showRenameFolderDialog(final Activity activity, final MediaSet set) {
         View view = LayoutInflater.from(activity).inflate(R.layout.video_layout_rename_folder, null);
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.contentView = view;
         builder.title = activity.getString(R.string.rename);
         builder.positiveText = activity.getString(R.string.ok);
@@ -744,7 +745,7 @@ public class VideoDialogs {
         ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.title = activity.getString(R.string.rename);
         String time = FormatUtils.formatTime(bm.getPosition());
         nameEdit.setText(TextUtils.isEmpty(bm.getName()) ? activity.getString(R.string.bookmark_title, time) : bm.getName());
@@ -777,7 +778,7 @@ public class VideoDialogs {
         ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
-        builder.softInputMode = 37;
+        builder.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         builder.title = activity.getString(R.string.rename);
         nameEdit.setText(FileUtil.getNameWithoutExtension(item.getPath()));
         Selection.selectAll(nameEdit.getText());

@@ -1,6 +1,9 @@
 package app.dialog;
 
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,8 +79,7 @@ public class VideoItemMenu extends AnchoredPopupDialog
         // landscape, 16 px up.
         int offset = DensityUtil.dp2px(activity, 8.0f);
         int gravityInt = getGravity();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean landscape = activity.getResources().getConfiguration().orientation == 2;
+        boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         popupWindow.showAtLocation(anchor, gravityInt,
                 loc[0] - offset,
                 landscape ? loc[1] : loc[1] - offset);
@@ -87,9 +89,8 @@ public class VideoItemMenu extends AnchoredPopupDialog
     protected void styleItemView(TextView view, MenuItem2 item, Theme theme)
     {
         super.styleItemView(view, item, theme);
-        // -1 is opaque white as an ARGB int, and unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        view.setTextColor(-1);
-        view.setTextSize(2, 14.0f);
+        view.setTextColor(Color.WHITE);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         // The cast assumes each item view sits in a LinearLayout. Any other parent throws
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();

@@ -1,6 +1,8 @@
 package app.media;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import app.lock.LeaveType;
 
@@ -31,7 +33,7 @@ public class PlayerSettings {
      * apply() updates the in-memory map at once.
      */
     public PlayerSettings() {
-        this.prefs = AppContext.getInstance().getContext().getSharedPreferences("videoplayer_preference", 0);
+        this.prefs = AppContext.getInstance().getContext().getSharedPreferences("videoplayer_preference", Context.MODE_PRIVATE);
         migratePasswordSettings();
         removeLegacyKeys();
     }
@@ -406,7 +408,7 @@ public class PlayerSettings {
     }
 
     public int getSubtitleBackgroundColor() {
-        return this.prefs.getInt("subtitle_background_color", 0);
+        return this.prefs.getInt("subtitle_background_color", Color.TRANSPARENT);
     }
 
     public void setSubtitleBackgroundColor(int backgroundColor) {
@@ -414,7 +416,7 @@ public class PlayerSettings {
     }
 
     public int getSubtitleBorderColor() {
-        return this.prefs.getInt("subtitle_border_color", 0);
+        return this.prefs.getInt("subtitle_border_color", Color.TRANSPARENT);
     }
 
     public void setSubtitleBorderColor(int borderColor) {
@@ -430,8 +432,7 @@ public class PlayerSettings {
     }
 
     public int getSubtitleColor() {
-        // -1 is 0xFFFFFFFF, which as an ARGB color int is opaque white.
-        return this.prefs.getInt("subtitle_color", -1);
+        return this.prefs.getInt("subtitle_color", Color.WHITE);
     }
 
     public void setSubtitleColor(int color) {

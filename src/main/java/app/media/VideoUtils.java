@@ -3,6 +3,7 @@ package app.media;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -103,15 +104,15 @@ public class VideoUtils {
    }
 
    /**
-    * orientation 2 is Configuration.ORIENTATION_LANDSCAPE, so tablets or landscape get 3 columns
-    * and others 2. The width after 32dp of margin gives [0] = 4/5 of a column and [1] = half a
-    * column. For example, width 1080 with 32dp = 96px and 2 columns gives 984*4/10 = 393 and 984/4
-    * = 246. Multiplying before dividing keeps the integer result from truncating early.
+    * Tablets or landscape get 3 columns and others 2. The width after 32dp of margin gives [0] =
+    * 4/5 of a column and [1] = half a column. For example, width 1080 with 32dp = 96px and 2
+    * columns gives 984*4/10 = 393 and 984/4 = 246. Multiplying before dividing keeps the integer
+    * result from truncating early.
     */
    public static int[] computeGridSizes(BaseActivity context) {
       int[] decreaseSize = new int[2];
 
-      boolean isLandport = ScreenUtils.isTablet(context) || context.getResources().getConfiguration().orientation == 2;
+      boolean isLandport = ScreenUtils.isTablet(context) || context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
       int column = isLandport ? 3 : 2;
       int sw = ScreenUtils.getScreenWidth(context);
 
@@ -121,7 +122,7 @@ public class VideoUtils {
    }
 
    public static void requestStoragePermission(Activity context) {
-      if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy()) {
          PermissionRequester.requestPermission(context, 111);
       }
    }
@@ -233,7 +234,7 @@ public class VideoUtils {
     * True only on API 30+ with scoped storage and no all-files access granted.
     */
    public static boolean needsManageStoragePermission() {
-      return Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy() && !Environment.isExternalStorageManager();
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageLegacy() && !Environment.isExternalStorageManager();
    }
 
    /**

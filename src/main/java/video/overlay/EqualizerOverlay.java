@@ -3,6 +3,7 @@ package video.overlay;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -115,11 +116,10 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
      */
     private void updateLayoutWidth(Configuration configuration) {
         int displayWidth = ScreenUtils.getScreenWidth(activity);
-        if (configuration.orientation == 2 && displayWidth <= 1000) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && displayWidth <= 1000) {
             ViewGroup.LayoutParams layoutParams = scrollContainer.getLayoutParams();
             ((LinearLayout.LayoutParams) layoutParams).width = (int) (displayWidth * 0.15f);
-            // -1 is MATCH_PARENT.
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             scrollContainer.setLayoutParams(layoutParams);
         }
     }
@@ -213,13 +213,13 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         if ("video_equalizer_commen".equals(tag) && (view instanceof ImageView)) {
             // This tag tints without returning, so control reaches the later tag checks and the
             // method returns false.
-            ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(-1, 1728053247));
+            ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(Color.WHITE, 1728053247));
         }
         if ("equalizerSelectBox".equals(tag)) {
             if (view instanceof SelectBox) {
                 // The tint is picked from the selected state at the moment of theming. Callers
                 // re-apply the theme after selection changes.
-                ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(view.isSelected() ? theme.getThemeColor() : -1, 1728053247));
+                ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createColorStateList(view.isSelected() ? theme.getThemeColor() : Color.WHITE, 1728053247));
             }
             return true;
         }
@@ -283,8 +283,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         effectRecycler = (RecyclerView) rootView.findViewById(R.id.effect_recycler);
         effectLayoutManager = new SmoothLinearLayoutManager(activity);
         effectLayoutManager.setSmoothScroll(true);
-        // 0 is horizontal.
-        effectLayoutManager.setOrientation(0);
+        effectLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         effectRecycler.setLayoutManager(effectLayoutManager);
         effectAdapter = new EffectAdapter(activity.getLayoutInflater(), EqualizerManager.getInstance().getEqualizer());
         effectRecycler.setAdapter(effectAdapter);
@@ -297,7 +296,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         bandAdapter.setCount(EqualizerUtils.getBands().length);
         bandAdapter.setOnSeekChangeListener(this);
         bandAdapter.setSeekEnabled(EqualizerManager.getInstance().isEqualizerEnabled());
-        SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(activity, 0, false);
+        SmoothLinearLayoutManager smoothLinearLayoutManager = new SmoothLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         bandRecycler.setLayoutManager(smoothLinearLayoutManager);
         bandRecycler.setAdapter(bandAdapter);
         smoothLinearLayoutManager.attachToRecyclerView(bandRecycler);
@@ -343,7 +342,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     @Override // video.overlay.VideoOverlay
     protected Drawable createBackground() {
         ColorDrawable colorDrawable = new ColorDrawable();
-        colorDrawable.setColor(0);
+        colorDrawable.setColor(Color.TRANSPARENT);
         return colorDrawable;
     }
 
@@ -480,10 +479,10 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
     @Override // video.overlay.VideoOverlay
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // 1 is portrait and 2 is landscape. Hiding and showing while attached lets show() re-run
-        // updateLayoutWidth for the new configuration.
+        // Hiding and showing while attached lets show() re-run updateLayoutWidth for the new
+        // configuration.
         int orientation = configuration.orientation;
-        if ((orientation == 1 || orientation == 2) && isAttached()) {
+        if ((orientation == Configuration.ORIENTATION_PORTRAIT || orientation == Configuration.ORIENTATION_LANDSCAPE) && isAttached()) {
             hide();
             show();
         }

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prisario.ffmpegtrimlib.ffmpeg.BackgroundTask;
 import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegTaskType;
@@ -85,8 +86,8 @@ public class ActivityConvertToMp3
   public void dismissMergePopWindow()
   {
     mSaveButton.setEnabled(true);
-    // 8 is GONE; onHandleBackPressed uses this visibility to tell whether a conversion is running.
-    mConvertToMp3Progress.setVisibility(8);
+    // onHandleBackPressed uses this visibility to tell whether a conversion is running.
+    mConvertToMp3Progress.setVisibility(View.GONE);
     mConvertToMp3Progress.setProgress(0);
   }
 
@@ -120,7 +121,7 @@ public class ActivityConvertToMp3
   public boolean onHandleBackPressed()
   {
     // While the progress view is VISIBLE, back asks for confirmation instead of leaving.
-    if (mConvertToMp3Progress.getVisibility() == 0)
+    if (mConvertToMp3Progress.getVisibility() == View.VISIBLE)
     {
       mConvertToMp3Progress.showBackDialog();
       return true;
@@ -130,7 +131,7 @@ public class ActivityConvertToMp3
       Intent localIntent = new Intent();
       localIntent.putExtra("VideoTrimSavePath", mResultPath);
       // The save path is returned with RESULT_OK only after a successful save.
-      setResult(-1, localIntent);
+      setResult(RESULT_OK, localIntent);
     }
     isDestroy = true;
     finish();
@@ -187,7 +188,7 @@ public class ActivityConvertToMp3
     pausePlay();
     // The save button stays off until dismissMergePopWindow, so a second conversion cannot start.
     mSaveButton.setEnabled(false);
-    mConvertToMp3Progress.setVisibility(0);
+    mConvertToMp3Progress.setVisibility(View.VISIBLE);
     mConvertToMp3Progress.setProgress(0);
   }
 
@@ -205,7 +206,7 @@ public class ActivityConvertToMp3
     // The result duration is the selected range, e.g. 5000 to 15000 gives 10000. An empty path
     // list passes "" as the source.
     ActivityConvertSuccess.open(this, sourcePath, mResultPath, maxRange - minRange);
-    setResult(-1);
+    setResult(RESULT_OK);
   }
 
   public void videoToMp3(String paramString, long paramLong)
@@ -213,7 +214,7 @@ public class ActivityConvertToMp3
     // Files with no audio track get a toast and no task is started.
     if (!FfmpegUtil.checkExistAudio(paramString))
     {
-      ViewUtils.showToast(this, 0, "File not contain audio");
+      ViewUtils.showToast(this, Toast.LENGTH_SHORT, "File not contain audio");
     }
     else
     {

@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -304,14 +306,13 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
             }
         });
         View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
-        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
-        // right | center_vertical
-        layoutParams.gravity = 21;
+        Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         this.toolbar.addView(selectAllLayout, layoutParams);
         this.selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
         this.selectAllView.setOnClickListener(this);
         this.recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new MusicSelectAdapter(this.recyclerView, getLayoutInflater(), this.mediaSet, false);
         this.adapter.setSelectionListener(this);
         this.recyclerView.setAdapter(this.adapter);

@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,11 +112,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             return true;
         } else if ("favorite".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(theme.getTextColor(), -42406));
-            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         } else if ("controlButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
-            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(0, theme.getPressedColor()));
+            ViewUtil.setBackground(view, ColorUtils.createOvalSelector(Color.TRANSPARENT, theme.getPressedColor()));
             return true;
         } else if ("previousView".equals(tag) || "nextView".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getTextColor()));
@@ -252,8 +253,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
             view.findViewById(R.id.drive_mode_backward).setOnClickListener(this);
         } else {
             // Without forward/backward buttons the remaining controls are enlarged
-            view.findViewById(R.id.drive_mode_forward).setVisibility(8);
-            view.findViewById(R.id.drive_mode_backward).setVisibility(8);
+            view.findViewById(R.id.drive_mode_forward).setVisibility(View.GONE);
+            view.findViewById(R.id.drive_mode_backward).setVisibility(View.GONE);
             resizeButton(previousView, 88, 24, 24, 24, 24);
             resizeButton(this.playPauseView, 88, 24, 24, 24, 24);
             resizeButton(nextView, 88, 24, 24, 24, 24);

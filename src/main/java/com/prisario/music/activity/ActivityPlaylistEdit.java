@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,7 +132,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         }
         View selectAll = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.gravity = 21;
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         toolbar.addView(selectAll, layoutParams);
         selectAllView = selectAll.findViewById(R.id.main_info_selectall);
         selectAllView.setOnClickListener(this);
@@ -177,7 +179,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             stateListDrawable.setState(ColorUtils2.STATE_DEFAULT);
             ViewUtil.setBackground(view, stateListDrawable);
             TextView btn = (TextView) view;
-            btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), -1));
+            btn.setTextColor(ColorUtils2.createColorStateList(theme.getAccentColor(), Color.WHITE));
             return true;
         }
         return super.applyTheme(theme, tag, view);

@@ -77,10 +77,9 @@ public class CustomRingProgressBar extends View {
     public CustomRingProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRingProgressBar);
-        // Index 2 gives the stroke width in pixels, 8 when unset; index 1 gives the color, blue
-        // when unset.
-        strokeWidth = typedArray.getDimension(2, 8.0F);
-        progressColor = typedArray.getColor(1, Color.BLUE);
+        // The stroke width is in pixels, 8 when unset; the color is blue when unset.
+        strokeWidth = typedArray.getDimension(R.styleable.CustomRingProgressBar_rpb_strokeWidth, 8.0F);
+        progressColor = typedArray.getColor(R.styleable.CustomRingProgressBar_rpb_progressColor, Color.BLUE);
         // The arc starts at 330 of 360 degrees, leaving a 30 degree gap.
         sweepAngle = 330;
         typedArray.recycle();
@@ -110,7 +109,7 @@ public class CustomRingProgressBar extends View {
         rotateAnimator = ValueAnimator.ofFloat(0, 360);
         rotateAnimator.setDuration(600);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.addUpdateListener(new RingAnimatorListener(this, 0));
 
@@ -119,7 +118,7 @@ public class CustomRingProgressBar extends View {
         gapAnimator = ValueAnimator.ofFloat(30, 320);
         gapAnimator.setDuration(600);
         gapAnimator.setInterpolator(new LinearInterpolator());
-        gapAnimator.setRepeatCount(-1);
+        gapAnimator.setRepeatCount(ValueAnimator.INFINITE);
         gapAnimator.setRepeatMode(ValueAnimator.REVERSE);
         gapAnimator.addUpdateListener(new RingAnimatorListener(this, 1));
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
     @Override
     public void setSystemUiFlags(Bundle savedInstanceState) {
         if (isTranslucentStatusStyle()) {
-            ViewUtils.setTranslucentBars(getWindow(), false, isNavigationBarTranslucent(), false, 0);
+            ViewUtils.setTranslucentBars(getWindow(), false, isNavigationBarTranslucent(), false, Color.TRANSPARENT);
         }
         if (isImmersiveNavigationBar()) {
             EditTextStyler.setSystemUiVisibility(this, View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -207,7 +208,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
      * whatever setInMultiWindowMode or onMultiWindowModeChanged last stored.
      */
     public boolean isMultiWindowMode() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             WindowState.inMultiWindow = isInMultiWindowMode();
         }
         return WindowState.inMultiWindow;
@@ -346,7 +347,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
         Application app = AppContext.getInstance().getApplication();
         // Settings.System.canWrite needs API 23. The pending action is cleared before it is
         // queued, so a later restart cannot run it twice.
-        if (EditTextStyler.pendingAction != 0 && ViewUtils.isSdkAtLeast(23) && app != null && Settings.System.canWrite(app)) {
+        if (EditTextStyler.pendingAction != 0 && ViewUtils.isSdkAtLeast(Build.VERSION_CODES.M) && app != null && Settings.System.canWrite(app)) {
             int action = EditTextStyler.pendingAction;
             EditTextStyler.pendingAction = 0;
             Application currentApp = AppContext.getInstance().getApplication();

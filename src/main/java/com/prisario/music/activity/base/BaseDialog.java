@@ -2,6 +2,7 @@ package com.prisario.music.activity.base;
 
 import android.app.Dialog;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -69,9 +70,9 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(isVideoPlayDialog() ? -1 : theme.getTitleColor());
+                ((TextView) view).setTextColor(isVideoPlayDialog() ? Color.WHITE : theme.getTitleColor());
             } else if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(isVideoPlayDialog() ? -1 : theme.getTitleColor()));
+                ImageViewCompat.setImageTintList(((ImageView) view), ColorStateList.valueOf(isVideoPlayDialog() ? Color.WHITE : theme.getTitleColor()));
                 if (view.hasOnClickListeners()) {
                     view.setBackground(ViewUtils.createRippleBackground(0, ((ThemeColorSource) theme).getSelectedColor()));
                 }
@@ -84,7 +85,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
             }
         } else if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(-1);
+                ((TextView) view).setTextColor(Color.WHITE);
                 view.setBackground(ViewUtils.createRoundRect(1000.0F, theme.getAccentColor(), 872415231));
             }
         } else if ("negativeDialogButton".equals(tag)) {
@@ -128,7 +129,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
         }
         // OnBackInvokedDispatcher exists only from API 33. On older versions only the key listener
         // was installed, and it was cleared above.
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && dialog != null
                 && backCallback != null) {
             dialog.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
@@ -146,7 +147,7 @@ public abstract class BaseDialog extends BDialog<BaseActivity> implements ThemeA
             return;
         }
         DialogBackCallback backCallback = null;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             backCallback = new DialogBackCallback(this);
             dialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);

@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
@@ -100,17 +101,17 @@ public class MainActivity extends BaseActivity {
         floatButton.setShown(false);
         View drawerMenuView = findViewById(R.id.main_menu);
         // Drawer width is a fraction of screen width: 0.8 on tablets, 0.4 otherwise. For example,
-        // a 1000 px wide tablet gives 800 px. Height -1 is MATCH_PARENT.
+        // a 1000 px wide tablet gives 800 px.
         DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
                 (int) ((ScreenUtils.isTablet(this) ? ScreenUtils.getScreenWidth(this) * 0.8f
-                        : ScreenUtils.getScreenWidth(this) * 0.4f)), -1);
+                        : ScreenUtils.getScreenWidth(this) * 0.4f)), ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.START;
         drawerMenuView.setLayoutParams(params);
 
         drawerLayout = findViewById(R.id.main_drawer_layout);
         drawerLayout.setDrawerElevation(DensityUtil.dp(this, 4));
-        // Mode 0 is LOCK_MODE_UNLOCKED, so the drawer can also be opened by swiping.
-        drawerLayout.setDrawerLockMode(0);
+        // Unlocked, so the drawer can also be opened by swiping.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(View view, float v) {
