@@ -56,7 +56,7 @@ public class VideoMenuDialog extends AnchoredPopup {
                     }
                     return;
                 }
-                ToastUtil.showToast(this.activity, ((BaseActivity) this.activity).getResources().getString(R.string.no_media_file_tips));
+                ToastUtil.showToast(this.activity, this.activity.getResources().getString(R.string.no_media_file_tips));
                 return;
             case R.string.security_settings:
                 // The result comes back to the activity under AppConstants.requestCodeFirst.

@@ -69,7 +69,7 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         CustomToolbarLayout mCustomToolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
-        mCustomToolbarLayout.setup((BaseActivity) activity, activity.getString(R.string.video_left_menu_audio),
+        mCustomToolbarLayout.setup(activity, activity.getString(R.string.video_left_menu_audio),
                 R.drawable.vector_menu_left,
                 v -> ((MainActivity) activity).toggleDrawer(true));
 
@@ -218,19 +218,19 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
                                 if (fragment == null) {
                                     return;
                                 }
-                                handler = new MediaSetMenuHandler((BaseActivity) activity, fragment.mediaSet);
+                                handler = new MediaSetMenuHandler(activity, fragment.mediaSet);
                                 break;
                             case 2:
-                                handler = new MainMenuHandler((BaseActivity) activity, -5);
+                                handler = new MainMenuHandler(activity, -5);
                                 break;
                             case 3:
-                                handler = new MainMenuHandler((BaseActivity) activity, -4);
+                                handler = new MainMenuHandler(activity, -4);
                                 break;
                             case 4:
-                                handler = new MainMenuHandler((BaseActivity) activity, -8);
+                                handler = new MainMenuHandler(activity, -8);
                                 break;
                             case 5:
-                                handler = new MainMenuHandler((BaseActivity) activity, -6);
+                                handler = new MainMenuHandler(activity, -6);
                                 break;
                             default:
                                 // Covers tab 1, and any index not listed above, only when the
@@ -239,7 +239,7 @@ public class LocalLibraryFragment extends BaseFragment implements TabLayout.OnTa
                                 if (!(fragment1 instanceof PlaylistFragment)) {
                                     return;
                                 }
-                                handler = new PlaylistMenuHandler((BaseActivity) activity, ((PlaylistFragment) fragment1).getPlaylists());
+                                handler = new PlaylistMenuHandler(activity, ((PlaylistFragment) fragment1).getPlaylists());
                                 break;
                         }
                         handler.show(v);

@@ -20,7 +20,6 @@ import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.MediaSetHeader;
 import com.prisario.music.view.PlayStateView;
@@ -125,7 +124,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         public long getItemId(int position) {
             // Negative-id sets use the adapter position as the id, and setHasStableIds is enabled
             // only for them. Other sets return the default id.
-            return (long) (MusicListFragment.this.mediaSet.getId() < 0 ? position : super.getItemId(position));
+            return MusicListFragment.this.mediaSet.getId() < 0 ? position : super.getItemId(position);
         }
 
         @Override
@@ -162,7 +161,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             }
             // Maps the adapter position to a song index, skipping header and ad slots.
             // playingIndex is kept in adapter positions, so it is compared with position directly.
-            MediaItem item = (MediaItem) this.songs.get(MusicListFragment.this.adHelper.getOriginalPosition(position));
+            MediaItem item = this.songs.get(MusicListFragment.this.adHelper.getOriginalPosition(position));
             MusicViewHolder firstHolder = (MusicViewHolder) holder;
             if (position != this.playingIndex) {
                 isPlaying = false;
@@ -307,7 +306,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onClick(View v) {
             if (v == this.menuButton) {
-                new MediaItemMenu((BaseActivity) MusicListFragment.this.activity, this.item, MusicListFragment.this.mediaSet, false).show(v);
+                new MediaItemMenu(MusicListFragment.this.activity, this.item, MusicListFragment.this.mediaSet, false).show(v);
                 return;
             }
             // The queue gets a copy, because drag reordering swaps the adapter's list in place.

@@ -24,7 +24,6 @@ import app.recycler.ItemTouchViewHolder;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.ActivityAlbumMusic;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
@@ -311,7 +310,7 @@ public class PlaylistFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                new MediaSetListMenu((BaseActivity) activity, boundSet).show(v);
+                new MediaSetListMenu(activity, boundSet).show(v);
             } else {
                 // Saved before leaving so the list position can be restored when data next loads.
                 saveScrollPosition();

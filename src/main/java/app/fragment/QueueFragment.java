@@ -28,7 +28,6 @@ import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.mediaplayer.view.recycle.WrapContentLinearLayoutManager;
 import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.MusicPlayActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.PlayStateView;
 
 import free.online.hd.video.player.R;
@@ -432,7 +431,7 @@ public class QueueFragment extends BaseFragment implements Toolbar.OnMenuItemCli
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                new MediaItemQueueMenu((BaseActivity) activity, mediaItem).show(v);
+                new MediaItemQueueMenu(activity, mediaItem).show(v);
             } else {
                 // The adapter position is read at click time, so a row moved by a drag plays from
                 // its new index.

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prisario.appwall.AppWallSidebarAnimLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.LockActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.SkinActivity;
@@ -150,7 +149,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 if (PlaybackResumeTimer.enabled) {
                     Intent intent = new Intent(SideMenuFragment.this.activity, LockActivity.class);
-                    ((BaseActivity) SideMenuFragment.this.activity).startActivityForResult(intent, AppConstants.requestCodeSecond);
+                    SideMenuFragment.this.activity.startActivityForResult(intent, AppConstants.requestCodeSecond);
                     if (SideMenuFragment.this.isVideoFragmentShown()) {
                         AdManager.setAdPending(true);
                         return;

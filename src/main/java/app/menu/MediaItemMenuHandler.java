@@ -88,7 +88,7 @@ public class MediaItemMenuHandler extends AnchoredPopup {
             MediaSet set = new MediaSet(-5);
             set.setName(mediaItem.getAlbum());
             final MediaSet refreshMediaSet = MediaDatabase.refreshMediaSet(set);
-            ((BaseActivity) activity).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
               @Override
               public void run() {
                 ActivityAlbumMusic.start(activity, refreshMediaSet);
@@ -107,7 +107,7 @@ public class MediaItemMenuHandler extends AnchoredPopup {
             MediaSet set = new MediaSet(-4);
             set.setName(mediaItem.getArtist());
             final MediaSet refreshMediaSet = MediaDatabase.refreshMediaSet(set);
-            ((BaseActivity) activity).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
               @Override
               public void run() {
                 ActivityAlbumMusic.start(activity, refreshMediaSet);

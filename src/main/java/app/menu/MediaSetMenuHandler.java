@@ -179,7 +179,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                                 if (items.size() == 0) {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
-                                    ToastUtil.showText(activity, ((BaseActivity) activity).getString(R.string.enqueue_msg_count, items.size()));
+                                    ToastUtil.showText(activity, activity.getString(R.string.enqueue_msg_count, items.size()));
                                     AudioController.getInstance().enqueueItems(items);
                                 }
                             }
@@ -230,7 +230,7 @@ public class MediaSetMenuHandler extends AnchoredPopup {
                                     ToastUtil.show(activity, R.string.list_is_empty);
                                 } else {
                                     CommonDialog.newInstanceWithData(4,
-                                            new ActionParams().setSet(mediaSet)).show(((BaseActivity) activity).getDialogFragmentManager(), null);
+                                            new ActionParams().setSet(mediaSet)).show(activity.getDialogFragmentManager(), null);
                                 }
                             }
                         });

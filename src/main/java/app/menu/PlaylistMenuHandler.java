@@ -93,7 +93,7 @@ public class PlaylistMenuHandler extends AnchoredPopup {
             // When PlaylistBackup is unavailable, the && skips the backup and the failure toast is
             // shown.
             boolean success = !PlaylistBackup.isUnavailable()
-                && PlaylistBackup.backup(((BaseActivity) activity).getApplicationContext(), 0);
+                && PlaylistBackup.backup(activity.getApplicationContext(), 0);
             ToastUtil.show(activity, success ? R.string.list_backup_succeed : R.string.list_backup_failed);
           }
         });

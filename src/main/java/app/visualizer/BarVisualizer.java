@@ -129,7 +129,7 @@ public class BarVisualizer implements VisualizerRenderer {
         // segmentHeight - peakOffset.
         this.topRect.set(horizontalOffset, (float) bounds.top,
                 (float) bounds.right, verticalMid - (float) edgeInset / 2.0f
-                        - (float) peakOffset - (float) peakLift);
+                        - (float) peakOffset - peakLift);
         this.barRect.set(horizontalOffset, (float) bounds.top + (float) peakHeight + (float) peakOffset,
                 (float) bounds.right, verticalMid - (float) edgeInset / 2.0f);
 

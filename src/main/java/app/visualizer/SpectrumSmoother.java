@@ -26,7 +26,7 @@ public class SpectrumSmoother {
                 for (int j = i - passes; j <= i + passes; j++) {
                     // Indices wrap: with length 8 and passes 1, element 0 averages buffer[7], [0]
                     // and [1].
-                    sum += (float) (j < 0 ? buffer[buffer.length + j] : buffer[j % buffer.length]);
+                    sum += j < 0 ? buffer[buffer.length + j] : buffer[j % buffer.length];
                 }
                 data[i] = sum / (float) (passes * 2 + 1);
             }

@@ -15,7 +15,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.commen.MyTabLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.lb.library.storage.StorageHelper;
 
@@ -127,7 +126,7 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout)).setup((BaseActivity) activity, activity.getString(R.string.video_left_menu_directory), R.drawable.vector_menu_left, new View.OnClickListener() {
+        ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout)).setup(activity, activity.getString(R.string.video_left_menu_directory), R.drawable.vector_menu_left, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MainActivity) activity).toggleDrawer(true);

@@ -18,7 +18,6 @@ import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.mediaplayer.view.commen.CustomSwipeRefreshLayout;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.commen.MyTabLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.SearchVideoActivity;
 import com.lb.library.AndroidUtil;
@@ -93,7 +92,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout)).setup((BaseActivity) activity, activity.getString(R.string.video_left_menu_video), R.drawable.vector_menu_left, new View.OnClickListener() {
+        ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout)).setup(activity, activity.getString(R.string.video_left_menu_video), R.drawable.vector_menu_left, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MainActivity) activity).toggleDrawer(true);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.UrlListActivity;
 import com.prisario.music.activity.video.WebVideoActivity;
@@ -215,7 +214,7 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
         CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
         // The navigation click casts the host to MainActivity to open the drawer, so the host must
         // be that activity.
-        customToolbarLayout.setup((BaseActivity) this.activity, ((BaseActivity) this.activity).getString(R.string.video_left_menu_online), R.drawable.vector_menu_left, new View.OnClickListener() {
+        customToolbarLayout.setup(this.activity, this.activity.getString(R.string.video_left_menu_online), R.drawable.vector_menu_left, new View.OnClickListener() {
             @Override
             public void onClick(View onCreate) {
                 ((MainActivity) OnlineVideoFragment.this.activity).toggleDrawer(true);

@@ -21,7 +21,6 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.commen.MyTabLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.LockActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
@@ -79,7 +78,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
     protected void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         CustomToolbarLayout toolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
-        toolbarLayout.setup((BaseActivity) activity, ((BaseActivity) activity).getString(R.string.video_left_menu_privacy), R.drawable.vector_menu_left, new View.OnClickListener() {
+        toolbarLayout.setup(activity, activity.getString(R.string.video_left_menu_privacy), R.drawable.vector_menu_left, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity) activity).toggleDrawer(true);
@@ -217,7 +216,7 @@ public class SafeVideoFragment extends BaseFragment implements TabLayout.OnTabSe
                     } else if (viewPager.getCurrentItem() == 1 && audioFragment != null) {
                         menuPosition = audioFragment.getMusicCount();
                     }
-                    new VideoMenuDialog((BaseActivity) activity, menuPosition, viewPager.getCurrentItem()).show(v);
+                    new VideoMenuDialog(activity, menuPosition, viewPager.getCurrentItem()).show(v);
                 }
             });
         }

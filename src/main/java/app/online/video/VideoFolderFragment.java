@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
@@ -254,8 +253,8 @@ public class VideoFolderFragment extends BaseFragment {
 
             // A count of exactly 1 uses the singular string and any other count, 0 included, uses
             // the plural: "1  " plus singular text, "3  " plus plural text.
-            String countSingle = set.getCount() + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_video_count);
-            String countMore = set.getCount() + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_videos_count);
+            String countSingle = set.getCount() + "  " + activity.getResources().getString(R.string.des_video_count);
+            String countMore = set.getCount() + "  " + activity.getResources().getString(R.string.des_videos_count);
             String countText = set.getCount() == 1 ? countSingle : countMore;
             countView.setText(countText);
 

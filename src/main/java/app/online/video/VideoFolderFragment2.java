@@ -23,7 +23,6 @@ import com.prisario.mediaplayer.view.commen.CustomSwipeRefreshLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.mediaplayer.view.recycle.fastscroll.FastScrollRecyclerView;
 import com.prisario.mediaplayer.view.recycle.fastscroll.ScrollPositionMapper;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.ActivityUsbDevice;
 import com.prisario.music.activity.video.FolderVideoActivity;
 import com.prisario.music.activity.video.MainActivity;
@@ -129,7 +128,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         public void bindTop(MediaSet folder) {
             this.set = folder;
             if (folder.getId() == -100) {
-                String path = loadState == 1 ? ((BaseActivity) activity).getResources().getString(R.string.usb_device_loading) : folder.getPath();
+                String path = loadState == 1 ? activity.getResources().getString(R.string.usb_device_loading) : folder.getPath();
                 nameView.setText(path);
                 CoverRequest request = new CoverRequest(folder).setPlaceholder(MediaSetUtil.getDefaultIconWithUsb(false, false, folder.getId() == -100));
                 ImageLoader.display(image, request);
@@ -141,7 +140,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (!TextUtils.isEmpty(PlayerSettings.getInstance().getUsbUri())) {
                 ActivityUsbDevice.start(activity, UsbFile.create(set.getPath(), PlayerSettings.getInstance().getUsbUri()));
             } else {
-                UsbPermissionDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                UsbPermissionDialog.newInstance().show(activity.getSupportFragmentManager(), null);
             }
         }
 
@@ -216,7 +215,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
         @Override
         public void onClick(View v) {
             if (v == moreButton) {
-                new VideoMenuDialog2((BaseActivity) activity, set).show(v);
+                new VideoMenuDialog2(activity, set).show(v);
             } else {
                 FolderVideoActivity.start(activity, set);
                 AdManager.setAdPending(true);
@@ -259,7 +258,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             View view;
             if (index == 0) {
-                view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.item_folder_top_layout, null);
+                view = activity.getLayoutInflater().inflate(R.layout.item_folder_top_layout, null);
                 view.measure(widthSpec, heightSpec);
                 return view.getMeasuredHeight();
             }
@@ -267,7 +266,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
                 final int numberOfColumns = (ScreenUtils.isTablet(activity) || activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? 3 : 2;
                 return recyclerView.getWidth() / numberOfColumns;
             }
-            view = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, null);
+            view = activity.getLayoutInflater().inflate(R.layout.layout_video_folder_list_item, null);
             view.measure(widthSpec, heightSpec);
             return view.getMeasuredHeight();
         }
@@ -463,7 +462,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             Uri treeUri = intent.getData();
             if (treeUri != null) {
                 try {
-                    ((BaseActivity) activity).grantUriPermission(((BaseActivity) activity).getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    activity.grantUriPermission(activity.getPackageName(), treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     activity.getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();

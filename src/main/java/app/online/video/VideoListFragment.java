@@ -26,7 +26,6 @@ import com.prisario.mediaplayer.view.commen.CustomSwipeRefreshLayout;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.mediaplayer.view.recycle.fastscroll.FastScrollRecyclerView;
 import com.prisario.mediaplayer.view.recycle.fastscroll.ScrollPositionMapper;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.ActivityAddVideoToPlayList;
 import com.prisario.music.activity.video.FolderVideoActivity;
 import com.prisario.music.activity.video.MainActivity;
@@ -228,8 +227,8 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             if (isLarge) {
                 // computeGridSizes returns width at index 0 and height at index 1. The small
                 // layout uses a fixed 134 x 100 dp thumbnail instead.
-                layoutParams.width = VideoUtils.computeGridSizes((BaseActivity) activity)[0];
-                layoutParams.height = VideoUtils.computeGridSizes((BaseActivity) activity)[1];
+                layoutParams.width = VideoUtils.computeGridSizes(activity)[0];
+                layoutParams.height = VideoUtils.computeGridSizes(activity)[1];
                 // setPadding takes pixels, so this is 8 px, not 8 dp.
                 root.setPadding(0, 8, 0, 8);
             } else {
@@ -248,7 +247,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                     // zero.
                     progressBar.setProgress(lastPlayedItem.getPosition() * 100 / lastPlayedItem.getDuration());
                 }
-                nameText.setText(TextUtils.isEmpty(lastPlayedItem.getTitle()) ? ((BaseActivity) activity).getString(R.string.text_unknown) : VideoUtils.getDisplayName(lastPlayedItem));
+                nameText.setText(TextUtils.isEmpty(lastPlayedItem.getTitle()) ? activity.getString(R.string.text_unknown) : VideoUtils.getDisplayName(lastPlayedItem));
                 String playTime = FormatUtils.formatShortTime(lastPlayedItem.getPosition());
                 String duration = lastPlayedItem.getDuration() <= 0 ? getString(R.string.text_unknown) : FormatUtils.formatShortTime(lastPlayedItem.getDuration());
                 // The percent label, the bar and the first last-play label appear only when resume
@@ -362,7 +361,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 if (view == moreButton) {
                     selectedItem = item;
-                    new MediaItemMenuDialog((BaseActivity) activity, mediaSet, videoAdapter.copyItems(), item, false).show(view);
+                    new MediaItemMenuDialog(activity, mediaSet, videoAdapter.copyItems(), item, false).show(view);
                 } else {
                     VideoPlaybackController.getInstance().setSourceTag(VideoUtils.getDisplayTitle(mediaSet, item));
                     PlaybackHelper.playItem(activity, videoAdapter.copyItems(), item);
@@ -593,7 +592,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             if (layoutTypePosition == 6) {
-                View itemView = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_last_played, null);
+                View itemView = activity.getLayoutInflater().inflate(R.layout.layout_video_last_played, null);
                 itemView.measure(width, height);
                 return itemView.getMeasuredHeight() + getDecorationHeight();
             } else if (layoutTypePosition == 7) {
@@ -602,11 +601,11 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
                 int span = ScreenUtils.isWideScreen(activity) ? 3 : 2;
                 return parent.getWidth() / span;
             } else if (layoutTypePosition == 1) {
-                View v = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
+                View v = activity.getLayoutInflater().inflate(R.layout.layout_video_list_item_list, null);
                 v.measure(width, height);
                 return v.getMeasuredHeight() + getDecorationHeight();
             } else {
-                View v = ((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null);
+                View v = activity.getLayoutInflater().inflate(R.layout.layout_video_list_item_full_name, null);
                 v.measure(width, height);
                 return v.getMeasuredHeight() + getDecorationHeight();
             }
@@ -978,11 +977,11 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             });
         }
         if (mediaSet.getId() == -14) {
-            emptyViewController.setMessageText(((BaseActivity) activity).getString(R.string.no_video_file_tips_private));
+            emptyViewController.setMessageText(activity.getString(R.string.no_video_file_tips_private));
         } else if (mediaSet.getId() == -2) {
-            emptyViewController.setMessageText(((BaseActivity) activity).getString(R.string.no_recent_history_tips));
+            emptyViewController.setMessageText(activity.getString(R.string.no_recent_history_tips));
         } else {
-            emptyViewController.setMessageText(((BaseActivity) activity).getString(R.string.no_video_file_tips_main));
+            emptyViewController.setMessageText(activity.getString(R.string.no_video_file_tips_main));
         }
         // The adapter and spacingDecoration must exist before updateLayoutManager, which calls
         // setViewMode and updateItemDecoration.

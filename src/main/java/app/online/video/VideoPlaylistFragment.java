@@ -24,7 +24,6 @@ import bus.Subscribe;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.VideoPlayListSeconderyActivity;
 import com.lb.library.AndroidUtil;
@@ -279,7 +278,7 @@ public class VideoPlaylistFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                new MediaSetMenuDialog((BaseActivity) activity, mediaSet).show(v);
+                new MediaSetMenuDialog(activity, mediaSet).show(v);
             } else if (items != null) {
                 int count = MediaDatabase.countItemsInSet(mediaSet.getId(), items);
                 if (mediaSet.getId() == 3) {
@@ -350,8 +349,8 @@ public class VideoPlaylistFragment extends BaseFragment {
 
             int count = set.getCount();
             // Only a count of exactly 1 uses the singular text. 0 uses the plural.
-            String des = count + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_video_count);
-            String desS = count + "  " + ((BaseActivity) activity).getResources().getString(R.string.des_videos_count);
+            String des = count + "  " + activity.getResources().getString(R.string.des_video_count);
+            String desS = count + "  " + activity.getResources().getString(R.string.des_videos_count);
             holder.extraText.setText(count == 1 ? des : desS);
 
             holder.mediaSet = set;

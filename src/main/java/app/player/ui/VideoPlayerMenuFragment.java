@@ -51,7 +51,6 @@ import com.prisario.mediaplayer.model.video.VideoOverlayView;
 import com.prisario.mediaplayer.view.commen.SeekBar2;
 import com.prisario.mediaplayer.view.SingleSelectGroup;
 import com.prisario.mediaplayer.view.commen.VolumeSeekBar;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.VideoPlayActivity;
 
 import free.online.hd.video.player.R;
@@ -558,7 +557,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
         public void onClick(View view) {
             // The outer area of a grid cell closes the menu instead of running the action.
             if (view.getId() == R.id.outside) {
-                ((BaseActivity) activity).onBackPressed();
+                activity.onBackPressed();
                 return;
             }
             switch (position) {
@@ -570,19 +569,19 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     break;
                 case 1:
                     if (VideoPlaybackController.getInstance().getCurrentItem() != null && VideoPlaybackController.getInstance().getCurrentItem().isSubtitleSupported()) {
-                        ((BaseActivity) activity).onBackPressed();
+                        activity.onBackPressed();
                         getVideoPlayActivity().videoPlayer.onRewindOverlay();
                     } else {
                         ToastUtil.show(activity, R.string.unsupport_media_file);
                     }
                     break;
                 case 2:
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     getVideoPlayActivity().videoPlayer.onPauseTimer();
                     break;
                 case 3:
                     ListDialogBuilder.Builder config = DialogFactory.createListBuilder(activity);
-                    config.title = ((BaseActivity) activity).getString(R.string.player_select_audio_text);
+                    config.title = activity.getString(R.string.player_select_audio_text);
                     final List<String> list = new ArrayList<>();
                     final AudioTrackInfo audioInfo = VideoPlaybackController.getInstance().getEngineConfig();
                     int audioSize = audioInfo.getTrackCount();
@@ -597,7 +596,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                         String lan = LanguageHelper.getInstance(activity).getDisplayName(audio);
                         // Tracks are numbered from 1. "und" is shown when no display name is
                         // found.
-                        list.add((((BaseActivity) activity).getString(R.string.select_audio_audio, i + 1 + "") + (lan == null ? "und" : lan)));
+                        list.add((activity.getString(R.string.select_audio_audio, i + 1 + "") + (lan == null ? "und" : lan)));
                     }
                     config.items = list;
                     config.itemClickListener = new AdapterView.OnItemClickListener() {
@@ -611,7 +610,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     ListDialogBuilder.show(activity, config);
                     break;
                 case 4:
-                    ((BaseActivity) activity).onBackPressed();
+                    activity.onBackPressed();
                     getVideoPlayActivity().videoPlayer.onSeekSwipeStart();
                     break;
                 case 5:
@@ -631,7 +630,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                     // stay ahead of pause().
                     getVideoPlayActivity().setPanelOpen(VideoPlaybackController.getInstance().isPlaying());
                     VideoPlaybackController.getInstance().pause();
-                    CommonDialog.newInstanceWithData(1, new ActionParams().setItem(VideoPlaybackController.getInstance().getCurrentItem())).show(((BaseActivity) activity).getSupportFragmentManager(), null);
+                    CommonDialog.newInstanceWithData(1, new ActionParams().setItem(VideoPlaybackController.getInstance().getCurrentItem())).show(activity.getSupportFragmentManager(), null);
                     break;
                 case 7:
                     MediaItem current = VideoPlaybackController.getInstance().getCurrentItem();
@@ -664,7 +663,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
 
         @Override
         public MoreMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MoreMenuViewHolder(((BaseActivity) activity).getLayoutInflater().inflate(R.layout.layout_item_player_more, parent, false));
+            return new MoreMenuViewHolder(activity.getLayoutInflater().inflate(R.layout.layout_item_player_more, parent, false));
         }
     }
 }
