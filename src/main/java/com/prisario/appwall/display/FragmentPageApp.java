@@ -10,8 +10,6 @@ import com.prisario.appwall.GiftEntity;
 
 import free.online.hd.video.player.R;
 
-import helper.ClipboardHelper;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,12 +19,8 @@ import adapter.GiftAdapter;
 
 import permission.PermissionUtil;
 
-import data.GiftData;
-
 import listener.GiftListener;
 import listener.GiftUpdateListener;
-
-import state.GiftState;
 
 import util.ViewUtils;
 
@@ -62,9 +56,9 @@ public class FragmentPageApp extends FragmentGiftBase implements GiftUpdateListe
         secondGrid.setNumColumns(colum);
         secondGrid.setAdapter(secondAdapter = new GiftAdapter(hostActivity, 1));
 
-        GiftManager manager = (GiftManager) GiftManager.getInstance().content;
+        GiftManager manager = GiftManager.getInstance().content;
         // When the manager is not ready, an empty list stands in for its data.
-        List<GiftEntity> items = manager.ready ? ((GiftData) manager.content).gifts : new ArrayList<>(0);
+        List<GiftEntity> items = manager.ready ? manager.content.gifts : new ArrayList<>(0);
         ArrayList<GiftEntity> giftEntities = new ArrayList<>();
         int minLimit = PermissionUtil.getLimit("wall");
         for (GiftEntity item : items) {
@@ -74,13 +68,13 @@ public class FragmentPageApp extends FragmentGiftBase implements GiftUpdateListe
         }
         // A running load with nothing to show yet gives the loading state; otherwise the current
         // gifts are shown, which may be the empty state.
-        if (((GiftState) manager.state).loading && giftEntities.isEmpty()) {
+        if (manager.state.loading && giftEntities.isEmpty()) {
             setState(2);
         } else {
             showGifts(giftEntities);
         }
         // Added to the helper's list at most once; onDestroyView removes it again.
-        ArrayList listeners = (ArrayList) ((ClipboardHelper) GiftManager.getInstance().helper).items;
+        ArrayList listeners = (ArrayList) GiftManager.getInstance().helper.items;
         if (!listeners.contains(this)) {
             listeners.add(this);
         }
@@ -130,7 +124,7 @@ public class FragmentPageApp extends FragmentGiftBase implements GiftUpdateListe
      */
     @Override
     public final void onDestroyView() {
-        ((ArrayList) ((ClipboardHelper) GiftManager.getInstance().helper).items).remove(this);
+        ((ArrayList) GiftManager.getInstance().helper.items).remove(this);
         GiftManager.getInstance().unregisterListener(this);
         super.onDestroyView();
     }
@@ -146,8 +140,8 @@ public class FragmentPageApp extends FragmentGiftBase implements GiftUpdateListe
     @Override
     public final void onReload() {
         if (viewDestroyed) return;
-        GiftManager manager = (GiftManager) GiftManager.getInstance().content;
-        List<GiftEntity> items = manager.ready ? ((GiftData) manager.content).gifts : new ArrayList<>(0);
+        GiftManager manager = GiftManager.getInstance().content;
+        List<GiftEntity> items = manager.ready ? manager.content.gifts : new ArrayList<>(0);
         ArrayList<GiftEntity> giftEntities = new ArrayList<>();
         int minLimit = PermissionUtil.getLimit("wall");
         for (GiftEntity item : items) {
@@ -165,8 +159,8 @@ public class FragmentPageApp extends FragmentGiftBase implements GiftUpdateListe
     @Override
     public final void onDataChanged() {
         // Same filtering as initViews, without the toast.
-        GiftManager manager = (GiftManager) GiftManager.getInstance().content;
-        List<GiftEntity> items = manager.ready ? ((GiftData) manager.content).gifts : new ArrayList<>(0);
+        GiftManager manager = GiftManager.getInstance().content;
+        List<GiftEntity> items = manager.ready ? manager.content.gifts : new ArrayList<>(0);
         ArrayList<GiftEntity> giftEntities = new ArrayList<>();
         int minLimit = PermissionUtil.getLimit("wall");
         for (GiftEntity item : items) {

@@ -10,8 +10,6 @@ import free.online.hd.video.player.R;
 
 import executor.ThreadPool;
 
-import helper.ClipboardHelper;
-
 import java.util.ArrayList;
 
 import gift.GiftManager;
@@ -22,8 +20,6 @@ import adapter.GiftAdapter;
 
 import listener.GiftListener;
 import listener.GiftUpdateListener;
-
-import state.GiftState;
 
 import util.ViewUtils;
 
@@ -62,13 +58,13 @@ public class FragmentPageGame extends FragmentGiftBase implements GiftUpdateList
 
         // If the manager is already loading, only the loading state is shown; otherwise a
         // background load is started.
-        if (((GiftState) ((GiftManager) GiftManager.getInstance().content).state).loading) {
+        if (GiftManager.getInstance().content.state.loading) {
             setState(2);
         } else {
             ThreadPool.getExecutor().execute(new GiftLoadTask(this, 19));
         }
         // Added to the helper's list at most once; onDestroyView removes it again.
-        ArrayList listeners = (ArrayList) ((ClipboardHelper) GiftManager.getInstance().helper).items;
+        ArrayList listeners = (ArrayList) GiftManager.getInstance().helper.items;
         if (!listeners.contains(this)) {
             listeners.add(this);
         }
@@ -96,7 +92,7 @@ public class FragmentPageGame extends FragmentGiftBase implements GiftUpdateList
      */
     @Override
     public final void onDestroyView() {
-        ((ArrayList) ((ClipboardHelper) GiftManager.getInstance().helper).items).remove(this);
+        ((ArrayList) GiftManager.getInstance().helper.items).remove(this);
         GiftManager.getInstance().unregisterListener(this);
         super.onDestroyView();
     }
