@@ -280,7 +280,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
         endTimeEdit.setText(ShareUtils.formatDuration(time));
         clipPlayer.setEndMs(time);
         int currentLength = (time - waveView.getClipLeftMilliseconds());
-        lengthText.setText(ShareUtils.formatDuration((int) Math.max(waveView.getMinRangeTime(), currentLength)));
+        lengthText.setText(ShareUtils.formatDuration(Math.max(waveView.getMinRangeTime(), currentLength)));
     }
 
     /**
@@ -292,7 +292,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
         startTimeEdit.setText(ShareUtils.formatDuration(time));
         clipPlayer.setStartMs(time);
         int currentLength = waveView.getClipRightMilliseconds() - time;
-        lengthText.setText(ShareUtils.formatDuration((int) Math.max(waveView.getMinRangeTime(), currentLength)));
+        lengthText.setText(ShareUtils.formatDuration(Math.max(waveView.getMinRangeTime(), currentLength)));
     }
 
     /**
@@ -363,7 +363,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
         }
 
         int currentLength = waveView.getClipRightMilliseconds() - waveView.getClipLeftMilliseconds();
-        lengthText.setText(ShareUtils.formatDuration((int) Math.max(waveView.getMinRangeTime(), currentLength)));
+        lengthText.setText(ShareUtils.formatDuration(Math.max(waveView.getMinRangeTime(), currentLength)));
     }
 
 

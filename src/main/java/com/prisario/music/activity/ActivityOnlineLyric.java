@@ -28,7 +28,6 @@ import app.lyricload.LyricFetcher;
 
 import theme.Theme;
 
-import util.RequestTask;
 import util.ViewUtils;
 
 public class ActivityOnlineLyric extends BaseActivity {
@@ -100,7 +99,7 @@ public class ActivityOnlineLyric extends BaseActivity {
         // destroyed activity. The null check covers a destroy before bindView created the fetcher.
         if (lyricFetcher != null) {
             lyricFetcher.listener = null;
-            ((RequestTask) lyricFetcher.task).cancel();
+            lyricFetcher.task.cancel();
         }
         super.onDestroy();
     }

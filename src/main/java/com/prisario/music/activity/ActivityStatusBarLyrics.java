@@ -20,7 +20,6 @@ import permission.PermissionUtil;
 import preference.PreferenceChangeHandler;
 
 import com.prisario.music.activity.base.BaseActivity;
-import com.prisario.music.view.MarqueeTextView;
 import com.prisario.music.view.PreferenceItemView;
 import com.prisario.music.view.SeekBar;
 
@@ -270,11 +269,11 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
                 s.fontSizeRatio = progressF;
                 Preferences.getInstance().putFloat("sbar_lyric_font_size", s.fontSizeRatio);
                 IntentHandler floatingLyric = sm.floatingLyric;
-                TextView lyricView = (MarqueeTextView) floatingLyric.lyricView;
+                TextView lyricView = floatingLyric.lyricView;
                 // The setting is saved either way. The overlay text is resized only while its view
                 // exists.
                 if (lyricView != null) {
-                    lyricView.setTextSize(PermissionUtil.lerp(10.0F, 16.0F, ((LyricSettings) floatingLyric.settings).fontSizeRatio));
+                    lyricView.setTextSize(PermissionUtil.lerp(10.0F, 16.0F, floatingLyric.settings.fontSizeRatio));
                     floatingLyric.refresh();
                 }
             } else if (seekBar == alphaSeek) {
@@ -283,13 +282,13 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
                 s.alphaRatio = progressF;
                 Preferences.getInstance().putFloat("sbar_lyric_alpha", s.alphaRatio);
                 IntentHandler floatingLyric = sm.floatingLyric;
-                View lyricView = (MarqueeTextView) floatingLyric.lyricView;
+                View lyricView = floatingLyric.lyricView;
                 if (lyricView != null) {
                     Drawable background = lyricView.getBackground();
                     if (background != null) {
                         // The alpha ratio tops out at 51 of 255, about 20% opacity. For example, a
                         // ratio of 0.5 gives (int) 25.5 = 25.
-                        background.setAlpha((int) (((LyricSettings) floatingLyric.settings).alphaRatio * 51.0F));
+                        background.setAlpha((int) (floatingLyric.settings.alphaRatio * 51.0F));
                     }
                 }
             }
@@ -331,7 +330,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
         alphaSeek.setProgress((int) (lyricSettings.alphaRatio * alphaSeek.getMax()));
         colorAdapter.selectedColor = lyricSettings.colorValue;
         // The "updateState" payload lets rows do a partial rebind instead of a full one.
-        colorAdapter.notifyItemRangeChanged(0, ((int[]) colorAdapter.colors).length, "updateState");
+        colorAdapter.notifyItemRangeChanged(0, colorAdapter.colors.length, "updateState");
         int index = -1;
         for (int i = 0; i < 10; i++) {
             if (lyricSettings.colorValue == COLORS[i]) {

@@ -37,7 +37,7 @@ public class SleepSeekBar extends SeekBar2 {
         // gives a 20 px track.
         if (progressHeight == 0) {
             //设置进度条宽度
-            progressHeight = (int) (h / 4);
+            progressHeight = h / 4;
         }
         //刻度
         float scale = maxProgress > 0 ? (float) curProgress / (float) maxProgress : 0f;

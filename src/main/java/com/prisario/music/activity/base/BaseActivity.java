@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -483,7 +482,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
         } else if (requestCode == 10002) {
             boolean granted = EditTextStyler.checkAudioPermission(this);
             if (!granted && !PermissionRationale.shouldShowRationale(this, EditTextStyler.getAudioPermissions()[0])) {
-                AppPreferences.putBoolean((SharedPreferences) AppConfig.getInstance().preferences, "key_audio_permission_denied_forever", true);
+                AppPreferences.putBoolean(AppConfig.getInstance().preferences, "key_audio_permission_denied_forever", true);
             }
             EventBus eventDispatcher = EventBus.getInstance();
             AudioPermissionEvent permissionEvent = new AudioPermissionEvent();

@@ -164,7 +164,7 @@ public abstract class BaseFragment extends BFragment<BaseActivity> implements Cu
         view.post(new Runnable() {
             @Override
             public void run() {
-                ((BaseActivity) activity).resetFloatingViewState();
+                activity.resetFloatingViewState();
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.prisario.music.activity.fragment;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -66,7 +65,7 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
      * let this run before the views exist.
      */
     public final void updatePermissionTip() {
-        boolean z = ((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false);
+        boolean z = AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false);
         int i = 8;
         if (this.tipLayout != null) {
             LinearLayout linearLayout = this.tipLayout;
@@ -113,8 +112,8 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
             if (view.getId() == R.id.allow) {
                 // Without the flag, the permission is requested with code 10002. If it is already
                 // granted, nothing happens.
-                if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
-                    BaseActivity baseActivity = (BaseActivity) this.activity;
+                if (!AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false)) {
+                    BaseActivity baseActivity = this.activity;
                     if (!EditTextStyler.checkAudioPermission(baseActivity)) {
                         ActivityCompat.requestPermissions(baseActivity, EditTextStyler.getAudioPermissions(), 10002);
                         return;
@@ -124,8 +123,8 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
                 // Once denied forever the system shows no dialog, so the user is sent to this
                 // app's details page via a "package:" Uri.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", ((BaseActivity) this.activity).getPackageName(), (String) null));
-                ((BaseActivity) this.activity).startActivity(intent);
+                intent.setData(Uri.fromParts("package", this.activity.getPackageName(), (String) null));
+                this.activity.startActivity(intent);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.prisario.music.dialog.bottom.music;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +86,7 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
             if (view.getId() == R.id.allow) {
                 // Until the denied-forever flag is set, the permission can still be asked for
                 // directly.
-                if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
+                if (!AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false)) {
                     if (!EditTextStyler.checkAudioPermission((BaseActivity) this.activity)) {
                         BaseActivity baseActivity = (BaseActivity) this.activity;
                         if (!EditTextStyler.checkAudioPermission(baseActivity)) {
@@ -119,7 +118,7 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
         allowButton = (TextView) view.findViewById(R.id.allow);
         this.allowButton.setOnClickListener(this);
         this.tipLayout = (LinearLayout) view.findViewById(R.id.ll_tip2);
-        boolean deniedForever = ((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false);
+        boolean deniedForever = AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false);
         LinearLayout linearLayout = tipLayout;
         // Both views are null-checked, so a layout without them still works.
         if (linearLayout != null) {
