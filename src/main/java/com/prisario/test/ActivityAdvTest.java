@@ -111,7 +111,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
         } else {
             AdInitOptions options = AdManager.getInstance().getInitOptions();
             builder.append("广告初始化参数");
-            for (String s : (ArrayList<String>) options.getSwitches()) {
+            for (String s : options.getSwitches()) {
                 // The "type_fs_" check must come first: those switches also start with "type_",
                 // and that branch's replacements would not match them, leaving them raw.
                 if (s.startsWith("type_fs_")) {
@@ -151,7 +151,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 builder.append("\n  开屏:").append(s);
             }
 
-            for (String s : (ArrayList<String>) ViewUtils.arrayListOf("betaUpgradeValid:false")) {
+            for (String s : ViewUtils.arrayListOf("betaUpgradeValid:false")) {
                 builder.append("\n  线上开启:").append(s);
             }
 
@@ -163,7 +163,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 builder.append("\n  反馈:").append(s);
             }
 
-            for (String s : (ArrayList<String>) options.getOtherInfo()) {
+            for (String s : options.getOtherInfo()) {
                 builder.append("\n  其他:").append(s);
             }
             builder.append("\n\n");

@@ -1,7 +1,6 @@
 package com.prisario.video.activity;
 
 import android.content.ClipboardManager;
-import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -160,8 +159,8 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             // same happens once the dialog has been shown before.
             RouteResult result = router.checkPermission(ActivityNetWork.this, 32);
             // Ask for the notification permission only once before downloading
-            if (result.code != 0 && !((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_video_post_notification_permission_once", false)) {
-                ((SharedPreferences) AppConfig.getInstance().preferences).edit().putBoolean("key_video_post_notification_permission_once", true)
+            if (result.code != 0 && !AppConfig.getInstance().preferences.getBoolean("key_video_post_notification_permission_once", false)) {
+                AppConfig.getInstance().preferences.edit().putBoolean("key_video_post_notification_permission_once", true)
                         .apply();
                 PermissionDialogConfig permissionDialogConfig = EditTextStyler.createDialogConfig(this);
                 permissionDialogConfig.title = getString(R.string.float_window_permission_title);
@@ -223,11 +222,11 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
     public final void fillDetectedLink() {
         // The last detected link is kept in preferences so a clipboard link is filled in only
         // once, not again on every call.
-        String lastDetectedLink = ((SharedPreferences) AppConfig.getInstance().preferences).getString("key_video_link_detected", null);
+        String lastDetectedLink = AppConfig.getInstance().preferences.getString("key_video_link_detected", null);
         String link = ClipboardHelper.getInstance().getLink(this);
         if (!TextUtils.isEmpty(link) && (link == null ? false : Pattern.matches(" *(http|https|ftp|file)://.+", link))
                 && !TextUtils.equals(link, lastDetectedLink)) {
-            ((SharedPreferences) AppConfig.getInstance().preferences).edit().putString("key_video_link_detected", link).apply();
+            AppConfig.getInstance().preferences.edit().putString("key_video_link_detected", link).apply();
             urlInput.setText(link);
         } else if (!TextUtils.isEmpty(lastDetectedLink)) {
             // With no new clipboard link, an empty input gets the stored link back. A non-empty
@@ -237,7 +236,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             if (TextUtils.isEmpty(currentLink)) {
                 urlInput.setText(lastDetectedLink);
             } else {
-                ((SharedPreferences) AppConfig.getInstance().preferences).edit().putString("key_video_link_detected", currentLink).apply();
+                AppConfig.getInstance().preferences.edit().putString("key_video_link_detected", currentLink).apply();
             }
         }
     }

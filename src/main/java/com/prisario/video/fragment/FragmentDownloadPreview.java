@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.video.activity.ActivityDownload;
 import com.prisario.video.entity.DownloadFile;
@@ -93,7 +92,7 @@ public class FragmentDownloadPreview extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_download_pre) {
-            ActivityDownload.launch((BaseActivity) activity, false);
+            ActivityDownload.launch(activity, false);
         }
     }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dispatch.EventDispatcher;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.video.dialog.DialogDeleteDownloadTask;
 import com.prisario.video.entity.DownloadFile;
@@ -120,10 +119,10 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
     public void removeDownloadFile(DownloadFile file) {
         if (adapter != null) {
             // indexOf uses DownloadFile.equals, so any entry with the same url matches this file.
-            int index = ((List) adapter.items).indexOf(file);
+            int index = adapter.items.indexOf(file);
             if (index != -1) {
                 adapter.notifyItemRemoved(index);
-                ((List) adapter.items).remove(file);
+                adapter.items.remove(file);
             }
             downloadFiles.remove(file);
             emptyView.setVisibility(ViewUtils.isEmpty(downloadFiles) ? View.VISIBLE : View.GONE);
@@ -222,7 +221,7 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
             ArrayList<DownloadFile> files = new ArrayList<>(((DeleteTaskEvent) object).files);
             ArgumentHelper.put(files, "deleteTask");
             DialogDeleteDownloadTask dialogDeleteDownloadTask = new DialogDeleteDownloadTask();
-            dialogDeleteDownloadTask.show(((BaseActivity) activity).getSupportFragmentManager(), null);
+            dialogDeleteDownloadTask.show(activity.getSupportFragmentManager(), null);
         } else if (object instanceof DeleteFilesEvent) {
             DeleteFilesEvent event = (DeleteFilesEvent) object;
             List<DownloadFile> files = event.files;

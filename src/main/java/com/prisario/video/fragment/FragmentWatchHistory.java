@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.video.activity.ActivityWatchHistory;
 import com.prisario.video.entity.WatchItem;
@@ -73,7 +72,7 @@ public class FragmentWatchHistory extends BaseFragment implements View.OnClickLi
         recyclerView = view.findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ShuffleAdapter((BaseActivity) activity);
+        adapter = new ShuffleAdapter(activity);
         SectionConfig firstConfig = new SectionConfig(1);
         // Both configs hold the same sections list object, so refilling it in place updates what
         // both show.
