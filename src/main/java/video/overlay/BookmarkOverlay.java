@@ -330,7 +330,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
 
         @Override
         public void onBindViewHolder(BookmarkViewHolder bookmarkViewHolder, int itemIndex) {
-            bookmarkViewHolder.bind((Bookmark) bookmarks.get(itemIndex));
+            bookmarkViewHolder.bind(bookmarks.get(itemIndex));
         }
 
         @Override

@@ -114,20 +114,20 @@ public class FramePreviewOverlay extends VideoOverlay {
             isRound = 1;
         }
 
-        float iniX = (float) (seekBar.getLeft() + isRound * DensityUtil.dp2px(activity, 30.0f) + traslationXOffSet);
+        float iniX = seekBar.getLeft() + isRound * DensityUtil.dp2px(activity, 30.0f) + traslationXOffSet;
 
         // Example: screen width 1080 and 180 dp = 450 px. An iniX of 100 pins the preview at 0 and
         // moves the indicator by -125.
         if (iniX < DensityUtil.dp2px(activity, 180) / 2.0f) {
             setThumbTranslationX(0);
-            setIndicatorTranslationX((float) (iniX - DensityUtil.dp2px(activity, 180) / 2.0f));
+            setIndicatorTranslationX(iniX - DensityUtil.dp2px(activity, 180) / 2.0f);
         } else if (iniX + DensityUtil.dp2px(activity, 180) / 2.0f > screenWidth) {
             setThumbTranslationX(screenWidth - DensityUtil.dp2px(activity, 180));
 
-            setIndicatorTranslationX((float) (iniX - DensityUtil.dp2px(activity, 180) / 2.0f - (screenWidth - DensityUtil.dp2px(activity, 180))));
+            setIndicatorTranslationX(iniX - DensityUtil.dp2px(activity, 180) / 2.0f - (screenWidth - DensityUtil.dp2px(activity, 180)));
         } else {
             // With iniX 500, the preview left edge is 275 and the indicator stays centred.
-            float rectLeft = (float) (iniX - DensityUtil.dp2px(activity, 180) / 2.0f);
+            float rectLeft = iniX - DensityUtil.dp2px(activity, 180) / 2.0f;
 
             setThumbTranslationX(rectLeft);
             setIndicatorTranslationX(0);

@@ -30,7 +30,7 @@ public abstract class VideoOverlay {
     }
 
     protected void addToLayout() {
-        FrameLayout frameLayout = (FrameLayout) this.activity.getOverlayContainer();
+        FrameLayout frameLayout = this.activity.getOverlayContainer();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getWidth(), getHeight());
         layoutParams.gravity = 17;
         // Index getChildCount() places the overlay above every existing child.
