@@ -160,7 +160,7 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.dialog_accent_color_picker, null);
         this.theme = ThemeManager.getInstance().getCurrentTheme();
-        this.colorFlipper = (ViewFlipper) view.findViewById(R.id.accent_color_flipper);
+        this.colorFlipper = view.findViewById(R.id.accent_color_flipper);
         // 150 ms fade in and fade out when switching between grid and picker.
         AlphaAnimation anim = new AlphaAnimation(0.0F, 1.0F);
         anim.setDuration(150L);
@@ -168,9 +168,9 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
         anim = new AlphaAnimation(1.0F, 0.0F);
         anim.setDuration(150L);
         this.colorFlipper.setOutAnimation(anim);
-        this.colorPicker = (ColorPickerView) view.findViewById(R.id.accent_color_picker);
+        this.colorPicker = view.findViewById(R.id.accent_color_picker);
         this.colorPicker.setOnColorChangedListener(this);
-        this.colorRecycler = (RecyclerView) view.findViewById(R.id.accent_color_recycler);
+        this.colorRecycler = view.findViewById(R.id.accent_color_recycler);
         this.colorRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this.activity, 8.0F)));
         this.colorAdapter = new ColorAdapter(layoutInflater, ColorThemeFactory.presetColors);
         this.colorAdapter.setOnColorClickListener(this);

@@ -163,7 +163,7 @@ public class AlbumArtworkDialog extends BaseDialog implements View.OnClickListen
         // The apply-all row appears only for type 1 with set ids -5, -4 or -8, labelled album,
         // artist and genre. Otherwise applyAllCheckBox stays null and the row is hidden.
         if (albumData.getType() == 1 && (albumData.getSetId() == -5 || albumData.getSetId() == -4 || albumData.getSetId() == -8)) {
-            TextView applyAllTypeText = (TextView) rootView.findViewById(R.id.album_apply_all_type);
+            TextView applyAllTypeText = rootView.findViewById(R.id.album_apply_all_type);
             if (albumData.getSetId() == -5) {
                 applyAllTypeText.setText(R.string.album_apply_all_album);
             } else if (albumData.getSetId() == -4) {

@@ -75,18 +75,18 @@ public class CommonDialog extends BaseDialog2 implements View.OnClickListener {
                                           android.view.ViewGroup container,
                                           Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.dialog_common, null);
-        titleView = (TextView) contentView.findViewById(R.id.dialog_title);
-        messageView = (TextView) contentView.findViewById(R.id.dialog_message);
+        titleView = contentView.findViewById(R.id.dialog_title);
+        messageView = contentView.findViewById(R.id.dialog_message);
 
         extraLayout = contentView.findViewById(R.id.dialog_commen_extra_layout);
 
-        deleteSelectView = (AppCompatImageView) contentView.findViewById(R.id.dialog_commen_delete_select);
+        deleteSelectView = contentView.findViewById(R.id.dialog_commen_delete_select);
 
         // The extra row starts hidden. A presenter can show it through setExtraLayoutVisible.
         extraLayout.setVisibility(View.GONE);
         extraLayout.setOnClickListener(this);
 
-        okButton = (TextView) contentView.findViewById(R.id.dialog_button_ok);
+        okButton = contentView.findViewById(R.id.dialog_button_ok);
         okButton.setOnClickListener(this);
         contentView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
 

@@ -53,9 +53,9 @@ public class CutProgressDialog extends BaseDialog2
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState)
     {
         android.view.View view = inflater.inflate(R.layout.video_dialog_cut_progress, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // This id comes from the Material library's R, not the app's.
-        percentText = (TextView) view.findViewById(com.google.android.material.R.id.text);
+        percentText = view.findViewById(com.google.android.material.R.id.text);
         ThemeManager.getInstance().applyTheme(view, this);
         return view;
     }

@@ -70,7 +70,7 @@ public class LyricEditDialog extends BaseDialog2 implements View.OnClickListener
         view.findViewById(R.id.dialog_button_clear).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        inputEdit = (EditText) view.findViewById(R.id.lrc_edit_input);
+        inputEdit = view.findViewById(R.id.lrc_edit_input);
 
         // Loading happens asynchronously. The title reflects whether a LyricInfo was passed, even
         // if the fetch later returns nothing.

@@ -111,11 +111,11 @@ public class LyricSearchDialog extends BaseDialog2 implements View.OnClickListen
         } else {
             reset.setOnClickListener(this);
         }
-        editButton = (TextView) view.findViewById(R.id.dialog_button_search_edit);
+        editButton = view.findViewById(R.id.dialog_button_search_edit);
         // Hidden until onLyricLoaded reports a result.
         editButton.setVisibility(View.GONE);
         editButton.setOnClickListener(this);
-        searchEditText = (EditText) view.findViewById(R.id.edittext);
+        searchEditText = view.findViewById(R.id.edittext);
         // The title is prefilled and selected, so typing a keyword replaces it.
         searchEditText.setText(mediaItem.getTitle());
         Selection.selectAll(searchEditText.getText());

@@ -150,14 +150,14 @@ public class LyricSettingDialog extends BaseDialog implements ColorSelectView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.dialog_lyric_setting, null);
-        SeekBar lyricSeekBar = (SeekBar) contentView.findViewById(R.id.lyric_seek_bar);
+        SeekBar lyricSeekBar = contentView.findViewById(R.id.lyric_seek_bar);
         int lyricSize = MusicPreferences.getSharedInstance().getLyricTextSize();
         // The 0–8 range with offset 14 must match the mapping in onProgressChanged.
         lyricSeekBar.setMax(8);
         lyricSeekBar.setProgress(lyricSize - 14);
         lyricSeekBar.setOnSeekBarChangeListener(this);
 
-        ColorSelectView colorSelectView = (ColorSelectView) contentView.findViewById(R.id.lyric_color_select);
+        ColorSelectView colorSelectView = contentView.findViewById(R.id.lyric_color_select);
         colorSelectView.setColor(MusicPreferences.getSharedInstance().getLyricColor());
         colorSelectView.setOnColorChangedListener(this);
 

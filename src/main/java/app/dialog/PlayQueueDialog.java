@@ -140,14 +140,14 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_video_queue_list, container, false);
-        TextView queueName = (TextView) view.findViewById(R.id.tv_queue_name);
-        styleText = (TextView) view.findViewById(R.id.tv_queue_style);
-        sizeText = (TextView) view.findViewById(R.id.tv_list_size);
-        styleLayout = (LinearLayout) view.findViewById(R.id.layout_queue_style);
-        styleImage = (ImageView) view.findViewById(R.id.image_queue_style);
+        TextView queueName = view.findViewById(R.id.tv_queue_name);
+        styleText = view.findViewById(R.id.tv_queue_style);
+        sizeText = view.findViewById(R.id.tv_list_size);
+        styleLayout = view.findViewById(R.id.layout_queue_style);
+        styleImage = view.findViewById(R.id.image_queue_style);
         styleLayout.setOnClickListener(this);
         view.findViewById(R.id.image_close_queue).setOnClickListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.current_list_listview);
+        recyclerView = view.findViewById(R.id.current_list_listview);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new QueueAdapter();
@@ -255,12 +255,12 @@ public class PlayQueueDialog extends BaseDialog implements View.OnClickListener 
 
         QueueItemHolder(View itemView) {
             super(itemView);
-            dragHandle = (ImageView) itemView.findViewById(R.id.current_list_drag);
-            favoriteButton = (ImageView) itemView.findViewById(R.id.current_list_favorite);
-            removeButton = (ImageView) itemView.findViewById(R.id.current_list_remove);
-            titleText = (TextView) itemView.findViewById(R.id.current_list_music_title);
-            artistText = (TextView) itemView.findViewById(R.id.current_list_item_artist);
-            stateView = (PlayStateView) itemView.findViewById(R.id.music_item_state);
+            dragHandle = itemView.findViewById(R.id.current_list_drag);
+            favoriteButton = itemView.findViewById(R.id.current_list_favorite);
+            removeButton = itemView.findViewById(R.id.current_list_remove);
+            titleText = itemView.findViewById(R.id.current_list_music_title);
+            artistText = itemView.findViewById(R.id.current_list_item_artist);
+            stateView = itemView.findViewById(R.id.music_item_state);
 
             favoriteButton.setOnClickListener(this);
             removeButton.setOnClickListener(this);

@@ -102,14 +102,14 @@ public class PlaybackSpeedDialog extends BaseDialog implements SeekBar.OnSeekBar
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tempo, null);
-        pitchText = (TextView) view.findViewById(R.id.popup_text_pitch);
-        speedText = (TextView) view.findViewById(R.id.popup_text_speed);
+        pitchText = view.findViewById(R.id.popup_text_pitch);
+        speedText = view.findViewById(R.id.popup_text_speed);
 
-        pitchSeek = (SeekBar) view.findViewById(R.id.popup_seek_pitch);
+        pitchSeek = view.findViewById(R.id.popup_seek_pitch);
         // The max must be set before the first sync so pitch progress is scaled against 24.
         pitchSeek.setMax(24);
         pitchSeek.setOnSeekBarChangeListener(this);
-        speedSeek = (SeekBar) view.findViewById(R.id.popup_seek_speed);
+        speedSeek = view.findViewById(R.id.popup_seek_speed);
         speedSeek.setOnSeekBarChangeListener(this);
         view.findViewById(R.id.popup_refresh_pitch).setOnClickListener(this);
         view.findViewById(R.id.popup_refresh_speed).setOnClickListener(this);

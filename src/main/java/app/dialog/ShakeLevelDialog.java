@@ -35,8 +35,8 @@ public class ShakeLevelDialog extends BaseDialog2 implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_shake_level, null);
-        valueText = (TextView) view.findViewById(R.id.shake_level_number);
-        seekBar = (SeekBar) view.findViewById(R.id.shake_level_seek);
+        valueText = view.findViewById(R.id.shake_level_number);
+        seekBar = view.findViewById(R.id.shake_level_seek);
         seekBar.setOnSeekBarChangeListener(this);
         float oldLevel = MusicPreferences.getSharedInstance().getShakeLevel();
         // Fraction scaled to progress and truncated, e.g. 0.55 with max 10 gives 5.

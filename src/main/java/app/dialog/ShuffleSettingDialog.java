@@ -37,7 +37,7 @@ public class ShuffleSettingDialog extends BaseDialog2 implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_shuffle_setting, null);
-        RecyclerView recyclerView = (RecyclerView) view
+        RecyclerView recyclerView = view
                 .findViewById(R.id.shuffle_setting_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         // After recreation the items come from BundleStore, so unsaved toggles survive rotation.
@@ -174,8 +174,8 @@ public class ShuffleSettingDialog extends BaseDialog2 implements View.OnClickLis
 
         ShuffleViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.shuffle_setting_item_image);
-            titleView = (TextView) itemView.findViewById(R.id.shuffle_setting_item_text);
+            iconView = itemView.findViewById(R.id.shuffle_setting_item_image);
+            titleView = itemView.findViewById(R.id.shuffle_setting_item_text);
             itemView.setOnClickListener(this);
         }
 

@@ -115,7 +115,7 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
         contentView = activity.getLayoutInflater().inflate(R.layout.dialog_select_skin, null);
         contentView.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
-        skinList = (RecyclerView) contentView.findViewById(R.id.recyclerView_skin);
+        skinList = contentView.findViewById(R.id.recyclerView_skin);
         skinList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -133,8 +133,8 @@ public class SkinSelectDialog extends BaseDialog implements View.OnClickListener
 
         public SkinViewHolder(View view) {
             super(view);
-            themeImage = (ImageView) view.findViewById(R.id.item_theme_image);
-            selectIcon = (ImageView) view.findViewById(R.id.item_theme_select);
+            themeImage = view.findViewById(R.id.item_theme_image);
+            selectIcon = view.findViewById(R.id.item_theme_select);
             view.setOnClickListener(this);
         }
 

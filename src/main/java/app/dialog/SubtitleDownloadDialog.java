@@ -207,16 +207,16 @@ public class SubtitleDownloadDialog extends BaseDialog2 implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mediaItem = (MediaItem) getArguments().getParcelable("video");
+        mediaItem = getArguments().getParcelable("video");
         View root = inflater.inflate(R.layout.dialog_subtitle_download, null);
-        sourceView = (TextView) root.findViewById(R.id.subtitle_search_from);
+        sourceView = root.findViewById(R.id.subtitle_search_from);
         sourceView.setMovementMethod(LinkMovementMethod.getInstance());
         sourceView.setText(buildSourceLinkText());
 
-        languageView = (TextView) root.findViewById(R.id.subtitle_language);
+        languageView = root.findViewById(R.id.subtitle_language);
         languageView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        editText = (AutoClearEditText) root.findViewById(R.id.subtitle_edit);
+        editText = root.findViewById(R.id.subtitle_edit);
         // The keyword is capped at 80 characters before the title is put in, so a long title is
         // subject to that cap.
         EditTextUtil.setMaxLength(editText, 80);

@@ -60,7 +60,7 @@ public class SubtitleLanguageDialog extends BaseDialog2 implements View.OnClickL
         selectedLanguages = SubtitleLanguages.getSelectedLanguages();
         allLanguages = SubtitleLanguages.getAllLanguages();
         View view = inflater.inflate(R.layout.dialog_subtitle_language, null);
-        RecyclerView recyclerView1 = (RecyclerView) view.findViewById(R.id.subtitle_language_recycler1);
+        RecyclerView recyclerView1 = view.findViewById(R.id.subtitle_language_recycler1);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DensityUtil.dpToPx(activity, 6));
         // Spacing only between chips, none before the first or after the last.
         itemDecoration.setStartSpaceEnabled(false);
@@ -70,7 +70,7 @@ public class SubtitleLanguageDialog extends BaseDialog2 implements View.OnClickL
         // The adapter's fixed type picks its holder: 0 makes selected chips, 1 makes rows of all
         // languages.
         recyclerView1.setAdapter(selectedAdapter = new LanguageAdapter(inflater, 0));
-        RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.subtitle_language_recycler2);
+        RecyclerView recyclerView2 = view.findViewById(R.id.subtitle_language_recycler2);
         recyclerView2.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView2.setAdapter(allAdapter = new LanguageAdapter(inflater, 1));
 

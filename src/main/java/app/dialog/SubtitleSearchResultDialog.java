@@ -131,7 +131,7 @@ public class SubtitleSearchResultDialog extends BaseDialog2 implements View.OnCl
         subtitles = getArguments().getParcelableArrayList("list");
         request = getArguments().getParcelable("request");
         View root = inflater.inflate(R.layout.dialog_subtitle_search_result, null);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.subtitle_search_recycler);
+        RecyclerView recyclerView = root.findViewById(R.id.subtitle_search_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter = new ResultAdapter(inflater));
         root.findViewById(R.id.subtitle_cancel).setOnClickListener(this);
@@ -147,8 +147,8 @@ public class SubtitleSearchResultDialog extends BaseDialog2 implements View.OnCl
 
         public ResultViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.search_result_item_name);
-            selectedView = (ImageView) itemView.findViewById(R.id.search_result_item_select);
+            nameView = itemView.findViewById(R.id.search_result_item_name);
+            selectedView = itemView.findViewById(R.id.search_result_item_select);
             itemView.setOnClickListener(this);
             Theme theme = ThemeManager.getInstance().getCurrentTheme();
             nameView.setTextColor(theme.getItemTextColor());

@@ -101,8 +101,8 @@ public class VideoDialogs {
             view.findViewById(R.id.root).setBackgroundColor(0xff262626);
         }
 
-        TextView later = (TextView) view.findViewById(R.id.btn_later);
-        TextView ok = (TextView) view.findViewById(R.id.btn_ok);
+        TextView later = view.findViewById(R.id.btn_later);
+        TextView ok = view.findViewById(R.id.btn_ok);
         // Both buttons use the same selector, which is transparent normally and shows the skin's
         // pressed color on touch.
         ok.setBackground(ColorUtils.createSelector(0, ThemeManager.getInstance().getTheme().getPressedColor()));
@@ -201,11 +201,11 @@ public class VideoDialogs {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
         final AlertDialog dialog = dialogBuilder.create();
-        final ImageView ivRemaining = (ImageView) dialogView.findViewById(R.id.image_remaining);
-        final ImageView ivClock = (ImageView) dialogView.findViewById(R.id.image_clock);
-        final ImageView ivBattery = (ImageView) dialogView.findViewById(R.id.image_battery);
-        final ImageView ivTop = (ImageView) dialogView.findViewById(R.id.image_top);
-        final ImageView ivBottom = (ImageView) dialogView.findViewById(R.id.image_bottom);
+        final ImageView ivRemaining = dialogView.findViewById(R.id.image_remaining);
+        final ImageView ivClock = dialogView.findViewById(R.id.image_clock);
+        final ImageView ivBattery = dialogView.findViewById(R.id.image_battery);
+        final ImageView ivTop = dialogView.findViewById(R.id.image_top);
+        final ImageView ivBottom = dialogView.findViewById(R.id.image_bottom);
         ivRemaining.setSelected(PlayerSettings.getInstance().isShowRemaining());
         ivClock.setSelected(PlayerSettings.getInstance().isShowCurrentTime());
         ivBattery.setSelected(PlayerSettings.getInstance().isShowBattery());
@@ -405,8 +405,8 @@ public class VideoDialogs {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
         final AlertDialog dialog = dialogBuilder.create();
-        final ImageView ivVolume = (ImageView) dialogView.findViewById(R.id.image_volume);
-        final ImageView ivBright = (ImageView) dialogView.findViewById(R.id.image_brightness);
+        final ImageView ivVolume = dialogView.findViewById(R.id.image_volume);
+        final ImageView ivBright = dialogView.findViewById(R.id.image_brightness);
         ivVolume.setSelected(PlayerSettings.getInstance().isGestureVolume());
         ivBright.setSelected(PlayerSettings.getInstance().isGestureBrightness());
         ivVolume.setOnClickListener(new View.OnClickListener() {
@@ -474,7 +474,7 @@ public class VideoDialogs {
         builder.title = activity.getString(R.string.input_video_stream_title);
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_video_input_stream, null);
         builder.contentView = dialogView;
-        EditText urlEdit = (EditText) dialogView.findViewById(R.id.et_video_stream);
+        EditText urlEdit = dialogView.findViewById(R.id.et_video_stream);
         // Dark themes get white text and light themes black.
         boolean themeBlue = ThemeManager.getInstance().getTheme().isDarkTheme();
         Drawable backDrawable = activity.getResources().getDrawable(R.drawable.dialog_edit_selector);
@@ -571,7 +571,7 @@ public class VideoDialogs {
         builder.title = activity.getString(R.string.rename);
         builder.positiveText = activity.getString(R.string.ok);
         builder.negativeText = activity.getString(R.string.cancel);
-        final AppCompatEditText folderEdit = (AppCompatEditText) view.findViewById(R.id.create_folder_et);
+        final AppCompatEditText folderEdit = view.findViewById(R.id.create_folder_et);
         // Registering the field with the skin manager lets theme changes restyle it.
         ThemeManager.getInstance().applyTheme(folderEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         folderEdit.setText(set.getName());
@@ -740,7 +740,7 @@ public class VideoDialogs {
      */
     public static void showRenameBookmarkDialog(final Activity activity, final Bookmark bm) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_video_rename, null);
-        final EditText nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
+        final EditText nameEdit = view.findViewById(R.id.video_rename_edit);
         ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);
         ThemeManager.getInstance().applyTheme(nameEdit, ThemeConstants.EDIT_TEXT, "TAG_DIALOG_EDIT_TEXT");
         DialogHelper.DialogBuilder builder = DialogFactory.createBuilder(activity);
@@ -771,7 +771,7 @@ public class VideoDialogs {
      */
     public static void showRenameVideoDialog(final Activity activity, final MediaItem item) {
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_video_rename, null);
-        final EditText nameEdit = (EditText) view.findViewById(R.id.video_rename_edit);
+        final EditText nameEdit = view.findViewById(R.id.video_rename_edit);
         // The dialog's own OK and Cancel serve here (as in the bookmark rename); the layout's button
         // row is for the watch history rename.
         ((View) view.findViewById(R.id.dialog_button_ok).getParent()).setVisibility(View.GONE);

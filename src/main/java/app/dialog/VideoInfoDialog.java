@@ -286,20 +286,20 @@ public class VideoInfoDialog extends BaseDialog2 implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Requires arguments set by newInstance; otherwise getArguments() returns null.
-        this.mediaItem = (MediaItem) getArguments().getParcelable("video");
+        this.mediaItem = getArguments().getParcelable("video");
         View view = inflater.inflate(R.layout.dialog_video_info, container, false);
         view.findViewById(R.id.video_info_confirm).setOnClickListener(this);
-        TextView nameView = (TextView) view.findViewById(R.id.tv_video_info_name2);
-        TextView durationView = (TextView) view.findViewById(R.id.tv_video_info_duration2);
-        TextView sizeView = (TextView) view.findViewById(R.id.tv_video_info_size2);
-        TextView resolutionView = (TextView) view.findViewById(R.id.tv_video_info_resolution2);
-        TextView formatView = (TextView) view.findViewById(R.id.tv_video_info_format2);
-        TextView modifyView = (TextView) view.findViewById(R.id.tv_video_info_modify2);
-        TextView pathView = (TextView) view.findViewById(R.id.tv_video_info_path2);
-        this.videoStreamView = (TextView) view.findViewById(R.id.tv_video_info_video_stream);
-        this.videoStreamDetailView = (TextView) view.findViewById(R.id.tv_video_info_video_stream_2);
-        this.audioStreamView = (TextView) view.findViewById(R.id.tv_video_info_audio_stream);
-        this.audioStreamDetailView = (TextView) view.findViewById(R.id.tv_video_info_audio_stream_2);
+        TextView nameView = view.findViewById(R.id.tv_video_info_name2);
+        TextView durationView = view.findViewById(R.id.tv_video_info_duration2);
+        TextView sizeView = view.findViewById(R.id.tv_video_info_size2);
+        TextView resolutionView = view.findViewById(R.id.tv_video_info_resolution2);
+        TextView formatView = view.findViewById(R.id.tv_video_info_format2);
+        TextView modifyView = view.findViewById(R.id.tv_video_info_modify2);
+        TextView pathView = view.findViewById(R.id.tv_video_info_path2);
+        this.videoStreamView = view.findViewById(R.id.tv_video_info_video_stream);
+        this.videoStreamDetailView = view.findViewById(R.id.tv_video_info_video_stream_2);
+        this.audioStreamView = view.findViewById(R.id.tv_video_info_audio_stream);
+        this.audioStreamDetailView = view.findViewById(R.id.tv_video_info_audio_stream_2);
         // The check is on the title, but the text shown comes from getDisplayName.
         if (TextUtils.isEmpty(this.mediaItem.getTitle())) {
             nameView.setText(R.string.text_unknown);

@@ -75,14 +75,14 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         currentItem = AudioController.getInstance().getCurrentItem();
         loopMode = AudioController.getInstance().getPlayMode().isShuffle();
-        controlPager = (LoopViewPager) view.findViewById(R.id.main_control_pager);
+        controlPager = view.findViewById(R.id.main_control_pager);
         pagerAdapter = new ControlPagerAdapter(inflater);
         controlPager.setAdapter(pagerAdapter);
         controlPager.addOnPageChangeListener(this);
         view.findViewById(R.id.main_list).setOnClickListener(this);
-        playPauseView = (ImageView) view.findViewById(R.id.main_play_pause);
+        playPauseView = view.findViewById(R.id.main_play_pause);
         playPauseView.setOnClickListener(this);
-        progressBar = (ProgressBar) view.findViewById(R.id.main_music_progress);
+        progressBar = view.findViewById(R.id.main_music_progress);
 
         // initial state when fragment is first shown
         onMusicListChanged(MusicListChangedEvent.create(0, -9));
@@ -312,9 +312,9 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
 
         ControlPageHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.item_main_control_title);
-            artistView = (TextView) view.findViewById(R.id.item_main_control_artist);
-            albumView = (ImageView) view.findViewById(R.id.item_main_control_album);
+            titleView = view.findViewById(R.id.item_main_control_title);
+            artistView = view.findViewById(R.id.item_main_control_artist);
+            albumView = view.findViewById(R.id.item_main_control_album);
             view.setOnClickListener(this);
         }
 

@@ -241,12 +241,12 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
 
         MusicViewHolder(View itemView) {
             super(itemView);
-            this.itemImage = (ImageView) itemView.findViewById(R.id.music_item_image);
-            this.menuButton = (ImageView) itemView.findViewById(R.id.music_item_menu);
-            this.titleText = (TextView) itemView.findViewById(R.id.music_item_title);
-            this.artistText = (TextView) itemView.findViewById(R.id.music_item_artist);
-            this.durationText = (TextView) itemView.findViewById(R.id.music_item_duration);
-            this.playStateView = (PlayStateView) itemView.findViewById(R.id.music_item_state);
+            this.itemImage = itemView.findViewById(R.id.music_item_image);
+            this.menuButton = itemView.findViewById(R.id.music_item_menu);
+            this.titleText = itemView.findViewById(R.id.music_item_title);
+            this.artistText = itemView.findViewById(R.id.music_item_artist);
+            this.durationText = itemView.findViewById(R.id.music_item_duration);
+            this.playStateView = itemView.findViewById(R.id.music_item_state);
             itemView.setOnClickListener(this);
             // Long-press editing exists only for negative-id sets.
             if (MusicListFragment.this.mediaSet.getId() < 0) {
@@ -347,7 +347,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         MediaSet set = null;
         Bundle arguments = getArguments();
         if (arguments != null) {
-            set = (MediaSet) arguments.getParcelable("set");
+            set = arguments.getParcelable("set");
         }
         return set == null ? MediaSetUtil.createSongsSet(this.activity, 0) : set;
     }
@@ -362,7 +362,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         // Must come first, because the adapter, the view holders and the branches below read
         // mediaSet's id.
         this.mediaSet = getMediaSetArgument();
-        this.recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         this.recyclerView.setFastScrollEnabled(this.mediaSet.getId() == -14);
         this.recyclerView.setHasFixedSize(true);
@@ -397,7 +397,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         }
         this.indexHelper = new IndexBarHelper(this.recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
         // Looked up in the activity layout rather than this fragment's view, and may be null.
-        this.locationView = (RecyclerLocationView) this.activity.findViewById(R.id.recyclerview_location);
+        this.locationView = this.activity.findViewById(R.id.recyclerview_location);
         updateLocation();
         // Only positive ids get drag sorting. For -4 the index bar learns about the header now,
         // and adHelper learns about it in onDataLoaded once the header has data.

@@ -41,9 +41,9 @@ public class PlayListGuideFragment extends BaseFragment implements View.OnClickL
         guideItem2 = view.findViewById(R.id.gide_item_2);
 
         String extra1 = activity.getString(R.string.song);
-        TextView textView = (TextView) view.findViewById(R.id.music_item_extra_1);
+        TextView textView = view.findViewById(R.id.music_item_extra_1);
         textView.setText(String.valueOf("0 " + extra1));
-        textView = (TextView) view.findViewById(R.id.music_item_artist);
+        textView = view.findViewById(R.id.music_item_artist);
         textView.setText(String.valueOf("0 " + extra1));
 
         view.findViewById(R.id.gide_button).setOnClickListener(this);

@@ -65,7 +65,7 @@ public class PlaylistFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -276,10 +276,10 @@ public class PlaylistFragment extends BaseFragment {
 
         PlaylistItemHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.music_item_image);
-            menuButton = (ImageView) view.findViewById(R.id.music_item_menu);
-            titleView = (TextView) view.findViewById(R.id.music_item_title);
-            extraView = (TextView) view.findViewById(R.id.music_item_extra);
+            imageView = view.findViewById(R.id.music_item_image);
+            menuButton = view.findViewById(R.id.music_item_menu);
+            titleView = view.findViewById(R.id.music_item_title);
+            extraView = view.findViewById(R.id.music_item_extra);
             menuButton.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

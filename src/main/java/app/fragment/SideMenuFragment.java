@@ -91,12 +91,12 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.sliding_menu_night_mode).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_rate_of_us).setOnClickListener(this);
         view.findViewById(R.id.sliding_menu_setting).setOnClickListener(this);
-        this.appWallLayout = (AppWallSidebarAnimLayout) view.findViewById(R.id.appwall_anim_layout);
+        this.appWallLayout = view.findViewById(R.id.appwall_anim_layout);
         view.findViewById(R.id.sliding_menu_playlist).setOnClickListener(this);
-        this.leftMenuLayout = (RelativeLayout) view.findViewById(R.id.left_menu_layout);
+        this.leftMenuLayout = view.findViewById(R.id.left_menu_layout);
         this.leftMenuLayout.setOnClickListener(this);
-        this.nightModeImage = (ImageView) view.findViewById(R.id.sliding_menu_night_mode_image);
-        this.nightModeText = (TextView) view.findViewById(R.id.sliding_menu_night_mode_text);
+        this.nightModeImage = view.findViewById(R.id.sliding_menu_night_mode_image);
+        this.nightModeText = view.findViewById(R.id.sliding_menu_night_mode_text);
         // Must run after leftMenuLayout and the night mode views are assigned, because onThemeChanged
         // dereferences them.
         onThemeChanged(ThemeManager.getInstance().getCurrentTheme());

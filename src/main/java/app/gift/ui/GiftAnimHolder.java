@@ -48,10 +48,10 @@ public class GiftAnimHolder {
         View.inflate(parent.getContext(), animParams.getLayoutId(), parent);
         position = parent.getChildCount() - 1;
         view = parent.getChildAt(position);
-        coverView = (ImageView) view.findViewById(IdRes.giftIcon);
-        titleView = (TextView) view.findViewById(IdRes.giftTitle);
-        nameView = (TextView) view.findViewById(IdRes.giftDetails);
-        badgeView = (ImageView) view.findViewById(IdRes.giftBadge);
+        coverView = view.findViewById(IdRes.giftIcon);
+        titleView = view.findViewById(IdRes.giftTitle);
+        nameView = view.findViewById(IdRes.giftDetails);
+        badgeView = view.findViewById(IdRes.giftBadge);
         if (DebugLog.isEnabled()) {
             Log.e("AnimChildHolder", "createChildView:" + parent.getChildCount());
         }

@@ -38,10 +38,10 @@ public class GiftViewHolder {
 
     private void initViews() {
         // Any of these may be absent from the layout, and each update method skips a null view.
-        coverView = (ImageView) layout.findViewById(IdRes.giftIcon);
-        titleView = (TextView) layout.findViewById(IdRes.giftTitle);
-        nameView = (TextView) layout.findViewById(IdRes.giftDetails);
-        badgeView = (ImageView) layout.findViewById(IdRes.giftBadge);
+        coverView = layout.findViewById(IdRes.giftIcon);
+        titleView = layout.findViewById(IdRes.giftTitle);
+        nameView = layout.findViewById(IdRes.giftDetails);
+        badgeView = layout.findViewById(IdRes.giftBadge);
     }
 
     private void updateCover() {

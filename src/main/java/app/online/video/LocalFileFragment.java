@@ -132,8 +132,8 @@ public class LocalFileFragment extends BaseFragment implements TabLayout.OnTabSe
                 ((MainActivity) activity).toggleDrawer(true);
             }
         });
-        tabLayout = (MyTabLayout) rootView.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.file_viewPager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.file_viewPager);
         refreshList();
         activity.invalidateOptionsMenu();
         StorageHelper.addStorageListener(this);

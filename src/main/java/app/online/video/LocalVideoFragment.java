@@ -98,7 +98,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
                 ((MainActivity) activity).toggleDrawer(true);
             }
         });
-        refreshLayout = (CustomSwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         tabLayout = rootView.findViewById(R.id.tab_layout);
         List<BaseFragment> fragments = new ArrayList<>(4);
@@ -111,7 +111,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
         titles.add(activity.getString(R.string.folder_video));
         titles.add(activity.getString(R.string.recent_video));
         titles.add(activity.getString(R.string.player_playlist));
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         // Only two neighbours on each side are kept alive; farther tabs are rebuilt when reached.
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, titles);

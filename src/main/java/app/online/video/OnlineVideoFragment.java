@@ -56,31 +56,31 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
     private void bindViews(View view) {
 
         view.findViewById(R.id.online_vr).setOnClickListener(this);
-        vrFeatured = (TextView) (view.findViewById(R.id.vr_featured));
+        vrFeatured = (view.findViewById(R.id.vr_featured));
         view.findViewById(R.id.vr_featured).setOnClickListener(this);
-        vrFirstView = (TextView) (view.findViewById(R.id.vr_first_view));
+        vrFirstView = (view.findViewById(R.id.vr_first_view));
         view.findViewById(R.id.vr_first_view).setOnClickListener(this);
-        vr180 = (TextView) (view.findViewById(R.id.vr_180));
+        vr180 = (view.findViewById(R.id.vr_180));
         view.findViewById(R.id.vr_180).setOnClickListener(this);
-        vrSurf = (TextView) (view.findViewById(R.id.vr_surf));
+        vrSurf = (view.findViewById(R.id.vr_surf));
         view.findViewById(R.id.vr_surf).setOnClickListener(this);
-        vrSport = (TextView) (view.findViewById(R.id.vr_sport));
+        vrSport = (view.findViewById(R.id.vr_sport));
         view.findViewById(R.id.vr_sport).setOnClickListener(this);
-        vrGaming = (TextView) (view.findViewById(R.id.vr_gaming));
+        vrGaming = (view.findViewById(R.id.vr_gaming));
         view.findViewById(R.id.vr_gaming).setOnClickListener(this);
 
         view.findViewById(R.id.online_sports_list).setOnClickListener(this);
-        sportsBasketball = (TextView) (view.findViewById(R.id.sports_basketball));
+        sportsBasketball = (view.findViewById(R.id.sports_basketball));
         view.findViewById(R.id.sports_basketball).setOnClickListener(this);
-        sportsSoccer = (TextView) (view.findViewById(R.id.sports_soccer));
+        sportsSoccer = (view.findViewById(R.id.sports_soccer));
         view.findViewById(R.id.sports_soccer).setOnClickListener(this);
-        sportsMotor = (TextView) (view.findViewById(R.id.sports_motor));
+        sportsMotor = (view.findViewById(R.id.sports_motor));
         view.findViewById(R.id.sports_motor).setOnClickListener(this);
-        sportsBaseball = (TextView) (view.findViewById(R.id.sports_baseball));
+        sportsBaseball = (view.findViewById(R.id.sports_baseball));
         view.findViewById(R.id.sports_baseball).setOnClickListener(this);
-        sportsAmericanFootball = (TextView) (view.findViewById(R.id.sports_american_football));
+        sportsAmericanFootball = (view.findViewById(R.id.sports_american_football));
         view.findViewById(R.id.sports_american_football).setOnClickListener(this);
-        sportsTech = (TextView) (view.findViewById(R.id.sports_tech));
+        sportsTech = (view.findViewById(R.id.sports_tech));
         view.findViewById(R.id.sports_tech).setOnClickListener(this);
 
         view.findViewById(R.id.online_lives).setOnClickListener(this);
@@ -99,24 +99,24 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.news_domestic).setOnClickListener(this);
         view.findViewById(R.id.news_health).setOnClickListener(this);
 
-        ImageView ivMusic = (ImageView) view.findViewById(R.id.new_music);
+        ImageView ivMusic = view.findViewById(R.id.new_music);
         ivMusic.setOnClickListener(this);
         // The music images get the shared ViewUtil style as well as a click listener.
         ViewUtil.applyStyle(ivMusic);
 
-        ImageView ivArtist = (ImageView) view.findViewById(R.id.discovery_music);
+        ImageView ivArtist = view.findViewById(R.id.discovery_music);
         ivArtist.setOnClickListener(this);
         ViewUtil.applyStyle(ivArtist);
 
-        ImageView ivGenre = (ImageView) view.findViewById(R.id.music_hip_hop);
+        ImageView ivGenre = view.findViewById(R.id.music_hip_hop);
         ivGenre.setOnClickListener(this);
         ViewUtil.applyStyle(ivGenre);
 
-        ImageView ivRadio = (ImageView) view.findViewById(R.id.popular_genres);
+        ImageView ivRadio = view.findViewById(R.id.popular_genres);
         ivRadio.setOnClickListener(this);
         ViewUtil.applyStyle(ivRadio);
 
-        ImageView musicPlaylist = (ImageView) view.findViewById(R.id.music_hot_list);
+        ImageView musicPlaylist = view.findViewById(R.id.music_hot_list);
         musicPlaylist.setOnClickListener(this);
         ViewUtil.applyStyle(musicPlaylist);
 
@@ -133,25 +133,25 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void applyTextSize(View view, String language) {
-        TextView tvNewsSports = (TextView) view.findViewById(R.id.news_sports_text);
-        TextView tvNewsEntertainment = (TextView) view.findViewById(R.id.news_entertainment_text);
-        TextView tvNewsFinance = (TextView) view.findViewById(R.id.news_finance_text);
-        TextView tvNewsTech = (TextView) view.findViewById(R.id.news_tech_text);
-        TextView tvNewsScience = (TextView) view.findViewById(R.id.news_science_text);
-        TextView tvNewsInter = (TextView) view.findViewById(R.id.news_inter_text);
-        TextView tvNewsDomestic = (TextView) view.findViewById(R.id.news_domestic_text);
-        TextView tvNewsHealth = (TextView) view.findViewById(R.id.news_health_text);
+        TextView tvNewsSports = view.findViewById(R.id.news_sports_text);
+        TextView tvNewsEntertainment = view.findViewById(R.id.news_entertainment_text);
+        TextView tvNewsFinance = view.findViewById(R.id.news_finance_text);
+        TextView tvNewsTech = view.findViewById(R.id.news_tech_text);
+        TextView tvNewsScience = view.findViewById(R.id.news_science_text);
+        TextView tvNewsInter = view.findViewById(R.id.news_inter_text);
+        TextView tvNewsDomestic = view.findViewById(R.id.news_domestic_text);
+        TextView tvNewsHealth = view.findViewById(R.id.news_health_text);
 
-        TextView tvTrending = (TextView) view.findViewById(R.id.online_trending_text);
-        TextView tvFunniest = (TextView) view.findViewById(R.id.online_funniest_text);
-        TextView tvPopMusic = (TextView) view.findViewById(R.id.online_pop_music_text);
-        TextView tvTvShow = (TextView) view.findViewById(R.id.online_tv_show_text);
-        TextView tvTrailer = (TextView) view.findViewById(R.id.online_trailer_text);
-        TextView tvSports = (TextView) view.findViewById(R.id.online_sports_text);
-        TextView tvPetDaily = (TextView) view.findViewById(R.id.online_pet_daily_text);
-        TextView tvSociality = (TextView) view.findViewById(R.id.online_sociality_text);
-        TextView tvGoodTaste = (TextView) view.findViewById(R.id.online_good_taste_text);
-        TextView tvLearning = (TextView) view.findViewById(R.id.online_learning_text);
+        TextView tvTrending = view.findViewById(R.id.online_trending_text);
+        TextView tvFunniest = view.findViewById(R.id.online_funniest_text);
+        TextView tvPopMusic = view.findViewById(R.id.online_pop_music_text);
+        TextView tvTvShow = view.findViewById(R.id.online_tv_show_text);
+        TextView tvTrailer = view.findViewById(R.id.online_trailer_text);
+        TextView tvSports = view.findViewById(R.id.online_sports_text);
+        TextView tvPetDaily = view.findViewById(R.id.online_pet_daily_text);
+        TextView tvSociality = view.findViewById(R.id.online_sociality_text);
+        TextView tvGoodTaste = view.findViewById(R.id.online_good_taste_text);
+        TextView tvLearning = view.findViewById(R.id.online_learning_text);
 
         float textSize;
         // English labels use 12 and every other language uses 14; the single-argument setTextSize
@@ -211,7 +211,7 @@ public class OnlineVideoFragment extends BaseFragment implements View.OnClickLis
     protected void onViewCreated(final View view, LayoutInflater inflater, Bundle onSavedInstanceState) {
         // This is required for onPrepareOptionsMenu to be called for this fragment.
         setHasOptionsMenu(true);
-        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout customToolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
         // The navigation click casts the host to MainActivity to open the drawer, so the host must
         // be that activity.
         customToolbarLayout.setup(this.activity, this.activity.getString(R.string.video_left_menu_online), R.drawable.vector_menu_left, new View.OnClickListener() {

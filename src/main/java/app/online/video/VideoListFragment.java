@@ -126,10 +126,10 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         public ListTopHolder(View view) {
             super(view);
-            countText = (TextView) view.findViewById(R.id.tv_video_count);
-            sizeText = (TextView) view.findViewById(R.id.tv_videos_size);
-            checkBox = (ImageView) view.findViewById(R.id.image_video_selector);
-            addButton = (ImageView) view.findViewById(R.id.image_video_add);
+            countText = view.findViewById(R.id.tv_video_count);
+            sizeText = view.findViewById(R.id.tv_videos_size);
+            checkBox = view.findViewById(R.id.image_video_selector);
+            addButton = view.findViewById(R.id.image_video_add);
             addButton.setOnClickListener(this);
             checkBox.setOnClickListener(this);
         }
@@ -210,15 +210,15 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         public LastPlayedHolder(View view) {
             super(view);
-            root = (FrameLayout) view.findViewById(R.id.last_played_item_root);
-            thumbnail = (AppCompatImageView) view.findViewById(R.id.video_image);
-            AppCompatImageView playedIcon = (AppCompatImageView) view.findViewById(R.id.video_played_icon);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            nameText = (TextView) view.findViewById(R.id.video_name);
-            playTimeText = (TextView) view.findViewById(R.id.video_play_time);
-            lastPlay1Text = (TextView) view.findViewById(R.id.last_play1);
-            lastPlay2Text = (TextView) view.findViewById(R.id.last_play2);
-            percentText = (TextView) view.findViewById(R.id.txt_video_last_played_percent);
+            root = view.findViewById(R.id.last_played_item_root);
+            thumbnail = view.findViewById(R.id.video_image);
+            AppCompatImageView playedIcon = view.findViewById(R.id.video_played_icon);
+            progressBar = view.findViewById(R.id.progressBar);
+            nameText = view.findViewById(R.id.video_name);
+            playTimeText = view.findViewById(R.id.video_play_time);
+            lastPlay1Text = view.findViewById(R.id.last_play1);
+            lastPlay2Text = view.findViewById(R.id.last_play2);
+            percentText = view.findViewById(R.id.txt_video_last_played_percent);
             view.setOnClickListener(this);
         }
 
@@ -312,9 +312,9 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         public VideoItemHolder(View itemView) {
             super(itemView);
-            moreButton = (ImageView) itemView.findViewById(R.id.image_more);
-            newFlag = (TextView) itemView.findViewById(R.id.tv_recent_add_flag);
-            checkBox = (ImageView) itemView.findViewById(R.id.image_video_selector);
+            moreButton = itemView.findViewById(R.id.image_more);
+            newFlag = itemView.findViewById(R.id.tv_recent_add_flag);
+            checkBox = itemView.findViewById(R.id.image_video_selector);
             itemView.setOnClickListener(this);
             moreButton.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -399,11 +399,11 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         public VideoListItemHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.tv_video_name);
-            timeText = (TextView) view.findViewById(R.id.tv_video_time);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-            percentText = (TextView) view.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) view.findViewById(R.id.ll_percent);
+            titleText = view.findViewById(R.id.tv_video_name);
+            timeText = view.findViewById(R.id.tv_video_time);
+            progressBar = view.findViewById(R.id.progressbar);
+            percentText = view.findViewById(R.id.percent);
+            percentLayout = view.findViewById(R.id.ll_percent);
         }
 
         @Override
@@ -443,13 +443,13 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         public VideoGridItemHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.tv_video_name);
-            timeText = (TextView) view.findViewById(R.id.tv_video_time);
-            sizeText = (TextView) view.findViewById(R.id.tv_video_size);
-            thumbnail = (ImageView) view.findViewById(R.id.image_video_frame);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-            percentText = (TextView) view.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) view.findViewById(R.id.ll_percent);
+            titleText = view.findViewById(R.id.tv_video_name);
+            timeText = view.findViewById(R.id.tv_video_time);
+            sizeText = view.findViewById(R.id.tv_video_size);
+            thumbnail = view.findViewById(R.id.image_video_frame);
+            progressBar = view.findViewById(R.id.progressbar);
+            percentText = view.findViewById(R.id.percent);
+            percentLayout = view.findViewById(R.id.ll_percent);
         }
 
         @Override
@@ -495,14 +495,14 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
 
         public VideoDetailItemHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.tv_video_name);
-            dateText = (TextView) view.findViewById(R.id.tv_video_date);
-            timeText = (TextView) view.findViewById(R.id.tv_video_time);
-            sizeText = (TextView) view.findViewById(R.id.tv_video_size);
-            thumbnail = (ImageView) view.findViewById(R.id.image_video_frame);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-            percentText = (TextView) view.findViewById(R.id.percent);
-            percentLayout = (LinearLayout) view.findViewById(R.id.ll_percent);
+            titleText = view.findViewById(R.id.tv_video_name);
+            dateText = view.findViewById(R.id.tv_video_date);
+            timeText = view.findViewById(R.id.tv_video_time);
+            sizeText = view.findViewById(R.id.tv_video_size);
+            thumbnail = view.findViewById(R.id.image_video_frame);
+            progressBar = view.findViewById(R.id.progressbar);
+            percentText = view.findViewById(R.id.percent);
+            percentLayout = view.findViewById(R.id.ll_percent);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class VideoOrFolderFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            mediaSet = (MediaSet) getArguments().getParcelable("set");
+            mediaSet = getArguments().getParcelable("set");
         }
 
         // The first child is attached 500 ms later. Until then currentFragment is null, and

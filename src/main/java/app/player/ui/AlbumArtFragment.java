@@ -39,7 +39,7 @@ public class AlbumArtFragment extends BaseFragment {
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         // Holds the effect type when effects are enabled, and -1 otherwise, which means no effect.
         songIndex = MusicPreferences.getSharedInstance().isEffectEnable() ? MusicPreferences.getSharedInstance().getEffectType() : -1;
-        albumView = (ImageView) view.findViewById(R.id.musicplay_info_album);
+        albumView = view.findViewById(R.id.musicplay_info_album);
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
 
         // Posted, so the check runs on the UI thread after the current layout pass. The host must

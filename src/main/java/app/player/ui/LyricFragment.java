@@ -33,7 +33,7 @@ public class LyricFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        lyricView = (LyricView) view.findViewById(R.id.music_play_lrc);
+        lyricView = view.findViewById(R.id.music_play_lrc);
         // Seeds the track and position from the controller before any event arrives.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
         onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));

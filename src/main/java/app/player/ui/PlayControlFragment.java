@@ -202,25 +202,25 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         StatusBarUtil.setLightStatusBar(activity, false);
         StatusBarUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
-        titleView = (TextView) view.findViewById(R.id.music_play_name);
-        artistView = (TextView) view.findViewById(R.id.music_play_artist);
+        titleView = view.findViewById(R.id.music_play_name);
+        artistView = view.findViewById(R.id.music_play_artist);
         view.findViewById(R.id.play_black).setOnClickListener(this);
         view.findViewById(R.id.menu_equalizer).setOnClickListener(this);
         view.findViewById(R.id.menu_list_more).setOnClickListener(this);
 
-        indicator = (SlidingIndicator) view.findViewById(R.id.indicatie);
+        indicator = view.findViewById(R.id.indicatie);
         // Three dots, one for each fragment added below.
         indicator.setNumber(3);
 
-        favoriteButton = (ImageView) view.findViewById(R.id.music_play_favorite);
-        lyricSettingButton = (ImageView) view.findViewById(R.id.music_lyric_setting);
-        rightButton = (ImageView) view.findViewById(R.id.music_play_right_img);
+        favoriteButton = view.findViewById(R.id.music_play_favorite);
+        lyricSettingButton = view.findViewById(R.id.music_lyric_setting);
+        rightButton = view.findViewById(R.id.music_play_right_img);
 
         favoriteButton.setOnClickListener(this);
         lyricSettingButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         // List order fixes the page indices used by pageIndex and onPageSelected.
         List<BaseFragment> fragmentList = new ArrayList<>(3);
         fragmentList.add(new VisualizerFragment());
@@ -231,13 +231,13 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(1);
 
-        currentTimeView = (TextView) view.findViewById(R.id.music_play_curr_time);
-        totalTimeView = (TextView) view.findViewById(R.id.music_play_total_time);
-        progressBar = (SeekBar) view.findViewById(R.id.music_play_progress);
+        currentTimeView = view.findViewById(R.id.music_play_curr_time);
+        totalTimeView = view.findViewById(R.id.music_play_total_time);
+        progressBar = view.findViewById(R.id.music_play_progress);
         progressBar.setOnSeekBarChangeListener(this);
-        tempoButton = (ImageView) view.findViewById(R.id.music_play_tempo);
-        modeButton = (ImageView) view.findViewById(R.id.control_mode);
-        playPauseButton = (ImageView) view.findViewById(R.id.control_play_pause);
+        tempoButton = view.findViewById(R.id.music_play_tempo);
+        modeButton = view.findViewById(R.id.control_mode);
+        playPauseButton = view.findViewById(R.id.control_play_pause);
 
         modeButton.setOnClickListener(this);
         view.findViewById(R.id.control_previous).setOnClickListener(this);
