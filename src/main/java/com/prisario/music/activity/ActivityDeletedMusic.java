@@ -294,7 +294,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     @Override
     protected void initView(View view, Bundle bundle) {
         StatusBarUtil.fitStatusBarSpace(view.findViewById(R.id.status_bar_space));
-        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setTitle(R.string.batch_edit);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -308,9 +308,9 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         // right | center_vertical
         layoutParams.gravity = 21;
         this.toolbar.addView(selectAllLayout, layoutParams);
-        this.selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
+        this.selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);
         this.selectAllView.setOnClickListener(this);
-        this.recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.adapter = new MusicSelectAdapter(this.recyclerView, getLayoutInflater(), this.mediaSet, false);
         this.adapter.setSelectionListener(this);

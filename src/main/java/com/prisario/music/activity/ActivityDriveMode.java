@@ -231,15 +231,15 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        this.titleView = (TextView) view.findViewById(R.id.drive_mode_title);
-        this.artistView = (TextView) view.findViewById(R.id.drive_mode_artist);
-        this.playPauseView = (ImageView) view.findViewById(R.id.drive_mode_play_pause);
-        this.modeView = (ImageView) view.findViewById(R.id.drive_mode);
-        this.favoriteView = (ImageView) view.findViewById(R.id.drive_mode_favorite);
-        this.seekBar = (SeekBar) view.findViewById(R.id.drive_mode_progress);
+        this.titleView = view.findViewById(R.id.drive_mode_title);
+        this.artistView = view.findViewById(R.id.drive_mode_artist);
+        this.playPauseView = view.findViewById(R.id.drive_mode_play_pause);
+        this.modeView = view.findViewById(R.id.drive_mode);
+        this.favoriteView = view.findViewById(R.id.drive_mode_favorite);
+        this.seekBar = view.findViewById(R.id.drive_mode_progress);
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.currentTimeView = (TextView) view.findViewById(R.id.drive_mode_curr_time);
-        this.totalTimeView = (TextView) view.findViewById(R.id.drive_mode_total_time);
+        this.currentTimeView = view.findViewById(R.id.drive_mode_curr_time);
+        this.totalTimeView = view.findViewById(R.id.drive_mode_total_time);
         view.findViewById(R.id.drive_mode_close).setOnClickListener(this);
         view.findViewById(R.id.drive_mode_queue).setOnClickListener(this);
         View previousView = view.findViewById(R.id.drive_mode_previous);

@@ -41,8 +41,8 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        TextView cancelView = (TextView) view.findViewById(R.id.drive_warning_cancel);
-        TextView confirmView = (TextView) view.findViewById(R.id.drive_warning_confirm);
+        TextView cancelView = view.findViewById(R.id.drive_warning_cancel);
+        TextView confirmView = view.findViewById(R.id.drive_warning_confirm);
         int accentColor = ThemeManager.getInstance().getCurrentTheme().getAccentColor();
         int radius = DensityUtil.dp2px(this, 100.0f);
         ViewUtil.setBackground(cancelView, ColorUtils.createRoundRect(radius, DensityUtil.dp2px(this, 2.0f), -1711276033, 872415231));

@@ -94,7 +94,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
                 return false;
             }
         });
-        musicRecyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        musicRecyclerView = findViewById(R.id.recyclerview);
         musicRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         folderAdapter = new HiddenFolderAdapter(getLayoutInflater());
         musicRecyclerView.setAdapter(folderAdapter);
@@ -218,11 +218,11 @@ public class ActivityHiddenFoldersAdd extends BaseActivity {
 
         public HiddenFolderViewHolder(View itemView) {
             super(itemView);
-            albumImage = (ImageView) itemView.findViewById(R.id.music_item_album);
-            selectImage = (ImageView) itemView.findViewById(R.id.music_item_select);
-            titleView = (TextView) itemView.findViewById(R.id.music_item_title);
-            artistView = (TextView) itemView.findViewById(R.id.music_item_artist);
-            desView = (TextView) itemView.findViewById(R.id.music_item_des);
+            albumImage = itemView.findViewById(R.id.music_item_album);
+            selectImage = itemView.findViewById(R.id.music_item_select);
+            titleView = itemView.findViewById(R.id.music_item_title);
+            artistView = itemView.findViewById(R.id.music_item_artist);
+            desView = itemView.findViewById(R.id.music_item_des);
             itemView.setOnClickListener(this);
         }
 

@@ -119,7 +119,7 @@ public class ActivityLrcBrowser extends BaseActivity {
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.file_choose);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class ActivityLrcBrowser extends BaseActivity {
         });
         // This dereferences mediaItem, so it depends on interceptBeforeSetContentView having found the extra.
         browser = new LyricFileBrowser(getApplicationContext(), new LyricFileFilter(mediaItem), mediaItem.getPath());
-        recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         lrcAdapter = new LrcBrowserAdapter(getLayoutInflater());
@@ -209,8 +209,8 @@ public class ActivityLrcBrowser extends BaseActivity {
 
         LrcItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.lrc_browser_item_image);
-            titleView = (TextView) itemView.findViewById(R.id.lrc_browser_item_title);
+            imageView = itemView.findViewById(R.id.lrc_browser_item_image);
+            titleView = itemView.findViewById(R.id.lrc_browser_item_title);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -66,7 +66,7 @@ public class ActivityLrcNetSearch extends BaseActivity
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         StatusBarUtil.fitStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.search_lyrics);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class ActivityLrcNetSearch extends BaseActivity
             }
         });
         ToolbarUtils.wrapToolbarTitle(toolbar);
-        webView = (SimpleWebView) rootView.findViewById(R.id.lrc_web_view);
+        webView = rootView.findViewById(R.id.lrc_web_view);
         webView.getWebView().getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(buildSearchUrl(mediaItem, musicName));
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -147,7 +147,7 @@ public class ActivityLrcNetSearch extends BaseActivity
     private void showTipsPanel() {
         confirmShown = false;
         bottomLayout.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
-        TextView textView = (TextView) bottomLayout.findViewById(R.id.dialog_message);
+        TextView textView = bottomLayout.findViewById(R.id.dialog_message);
         textView.setText(R.string.search_lyrics_tips_1);
         bottomLayout.setVisibility(View.VISIBLE);
     }
@@ -155,9 +155,9 @@ public class ActivityLrcNetSearch extends BaseActivity
     private void showConfirmPanel() {
         confirmShown = true;
         bottomLayout.findViewById(R.id.dialog_button_cancel).setVisibility(View.VISIBLE);
-        TextView textView = (TextView) bottomLayout.findViewById(R.id.dialog_button_ok);
+        TextView textView = bottomLayout.findViewById(R.id.dialog_button_ok);
         textView.setText(R.string.yes);
-        textView = (TextView) bottomLayout.findViewById(R.id.dialog_message);
+        textView = bottomLayout.findViewById(R.id.dialog_message);
         textView.setText(R.string.search_lyrics_tips_2);
         bottomLayout.setVisibility(View.VISIBLE);
     }

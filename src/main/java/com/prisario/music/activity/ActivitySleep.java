@@ -68,7 +68,7 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarPadding(view.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.sleep_timer);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
@@ -80,26 +80,26 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
 
         minutes = SleepTimer.getInstance().getMinutes();
         View timerView = findViewById(R.id.sleep_item_close);
-        closeCheck = (ImageView) timerView.findViewById(R.id.sleep_item_close_check);
+        closeCheck = timerView.findViewById(R.id.sleep_item_close_check);
         timerView.setOnClickListener(this);
         timerView = findViewById(R.id.sleep_item_10);
-        check10 = (ImageView) timerView.findViewById(R.id.sleep_item_10_check);
+        check10 = timerView.findViewById(R.id.sleep_item_10_check);
         timerView.setOnClickListener(this);
         timerView = findViewById(R.id.sleep_item_20);
-        check20 = (ImageView) timerView.findViewById(R.id.sleep_item_20_check);
+        check20 = timerView.findViewById(R.id.sleep_item_20_check);
         timerView.setOnClickListener(this);
         timerView = findViewById(R.id.sleep_item_30);
-        check30 = (ImageView) timerView.findViewById(R.id.sleep_item_30_check);
+        check30 = timerView.findViewById(R.id.sleep_item_30_check);
         timerView.setOnClickListener(this);
         timerView = findViewById(R.id.sleep_item_60);
-        check60 = (ImageView) timerView.findViewById(R.id.sleep_item_60_check);
+        check60 = timerView.findViewById(R.id.sleep_item_60_check);
         timerView.setOnClickListener(this);
         timerView = findViewById(R.id.sleep_item_90);
-        check90 = (ImageView) timerView.findViewById(R.id.sleep_item_90_check);
+        check90 = timerView.findViewById(R.id.sleep_item_90_check);
         timerView.setOnClickListener(this);
         timerView = findViewById(R.id.sleep_item_custom);
-        checkCustom = (ImageView) timerView.findViewById(R.id.sleep_item_custom_check);
-        customEdit = (EditText) timerView.findViewById(R.id.sleep_item_custom_edit);
+        checkCustom = timerView.findViewById(R.id.sleep_item_custom_check);
+        customEdit = timerView.findViewById(R.id.sleep_item_custom_edit);
         timerView.setOnClickListener(this);
         // Any value other than 0, 10, 20, 30, 60 or 90 selects the custom row. For example, 45
         // minutes checks custom and puts "45" in the edit box.
@@ -113,8 +113,8 @@ public class ActivitySleep extends BaseActivity implements OnClickListener, Text
 
         findViewById(R.id.sleep_item_operation_1).setOnClickListener(this);
         findViewById(R.id.sleep_item_operation_2).setOnClickListener(this);
-        operationText = (TextView) findViewById(R.id.sleep_item_operation_text);
-        operationSelect = (ImageView) findViewById(R.id.sleep_item_operation_select);
+        operationText = findViewById(R.id.sleep_item_operation_text);
+        operationSelect = findViewById(R.id.sleep_item_operation_select);
         updateOperationText();
         operationSelect.setSelected(MusicPreferences.getSharedInstance().isTimerAfterPlay());
         // Removed again in onDestroy.

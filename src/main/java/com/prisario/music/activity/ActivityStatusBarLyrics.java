@@ -114,7 +114,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements ScrollLockL
         clickableItem = findViewById(R.id.preference_sbar_lyric_clickable);
         gravityItem = findViewById(R.id.preference_sbar_lyric_gravity);
         lyricContentItem = findViewById(R.id.preference_sbar_lyric_content);
-        showPausedItem = (PreferenceItemView) findViewById(R.id.preference_sbar_lyric_show_paused);
+        showPausedItem = findViewById(R.id.preference_sbar_lyric_show_paused);
         showPausedItem.setSelected(lyricSettings.showPaused);
         showPausedItem.setOnClickListener(new ClickDispatcher(this, 1));
 

@@ -66,7 +66,7 @@ public class ActivityWidget extends BaseActivity {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         StatusBarUtil.applyPadding(view.findViewById(R.id.status_bar_space));
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.widget);
         toolbar.setNavigationOnClickListener(new OnClickListener() {
@@ -77,7 +77,7 @@ public class ActivityWidget extends BaseActivity {
         });
         toolbar.inflateMenu(R.menu.menu_activity_setting);
         ToolbarUtils.wrapToolbarTitle(toolbar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 8f)));
         // Tablets start with 3 columns and phones with 2. After a configuration change the count
         // follows orientation instead.
@@ -172,8 +172,8 @@ public class ActivityWidget extends BaseActivity {
 
         WidgetViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.widget_image);
-            title = (TextView) view.findViewById(R.id.widget_title);
+            image = view.findViewById(R.id.widget_image);
+            title = view.findViewById(R.id.widget_title);
             view.setOnClickListener(this);
 
             Theme theme = ThemeManager.getInstance().getTheme();

@@ -291,7 +291,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
         StatusBarUtil.setStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,14 +304,14 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         View view = getLayoutInflater().inflate(R.layout.layout_on_off, null);
         ((TextView) view.findViewById(com.google.android.material.R.id.title)).setText(getString(R.string.equalizer_sound_effect));
         toolbar.addView(view, new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT));
-        soundEffectBox = (SelectBox) view.findViewById(R.id.sound_effect_box); //声音效果开关
+        soundEffectBox = view.findViewById(R.id.sound_effect_box); //声音效果开关
         soundEffectBox.setOnClickListener(this);
-        useEffectView = (TextView) rootView.findViewById(R.id.use_effect);
+        useEffectView = rootView.findViewById(R.id.use_effect);
         useEffectView.setOnClickListener(this);
 
         adapter = new EffectAdapter(getLayoutInflater());
         adapter.setEffects(EffectList.getEffects());
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(this);
         // Keeps two pages on each side alive, so the holder loops in onPageSelected and
         // onVisualizerData also reach neighbours.
@@ -369,11 +369,11 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
         public EffectHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.google.android.material.R.id.title);
-            backgroundView = (ImageView) itemView.findViewById(R.id.effect_bg);
-            effectView = (EffectView) itemView.findViewById(R.id.effectView);
-            albumView = (JYRotationalImageView) itemView.findViewById(R.id.album);
-            SquareFrameLayout squareFrameLayout = (SquareFrameLayout) itemView.findViewById(R.id.square_layout);
+            titleView = itemView.findViewById(com.google.android.material.R.id.title);
+            backgroundView = itemView.findViewById(R.id.effect_bg);
+            effectView = itemView.findViewById(R.id.effectView);
+            albumView = itemView.findViewById(R.id.album);
+            SquareFrameLayout squareFrameLayout = itemView.findViewById(R.id.square_layout);
             squareFrameLayout.setSquare(new SquareRatioMeasurer(0.68f));
         }
 

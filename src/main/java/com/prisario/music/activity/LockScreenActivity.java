@@ -328,21 +328,21 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        currentTimeView = (TextView) findViewById(R.id.lock_curr_time);
-        totalTimeView = (TextView) findViewById(R.id.lock_total_time);
-        progressBar = (SeekBar) findViewById(R.id.lock_progress);
+        currentTimeView = findViewById(R.id.lock_curr_time);
+        totalTimeView = findViewById(R.id.lock_total_time);
+        progressBar = findViewById(R.id.lock_progress);
         progressBar.setOnSeekBarChangeListener(this);
 
-        skinAlbumView = (SkinImageView) findViewById(R.id.lock_play_skin);
+        skinAlbumView = findViewById(R.id.lock_play_skin);
         skinAlbumView.setBackgroundResource(R.drawable.default_musicplay_album);
-        timeView = (TextView) findViewById(R.id.lock_time);
-        dateView = (TextView) findViewById(R.id.lock_date);
-        titleView = (TextView) findViewById(R.id.lock_play_title);
-        artistView = (TextView) findViewById(R.id.lock_play_artist);
-        albumArtView = (ImageView) findViewById(R.id.lock_play_album);
-        modeButton = (ImageView) findViewById(R.id.control_mode);
-        playPauseButton = (ImageView) findViewById(R.id.control_play_pause);
-        favouriteButton = (ImageView) findViewById(R.id.lock_play_favourite);
+        timeView = findViewById(R.id.lock_time);
+        dateView = findViewById(R.id.lock_date);
+        titleView = findViewById(R.id.lock_play_title);
+        artistView = findViewById(R.id.lock_play_artist);
+        albumArtView = findViewById(R.id.lock_play_album);
+        modeButton = findViewById(R.id.control_mode);
+        playPauseButton = findViewById(R.id.control_play_pause);
+        favouriteButton = findViewById(R.id.lock_play_favourite);
 
         findViewById(R.id.control_previous).setOnClickListener(this);
         findViewById(R.id.control_next).setOnClickListener(this);
@@ -357,7 +357,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         timeFormat = (MusicPreferences.getSharedInstance().getLockTimeFormat() == 0) ? new SimpleDateFormat("hh:mm", locale)
                 : new SimpleDateFormat("HH:mm", locale);
 
-        DragDismissLayout dragDismissLayout = (DragDismissLayout) findViewById(R.id.pull);
+        DragDismissLayout dragDismissLayout = findViewById(R.id.pull);
         dragDismissLayout.setOnSlideCompleteListener(this);
 
         // Fills the views from the controller's current state as if events had arrived. This must

@@ -87,7 +87,7 @@ public class ScaledTextTabLayout extends TabLayout {
         // Every tab gets this layout. The starting style must match updateTabStyle(tab, false) so
         // unselected tabs look the same before and after a change.
         tab.setCustomView(R.layout.library_tab_custom_layout);
-        TextView textView = (TextView) (tab.getCustomView().findViewById(R.id.tv_title));
+        TextView textView = (tab.getCustomView().findViewById(R.id.tv_title));
         Theme theme = ThemeManager.getInstance().getTheme();
         textView.setTextColor(theme.getTextColorNormal());
         textView.setSelected(false);

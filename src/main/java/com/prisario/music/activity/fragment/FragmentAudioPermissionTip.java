@@ -51,12 +51,12 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
     public final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
         ViewUtils.fitStatusBar(view.findViewById(R.id.status_bar_space));
         setHasOptionsMenu(true);
-        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout customToolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
         BActivity bActivity = this.activity;
         customToolbarLayout.setup((BaseActivity) bActivity, ((BaseActivity) bActivity).getString(R.string.video_left_menu_audio), 0, null);
-        this.allowText = (TextView) view.findViewById(R.id.allow);
+        this.allowText = view.findViewById(R.id.allow);
         this.allowText.setOnClickListener(this);
-        this.tipLayout = (LinearLayout) view.findViewById(R.id.ll_tip2);
+        this.tipLayout = view.findViewById(R.id.ll_tip2);
         updatePermissionTip();
     }
 

@@ -323,7 +323,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, null, R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,15 +336,15 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
         // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
         lp.gravity = 8388629;
         toolbarLayout.getToolbar().addView(titleBar, lp);
-        titleText = (TextView) titleBar.findViewById(R.id.title1_text);
-        titleLayout1 = (LinearLayout) titleBar.findViewById(R.id.layout_title1);
-        titleLayout2 = (LinearLayout) titleBar.findViewById(R.id.layout_title2);
+        titleText = titleBar.findViewById(R.id.title1_text);
+        titleLayout1 = titleBar.findViewById(R.id.layout_title1);
+        titleLayout2 = titleBar.findViewById(R.id.layout_title2);
 
         titleBar.findViewById(R.id.title1_search).setOnClickListener(this);
         titleBar.findViewById(R.id.title2_clear).setOnClickListener(this);
         titleBar.findViewById(R.id.select_media_sort).setOnClickListener(this);
         titleBar.findViewById(R.id.select_media_done).setOnClickListener(this);
-        searchEdit = (EditText) titleBar.findViewById(R.id.title2_edittext);
+        searchEdit = titleBar.findViewById(R.id.title2_edittext);
         searchEdit.addTextChangedListener(this);
         // Black text on light themes and white on dark ones; the hint uses the same colour at 50%
         // alpha.

@@ -255,7 +255,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, getString(R.string.video_settings_filter_duplicate), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,15 +267,15 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
         fileSizeView = findViewById(R.id.file_size);
         findViewById(R.id.delete).setOnClickListener(this);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.layout_empty_view);
-        emptyImage = (ImageView) findViewById(R.id.image_empty);
+        emptyLayout = findViewById(R.id.layout_empty_view);
+        emptyImage = findViewById(R.id.image_empty);
         emptyImage.setImageResource(ThemeManager.getInstance().getTheme().isLight() ? R.drawable.vector_search_list_none_black : R.drawable.vector_search_list_none_white);
-        ImageView loadingImage = (ImageView) findViewById(R.id.image_loading);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_parent);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        ImageView loadingImage = findViewById(R.id.image_loading);
+        loadingLayout = findViewById(R.id.loading_parent);
+        recyclerView = findViewById(R.id.recyclerview);
         initRecyclerView();
-        videoCountView = (TextView) findViewById(R.id.tv_video_count);
-        videosSizeView = (TextView) findViewById(R.id.tv_videos_size);
+        videoCountView = findViewById(R.id.tv_video_count);
+        videosSizeView = findViewById(R.id.tv_videos_size);
         // reload touches loadingLayout and emptyLayout, so it has to run after both are bound.
         reload();
         // From here on, every add or remove in the queue calls back into this screen.

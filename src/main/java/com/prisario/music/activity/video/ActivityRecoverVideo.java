@@ -65,12 +65,12 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void initView(View view, Bundle bundle) {
-        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout customToolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
         this.toolbarLayout = customToolbarLayout;
         customToolbarLayout.setup(this, getString(R.string.video_setting_manage_delete_video));
         findViewById(R.id.btn_delete).setOnClickListener(this);
         findViewById(R.id.btn_restore).setOnClickListener(this);
-        MusicRecyclerView musicRecyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        MusicRecyclerView musicRecyclerView = findViewById(R.id.recyclerview);
         this.recyclerView = musicRecyclerView;
         musicRecyclerView.setFastScrollEnabled(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
@@ -129,7 +129,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_multi_select, menu);
         View actionView = menu.findItem(R.id.menu_multi_select).getActionView();
-        ImageView imageView = (ImageView) actionView.findViewById(R.id.multi_icon);
+        ImageView imageView = actionView.findViewById(R.id.multi_icon);
         this.multiIcon = imageView;
         imageView.setOnClickListener(this);
         ThemeManager.getInstance().applyTheme(actionView);

@@ -101,7 +101,7 @@ public class FolderVideoActivity extends BaseActivity {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         mediaSet = getIntent().getParcelableExtra("key_video_set");
-        CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, getString(R.string.tab_video_title), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,7 +97,7 @@ public class LockActivity extends BaseActivity implements PlayerCallback {
     }
 
     private void initViews() {
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, getString(R.string.video_left_menu_privacy));
         // The verify title wins whenever other mode is set or account info exists. Otherwise lock
         // style 1 takes the number-password strings and any other style takes the pattern strings.
@@ -110,7 +110,7 @@ public class LockActivity extends BaseActivity implements PlayerCallback {
                 toolbarLayout.setTitle(getString(resetMode ? R.string.number_reset_pwd : R.string.lock_password_title));
             }
         }
-        lockView = (LockView) findViewById(R.id.lock_view);
+        lockView = findViewById(R.id.lock_view);
         lockView.setOnVerifyCompleteListener(this);
         // Only reset and other mode start in verify. Plain mode leaves LockView in its default
         // state.

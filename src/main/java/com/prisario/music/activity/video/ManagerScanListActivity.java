@@ -147,8 +147,8 @@ public class ManagerScanListActivity extends BaseActivity {
 
         public MediaSetViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            hideView = (TextView) itemView.findViewById(R.id.hide);
+            nameView = itemView.findViewById(R.id.name);
+            hideView = itemView.findViewById(R.id.hide);
             hideView.setOnClickListener(this);
         }
 

@@ -218,7 +218,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView(View mRoot, Bundle savedInstanceState) {
-        CustomToolbarLayout layout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout layout = findViewById(R.id.custom_toolbar_layout);
         layout.setup(this, getString(R.string.secrecy_setting), R.drawable.vector_menu_back,
                 new View.OnClickListener() {
                     @Override
@@ -230,8 +230,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         operationType = getIntent().getIntExtra("key_operation_type", 0); //从意图取类型键，没有则用0
         fromSetting = getIntent().getBooleanExtra("key_is_from_setting", false);
         themeColor = ThemeManager.getInstance().getTheme().getAccentColor();
-        submitButton = (Button) findViewById(R.id.secrecy_button);
-        confirmLayout = (LinearLayout) findViewById(R.id.layout_confirm);
+        submitButton = findViewById(R.id.secrecy_button);
+        confirmLayout = findViewById(R.id.layout_confirm);
 
         GradientDrawable drawable = new GradientDrawable();//创建drawable
         drawable.setShape(GradientDrawable.RECTANGLE);
@@ -243,10 +243,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         submitButton.setTextColor(themeColor);
         submitButton.setOnClickListener(this);
 
-        TextView noteMessage = (TextView) findViewById(R.id.secrecy_text);
-        questionEdit = (EditText) findViewById(R.id.secrecy_eridtext_01);
-        answerEdit = (EditText) findViewById(R.id.secrecy_eridtext_02);
-        FrameLayout more = (FrameLayout) findViewById(R.id.secrecy_more); //打开问题列表的按钮
+        TextView noteMessage = findViewById(R.id.secrecy_text);
+        questionEdit = findViewById(R.id.secrecy_eridtext_01);
+        answerEdit = findViewById(R.id.secrecy_eridtext_02);
+        FrameLayout more = findViewById(R.id.secrecy_more); //打开问题列表的按钮
         more.setOnClickListener(this);
         if (operationType == 1) { //如果是验证已设定的安全问题
             // Verify mode fixes the question to the stored one and removes the popup button.

@@ -28,9 +28,9 @@ public class ResetPasswordActivity extends BaseActivity implements PlayerCallbac
 	private LockView lockView;
 
 	private void initViews() {
-		toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+		toolbarLayout = findViewById(R.id.custom_toolbar_layout);
 		toolbarLayout.setup(this, getString(R.string.pattern_reset_pwd));
-		lockView = (LockView) findViewById(R.id.lock_view);
+		lockView = findViewById(R.id.lock_view);
 		// Handed to LockManager on a later main-loop pass, after initViews has returned.
 		lockView.post(new Runnable() {
 			@Override

@@ -181,18 +181,18 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
             }
         });
         findViewById(R.id.pattern_lock_style_layout).setOnClickListener(this);
-        this.patternLockIcon = (ImageView) findViewById(R.id.pattern_lock_style_icon);
+        this.patternLockIcon = findViewById(R.id.pattern_lock_style_icon);
         findViewById(R.id.number_lock_style_layout).setOnClickListener(this);
-        this.numberLockIcon = (ImageView) findViewById(R.id.number_lock_style_icon);
+        this.numberLockIcon = findViewById(R.id.number_lock_style_icon);
         findViewById(R.id.lock_immediately_layout).setOnClickListener(this);
-        this.lockImmediateIcon = (ImageView) findViewById(R.id.lock_immediately_icon);
+        this.lockImmediateIcon = findViewById(R.id.lock_immediately_icon);
         findViewById(R.id.lock_later_layout).setOnClickListener(this);
-        this.lockLaterIcon = (ImageView) findViewById(R.id.lock_later_icon);
+        this.lockLaterIcon = findViewById(R.id.lock_later_icon);
         findViewById(R.id.change_security_layout).setOnClickListener(this);
-        this.lockLeaveIcon = (ImageView) findViewById(R.id.lock_leave_icon);
+        this.lockLeaveIcon = findViewById(R.id.lock_leave_icon);
         findViewById(R.id.lock_leave_layout).setOnClickListener(this);
         findViewById(R.id.lock_later_layout).setOnClickListener(this);
-        this.securityText = (TextView) findViewById(R.id.change_security_text);
+        this.securityText = findViewById(R.id.change_security_text);
         findViewById(R.id.change_password_layout).setOnClickListener(this);
         // This copies the isLockImmediately flag into the three-way timing setting only once.
         // Setting the update flag stops it from overwriting the user's later choice each time the

@@ -830,12 +830,12 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     protected void initView(View rootView, Bundle savedInstanceState) {
         VideoScreen.setImmersiveMode(this, true);
         VideoScreen.setScreenOrientation(this);
-        fitRoot = (FrameLayout) findViewById(R.id.fl_play_fit_root);
-        playerParent = (FrameLayout) findViewById(R.id.player_parent);
-        subtitleDragLayout = (SubtitleDragLayout) findViewById(R.id.player_subtitle_drag_layout);
-        subtitleView = (SubtitleView) findViewById(R.id.player_subtitle_view);
-        overlayView = (VideoOverlayView) findViewById(R.id.video_overlay_view);
-        displayView = (VideoDisplayView) findViewById(R.id.video_display_view);
+        fitRoot = findViewById(R.id.fl_play_fit_root);
+        playerParent = findViewById(R.id.player_parent);
+        subtitleDragLayout = findViewById(R.id.player_subtitle_drag_layout);
+        subtitleView = findViewById(R.id.player_subtitle_view);
+        overlayView = findViewById(R.id.video_overlay_view);
+        displayView = findViewById(R.id.video_display_view);
         videoPlayer = new VideoPlayController(this, overlayView, displayView,
                 (VideoABView) findViewById(R.id.video_ab_view),
                 (SurfaceOverlayView) findViewById(R.id.surface_overlay_view));
@@ -845,7 +845,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
         }
         nightModeCoverView = rootView.findViewById(R.id.night_mode_cover_view);
         nightModeCoverView.setVisibility(View.GONE);
-        textureView = (TextureView) rootView.findViewById(R.id.texture);
+        textureView = rootView.findViewById(R.id.texture);
         textureView.setSurfaceTextureListener(this);
         if (PlayerSettings.getInstance().isRememberAspectRatio()) {
             aspectMode = PlayerSettings.getInstance().getAspectRatio();

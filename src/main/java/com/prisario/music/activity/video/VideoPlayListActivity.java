@@ -51,7 +51,7 @@ public class VideoPlayListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         ViewUtils.applyToViews(view, false, findViewById(R.id.rl_container));
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, mediaItems == null ? getResources().getString(R.string.video_play_list) : getResources().getString(R.string.add_to_list));
         // Fragments are added only on a fresh start, so recreation after a configuration change
         // does not stack a second copy in each container.

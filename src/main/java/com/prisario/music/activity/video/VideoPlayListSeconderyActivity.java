@@ -38,7 +38,7 @@ public class VideoPlayListSeconderyActivity extends BaseActivity implements View
         // The set may be absent; the title then falls back to "Unknown" and the list fragment and
         // menu dialog receive null.
         mediaSet = getIntent().getParcelableExtra("key_video_set");
-        CustomToolbarLayout toolbarLayout =  (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout toolbarLayout =  findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, getString(R.string.tab_video_title), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

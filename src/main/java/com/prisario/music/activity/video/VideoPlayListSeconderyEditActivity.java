@@ -55,7 +55,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         super.onContentViewReady();
         // the favourite set cannot be added to itself, so its button is shown disabled
         if (mediaSet.getId() == 3) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.favorite);
+            LinearLayout layout = findViewById(R.id.favorite);
             ((ImageView) layout.getChildAt(0)).setColorFilter(0x61000000);
             ((TextView) layout.getChildAt(1)).setTextColor(ThemeManager.getInstance().getTheme().getTextColor());
         } else {
@@ -202,7 +202,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
 
-        toolbarLayout = (CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout);
+        toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, getString(R.string.select_media, 0), R.drawable.vector_menu_back, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
         toolbarLayout.getToolbar().addView(customView, layoutParams);
 
         findViewById(R.id.ll_selectAll).setOnClickListener(this);
-        selectAllIcon = (AppCompatImageView) findViewById(R.id.select_media_done);
+        selectAllIcon = findViewById(R.id.select_media_done);
 
         // The favourite button is not wired here; onViewsCreated decides whether it gets a
         // listener.

@@ -82,8 +82,8 @@ public class WebVideoActivity extends BaseActivity {
                 AndroidUtil.end(WebVideoActivity.this);
             }
         });
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressbar);
         setupWebView();
     }
 

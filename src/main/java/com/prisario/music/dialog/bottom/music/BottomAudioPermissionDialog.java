@@ -115,9 +115,9 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
 
         // The denied-forever flag is read once here, so the tip and the button label match the
         // state at creation time.
-        allowButton = (TextView) view.findViewById(R.id.allow);
+        allowButton = view.findViewById(R.id.allow);
         this.allowButton.setOnClickListener(this);
-        this.tipLayout = (LinearLayout) view.findViewById(R.id.ll_tip2);
+        this.tipLayout = view.findViewById(R.id.ll_tip2);
         boolean deniedForever = AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false);
         LinearLayout linearLayout = tipLayout;
         // Both views are null-checked, so a layout without them still works.
