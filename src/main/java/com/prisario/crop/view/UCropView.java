@@ -41,8 +41,8 @@ public class UCropView
   {
     super(paramContext, paramAttributeSet, paramInt);
     LayoutInflater.from(paramContext).inflate(R.layout.layout_crop_view, this, true);
-    cropImageView = ((GestureCropImageView)findViewById(R.id.image_view_crop));
-    overlayView = ((OverlayView)findViewById(R.id.view_overlay));
+    cropImageView = (findViewById(R.id.image_view_crop));
+    overlayView = (findViewById(R.id.view_overlay));
     TypedArray arrayOfTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.UCropView);
     // Attribute indices are positions in R.styleable.UCropView, so they must stay in step with
     // that array's order.

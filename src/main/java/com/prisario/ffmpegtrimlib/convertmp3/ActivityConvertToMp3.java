@@ -79,7 +79,7 @@ public class ActivityConvertToMp3
   {
     super.bindView(paramView, paramBundle);
     toolbar.setTitle(R.string.lefy_menu_video_to_mp3);
-    mConvertToMp3Progress = ((ConvertToMp3ProgressView)findViewById(R.id.convert_progress_view));
+    mConvertToMp3Progress = (findViewById(R.id.convert_progress_view));
     mConvertToMp3Progress.setOnCancelMergeListener(new CancelMergeListener(this));
   }
 

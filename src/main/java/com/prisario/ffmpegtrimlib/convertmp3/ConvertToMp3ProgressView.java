@@ -89,7 +89,7 @@ public class ConvertToMp3ProgressView extends FrameLayout {
 
     private void initView(View view) {
         mDynamicWave = view.findViewById(R.id.wave_view);
-        mProgressText = (TextView) view.findViewById(R.id.txt_progress);
+        mProgressText = view.findViewById(R.id.txt_progress);
         one_left = view.findViewById(R.id.img_one_left);
         one_right = view.findViewById(R.id.img_one_right);
         two_left = view.findViewById(R.id.img_two_left);
@@ -99,7 +99,7 @@ public class ConvertToMp3ProgressView extends FrameLayout {
         waveLocation[1] = ViewUtils.getScreenHeight(getContext()) / 2;
 
         ((TextView) view.findViewById(R.id.txt_progress_tip)).setTextColor(Color.WHITE);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.rl_root);
+        ViewGroup viewGroup = view.findViewById(R.id.rl_root);
         // Relies on layout order: the second-to-last child of rl_root is recoloured only if it is
         // a TextView.
         View tipView = viewGroup.getChildAt(viewGroup.getChildCount() - 2);

@@ -106,6 +106,6 @@ public class ContinuePlayView extends FrameLayout implements View.OnClickListene
         addView(inflate);
         inflate.findViewById(R.id.tv_start_over).setOnClickListener(this);
         inflate.findViewById(R.id.continue_close).setOnClickListener(this);
-        continuePlayLayout = (LinearLayout) inflate.findViewById(R.id.layout_continue_play);
+        continuePlayLayout = inflate.findViewById(R.id.layout_continue_play);
     }
 }

@@ -47,8 +47,8 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         // Attached directly into this view. The layout must use the material library ids below, or
         // the lookups return null and the following calls throw.
         LayoutInflater.from(context).inflate(R.layout.layout_search_view_detail, this, true);
-        closeButton = (ImageView) findViewById(com.google.android.material.R.id.search_close_btn);
-        editText = (EditText) findViewById(com.google.android.material.R.id.search_src_text);
+        closeButton = findViewById(com.google.android.material.R.id.search_close_btn);
+        editText = findViewById(com.google.android.material.R.id.search_src_text);
         // Input is capped at 120 characters.
         EditTextUtil.setMaxLength(editText, 120);
         closeButton.setOnClickListener(this);

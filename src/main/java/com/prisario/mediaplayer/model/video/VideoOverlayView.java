@@ -148,14 +148,14 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         leftView = findViewById(R.id.video_overlay_Left);
         topView = findViewById(R.id.video_overlay_top);
         rightView = findViewById(R.id.video_overlay_right);
-        bottomView = (ConstraintLayout) findViewById(R.id.video_overlay_bottom);
+        bottomView = findViewById(R.id.video_overlay_bottom);
         bottomControllerView = findViewById(R.id.video_overlay_bottom_controller);
         applyMargins(isLandscapeMode());
-        titleView = (TextView) findViewById(R.id.video_overlay_title);
-        currentTimeView = (TextView) findViewById(R.id.video_overlay_current_time);
-        maxTimeView = (TextView) findViewById(R.id.video_overlay_max_time);
-        residueTimeView = (TextView) findViewById(R.id.video_overlay_residue_time);
-        timeSwitcher = (ViewSwitcher) findViewById(R.id.time_switcher);
+        titleView = findViewById(R.id.video_overlay_title);
+        currentTimeView = findViewById(R.id.video_overlay_current_time);
+        maxTimeView = findViewById(R.id.video_overlay_max_time);
+        residueTimeView = findViewById(R.id.video_overlay_residue_time);
+        timeSwitcher = findViewById(R.id.time_switcher);
         timeSwitcher.setInAnimation(activity, R.anim.fade_in);
         timeSwitcher.setOutAnimation(activity, R.anim.fade_out);
         // Both switchers start on the same persisted child. After that, switchTimeView keeps them
@@ -167,10 +167,10 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                 toggleTimeSwitcher(false);
             }
         });
-        landCurrentTimeView = (TextView) findViewById(R.id.land_video_overlay_current_time);
-        landMaxTimeView = (TextView) findViewById(R.id.land_video_overlay_max_time);
-        landResidueTimeView = (TextView) findViewById(R.id.land_video_overlay_residue_time);
-        landTimeSwitcher = (ViewSwitcher) findViewById(R.id.land_time_switcher);
+        landCurrentTimeView = findViewById(R.id.land_video_overlay_current_time);
+        landMaxTimeView = findViewById(R.id.land_video_overlay_max_time);
+        landResidueTimeView = findViewById(R.id.land_video_overlay_residue_time);
+        landTimeSwitcher = findViewById(R.id.land_time_switcher);
         landTimeSwitcher.setInAnimation(activity, R.anim.fade_in);
         landTimeSwitcher.setOutAnimation(activity, R.anim.fade_out);
         landTimeSwitcher.setDisplayedChild(PlayerSettings.getInstance().getPlayTimeShowIndex());
@@ -180,43 +180,43 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                 toggleTimeSwitcher(true);
             }
         });
-        speedView = (TextView) findViewById(R.id.video_overlay_speed);
+        speedView = findViewById(R.id.video_overlay_speed);
         speedView.setOnClickListener(this);
         // Speed labels stay GONE unless AndroidVersion.isAndroidM(). Every later visibility change
         // repeats this check so the labels never reappear on older releases.
         speedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
-        landSpeedView = (TextView) findViewById(R.id.land_video_overlay_speed);
+        landSpeedView = findViewById(R.id.land_video_overlay_speed);
         landSpeedView.setOnClickListener(this);
         landSpeedView.setVisibility(AndroidVersion.isAndroidM() ? View.VISIBLE : View.GONE);
-        seekBar = (SeekBar2) findViewById(R.id.video_overlay_seek);
+        seekBar = findViewById(R.id.video_overlay_seek);
         seekBar.setOnSeekBarChangeListener(this);
-        playButton = (ImageView) findViewById(R.id.video_overlay_play);
+        playButton = findViewById(R.id.video_overlay_play);
         playButton.setOnClickListener(this);
-        lockedButton = (ImageView) findViewById(R.id.video_overlay_locked);
+        lockedButton = findViewById(R.id.video_overlay_locked);
         lockedButton.setOnClickListener(this);
-        volumeButton = (ImageView) findViewById(R.id.video_overlay_volume);
+        volumeButton = findViewById(R.id.video_overlay_volume);
         volumeButton.setOnClickListener(this);
-        timingParent = (LinearLayout) findViewById(R.id.video_overlay_timing_parent);
-        ImageView timingImage = (ImageView) findViewById(R.id.video_overlay_timing);
-        timingText = (TextView) findViewById(R.id.tv_timing);
+        timingParent = findViewById(R.id.video_overlay_timing_parent);
+        ImageView timingImage = findViewById(R.id.video_overlay_timing);
+        timingText = findViewById(R.id.tv_timing);
         findViewById(R.id.video_overlay_back).setOnClickListener(this);
         findViewById(R.id.video_overlay_setting).setOnClickListener(this);
         findViewById(R.id.video_overlay_unlocked).setOnClickListener(this);
-        rotateButton = (ImageView) findViewById(R.id.video_overlay_rotate);
+        rotateButton = findViewById(R.id.video_overlay_rotate);
         rotateButton.setOnClickListener(this);
         VideoScreen.setScreenRotateIcon(rotateButton);
         findViewById(R.id.video_overlay_float).setOnClickListener(this);
         findViewById(R.id.video_overlay_capture).setOnClickListener(this);
-        scaleButton = (ImageView) findViewById(R.id.video_overlay_scale);
+        scaleButton = findViewById(R.id.video_overlay_scale);
         scaleButton.setOnClickListener(this);
         findViewById(R.id.video_overlay_previous).setOnClickListener(this);
         findViewById(R.id.video_overlay_next).setOnClickListener(this);
         findViewById(R.id.video_overlay_queue).setOnClickListener(this);
-        rewindButton = (ImageView) findViewById(R.id.video_overlay_rewind);
+        rewindButton = findViewById(R.id.video_overlay_rewind);
         // Each button gets its own TouchHandler. onHoldTick tells them apart by view id and
         // ignores any other id.
         rewindButton.setOnTouchListener(new TouchHandler(this));
-        fastForwardButton = (ImageView) findViewById(R.id.video_overlay_fast_forward);
+        fastForwardButton = findViewById(R.id.video_overlay_fast_forward);
         fastForwardButton.setOnTouchListener(new TouchHandler(this));
         // The saved fast-forward setting must be a valid index into both the forword_id and
         // rewind_id arrays.

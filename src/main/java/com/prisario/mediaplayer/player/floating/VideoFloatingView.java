@@ -139,14 +139,14 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         progressBar.setMax(VideoPlaybackController.getInstance().getCurrentItem().getDuration());
         ProgressBar progressBar = this.progressBar;
         progressBar.setProgressDrawable(ColorUtils.createProgressDrawable(-1, -14695313, 0));
-        this.subtitleView = (SubtitleView) findViewById(R.id.float_subtitle_view);
+        this.subtitleView = findViewById(R.id.float_subtitle_view);
         this.controllerView = findViewById(R.id.float_controller);
-        this.bottomLayout = (FrameLayout) findViewById(R.id.bottom_layout);
-        this.closeButton = (AppCompatImageView) findViewById(R.id.float_close);
-        this.fullButton = (AppCompatImageView) findViewById(R.id.float_full);
-        this.moveButton = (AppCompatImageView) findViewById(R.id.float_move);
-        this.backButton = (AppCompatImageView) findViewById(R.id.float_10_back);
-        this.forwardButton = (AppCompatImageView) findViewById(R.id.float_10_forward);
+        this.bottomLayout = findViewById(R.id.bottom_layout);
+        this.closeButton = findViewById(R.id.float_close);
+        this.fullButton = findViewById(R.id.float_full);
+        this.moveButton = findViewById(R.id.float_move);
+        this.backButton = findViewById(R.id.float_10_back);
+        this.forwardButton = findViewById(R.id.float_10_forward);
         this.backButton.setOnClickListener(this);
         this.forwardButton.setOnClickListener(this);
         // Applies the saved fast-forward index to the skip icons before any event arrives.
