@@ -178,11 +178,11 @@ public class BrightnessOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         this.tipView = this.activity.getLayoutInflater().inflate(R.layout.layout_video_player_brightness_tip, null);
-        this.tipImage = (ImageView) tipView.findViewById(R.id.video_play_tip_image);
-        this.tipText = (TextView) tipView.findViewById(R.id.video_play_tip_text);
-        this.progressBar = (SeekBarNoThumb) tipView.findViewById(R.id.video_play_tip_progress);
+        this.tipImage = tipView.findViewById(R.id.video_play_tip_image);
+        this.tipText = tipView.findViewById(R.id.video_play_tip_text);
+        this.progressBar = tipView.findViewById(R.id.video_play_tip_progress);
         this.progressBar.setProgressDrawable(createProgressDrawable());
-        this.seekParent = (LinearLayout) tipView.findViewById(R.id.layout_seek_parent);
+        this.seekParent = tipView.findViewById(R.id.layout_seek_parent);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) seekParent.getLayoutParams();
         // Wider than tall gets the larger right margin. onConfigurationChanged keeps the same two
         // margins in step.

@@ -145,7 +145,7 @@ public class CaptureOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         View view = this.activity.getLayoutInflater().inflate(R.layout.layout_video_overlay_capture, null);
-        this.overlayLayer = (FrameLayout) view.findViewById(R.id.fl_capture);
+        this.overlayLayer = view.findViewById(R.id.fl_capture);
         return view;
     }
 

@@ -76,7 +76,7 @@ public class DoubleSpeedOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         View view = this.activity.getLayoutInflater().inflate(R.layout.double_speed_overlay_layout, null);
-        this.rootLayout = (LinearLayout) view.findViewById(R.id.root);
+        this.rootLayout = view.findViewById(R.id.root);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rootLayout.getLayoutParams();
         // Portrait gets the larger top margin. onConfigurationChanged keeps the same two margins
         // in step.

@@ -274,13 +274,13 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         // and parent views, so they must all exist first.
         rootView = activity.getLayoutInflater().inflate(R.layout.layout_equalizer_view, null);
 
-        scrollContainer = (NestedScrollView) rootView.findViewById(R.id.equalizer_scroll_view);
+        scrollContainer = rootView.findViewById(R.id.equalizer_scroll_view);
         menuView = rootView.findViewById(R.id.equlizer_menu);
-        eqBox = (SelectBox) rootView.findViewById(R.id.equalizer_box);
+        eqBox = rootView.findViewById(R.id.equalizer_box);
         eqBox.setOnSelectChangedListener(this);
-        balanceBox = (SelectBox) rootView.findViewById(R.id.equalizer_balance_box);
+        balanceBox = rootView.findViewById(R.id.equalizer_balance_box);
         balanceBox.setOnSelectChangedListener(this);
-        effectRecycler = (RecyclerView) rootView.findViewById(R.id.effect_recycler);
+        effectRecycler = rootView.findViewById(R.id.effect_recycler);
         effectLayoutManager = new SmoothLinearLayoutManager(activity);
         effectLayoutManager.setSmoothScroll(true);
         // 0 is horizontal.
@@ -291,7 +291,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         effectAdapter.setOnEffectListener(this);
         effectAdapter.setItemsEnabled(EqualizerManager.getInstance().isEqualizerEnabled());
         effectAdapter.notifyDataSetChanged();
-        bandRecycler = (RecyclerView) rootView.findViewById(R.id.equalizer_recycler);
+        bandRecycler = rootView.findViewById(R.id.equalizer_recycler);
         bandAdapter = new EqualizerBandAdapter(activity.getLayoutInflater());
         // Band count comes from EqualizerUtils, so the list shows one bar per band.
         bandAdapter.setCount(EqualizerUtils.getBands().length);
@@ -301,26 +301,26 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
         bandRecycler.setLayoutManager(smoothLinearLayoutManager);
         bandRecycler.setAdapter(bandAdapter);
         smoothLinearLayoutManager.attachToRecyclerView(bandRecycler);
-        reverbText = (TextView) rootView.findViewById(R.id.equalizer_reverb);
+        reverbText = rootView.findViewById(R.id.equalizer_reverb);
         reverbLayout = rootView.findViewById(R.id.equalizer_reverb_layout);
         reverbLayout.setOnClickListener(this);
         showReverbName(EqualizerManager.getInstance().getReverbIndex());
         seekParent = rootView.findViewById(R.id.equalizer_seek_parent);
         bassParent = rootView.findViewById(R.id.equalizer_bass_parent);
         balanceParent = rootView.findViewById(R.id.equalizer_balance_parent);
-        bassSeekBar = (SeekBar2) rootView.findViewById(R.id.equalizer_bass_rotate);
+        bassSeekBar = rootView.findViewById(R.id.equalizer_bass_rotate);
         // Max must be set before setProgress, because the progress is scaled by getMax().
         bassSeekBar.setMax(1000);
         bassSeekBar.setOnSeekBarChangeListener(this);
-        virtualSeekBar = (SeekBar2) rootView.findViewById(R.id.equalizer_virtual_rotate);
+        virtualSeekBar = rootView.findViewById(R.id.equalizer_virtual_rotate);
         virtualSeekBar.setMax(1000);
         virtualSeekBar.setOnSeekBarChangeListener(this);
         bassSeekBar.setProgress((int) (EqualizerManager.getInstance().getBassBoost() * bassSeekBar.getMax()));
         virtualSeekBar.setProgress((int) (EqualizerManager.getInstance().getVirtualizer() * virtualSeekBar.getMax()));
-        leftSeekBar = (SeekBar2) rootView.findViewById(R.id.equalizer_left_rotate);
+        leftSeekBar = rootView.findViewById(R.id.equalizer_left_rotate);
         leftSeekBar.setMax(1000);
         leftSeekBar.setOnSeekBarChangeListener(this);
-        rightSeekBar = (SeekBar2) rootView.findViewById(R.id.equalizer_right_rotate);
+        rightSeekBar = rootView.findViewById(R.id.equalizer_right_rotate);
         rightSeekBar.setMax(1000);
         rightSeekBar.setOnSeekBarChangeListener(this);
         leftSeekBar.setProgress((int) (EqualizerManager.getInstance().getLeftBalance() * leftSeekBar.getMax()));

@@ -129,10 +129,10 @@ public class FastForwardOverlay extends VideoOverlay {
     @Override // video.overlay.VideoOverlay
     protected View createView() {
         rootView = activity.getLayoutInflater().inflate(R.layout.layout_video_overlay_fast_forward, null);
-        timeText = (TextView) rootView.findViewById(R.id.fast_forward_time_text);
-        fastImage = (ImageView) rootView.findViewById(R.id.fast_forward_image);
-        final OvalOverlayRightView shapView = (OvalOverlayRightView) rootView.findViewById(R.id.oval_over_view);
-        rightOverlay = (FrameLayout) rootView.findViewById(R.id.frame_right_overview);
+        timeText = rootView.findViewById(R.id.fast_forward_time_text);
+        fastImage = rootView.findViewById(R.id.fast_forward_image);
+        final OvalOverlayRightView shapView = rootView.findViewById(R.id.oval_over_view);
+        rightOverlay = rootView.findViewById(R.id.frame_right_overview);
         frameAnimation = (AnimationDrawable) fastImage.getBackground();
         int[] times = activity.getResources().getIntArray(R.array.fast_time);
         // The fast-forward setting indexes the fast_time array and must be within its bounds.

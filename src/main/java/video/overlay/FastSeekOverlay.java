@@ -94,8 +94,8 @@ public class FastSeekOverlay extends VideoOverlay {
     @Override // video.overlay.VideoOverlay
     protected View createView() {
         View inflate = activity.getLayoutInflater().inflate(R.layout.layout_fast_seek_overlay, null);
-        this.timeText = (TextView) inflate.findViewById(R.id.seekTime);
-        this.stepText = (TextView) inflate.findViewById(R.id.seek_step);
+        this.timeText = inflate.findViewById(R.id.seekTime);
+        this.stepText = inflate.findViewById(R.id.seek_step);
         return inflate;
     }
 

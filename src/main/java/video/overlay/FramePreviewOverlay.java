@@ -152,12 +152,12 @@ public class FramePreviewOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         rootView = activity.getLayoutInflater().inflate(R.layout.video_frame_pop, null);
-        frameImage = (ImageView) rootView.findViewById(R.id.video_frame_image);
-        timeText = (TextView) rootView.findViewById(R.id.video_frame_text);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.video_frame_progress);
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ll_thumb);
-        thumbLayout = (RelativeLayout) rootView.findViewById(R.id.rl_thumb);
-        indicator = (androidx.appcompat.widget.AppCompatImageView) rootView.findViewById(R.id.indicatie);
+        frameImage = rootView.findViewById(R.id.video_frame_image);
+        timeText = rootView.findViewById(R.id.video_frame_text);
+        progressBar = rootView.findViewById(R.id.video_frame_progress);
+        LinearLayout linearLayout = rootView.findViewById(R.id.ll_thumb);
+        thumbLayout = rootView.findViewById(R.id.rl_thumb);
+        indicator = rootView.findViewById(R.id.indicatie);
         indicator.setColorFilter(new LightingColorFilter(activity.getResources().getColor(R.color.black_90), 1));
         return rootView;
     }

@@ -81,19 +81,19 @@ public class QueueOverlay extends VideoOverlay implements View.OnClickListener {
         outsideView.setOnClickListener(this);
         view.findViewById(R.id.image_close_queue).setOnClickListener(this);
         view.findViewById(R.id.layout_queue_style).setOnClickListener(this);
-        styleText = (TextView) view.findViewById(R.id.tv_queue_style);
-        nameText = (TextView) view.findViewById(R.id.tv_queue_name);
+        styleText = view.findViewById(R.id.tv_queue_style);
+        nameText = view.findViewById(R.id.tv_queue_name);
         nameText.setText(VideoPlaybackController.getInstance().getSourceTag());
-        sizeText = (TextView) view.findViewById(R.id.tv_list_size);
+        sizeText = view.findViewById(R.id.tv_list_size);
         sizeText.setText("(" + VideoPlaybackController.getInstance().getQueueCount() + ")");
-        styleImage = (ImageView) view.findViewById(R.id.image_queue_style);
+        styleImage = view.findViewById(R.id.image_queue_style);
 
         styleText.setText(PlayModes.getModeName(VideoPlaybackController.getInstance().getPlayMode()));
         styleImage.setImageResource(PlayModes.getModeIcon(VideoPlaybackController.getInstance().getPlayMode()));
-        rootView = (LinearLayout) view.findViewById(R.id.root_view);
-        playerParent = (LinearLayout) view.findViewById(R.id.layout_player_queue_parent);
+        rootView = view.findViewById(R.id.root_view);
+        playerParent = view.findViewById(R.id.layout_player_queue_parent);
 
-        queueList = (RecyclerView) view.findViewById(R.id.queue_overlay_recycler);
+        queueList = view.findViewById(R.id.queue_overlay_recycler);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         queueList.setLayoutManager(layoutManager);
         queueList.setAdapter(adapter = new QueueAdapter(inflater));
@@ -282,10 +282,10 @@ public class QueueOverlay extends VideoOverlay implements View.OnClickListener {
 
         public QueueItemHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(R.id.item_queue_image);
-            titleText = (TextView) itemView.findViewById(R.id.item_queue_title);
-            durationText = (TextView) itemView.findViewById(R.id.item_queue_duration);
-            infoText = (TextView) itemView.findViewById(R.id.item_queue_info);
+            coverImage = itemView.findViewById(R.id.item_queue_image);
+            titleText = itemView.findViewById(R.id.item_queue_title);
+            durationText = itemView.findViewById(R.id.item_queue_duration);
+            infoText = itemView.findViewById(R.id.item_queue_info);
             itemView.setOnClickListener(this);
             // The selected state of these colour lists is switched by updateSelection.
             titleText.setTextColor(ColorUtils2.createColorStateList(-1, playMode));

@@ -130,8 +130,8 @@ public class RewindOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         rootView = activity.getLayoutInflater().inflate(R.layout.layout_video_overlay_rewind, null);
-        timeText = (TextView) rootView.findViewById(R.id.rewind_time_text);
-        rewindIcon = (ImageView) rootView.findViewById(R.id.rewind_image);
+        timeText = rootView.findViewById(R.id.rewind_time_text);
+        rewindIcon = rootView.findViewById(R.id.rewind_image);
         OvalOverlayLeftView ovalView = rootView.findViewById(R.id.oval_over_view);
         iconAnimation = (AnimationDrawable) rewindIcon.getBackground();
         overlayFrame = rootView.findViewById(R.id.frame_left_overview);

@@ -55,11 +55,11 @@ public class VolumeTipView extends VideoOverlay {
     @Override
     protected View createView() {
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.layout_video_player_volume_tip, null);
-        this.iconView = (ImageView) inflate.findViewById(R.id.video_play_tip_image);
-        this.textView = (TextView) inflate.findViewById(R.id.video_play_tip_text);
-        this.progressBar = (SeekBarNoThumb) inflate.findViewById(R.id.video_play_tip_progress);
+        this.iconView = inflate.findViewById(R.id.video_play_tip_image);
+        this.textView = inflate.findViewById(R.id.video_play_tip_text);
+        this.progressBar = inflate.findViewById(R.id.video_play_tip_progress);
         this.progressBar.setProgressDrawable(createProgressDrawable());
-        this.seekParent = (LinearLayout) inflate.findViewById(R.id.layout_seek_parent);
+        this.seekParent = inflate.findViewById(R.id.layout_seek_parent);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) seekParent.getLayoutParams();
         if (ScreenUtils.getScreenWidth(this.activity) > ScreenUtils.getScreenHeight(this.activity)) {
             lp.leftMargin = DensityUtil.dp2px(this.activity, 36.0f);

@@ -54,7 +54,7 @@ public class ZoomTipView extends VideoOverlay {
     @Override
     protected View createView() {
         View inflate = this.activity.getLayoutInflater().inflate(R.layout.layout_video_overlay_zoom, null);
-        this.percentView = (TextView) inflate.findViewById(R.id.tv_scale);
+        this.percentView = inflate.findViewById(R.id.tv_scale);
         return inflate;
     }
 
