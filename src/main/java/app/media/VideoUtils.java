@@ -285,7 +285,7 @@ public class VideoUtils {
       int videoNameMaxLength = 120;
       // setFilters replaces any existing filters. The length cap runs first, then the character
       // check.
-      etRename.setFilters(new InputFilter[]{new InputFilter.LengthFilter(videoNameMaxLength), (InputFilter) (source, start, end, dest, dstart, dend) ->
+      etRename.setFilters(new InputFilter[]{new InputFilter.LengthFilter(videoNameMaxLength), (source, start, end, dest, dstart, dend) ->
             filterFileNameChars(context, source, start, end, dest, dstart, dend)});
 
       // Shows the toast on every change while the text is at 120 characters. Each call adds

@@ -45,7 +45,7 @@ public class ItemViewDelegateManager<T> {
 
         // Scans from the first added forwards and calls attach before convert on the first match.
         for (int i = 0; i < delegatesCount; ++i) {
-            ItemViewDelegate<T> delegate = (ItemViewDelegate) this.delegates.valueAt(i);
+            ItemViewDelegate<T> delegate = this.delegates.valueAt(i);
             if (delegate.matches(item, position)) {
                 delegate.attach(mainActivity);
                 delegate.convert(holder, item, position);

@@ -156,7 +156,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
             }
 
             ArrayList<String> feedbackList = new ArrayList<>();
-            Class feedbackClass = (Class) options.feedbackConfig.feedbackClass;
+            Class feedbackClass = options.feedbackConfig.feedbackClass;
             // A missing feedback class is printed as the text "null".
             feedbackList.add("feedback:".concat(feedbackClass != null ? feedbackClass.getName() : "null"));
             for (String s : feedbackList) {

@@ -74,7 +74,7 @@ public class FragmentPageApp extends FragmentGiftBase implements GiftUpdateListe
             showGifts(giftEntities);
         }
         // Added to the helper's list at most once; onDestroyView removes it again.
-        ArrayList listeners = (ArrayList) GiftManager.getInstance().helper.items;
+        ArrayList listeners = GiftManager.getInstance().helper.items;
         if (!listeners.contains(this)) {
             listeners.add(this);
         }
@@ -124,7 +124,7 @@ public class FragmentPageApp extends FragmentGiftBase implements GiftUpdateListe
      */
     @Override
     public final void onDestroyView() {
-        ((ArrayList) GiftManager.getInstance().helper.items).remove(this);
+        GiftManager.getInstance().helper.items.remove(this);
         GiftManager.getInstance().unregisterListener(this);
         super.onDestroyView();
     }

@@ -64,7 +64,7 @@ public class FragmentPageGame extends FragmentGiftBase implements GiftUpdateList
             ThreadPool.getExecutor().execute(new GiftLoadTask(this, 19));
         }
         // Added to the helper's list at most once; onDestroyView removes it again.
-        ArrayList listeners = (ArrayList) GiftManager.getInstance().helper.items;
+        ArrayList listeners = GiftManager.getInstance().helper.items;
         if (!listeners.contains(this)) {
             listeners.add(this);
         }
@@ -92,7 +92,7 @@ public class FragmentPageGame extends FragmentGiftBase implements GiftUpdateList
      */
     @Override
     public final void onDestroyView() {
-        ((ArrayList) GiftManager.getInstance().helper.items).remove(this);
+        GiftManager.getInstance().helper.items.remove(this);
         GiftManager.getInstance().unregisterListener(this);
         super.onDestroyView();
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.prisario.ffmpegtrimlib.util.TimeUtils;
 import com.prisario.ffmpegtrimlib.util.Utils;
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -139,7 +138,7 @@ public class ActivityConvertSuccess
     ((TextView)findViewById(R.id.video_size)).setText(sizeText);
     // The preview load is skipped once the activity is destroyed.
     if ((mSourcePath != null) && (!isDestroyed())) {
-      ((RequestBuilder)Glide.with(this).load(mSourcePath).override(200, 200)).into(mVideoPreview);
+      Glide.with(this).load(mSourcePath).override(200, 200).into(mVideoPreview);
     }
     final long duration = getIntent().getLongExtra("FileDuration", 0L);
     if (mFilePath != null) {

@@ -190,7 +190,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         int vId = v.getId();
         if (vId == R.id.iv_delete) {
             if (currentTabIndex() == 0) {
-                ArrayList progressItems = (ArrayList) DatabaseHelper.getInstance().progressSelection;
+                ArrayList progressItems = DatabaseHelper.getInstance().progressSelection;
                 if (ViewUtils.isEmpty(progressItems)) {
                     ViewUtils.showToast(this, R.string.select_videos_is_blank);
                     return;
@@ -201,7 +201,7 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
                 event.files = progressItems;
                 EventDispatcher.getInstance().post(event);
             } else {
-                ArrayList finishedItems = (ArrayList) DatabaseHelper.getInstance().finishedSelection;
+                ArrayList finishedItems = DatabaseHelper.getInstance().finishedSelection;
                 if (ViewUtils.isEmpty(finishedItems)) {
                     ViewUtils.showToast(this, R.string.select_videos_is_blank);
                     return;
@@ -277,9 +277,9 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
             selectionType = bean.type;
             // Type 1 reads the finished selection; any other type reads the progress selection.
             if (selectionType == 1) {
-                updateTitle(ViewUtils.sizeOf((ArrayList) DatabaseHelper.getInstance().finishedSelection), inSelectionMode);
+                updateTitle(ViewUtils.sizeOf(DatabaseHelper.getInstance().finishedSelection), inSelectionMode);
             } else {
-                updateTitle(ViewUtils.sizeOf((ArrayList) DatabaseHelper.getInstance().progressSelection), inSelectionMode);
+                updateTitle(ViewUtils.sizeOf(DatabaseHelper.getInstance().progressSelection), inSelectionMode);
             }
             invalidateOptionsMenu();
         } else if (eventData instanceof SelectAllEvent) {
@@ -299,9 +299,9 @@ public class ActivityDownload extends BaseActivity implements View.OnClickListen
         // Clears the shared selection lists and drops the singleton reference, so the next
         // download screen starts with no stale selection.
         DatabaseHelper helper = DatabaseHelper.getInstance();
-        ((ArrayList) helper.finishedSelection).clear();
-        ((ArrayList) helper.progressSelection).clear();
-        ((ArrayList) helper.cachedItems).clear();
+        helper.finishedSelection.clear();
+        helper.progressSelection.clear();
+        helper.cachedItems.clear();
         DatabaseHelper.instance = null;
     }
 

@@ -37,7 +37,6 @@ import helper.ClipboardListener;
 import helper.EditTextStyler;
 import helper.TagInterpreter;
 
-import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import listener.CancelListener;
@@ -94,7 +93,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
             clipboardHelper.clipChangedListener = clipboardListener;
             ((ClipboardManager) clipboardHelper.clipboardManager).addPrimaryClipChangedListener(clipboardListener);
         }
-        ((ArrayList) ClipboardHelper.getInstance().listeners).add(this);
+        ClipboardHelper.getInstance().listeners.add(this);
         // Syncs the controller containers with the current playback state at once, instead of
         // waiting for the next display event.
         onMediaDisplayChanged(SourceHolder.create(AudioController.getInstance().getDisplay()));
@@ -193,7 +192,7 @@ public class ActivityNetWork extends BaseActivity implements View.OnClickListene
         ClipboardManager clipboardManager = (ClipboardManager) clipboardHelper.clipboardManager;
         if (clipboardManager != null) {
             clipboardManager.removePrimaryClipChangedListener((ClipboardListener) clipboardHelper.clipChangedListener);
-            ((ArrayList) clipboardHelper.listeners).clear();
+            clipboardHelper.listeners.clear();
             clipboardHelper.clipChangedListener = null;
         }
     }

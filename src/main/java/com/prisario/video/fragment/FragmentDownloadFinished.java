@@ -23,7 +23,6 @@ import events.SelectAllEvent;
 
 import free.online.hd.video.player.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import event.MusicListChangedEvent;
@@ -137,9 +136,9 @@ public class FragmentDownloadFinished extends BaseFragment implements DownloadLi
                     // The clear, refill and count report happen under the helper's lock, so the
                     // reported count matches the list just written.
                     synchronized ((int[]) helper.lock) {
-                        ((ArrayList) helper.finishedSelection).clear();
-                        ((ArrayList) helper.finishedSelection).addAll(files);
-                        helper.notifySelectedCount(ViewUtils.size((ArrayList) helper.finishedSelection));
+                        helper.finishedSelection.clear();
+                        helper.finishedSelection.addAll(files);
+                        helper.notifySelectedCount(ViewUtils.size(helper.finishedSelection));
                     }
                 } else {
                     DatabaseHelper.getInstance().pauseAutoDownload();

@@ -246,9 +246,9 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
                     // The clear, refill and count report happen under the helper's lock so they
                     // act as one step.
                     synchronized ((int[]) helper.lock) {
-                        ((ArrayList) helper.progressSelection).clear();
-                        ((ArrayList) helper.progressSelection).addAll(files);
-                        helper.notifySelectedCount(ViewUtils.size((ArrayList) helper.progressSelection));
+                        helper.progressSelection.clear();
+                        helper.progressSelection.addAll(files);
+                        helper.notifySelectedCount(ViewUtils.size(helper.progressSelection));
                     }
                 } else {
                     DatabaseHelper.getInstance().pauseDownloading();
