@@ -204,10 +204,10 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
                 int p = this.playingIndex;
                 this.playingIndex = playingPosition;
                 if (p >= 0 && p < getItemCount()) {
-                    notifyItemChanged(p, Boolean.valueOf(false));
+                    notifyItemChanged(p, false);
                 }
                 if (this.playingIndex >= 0 && this.playingIndex < getItemCount()) {
-                    notifyItemChanged(this.playingIndex, Boolean.valueOf(true));
+                    notifyItemChanged(this.playingIndex, true);
                 }
             }
         }

@@ -135,15 +135,15 @@ public class PrefsStore {
                     }
                     Map.Entry<String, Object> entry = iterator.next();
                     if (entry.getValue() instanceof Integer) {
-                        editor.putInt(entry.getKey(), ((Integer) entry.getValue()).intValue());
+                        editor.putInt(entry.getKey(), (Integer) entry.getValue());
                     } else if (entry.getValue() instanceof Boolean) {
-                        editor.putBoolean(entry.getKey(), ((Boolean) entry.getValue()).booleanValue());
+                        editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
                     } else if (entry.getValue() instanceof String) {
                         editor.putString(entry.getKey(), (String) entry.getValue());
                     } else if (entry.getValue() instanceof Float) {
-                        editor.putFloat(entry.getKey(), ((Float) entry.getValue()).floatValue());
+                        editor.putFloat(entry.getKey(), (Float) entry.getValue());
                     } else if (entry.getValue() instanceof Long) {
-                        editor.putLong(entry.getKey(), ((Long) entry.getValue()).longValue());
+                        editor.putLong(entry.getKey(), (Long) entry.getValue());
                     } else if (entry.getValue() instanceof Set) {
                         // Raw cast: the set's elements must be Strings.
                         editor.putStringSet(entry.getKey(), (Set) entry.getValue());

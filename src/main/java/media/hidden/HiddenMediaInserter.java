@@ -29,14 +29,14 @@ public class HiddenMediaInserter implements DbOperation<Boolean> {
     public Boolean run(SQLiteDatabase database) {
         MediaItem item = this.mediaItem;
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_id", Integer.valueOf(item.getId()));
-        contentValues.put("o_id", Integer.valueOf(item.getOriginalId()));
+        contentValues.put("_id", item.getId());
+        contentValues.put("o_id", item.getOriginalId());
         contentValues.put("title", item.getTitle());
-        contentValues.put("duration", Integer.valueOf(item.getDuration()));
-        contentValues.put("size", Long.valueOf(item.getSize()));
-        contentValues.put("date", Long.valueOf(item.getDate()));
+        contentValues.put("duration", item.getDuration());
+        contentValues.put("size", item.getSize());
+        contentValues.put("date", item.getDate());
         contentValues.put("path", item.getPath());
-        contentValues.put("album_id", Long.valueOf(item.getAlbumId()));
+        contentValues.put("album_id", item.getAlbumId());
         contentValues.put("album", item.getAlbum());
         contentValues.put("artist", item.getArtist());
         contentValues.put("genres", item.getGenres());
@@ -44,20 +44,20 @@ public class HiddenMediaInserter implements DbOperation<Boolean> {
         // Parent directory of path, or null when path has no separator. path must be non-null, or
         // File throws.
         contentValues.put("folder_path", new File(item.getPath()).getParent());
-        contentValues.put("year", Integer.valueOf(item.getYear()));
+        contentValues.put("year", item.getYear());
         // Stored as 1 or 0 because SQLite has no boolean type.
-        contentValues.put("ringtone", Integer.valueOf(item.isRingtone() ? 1 : 0));
-        contentValues.put("type", Integer.valueOf(item.getMediaType()));
-        contentValues.put("track", Integer.valueOf(item.getTrack()));
-        contentValues.put("width", Integer.valueOf(item.getWidth()));
-        contentValues.put("height", Integer.valueOf(item.getHeight()));
-        contentValues.put("play_time", Long.valueOf(item.getPlayTime()));
-        contentValues.put("start_time", Integer.valueOf(item.getStartTime()));
+        contentValues.put("ringtone", item.isRingtone() ? 1 : 0);
+        contentValues.put("type", item.getMediaType());
+        contentValues.put("track", item.getTrack());
+        contentValues.put("width", item.getWidth());
+        contentValues.put("height", item.getHeight());
+        contentValues.put("play_time", item.getPlayTime());
+        contentValues.put("start_time", item.getStartTime());
         contentValues.put("lrc", item.getLrcPath());
-        contentValues.put("lrc_offset", Integer.valueOf(item.getLrcOffset()));
-        contentValues.put("lrc_position", Integer.valueOf(item.getLrcPosition()));
-        contentValues.put("lrc_margin", Integer.valueOf(item.getLrcMargin()));
-        contentValues.put("show", Integer.valueOf(item.getShowState()));
+        contentValues.put("lrc_offset", item.getLrcOffset());
+        contentValues.put("lrc_position", item.getLrcPosition());
+        contentValues.put("lrc_margin", item.getLrcMargin());
+        contentValues.put("show", item.getShowState());
         // 5 = SQLiteDatabase.CONFLICT_REPLACE
         database.insertWithOnConflict("hide_media_tbl", null, contentValues, 5);
         // Reports TRUE whatever row id insertWithOnConflict returns.

@@ -174,7 +174,7 @@ public class VideoScanner {
             String ext = fileName.substring(lastDot + 1).toLowerCase();
             Integer fileType = videoExtensions.get(ext);
             if (fileType != null) {
-                return fileType.intValue();
+                return fileType;
             }
         }
         return -1;

@@ -445,7 +445,7 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
                     return;
                 }
                 // Band bars must carry their band index under seek_bar_index, or unboxing fails.
-                int intValue = ((Integer) seekBar.getTag(R.id.seek_bar_index)).intValue();
+                int intValue = (Integer) seekBar.getTag(R.id.seek_bar_index);
                 Equalizer equalizer = EqualizerManager.getInstance().getEqualizer();
                 if (fromUser) {
                     equalizer.setBandValue(intValue, EqualizerUtils.toBandValue(value));

@@ -73,7 +73,7 @@ public class ActivityConvertSuccess
       {
         IndexedTask query = new IndexedTask(8);
         query.value = paramMediaItem.path;
-        i = ((Integer)MessageBus.getInstance().dispatch(query).result).intValue();
+        i = (Integer)MessageBus.getInstance().dispatch(query).result;
       } else {
         i = -1;
       }

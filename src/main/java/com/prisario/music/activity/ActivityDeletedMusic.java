@@ -246,7 +246,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         this.selectAllView.setSelected(count > 0 && count == this.adapter.getItemCount());
         // Singular string for exactly one item; the plural string for every other count, including
         // 0.
-        this.toolbar.setTitle(count == 1 ? getString(R.string.select_music, new Object[]{Integer.valueOf(count)}) : getString(R.string.select_musics, new Object[]{Integer.valueOf(count)}));
+        this.toolbar.setTitle(count == 1 ? getString(R.string.select_music, new Object[]{count}) : getString(R.string.select_musics, new Object[]{count}));
     }
 
     @Override

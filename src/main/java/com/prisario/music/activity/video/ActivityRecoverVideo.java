@@ -147,7 +147,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         } else if (count == 1) {
             this.toolbarLayout.setTitle(getResources().getString(R.string.select_video, 1));
         } else {
-            this.toolbarLayout.setTitle(getResources().getString(R.string.select_videos, Integer.valueOf(count)));
+            this.toolbarLayout.setTitle(getResources().getString(R.string.select_videos, count));
         }
         boolean allSelected = count == ViewUtils.size(this.items);
         this.multiIcon.setSelected(allSelected);
