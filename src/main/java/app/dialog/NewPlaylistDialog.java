@@ -191,9 +191,8 @@ public class NewPlaylistDialog extends BaseDialog2 implements View.OnClickListen
             // The loop always ends because the name list is finite. With "<prefix>1" and
             // "<prefix>2" taken, number stops at 3.
             while (true) {
-                String temp = pathImpl;
                 if (!mediaSetNames.contains(pathImpl)) {
-                    defaultName = temp;
+                    defaultName = pathImpl;
                     break;
                 }
                 number++;

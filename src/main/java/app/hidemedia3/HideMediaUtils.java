@@ -280,9 +280,8 @@ public class HideMediaUtils {
                 MainThreadExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Context context2 = context;
-                        if (context2 instanceof VideoPlayActivity) {
-                            ((VideoPlayActivity) context2).finish();
+                        if (context instanceof VideoPlayActivity) {
+                            ((VideoPlayActivity) context).finish();
                         }
                     }
                 });
@@ -308,11 +307,10 @@ public class HideMediaUtils {
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Context current = context;
-                if (current instanceof ActivityEdit) {
-                    ((ActivityEdit) current).clearSelection();
-                } else if (current instanceof VideoFolderEditActivity) {
-                    ((VideoFolderEditActivity) current).clearSelection();
+                if (context instanceof ActivityEdit) {
+                    ((ActivityEdit) context).clearSelection();
+                } else if (context instanceof VideoFolderEditActivity) {
+                    ((VideoFolderEditActivity) context).clearSelection();
                 }
             }
         });

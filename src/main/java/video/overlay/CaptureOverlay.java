@@ -88,7 +88,6 @@ public class CaptureOverlay extends VideoOverlay {
     }
 
     private void saveScreenshot(Bitmap bitmap) {
-        final Bitmap screenshot = bitmap;
         final String saveToPrefix = this.activity.getString(R.string.video_save_to);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
@@ -101,7 +100,7 @@ public class CaptureOverlay extends VideoOverlay {
                     final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Screenshots/" + fileName;
                     FileUtil.createFile(path, true);
                     fileOutputStream = new FileOutputStream(path);
-                    if (!screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
                         throw new IOException("PNG compression failed");
                     }
                     VideoUtils.scanMediaFile(AppContext.getInstance().getApplication(), path);

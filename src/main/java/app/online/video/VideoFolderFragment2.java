@@ -544,7 +544,6 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
             if (style == 0) {
                 // Tablets and landscape get 3 columns, everything else 2.
                 final int numberOfColumns = (ScreenUtils.isTablet(activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) ? 3 : 2;
-                final int finalSpan = numberOfColumns;
                 layoutManager = new GridLayoutManager(activity, numberOfColumns);
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -552,7 +551,7 @@ public class VideoFolderFragment2 extends BaseFragment implements SwipeRefreshLa
                         // loadState is read at layout time, so the USB header spans the whole row
                         // only while it is loading or shown.
                         if ((loadState == 1 || loadState == 2) && position == 0) {
-                            return finalSpan;
+                            return numberOfColumns;
                         }
                         return 1;
                     }

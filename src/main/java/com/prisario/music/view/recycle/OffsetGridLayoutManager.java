@@ -73,9 +73,7 @@ public class OffsetGridLayoutManager extends GridLayoutManager {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
-            Integer key = i;
-            Integer value = view.getHeight();
-            childHeights.put(key, value);
+            childHeights.put(i, view.getHeight());
         }
     }
 }
