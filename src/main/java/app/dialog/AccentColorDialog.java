@@ -49,9 +49,8 @@ public class AccentColorDialog extends BaseDialog2 implements ColorAdapter.OnCol
      * view exists.
      */
     private void updateRecyclerHeight() {
-        ViewGroup viewGroup = this.colorRecycler;
-        if (viewGroup != null) {
-            viewGroup.post(new Runnable() {
+        if (this.colorRecycler != null) {
+            this.colorRecycler.post(new Runnable() {
                 public void run() {
                     ViewGroup.LayoutParams layoutParams = colorPicker.getLayoutParams();
                     if (layoutParams != null) {

@@ -273,14 +273,13 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             this.item = item;
             ImageLoader.loadCover(this.itemImage, item, CoverDrawables.getDefaultCover(-1));
             this.titleText.setText(item.getTitle());
-            TextView textView = this.artistText;
             String h;
             if (MusicListFragment.this.mediaSet.getId() == -4) {
                 h = item.getAlbum();
             } else {
                 h = item.getArtist();
             }
-            textView.setText(h);
+            this.artistText.setText(h);
             this.durationText.setText(TimeFormatUtil.formatDuration(item.getDuration()));
             updatePlayState(song);
         }

@@ -209,8 +209,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
             @Override
             public void run() {
                 if (stopService) {
-                    Context context = appContext;
-                    MusicPlayService.sendCommand(context, "opraton_action_exit");
+                    MusicPlayService.sendCommand(appContext, "opraton_action_exit");
                 }
             }
         });

@@ -395,16 +395,14 @@ public class EqualizerOverlay extends VideoOverlay implements SelectBox.OnSelect
             ThemeManager.getInstance().applyTheme(rootView, this);
         }
         if (event.isListChanged()) {
-            RecyclerView.Adapter adapter = effectAdapter;
             // The adapters stay null until createView has run.
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+            if (effectAdapter != null) {
+                effectAdapter.notifyDataSetChanged();
             }
         }
         if (event.isBandChanged()) {
-            EqualizerBandAdapter adapter2 = bandAdapter;
-            if (adapter2 != null) {
-                adapter2.resetAnimation();
+            if (bandAdapter != null) {
+                bandAdapter.resetAnimation();
             }
         }
     }

@@ -110,8 +110,7 @@ public abstract class VideoOverlay {
     }
 
     public boolean isAttached() {
-        View view = this.overlayView;
-        return view != null && view.getParent() != null;
+        return this.overlayView != null && this.overlayView.getParent() != null;
     }
 
     // Runs doInBackground off the UI thread, then delivers the result to onPostExecute.

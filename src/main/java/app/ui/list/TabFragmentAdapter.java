@@ -61,11 +61,10 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        List<BaseFragment> list = this.fragments;
-        if (list == null) {
+        if (this.fragments == null) {
             return 0;
         }
-        return list.size();
+        return this.fragments.size();
     }
 
     @Override
@@ -81,12 +80,11 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        List<String> list = this.titles;
-        if (list == null) {
+        if (this.titles == null) {
             // With no titles, the fragment's class name serves as the title.
             return this.fragments.get(position).getClass().getName();
         }
-        return list.get(position);
+        return this.titles.get(position);
     }
 
     @Override

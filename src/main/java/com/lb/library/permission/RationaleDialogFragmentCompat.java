@@ -48,12 +48,11 @@ public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
         if (this.rationaleCallback == null) {
             return super.onCreateDialog(savedInstanceState);
         }
-        LifecycleListener host1 = this.host;
         RationaleDialogParams params = new RationaleDialogParams();
         // The owner is the parent fragment when nested, otherwise the activity.
         params.owner = getParentFragment() != null ? getParentFragment() : getActivity();
         params.rationaleCallback = this.rationaleCallback;
-        params.lifecycleListener = host1;
+        params.lifecycleListener = this.host;
         return this.rationaleCallback.factory.create(getActivity(), false, params, params);
     }
 

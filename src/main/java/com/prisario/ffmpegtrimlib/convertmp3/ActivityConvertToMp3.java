@@ -3,7 +3,6 @@ package com.prisario.ffmpegtrimlib.convertmp3;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
@@ -162,8 +161,7 @@ public class ActivityConvertToMp3
   {
     // Drops pending seek updates so the position stops moving while paused.
     mSeekHandler.removeMessages(1);
-    MediaPlayer localMediaPlayer = mMediaPlayer;
-    if ((localMediaPlayer != null) && (localMediaPlayer.isPlaying())) {
+    if ((mMediaPlayer != null) && (mMediaPlayer.isPlaying())) {
       mMediaPlayer.pause();
     }
     ivPlayer.setImageResource(R.drawable.vt_vector_play);

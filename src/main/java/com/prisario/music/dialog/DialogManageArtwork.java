@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
 import androidx.core.widget.ImageViewCompat;
 
 import tasks.ActivityResultRunnable;
@@ -261,23 +260,20 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
             // the request is stored under KEY_ARTWORK_REQUEST before either starts.
             ArgumentHelper.put(artworkRequest, "KEY_ARTWORK_REQUEST");
             if (view.getId() == R.id.album_from_net) { // 如果是点击网络，则转为ActivityArtworkSearch 页面，传递ArtworkRequest过去
-                ComponentActivity activity = this.activity;
-                ArtworkRequest request = artworkRequest;
-                Intent intent = new Intent(activity, ActivityAlbumGetter.class);
-                intent.putExtra("KEY_SEARCH_KEYWORD", request.getTitle());
+                Intent intent = new Intent(this.activity, ActivityAlbumGetter.class);
+                intent.putExtra("KEY_SEARCH_KEYWORD", artworkRequest.getTitle());
                 // Request code 12 is for search results and 10 is for gallery picks.
-                activity.startActivityForResult(intent, 12);
+                this.activity.startActivityForResult(intent, 12);
                 return;
             }
             if (view.getId() == R.id.album_from_gallery) { // 如果是点击图库
-                ComponentActivity activity2 = this.activity;
                 // The photo picker is tried only on API 30+ when this check returns 2 or more. If
                 // it throws, GET_CONTENT is tried, then PICK, and a toast shows only if all three
                 // throw.
                 if (Build.VERSION.SDK_INT >= 30 && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                     try {
                         Intent intent2 = new Intent("android.provider.action.PICK_IMAGES", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        activity2.startActivityForResult(intent2, 10);
+                        this.activity.startActivityForResult(intent2, 10);
                         return;
                     } catch (Exception e) {
                         // 继续尝试其他方式
@@ -287,14 +283,14 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
                     Intent intent3 = new Intent("android.intent.action.GET_CONTENT");
                     intent3.addCategory("android.intent.category.OPENABLE");
                     intent3.setType("image/*");
-                    activity2.startActivityForResult(intent3, 10);
+                    this.activity.startActivityForResult(intent3, 10);
                 } catch (Exception e2) {
                     try {
                         Intent intent4 = new Intent("android.intent.action.PICK");
                         intent4.setType("image/*");
-                        activity2.startActivityForResult(intent4, 10);
+                        this.activity.startActivityForResult(intent4, 10);
                     } catch (Exception e3) {
-                        ViewUtils.showToast(activity2, R.string.failed);
+                        ViewUtils.showToast(this.activity, R.string.failed);
                     }
                 }
             }

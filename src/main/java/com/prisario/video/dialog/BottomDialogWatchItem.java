@@ -2,7 +2,6 @@ package com.prisario.video.dialog;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.Bundle;
 
 import menu.MenuItem;
@@ -77,12 +76,11 @@ public class BottomDialogWatchItem extends BaseVideoBottomRecyclerListMenu {
                 break;
             case R.string.video_download_copy_link: {
                 ClipboardHelper clipboardHelper = ClipboardHelper.getInstance();
-                Context context = activity;
                 String path = watchItem.path;
                 try {
                     // The ClipboardManager is fetched once and cached on the shared helper.
                     if (clipboardHelper.clipboardManager == null) {
-                        clipboardHelper.clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+                        clipboardHelper.clipboardManager = (ClipboardManager) activity.getSystemService("clipboard");
                     }
                     // "copied_text" is only the clip label; the content is the entry's path.
                     ClipData data = ClipData.newPlainText("copied_text", path);

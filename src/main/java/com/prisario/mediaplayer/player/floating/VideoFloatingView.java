@@ -137,7 +137,6 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // The progress range is the item duration, in the same units as the onMusicProgressChanged
         // values. It is set again on every item change.
         progressBar.setMax(VideoPlaybackController.getInstance().getCurrentItem().getDuration());
-        ProgressBar progressBar = this.progressBar;
         progressBar.setProgressDrawable(ColorUtils.createProgressDrawable(-1, -14695313, 0));
         this.subtitleView = findViewById(R.id.float_subtitle_view);
         this.controllerView = findViewById(R.id.float_controller);

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
 import free.online.hd.video.player.R;
@@ -52,8 +50,7 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
         ViewUtils.fitStatusBar(view.findViewById(R.id.status_bar_space));
         setHasOptionsMenu(true);
         CustomToolbarLayout customToolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
-        BActivity bActivity = this.activity;
-        customToolbarLayout.setup((BaseActivity) bActivity, ((BaseActivity) bActivity).getString(R.string.video_left_menu_audio), 0, null);
+        customToolbarLayout.setup(this.activity, this.activity.getString(R.string.video_left_menu_audio), 0, null);
         this.allowText = view.findViewById(R.id.allow);
         this.allowText.setOnClickListener(this);
         this.tipLayout = view.findViewById(R.id.ll_tip2);
@@ -68,11 +65,10 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
         boolean z = AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false);
         int i = 8;
         if (this.tipLayout != null) {
-            LinearLayout linearLayout = this.tipLayout;
             if (z) {
                 i = 0;
             }
-            linearLayout.setVisibility(i);
+            this.tipLayout.setVisibility(i);
         }
         if (this.allowText != null) {
             this.allowText.setText(z ? R.string.video_audio_open_settings : R.string.usb_allow);
@@ -113,9 +109,8 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
                 // Without the flag, the permission is requested with code 10002. If it is already
                 // granted, nothing happens.
                 if (!AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false)) {
-                    BaseActivity baseActivity = this.activity;
-                    if (!EditTextStyler.checkAudioPermission(baseActivity)) {
-                        ActivityCompat.requestPermissions(baseActivity, EditTextStyler.getAudioPermissions(), 10002);
+                    if (!EditTextStyler.checkAudioPermission(this.activity)) {
+                        ActivityCompat.requestPermissions(this.activity, EditTextStyler.getAudioPermissions(), 10002);
                         return;
                     }
                     return;

@@ -87,8 +87,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
 
     @Override
     public final Object loadData(Object obj) {
-        ArrayList arrayList = this.checkedSetPaths;
-        arrayList.clear();
+        this.checkedSetPaths.clear();
         Object data = MediaDatabase.getItemsInSet(1, new MediaSet(-18), false);
         List list = data == null ? new ArrayList() : (List) data;
         List mediaSets = MediaDatabase.getMediaSets(1, 4, false);
@@ -97,7 +96,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                 MediaSet mediaSet = (MediaSet) mediaSets.get(index);
                 // Only sets with the checked flag contribute their folderPath.
                 if (mediaSet.hidden) {
-                    arrayList.add(mediaSet.path);
+                    this.checkedSetPaths.add(mediaSet.path);
                 }
             }
         }
@@ -158,28 +157,27 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        ArrayList arrayList = this.selectedItems;
         if (id == R.id.multi_icon) {
             if (ViewUtils.isEmpty(this.items)) {
                 return;
             }
-            arrayList.clear();
+            this.selectedItems.clear();
             if (!this.multiIcon.isSelected()) {
-                arrayList.addAll(this.items);
+                this.selectedItems.addAll(this.items);
             }
-            updateSelectionTitle(ViewUtils.size(arrayList));
+            updateSelectionTitle(ViewUtils.size(this.selectedItems));
             return;
         }
         // Delete and restore do nothing while nothing is selected.
         if (view.getId() == R.id.btn_delete) {
-            if (ViewUtils.isEmpty(arrayList)) {
+            if (ViewUtils.isEmpty(this.selectedItems)) {
                 return;
             }
-            CommonDialog.newInstanceWithData(1, new ActionParams().setItems(new ArrayList<>(arrayList))).show(getSupportFragmentManager(), null);
+            CommonDialog.newInstanceWithData(1, new ActionParams().setItems(new ArrayList<>(this.selectedItems))).show(getSupportFragmentManager(), null);
             return;
         }
         if (view.getId() == R.id.btn_restore) {
-            if (ViewUtils.isEmpty(arrayList)) {
+            if (ViewUtils.isEmpty(this.selectedItems)) {
                 return;
             }
             // Restore runs on the thread pool, not on the main thread.

@@ -119,16 +119,14 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
         this.allowButton.setOnClickListener(this);
         this.tipLayout = view.findViewById(R.id.ll_tip2);
         boolean deniedForever = AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false);
-        LinearLayout linearLayout = tipLayout;
         // Both views are null-checked, so a layout without them still works.
-        if (linearLayout != null) {
+        if (tipLayout != null) {
             // 8 is View.GONE and 0 is View.VISIBLE, so the tip shows only after a permanent
             // denial.
-            linearLayout.setVisibility(!deniedForever ? 8 : 0);
+            tipLayout.setVisibility(!deniedForever ? 8 : 0);
         }
-        TextView textView = this.allowButton;
-        if (textView != null) {
-            textView.setText(deniedForever ? R.string.video_audio_open_settings : R.string.usb_allow);
+        if (this.allowButton != null) {
+            this.allowButton.setText(deniedForever ? R.string.video_audio_open_settings : R.string.usb_allow);
         }
     }
 }
