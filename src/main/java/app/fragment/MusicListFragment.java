@@ -20,7 +20,6 @@ import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.ScanMusicActivity;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.MediaSetHeader;
 import com.prisario.music.view.PlayStateView;
@@ -125,7 +124,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         public long getItemId(int position) {
             // Negative-id sets use the adapter position as the id, and setHasStableIds is enabled
             // only for them. Other sets return the default id.
-            return (long) (MusicListFragment.this.mediaSet.getId() < 0 ? position : super.getItemId(position));
+            return MusicListFragment.this.mediaSet.getId() < 0 ? position : super.getItemId(position);
         }
 
         @Override
@@ -162,7 +161,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             }
             // Maps the adapter position to a song index, skipping header and ad slots.
             // playingIndex is kept in adapter positions, so it is compared with position directly.
-            MediaItem item = (MediaItem) this.songs.get(MusicListFragment.this.adHelper.getOriginalPosition(position));
+            MediaItem item = this.songs.get(MusicListFragment.this.adHelper.getOriginalPosition(position));
             MusicViewHolder firstHolder = (MusicViewHolder) holder;
             if (position != this.playingIndex) {
                 isPlaying = false;
@@ -205,10 +204,10 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
                 int p = this.playingIndex;
                 this.playingIndex = playingPosition;
                 if (p >= 0 && p < getItemCount()) {
-                    notifyItemChanged(p, Boolean.valueOf(false));
+                    notifyItemChanged(p, false);
                 }
                 if (this.playingIndex >= 0 && this.playingIndex < getItemCount()) {
-                    notifyItemChanged(this.playingIndex, Boolean.valueOf(true));
+                    notifyItemChanged(this.playingIndex, true);
                 }
             }
         }
@@ -242,12 +241,12 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
 
         MusicViewHolder(View itemView) {
             super(itemView);
-            this.itemImage = (ImageView) itemView.findViewById(R.id.music_item_image);
-            this.menuButton = (ImageView) itemView.findViewById(R.id.music_item_menu);
-            this.titleText = (TextView) itemView.findViewById(R.id.music_item_title);
-            this.artistText = (TextView) itemView.findViewById(R.id.music_item_artist);
-            this.durationText = (TextView) itemView.findViewById(R.id.music_item_duration);
-            this.playStateView = (PlayStateView) itemView.findViewById(R.id.music_item_state);
+            this.itemImage = itemView.findViewById(R.id.music_item_image);
+            this.menuButton = itemView.findViewById(R.id.music_item_menu);
+            this.titleText = itemView.findViewById(R.id.music_item_title);
+            this.artistText = itemView.findViewById(R.id.music_item_artist);
+            this.durationText = itemView.findViewById(R.id.music_item_duration);
+            this.playStateView = itemView.findViewById(R.id.music_item_state);
             itemView.setOnClickListener(this);
             // Long-press editing exists only for negative-id sets.
             if (MusicListFragment.this.mediaSet.getId() < 0) {
@@ -274,14 +273,13 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
             this.item = item;
             ImageLoader.loadCover(this.itemImage, item, CoverDrawables.getDefaultCover(-1));
             this.titleText.setText(item.getTitle());
-            TextView textView = this.artistText;
             String h;
             if (MusicListFragment.this.mediaSet.getId() == -4) {
                 h = item.getAlbum();
             } else {
                 h = item.getArtist();
             }
-            textView.setText(h);
+            this.artistText.setText(h);
             this.durationText.setText(TimeFormatUtil.formatDuration(item.getDuration()));
             updatePlayState(song);
         }
@@ -307,7 +305,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onClick(View v) {
             if (v == this.menuButton) {
-                new MediaItemMenu((BaseActivity) MusicListFragment.this.activity, this.item, MusicListFragment.this.mediaSet, false).show(v);
+                new MediaItemMenu(MusicListFragment.this.activity, this.item, MusicListFragment.this.mediaSet, false).show(v);
                 return;
             }
             // The queue gets a copy, because drag reordering swaps the adapter's list in place.
@@ -348,7 +346,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         MediaSet set = null;
         Bundle arguments = getArguments();
         if (arguments != null) {
-            set = (MediaSet) arguments.getParcelable("set");
+            set = arguments.getParcelable("set");
         }
         return set == null ? MediaSetUtil.createSongsSet(this.activity, 0) : set;
     }
@@ -363,7 +361,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         // Must come first, because the adapter, the view holders and the branches below read
         // mediaSet's id.
         this.mediaSet = getMediaSetArgument();
-        this.recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
+        this.recyclerView = view.findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         this.recyclerView.setFastScrollEnabled(this.mediaSet.getId() == -14);
         this.recyclerView.setHasFixedSize(true);
@@ -398,7 +396,7 @@ public class MusicListFragment extends BaseFragment implements View.OnClickListe
         }
         this.indexHelper = new IndexBarHelper(this.recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
         // Looked up in the activity layout rather than this fragment's view, and may be null.
-        this.locationView = (RecyclerLocationView) this.activity.findViewById(R.id.recyclerview_location);
+        this.locationView = this.activity.findViewById(R.id.recyclerview_location);
         updateLocation();
         // Only positive ids get drag sorting. For -4 the index bar learns about the header now,
         // and adHelper learns about it in onDataLoaded once the header has data.

@@ -24,7 +24,6 @@ import app.recycler.ItemTouchViewHolder;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.view.recycle.MusicRecyclerView;
 import com.prisario.music.activity.ActivityAlbumMusic;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
@@ -66,7 +65,7 @@ public class PlaylistFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -277,10 +276,10 @@ public class PlaylistFragment extends BaseFragment {
 
         PlaylistItemHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.music_item_image);
-            menuButton = (ImageView) view.findViewById(R.id.music_item_menu);
-            titleView = (TextView) view.findViewById(R.id.music_item_title);
-            extraView = (TextView) view.findViewById(R.id.music_item_extra);
+            imageView = view.findViewById(R.id.music_item_image);
+            menuButton = view.findViewById(R.id.music_item_menu);
+            titleView = view.findViewById(R.id.music_item_title);
+            extraView = view.findViewById(R.id.music_item_extra);
             menuButton.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }
@@ -311,7 +310,7 @@ public class PlaylistFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == menuButton) {
-                new MediaSetListMenu((BaseActivity) activity, boundSet).show(v);
+                new MediaSetListMenu(activity, boundSet).show(v);
             } else {
                 // Saved before leaving so the list position can be restored when data next loads.
                 saveScrollPosition();

@@ -89,7 +89,6 @@ public class CaptureOverlay extends VideoOverlay {
     }
 
     private void saveScreenshot(Bitmap bitmap) {
-        final Bitmap screenshot = bitmap;
         final String saveToPrefix = this.activity.getString(R.string.video_save_to);
         BackgroundExecutor.getExecutor().execute(new Runnable() {
             @Override
@@ -102,7 +101,7 @@ public class CaptureOverlay extends VideoOverlay {
                     final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Screenshots/" + fileName;
                     FileUtil.createFile(path, true);
                     fileOutputStream = new FileOutputStream(path);
-                    if (!screenshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
                         throw new IOException("PNG compression failed");
                     }
                     VideoUtils.scanMediaFile(AppContext.getInstance().getApplication(), path);
@@ -146,7 +145,7 @@ public class CaptureOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         View view = this.activity.getLayoutInflater().inflate(R.layout.layout_video_overlay_capture, null);
-        this.overlayLayer = (FrameLayout) view.findViewById(R.id.fl_capture);
+        this.overlayLayer = view.findViewById(R.id.fl_capture);
         return view;
     }
 

@@ -114,20 +114,20 @@ public class FramePreviewOverlay extends VideoOverlay {
             isRound = 1;
         }
 
-        float iniX = (float) (seekBar.getLeft() + isRound * DensityUtil.dp2px(activity, 30.0f) + traslationXOffSet);
+        float iniX = seekBar.getLeft() + isRound * DensityUtil.dp2px(activity, 30.0f) + traslationXOffSet;
 
         // Example: screen width 1080 and 180 dp = 450 px. An iniX of 100 pins the preview at 0 and
         // moves the indicator by -125.
         if (iniX < DensityUtil.dp2px(activity, 180) / 2.0f) {
             setThumbTranslationX(0);
-            setIndicatorTranslationX((float) (iniX - DensityUtil.dp2px(activity, 180) / 2.0f));
+            setIndicatorTranslationX(iniX - DensityUtil.dp2px(activity, 180) / 2.0f);
         } else if (iniX + DensityUtil.dp2px(activity, 180) / 2.0f > screenWidth) {
             setThumbTranslationX(screenWidth - DensityUtil.dp2px(activity, 180));
 
-            setIndicatorTranslationX((float) (iniX - DensityUtil.dp2px(activity, 180) / 2.0f - (screenWidth - DensityUtil.dp2px(activity, 180))));
+            setIndicatorTranslationX(iniX - DensityUtil.dp2px(activity, 180) / 2.0f - (screenWidth - DensityUtil.dp2px(activity, 180)));
         } else {
             // With iniX 500, the preview left edge is 275 and the indicator stays centred.
-            float rectLeft = (float) (iniX - DensityUtil.dp2px(activity, 180) / 2.0f);
+            float rectLeft = iniX - DensityUtil.dp2px(activity, 180) / 2.0f;
 
             setThumbTranslationX(rectLeft);
             setIndicatorTranslationX(0);
@@ -152,12 +152,12 @@ public class FramePreviewOverlay extends VideoOverlay {
     @Override
     protected View createView() {
         rootView = activity.getLayoutInflater().inflate(R.layout.video_frame_pop, null);
-        frameImage = (ImageView) rootView.findViewById(R.id.video_frame_image);
-        timeText = (TextView) rootView.findViewById(R.id.video_frame_text);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.video_frame_progress);
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ll_thumb);
-        thumbLayout = (RelativeLayout) rootView.findViewById(R.id.rl_thumb);
-        indicator = (androidx.appcompat.widget.AppCompatImageView) rootView.findViewById(R.id.indicatie);
+        frameImage = rootView.findViewById(R.id.video_frame_image);
+        timeText = rootView.findViewById(R.id.video_frame_text);
+        progressBar = rootView.findViewById(R.id.video_frame_progress);
+        LinearLayout linearLayout = rootView.findViewById(R.id.ll_thumb);
+        thumbLayout = rootView.findViewById(R.id.rl_thumb);
+        indicator = rootView.findViewById(R.id.indicatie);
         indicator.setColorFilter(new LightingColorFilter(activity.getResources().getColor(R.color.black_90), 1));
         return rootView;
     }

@@ -31,7 +31,7 @@ public abstract class VideoOverlay {
     }
 
     protected void addToLayout() {
-        FrameLayout frameLayout = (FrameLayout) this.activity.getOverlayContainer();
+        FrameLayout frameLayout = this.activity.getOverlayContainer();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getWidth(), getHeight());
         layoutParams.gravity = Gravity.CENTER;
         // Index getChildCount() places the overlay above every existing child.
@@ -111,8 +111,7 @@ public abstract class VideoOverlay {
     }
 
     public boolean isAttached() {
-        View view = this.overlayView;
-        return view != null && view.getParent() != null;
+        return this.overlayView != null && this.overlayView.getParent() != null;
     }
 
     // Runs doInBackground off the UI thread, then delivers the result to onPostExecute.

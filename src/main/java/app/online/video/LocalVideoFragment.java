@@ -18,7 +18,6 @@ import com.prisario.mediaplayer.view.commen.AppWallView;
 import com.prisario.mediaplayer.view.commen.CustomSwipeRefreshLayout;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
 import com.prisario.mediaplayer.view.commen.MyTabLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.video.MainActivity;
 import com.prisario.music.activity.video.SearchVideoActivity;
 import com.lb.library.AndroidUtil;
@@ -93,13 +92,13 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout)).setup((BaseActivity) activity, activity.getString(R.string.video_left_menu_video), R.drawable.vector_menu_left, new View.OnClickListener() {
+        ((CustomToolbarLayout) rootView.findViewById(R.id.custom_toolbar_layout)).setup(activity, activity.getString(R.string.video_left_menu_video), R.drawable.vector_menu_left, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MainActivity) activity).toggleDrawer(true);
             }
         });
-        refreshLayout = (CustomSwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         tabLayout = rootView.findViewById(R.id.tab_layout);
         List<BaseFragment> fragments = new ArrayList<>(4);
@@ -112,7 +111,7 @@ public class LocalVideoFragment extends BaseFragment implements View.OnClickList
         titles.add(activity.getString(R.string.folder_video));
         titles.add(activity.getString(R.string.recent_video));
         titles.add(activity.getString(R.string.player_playlist));
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
         // Only two neighbours on each side are kept alive; farther tabs are rebuilt when reached.
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, titles);

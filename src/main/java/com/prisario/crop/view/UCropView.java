@@ -39,8 +39,8 @@ public class UCropView
   {
     super(paramContext, paramAttributeSet, paramInt);
     LayoutInflater.from(paramContext).inflate(R.layout.layout_crop_view, this, true);
-    cropImageView = ((GestureCropImageView)findViewById(R.id.image_view_crop));
-    overlayView = ((OverlayView)findViewById(R.id.view_overlay));
+    cropImageView = (findViewById(R.id.image_view_crop));
+    overlayView = (findViewById(R.id.view_overlay));
     TypedArray arrayOfTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.UCropView);
     overlayView.circleDimmedLayer = arrayOfTypedArray.getBoolean(R.styleable.UCropView_ucrop_circle_dimmed_layer, false);
     int dimmedColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_dimmed_color, 855638016);

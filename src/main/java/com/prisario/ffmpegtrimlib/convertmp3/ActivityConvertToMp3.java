@@ -3,7 +3,6 @@ package com.prisario.ffmpegtrimlib.convertmp3;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -78,7 +77,7 @@ public class ActivityConvertToMp3
   {
     super.bindView(paramView, paramBundle);
     toolbar.setTitle(R.string.lefy_menu_video_to_mp3);
-    mConvertToMp3Progress = ((ConvertToMp3ProgressView)findViewById(R.id.convert_progress_view));
+    mConvertToMp3Progress = (findViewById(R.id.convert_progress_view));
     mConvertToMp3Progress.setOnCancelMergeListener(new CancelMergeListener(this));
   }
 
@@ -161,8 +160,7 @@ public class ActivityConvertToMp3
   {
     // Drops pending seek updates so the position stops moving while paused.
     mSeekHandler.removeMessages(1);
-    MediaPlayer localMediaPlayer = mMediaPlayer;
-    if ((localMediaPlayer != null) && (localMediaPlayer.isPlaying())) {
+    if ((mMediaPlayer != null) && (mMediaPlayer.isPlaying())) {
       mMediaPlayer.pause();
     }
     ivPlayer.setImageResource(R.drawable.vt_vector_play);

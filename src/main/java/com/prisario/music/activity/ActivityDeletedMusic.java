@@ -248,7 +248,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         this.selectAllView.setSelected(count > 0 && count == this.adapter.getItemCount());
         // Singular string for exactly one item; the plural string for every other count, including
         // 0.
-        this.toolbar.setTitle(count == 1 ? getString(R.string.select_music, new Object[]{Integer.valueOf(count)}) : getString(R.string.select_musics, new Object[]{Integer.valueOf(count)}));
+        this.toolbar.setTitle(count == 1 ? getString(R.string.select_music, new Object[]{count}) : getString(R.string.select_musics, new Object[]{count}));
     }
 
     @Override
@@ -296,7 +296,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     @Override
     protected void initView(View view, Bundle bundle) {
         StatusBarUtil.fitStatusBarSpace(view.findViewById(R.id.status_bar_space));
-        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setTitle(R.string.batch_edit);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -309,9 +309,9 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         this.toolbar.addView(selectAllLayout, layoutParams);
-        this.selectAllView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
+        this.selectAllView = selectAllLayout.findViewById(R.id.main_info_selectall);
         this.selectAllView.setOnClickListener(this);
-        this.recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new MusicSelectAdapter(this.recyclerView, getLayoutInflater(), this.mediaSet, false);
         this.adapter.setSelectionListener(this);

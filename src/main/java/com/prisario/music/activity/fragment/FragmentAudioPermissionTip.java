@@ -1,7 +1,6 @@
 package com.prisario.music.activity.fragment;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.base.activity.BActivity;
 import com.prisario.mediaplayer.view.commen.CustomToolbarLayout;
-import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.BaseFragment;
 
 import free.online.hd.video.player.R;
@@ -52,12 +49,11 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
     public final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
         ViewUtils.fitStatusBar(view.findViewById(R.id.status_bar_space));
         setHasOptionsMenu(true);
-        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
-        BActivity bActivity = this.activity;
-        customToolbarLayout.setup((BaseActivity) bActivity, ((BaseActivity) bActivity).getString(R.string.video_left_menu_audio), 0, null);
-        this.allowText = (TextView) view.findViewById(R.id.allow);
+        CustomToolbarLayout customToolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
+        customToolbarLayout.setup(this.activity, this.activity.getString(R.string.video_left_menu_audio), 0, null);
+        this.allowText = view.findViewById(R.id.allow);
         this.allowText.setOnClickListener(this);
-        this.tipLayout = (LinearLayout) view.findViewById(R.id.ll_tip2);
+        this.tipLayout = view.findViewById(R.id.ll_tip2);
         updatePermissionTip();
     }
 
@@ -66,14 +62,13 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
      * let this run before the views exist.
      */
     public final void updatePermissionTip() {
-        boolean deniedForever = ((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false);
-        int i = 8;
+        boolean deniedForever = AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false);
+        int visibility = View.GONE;
         if (this.tipLayout != null) {
-            LinearLayout linearLayout = this.tipLayout;
             if (deniedForever) {
-                i = 0;
+                visibility = View.VISIBLE;
             }
-            linearLayout.setVisibility(i);
+            this.tipLayout.setVisibility(visibility);
         }
         if (this.allowText != null) {
             this.allowText.setText(deniedForever ? R.string.video_audio_open_settings : R.string.usb_allow);
@@ -113,10 +108,9 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
             if (view.getId() == R.id.allow) {
                 // Without the flag, the permission is requested with code 10002. If it is already
                 // granted, nothing happens.
-                if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
-                    BaseActivity baseActivity = (BaseActivity) this.activity;
-                    if (!EditTextStyler.checkAudioPermission(baseActivity)) {
-                        ActivityCompat.requestPermissions(baseActivity, EditTextStyler.getAudioPermissions(), 10002);
+                if (!AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false)) {
+                    if (!EditTextStyler.checkAudioPermission(this.activity)) {
+                        ActivityCompat.requestPermissions(this.activity, EditTextStyler.getAudioPermissions(), 10002);
                         return;
                     }
                     return;
@@ -124,8 +118,8 @@ public class FragmentAudioPermissionTip extends BaseFragment implements View.OnC
                 // Once denied forever the system shows no dialog, so the user is sent to this
                 // app's details page via a "package:" Uri.
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts("package", ((BaseActivity) this.activity).getPackageName(), (String) null));
-                ((BaseActivity) this.activity).startActivity(intent);
+                intent.setData(Uri.fromParts("package", this.activity.getPackageName(), (String) null));
+                this.activity.startActivity(intent);
             }
         }
     }

@@ -65,12 +65,12 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void initView(View view, Bundle bundle) {
-        CustomToolbarLayout customToolbarLayout = (CustomToolbarLayout) view.findViewById(R.id.custom_toolbar_layout);
+        CustomToolbarLayout customToolbarLayout = view.findViewById(R.id.custom_toolbar_layout);
         this.toolbarLayout = customToolbarLayout;
         customToolbarLayout.setup(this, getString(R.string.video_setting_manage_delete_video));
         findViewById(R.id.btn_delete).setOnClickListener(this);
         findViewById(R.id.btn_restore).setOnClickListener(this);
-        MusicRecyclerView musicRecyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
+        MusicRecyclerView musicRecyclerView = findViewById(R.id.recyclerview);
         this.recyclerView = musicRecyclerView;
         musicRecyclerView.setFastScrollEnabled(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -87,8 +87,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
 
     @Override
     public final Object loadData(Object arg) {
-        ArrayList arrayList = this.checkedSetPaths;
-        arrayList.clear();
+        this.checkedSetPaths.clear();
         Object data = MediaDatabase.getItemsInSet(1, new MediaSet(-18), false);
         List list = data == null ? new ArrayList() : (List) data;
         List mediaSets = MediaDatabase.getMediaSets(1, 4, false);
@@ -97,7 +96,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
                 MediaSet mediaSet = (MediaSet) mediaSets.get(index);
                 // Only sets with the checked flag contribute their folderPath.
                 if (mediaSet.hidden) {
-                    arrayList.add(mediaSet.path);
+                    this.checkedSetPaths.add(mediaSet.path);
                 }
             }
         }
@@ -129,7 +128,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_multi_select, menu);
         View actionView = menu.findItem(R.id.menu_multi_select).getActionView();
-        ImageView imageView = (ImageView) actionView.findViewById(R.id.multi_icon);
+        ImageView imageView = actionView.findViewById(R.id.multi_icon);
         this.multiIcon = imageView;
         imageView.setOnClickListener(this);
         ThemeManager.getInstance().applyTheme(actionView);
@@ -147,7 +146,7 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
         } else if (count == 1) {
             this.toolbarLayout.setTitle(getResources().getString(R.string.select_video, 1));
         } else {
-            this.toolbarLayout.setTitle(getResources().getString(R.string.select_videos, Integer.valueOf(count)));
+            this.toolbarLayout.setTitle(getResources().getString(R.string.select_videos, count));
         }
         boolean allSelected = count == ViewUtils.size(this.items);
         this.multiIcon.setSelected(allSelected);
@@ -158,28 +157,27 @@ public class ActivityRecoverVideo extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        ArrayList arrayList = this.selectedItems;
         if (id == R.id.multi_icon) {
             if (ViewUtils.isEmpty(this.items)) {
                 return;
             }
-            arrayList.clear();
+            this.selectedItems.clear();
             if (!this.multiIcon.isSelected()) {
-                arrayList.addAll(this.items);
+                this.selectedItems.addAll(this.items);
             }
-            updateSelectionTitle(ViewUtils.size(arrayList));
+            updateSelectionTitle(ViewUtils.size(this.selectedItems));
             return;
         }
         // Delete and restore do nothing while nothing is selected.
         if (view.getId() == R.id.btn_delete) {
-            if (ViewUtils.isEmpty(arrayList)) {
+            if (ViewUtils.isEmpty(this.selectedItems)) {
                 return;
             }
-            CommonDialog.newInstanceWithData(1, new ActionParams().setItems(new ArrayList<>(arrayList))).show(getSupportFragmentManager(), null);
+            CommonDialog.newInstanceWithData(1, new ActionParams().setItems(new ArrayList<>(this.selectedItems))).show(getSupportFragmentManager(), null);
             return;
         }
         if (view.getId() == R.id.btn_restore) {
-            if (ViewUtils.isEmpty(arrayList)) {
+            if (ViewUtils.isEmpty(this.selectedItems)) {
                 return;
             }
             // Restore runs on the thread pool, not on the main thread.

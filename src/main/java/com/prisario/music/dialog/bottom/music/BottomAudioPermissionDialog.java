@@ -1,7 +1,6 @@
 package com.prisario.music.dialog.bottom.music;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
             if (view.getId() == R.id.allow) {
                 // Until the denied-forever flag is set, the permission can still be asked for
                 // directly.
-                if (!((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false)) {
+                if (!AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false)) {
                     if (!EditTextStyler.checkAudioPermission((BaseActivity) this.activity)) {
                         BaseActivity baseActivity = (BaseActivity) this.activity;
                         if (!EditTextStyler.checkAudioPermission(baseActivity)) {
@@ -117,19 +116,17 @@ public class BottomAudioPermissionDialog extends BMusicBottomDialog implements V
 
         // The denied-forever flag is read once here, so the tip and the button label match the
         // state at creation time.
-        allowButton = (TextView) view.findViewById(R.id.allow);
+        allowButton = view.findViewById(R.id.allow);
         this.allowButton.setOnClickListener(this);
-        this.tipLayout = (LinearLayout) view.findViewById(R.id.ll_tip2);
-        boolean deniedForever = ((SharedPreferences) AppConfig.getInstance().preferences).getBoolean("key_audio_permission_denied_forever", false);
-        LinearLayout linearLayout = tipLayout;
+        this.tipLayout = view.findViewById(R.id.ll_tip2);
+        boolean deniedForever = AppConfig.getInstance().preferences.getBoolean("key_audio_permission_denied_forever", false);
         // Both views are null-checked, so a layout without them still works.
-        if (linearLayout != null) {
+        if (tipLayout != null) {
             // The tip shows only after a permanent denial.
-            linearLayout.setVisibility(!deniedForever ? View.GONE : View.VISIBLE);
+            tipLayout.setVisibility(!deniedForever ? View.GONE : View.VISIBLE);
         }
-        TextView textView = this.allowButton;
-        if (textView != null) {
-            textView.setText(deniedForever ? R.string.video_audio_open_settings : R.string.usb_allow);
+        if (this.allowButton != null) {
+            this.allowButton.setText(deniedForever ? R.string.video_audio_open_settings : R.string.usb_allow);
         }
     }
 }
