@@ -52,39 +52,39 @@ public class ActivityConvertSuccess
   /**
    * The first string is the source path used for the preview, the second is the output file path.
    */
-  public static void open(Context paramContext, String paramString1, String paramString2, long paramLong)
+  public static void open(Context context, String sourcePath, String filePath, long duration)
   {
-    Intent localIntent = new Intent(paramContext, ActivityConvertSuccess.class);
-    localIntent.putExtra("FilePath", paramString2);
-    localIntent.putExtra("FileDuration", paramLong);
-    localIntent.putExtra("sourcePath", paramString1);
-    paramContext.startActivity(localIntent);
+    Intent intent = new Intent(context, ActivityConvertSuccess.class);
+    intent.putExtra("FilePath", filePath);
+    intent.putExtra("FileDuration", duration);
+    intent.putExtra("sourcePath", sourcePath);
+    context.startActivity(intent);
   }
 
   /**
    * Does nothing when the item yields an empty list. An empty path stores -1 as the id.
    */
-  private void updateId(final MediaItem paramMediaItem)
+  private void updateId(final MediaItem item)
   {
-    if (CollectionUtils.isNotEmpty(ViewUtils.toMediaList(paramMediaItem)))
+    if (CollectionUtils.isNotEmpty(ViewUtils.toMediaList(item)))
     {
-      int i;
-      if (!ViewUtils.isEmptyString(paramMediaItem.path))
+      int id;
+      if (!ViewUtils.isEmptyString(item.path))
       {
         IndexedTask query = new IndexedTask(8);
-        query.value = paramMediaItem.path;
-        i = (Integer)MessageBus.getInstance().dispatch(query).result;
+        query.value = item.path;
+        id = (Integer)MessageBus.getInstance().dispatch(query).result;
       } else {
-        i = -1;
+        id = -1;
       }
-      paramMediaItem.id = i;
+      item.id = id;
       // The callback copies the resolved id onto the item it is handed.
-      PlaybackController.getInstance().updateMediaItem(paramMediaItem, new ItemUpdater<MediaItem>()
+      PlaybackController.getInstance().updateMediaItem(item, new ItemUpdater<MediaItem>()
       {
         @Override
-        public void update(MediaItem paramAnonymousMediaItem1, MediaItem paramAnonymousMediaItem2)
+        public void update(MediaItem existingItem, MediaItem updatedItem)
         {
-          paramAnonymousMediaItem1.id = paramMediaItem.id;
+          existingItem.id = item.id;
         }
       });
     }
@@ -93,27 +93,27 @@ public class ActivityConvertSuccess
   /**
    * Scans the output file so the media store indexes it, with the MIME type picked from isAudio().
    */
-  private void updateMediaid(final MediaItem paramMediaItem)
+  private void updateMediaid(final MediaItem item)
   {
-    MediaScannerConnection.scanFile(this, new String[] { paramMediaItem.path }, new String[] { paramMediaItem.isAudio() ? "audio/*" : "video/*" }, new MediaScannerConnection.MediaScannerConnectionClient()
+    MediaScannerConnection.scanFile(this, new String[] { item.path }, new String[] { item.isAudio() ? "audio/*" : "video/*" }, new MediaScannerConnection.MediaScannerConnectionClient()
     {
       @Override
       public void onMediaScannerConnected() {}
 
       @Override
-      public void onScanCompleted(String paramAnonymousString, Uri paramAnonymousUri)
+      public void onScanCompleted(String path, Uri uri)
       {
         // A null Uri means the scan did not index the file; mediaId then stays unchanged.
-        if (paramAnonymousUri != null)
+        if (uri != null)
         {
           // parseId returns a long, which is narrowed to int here.
-          paramMediaItem.localId = ((int)ContentUris.parseId(paramAnonymousUri));
-          PlaybackController.getInstance().updateMediaItem(paramMediaItem, new ItemUpdater<MediaItem>()
+          item.localId = ((int)ContentUris.parseId(uri));
+          PlaybackController.getInstance().updateMediaItem(item, new ItemUpdater<MediaItem>()
           {
             @Override
-            public void update(MediaItem paramAnonymous2MediaItem1, MediaItem paramAnonymous2MediaItem2)
+            public void update(MediaItem existingItem, MediaItem updatedItem)
             {
-              paramAnonymous2MediaItem1.localId = paramMediaItem.localId;
+              existingItem.localId = item.localId;
             }
           });
         }
@@ -122,19 +122,19 @@ public class ActivityConvertSuccess
   }
 
   @Override
-  public void bindView(View paramView, Bundle paramBundle)
+  public void bindView(View view, Bundle savedInstanceState)
   {
-    super.bindView(paramView, paramBundle);
+    super.bindView(view, savedInstanceState);
     mSourcePath = getIntent().getStringExtra("sourcePath");
-    long l = getIntent().getLongExtra("FileDuration", 0L);
+    long fileDuration = getIntent().getLongExtra("FileDuration", 0L);
     findViewById(R.id.rl_video).setBackgroundColor(654311423);
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append(TimeUtils.formatDuration(l));
-    localStringBuilder.append("(");
-    localStringBuilder.append(Utils.getAutoFileOrFilesSize(mFilePath));
-    localStringBuilder.append(")");
+    StringBuilder builder = new StringBuilder();
+    builder.append(TimeUtils.formatDuration(fileDuration));
+    builder.append("(");
+    builder.append(Utils.getAutoFileOrFilesSize(mFilePath));
+    builder.append(")");
     // Shows the duration followed by the file size in parentheses.
-    String sizeText = localStringBuilder.toString();
+    String sizeText = builder.toString();
     ((TextView)findViewById(R.id.video_size)).setText(sizeText);
     // The preview load is skipped once the activity is destroyed.
     if ((mSourcePath != null) && (!isDestroyed())) {
@@ -150,16 +150,16 @@ public class ActivityConvertSuccess
         public void run()
         {
           MediaItem mediaItem = new MediaItem();
-          File localFile = new File(mFilePath);
+          File file = new File(mFilePath);
           mediaItem.path = mFilePath;
           mediaItem.duration = ((int)duration);
           mediaItem.mediaType = 0;
           mediaItem.title = ViewUtils.getTitleFromPath(mFilePath, false);
-          mediaItem.size = localFile.length();
-          mediaItem.dateModified = localFile.lastModified();
+          mediaItem.size = file.length();
+          mediaItem.dateModified = file.lastModified();
           mediaItem.artist = getResources().getString(R.string.text_unknown);
           mediaItem.album = getResources().getString(R.string.text_unknown);
-          String folderName = localFile.getParentFile().getName();
+          String folderName = file.getParentFile().getName();
           mediaItem.folderName = folderName;
           // The folder id comes from the folder name alone.
           mediaItem.folderId = folderName.hashCode();
@@ -199,7 +199,7 @@ public class ActivityConvertSuccess
   }
 
   @Override
-  public boolean isNavigationBarWhite(Theme paramTheme)
+  public boolean isNavigationBarWhite(Theme theme)
   {
     return false;
   }
@@ -211,7 +211,7 @@ public class ActivityConvertSuccess
   }
 
   @Override
-  public boolean isUseBlackStatusTextBar(Theme paramTheme)
+  public boolean isUseBlackStatusTextBar(Theme theme)
   {
     return false;
   }

@@ -38,15 +38,15 @@ public class ActivityConvertToMp3
    * The single source path goes in a one-element list; doOperation and showResultActivity read
    * index 0.
    */
-  public static Intent getIntent(Context paramContext, String paramString1, String paramString2, long paramLong)
+  public static Intent getIntent(Context context, String sourcePath, String resultPath, long totalTime)
   {
-    Intent localIntent = new Intent(paramContext, ActivityConvertToMp3.class);
-    ArrayList<String> localArrayList = new ArrayList<>();
-    localArrayList.add(paramString1);
-    localIntent.putStringArrayListExtra("origin_path_list", localArrayList);
-    localIntent.putExtra("result_path", paramString2);
-    localIntent.putExtra("origin_total_time", paramLong);
-    return localIntent;
+    Intent intent = new Intent(context, ActivityConvertToMp3.class);
+    ArrayList<String> paths = new ArrayList<>();
+    paths.add(sourcePath);
+    intent.putStringArrayListExtra("origin_path_list", paths);
+    intent.putExtra("result_path", resultPath);
+    intent.putExtra("origin_total_time", totalTime);
+    return intent;
   }
 
   private void onCancelMerge()
@@ -57,25 +57,25 @@ public class ActivityConvertToMp3
   /**
    * Without the permission only the permission dialog is shown and nothing is started.
    */
-  public static void openVideoToMp3(BaseActivity paramBaseActivity, String paramString1, String paramString2, long paramLong, int paramInt)
+  public static void openVideoToMp3(BaseActivity activity, String sourcePath, String resultPath, long totalTime, int paramInt)
   {
-    if (EditTextStyler.checkAudioPermission(paramBaseActivity)) {
-      paramBaseActivity.startActivity(getIntent(paramBaseActivity, paramString1, paramString2, paramLong));
+    if (EditTextStyler.checkAudioPermission(activity)) {
+      activity.startActivity(getIntent(activity, sourcePath, resultPath, totalTime));
     } else {
-      new BottomAudioPermissionDialog().show(paramBaseActivity.getSupportFragmentManager(), null);
+      new BottomAudioPermissionDialog().show(activity.getSupportFragmentManager(), null);
     }
   }
 
   // Forwards a cancel request to the given activity
-  public static void cancelMerge(ActivityConvertToMp3 paramActivity)
+  public static void cancelMerge(ActivityConvertToMp3 activity)
   {
-    paramActivity.onCancelMerge();
+    activity.onCancelMerge();
   }
 
   @Override
-  public void bindView(View paramView, Bundle paramBundle)
+  public void bindView(View view, Bundle savedInstanceState)
   {
-    super.bindView(paramView, paramBundle);
+    super.bindView(view, savedInstanceState);
     toolbar.setTitle(R.string.lefy_menu_video_to_mp3);
     mConvertToMp3Progress = (findViewById(R.id.convert_progress_view));
     mConvertToMp3Progress.setOnCancelMergeListener(new CancelMergeListener(this));
@@ -105,15 +105,15 @@ public class ActivityConvertToMp3
   }
 
   @Override
-  public boolean isUseBlackStatusTextBar(Theme paramTheme)
+  public boolean isUseBlackStatusTextBar(Theme theme)
   {
     return false;
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
   }
 
   @Override
@@ -127,10 +127,10 @@ public class ActivityConvertToMp3
     }
     if (isSaveSuccessful)
     {
-      Intent localIntent = new Intent();
-      localIntent.putExtra("VideoTrimSavePath", mResultPath);
+      Intent intent = new Intent();
+      intent.putExtra("VideoTrimSavePath", mResultPath);
       // The save path is returned with RESULT_OK only after a successful save.
-      setResult(RESULT_OK, localIntent);
+      setResult(RESULT_OK, intent);
     }
     isDestroy = true;
     finish();
@@ -167,7 +167,7 @@ public class ActivityConvertToMp3
   }
 
   @Override
-  public void setOperationProgress(final int paramInt)
+  public void setOperationProgress(final int progress)
   {
     // Progress comes from the conversion callback, so the view update is posted to the UI thread.
     runOnUiThread(new Runnable()
@@ -175,7 +175,7 @@ public class ActivityConvertToMp3
       @Override
       public void run()
       {
-        mConvertToMp3Progress.setProgress(paramInt);
+        mConvertToMp3Progress.setProgress(progress);
       }
     });
   }
@@ -207,22 +207,22 @@ public class ActivityConvertToMp3
     setResult(RESULT_OK);
   }
 
-  public void videoToMp3(String paramString, long paramLong)
+  public void videoToMp3(String path, long startTime)
   {
     // Files with no audio track get a toast and no task is started.
-    if (!FfmpegUtil.checkExistAudio(paramString))
+    if (!FfmpegUtil.checkExistAudio(path))
     {
       ViewUtils.showToast(this, Toast.LENGTH_SHORT, "File not contain audio");
     }
     else
     {
       showMergePopWindow();
-      long l1 = mVideoTrimView.getMaxRange();
-      long l2 = mVideoTrimView.getMinRange();
+      long maxRange = mVideoTrimView.getMaxRange();
+      long minRange = mVideoTrimView.getMinRange();
       VTAFfmpegServiceWrapper.get().checkService();
       // The task extracts from the start passed in up to the range end; the int passed is the
       // range length, max minus min.
-      VTAFfmpegServiceWrapper.get().exeCuteTask(new BackgroundTask(VtaCommoned.extractAudioMp3(paramString, mResultPath, paramLong, mVideoTrimView.getMaxRange(), false, null), FfmpegTaskType.COMMON_TASK), (int)(l1 - l2), new VTAFfmpegServiceWrapper.CutCallback()
+      VTAFfmpegServiceWrapper.get().exeCuteTask(new BackgroundTask(VtaCommoned.extractAudioMp3(path, mResultPath, startTime, mVideoTrimView.getMaxRange(), false, null), FfmpegTaskType.COMMON_TASK), (int)(maxRange - minRange), new VTAFfmpegServiceWrapper.CutCallback()
       {
         @Override
         public void doFinish()
@@ -238,9 +238,9 @@ public class ActivityConvertToMp3
         }
         
         @Override
-        public void progress(int paramAnonymousInt)
+        public void progress(int percent)
         {
-          setOperationProgress(paramAnonymousInt);
+          setOperationProgress(percent);
         }
       });
     }
