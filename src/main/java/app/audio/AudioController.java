@@ -582,10 +582,10 @@ public class AudioController implements PlaybackCallback {
             // On error a toast is shown unless the failed item has an empty title. Code 2 picks
             // the format message, code 1 the not-exists message, and any other code the generic
             // one.
-            final MediaItem info2 = info.getMediaItem();
-            if (!TextUtils.isEmpty(info2.getTitle())) {
+            final MediaItem failedItem = info.getMediaItem();
+            if (!TextUtils.isEmpty(failedItem.getTitle())) {
                 ToastUtil.showToast(context,
-                        info.getError() == 2 ? context.getString(R.string.invalid_music_format, info2.getTitle()) : ((info.getError() == 1) ? context.getString(R.string.invalid_music_not_exists, info2.getTitle()) : context.getString(R.string.invalid_music, info2.getTitle()))
+                        info.getError() == 2 ? context.getString(R.string.invalid_music_format, failedItem.getTitle()) : ((info.getError() == 1) ? context.getString(R.string.invalid_music_not_exists, failedItem.getTitle()) : context.getString(R.string.invalid_music, failedItem.getTitle()))
                 );
             }
             if (info.isPlayingWhenComplete()) {
@@ -610,7 +610,7 @@ public class AudioController implements PlaybackCallback {
                         // A result that is invalid, or one that lands back on the failed item (for
                         // example a one-item list), replays that item with flag 12 and posts no
                         // change.
-                        if (result.isValid() && !MediaItemTagWriter.isSameItem(item, info2)) {
+                        if (result.isValid() && !MediaItemTagWriter.isSameItem(item, failedItem)) {
                             player.playItem(item, 5);
                             handleQueueResult(result);
                         } else {

@@ -64,25 +64,25 @@ public class DatabaseManager {
      */
     public <T> DbResult<T> execute(DbOperation<T> operation) {
         DbResult<T> dbResult = new DbResult();
-        SQLiteDatabase database1 = null;
+        SQLiteDatabase database = null;
         T result = null;
         try {
-            database1 = open();
+            database = open();
             if (operation.needsTransaction()) {
-                database1.beginTransaction();
+                database.beginTransaction();
             }
-            result = operation.run(database1);
+            result = operation.run(database);
 
             // Reached only when run returns normally, so a throwing operation's transaction is not
             // committed.
             if (operation.needsTransaction()) {
-                database1.setTransactionSuccessful();
+                database.setTransactionSuccessful();
             }
         } catch (Exception e) {
             Logger.error("HideDBManager", e);
         } finally {
             if (operation.needsTransaction()) {
-                CloseUtil.endTransaction(database1);
+                CloseUtil.endTransaction(database);
             }
             // Always pairs with the increment in open(), which happens before anything there can
             // fail, so the count stays balanced.

@@ -20,9 +20,9 @@ public class UCropView
   public final GestureCropImageView cropImageView;
   public final OverlayView overlayView;
 
-  public UCropView(Context paramContext, AttributeSet paramAttributeSet)
+  public UCropView(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
   public GestureCropImageView getCropImageView()
@@ -35,15 +35,15 @@ public class UCropView
     return overlayView;
   }
 
-  public UCropView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public UCropView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    LayoutInflater.from(paramContext).inflate(R.layout.layout_crop_view, this, true);
+    super(context, attrs, defStyleAttr);
+    LayoutInflater.from(context).inflate(R.layout.layout_crop_view, this, true);
     cropImageView = (findViewById(R.id.image_view_crop));
     overlayView = (findViewById(R.id.view_overlay));
-    TypedArray arrayOfTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.UCropView);
-    overlayView.circleDimmedLayer = arrayOfTypedArray.getBoolean(R.styleable.UCropView_ucrop_circle_dimmed_layer, false);
-    int dimmedColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_dimmed_color, 855638016);
+    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.UCropView);
+    overlayView.circleDimmedLayer = attributes.getBoolean(R.styleable.UCropView_ucrop_circle_dimmed_layer, false);
+    int dimmedColor = attributes.getColor(R.styleable.UCropView_ucrop_dimmed_color, 855638016);
     overlayView.dimmedColor = dimmedColor;
     Paint dimmedStrokePaint = overlayView.dimmedStrokePaint;
     dimmedStrokePaint.setColor(dimmedColor);
@@ -52,9 +52,9 @@ public class UCropView
     Paint.Style style = Paint.Style.STROKE;
     dimmedStrokePaint.setStyle(style);
     dimmedStrokePaint.setStrokeWidth(1.0F);
-    int frameStrokeSize = arrayOfTypedArray.getDimensionPixelSize(R.styleable.UCropView_ucrop_frame_stroke_size,
+    int frameStrokeSize = attributes.getDimensionPixelSize(R.styleable.UCropView_ucrop_frame_stroke_size,
         overlayView.getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_frame_stoke_width));
-    int frameColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_frame_color, Color.WHITE);
+    int frameColor = attributes.getColor(R.styleable.UCropView_ucrop_frame_color, Color.WHITE);
     Paint cropFramePaint = overlayView.cropFramePaint;
     cropFramePaint.setStrokeWidth(frameStrokeSize);
     cropFramePaint.setColor(frameColor);
@@ -65,19 +65,19 @@ public class UCropView
     cropFrameCornersPaint.setStrokeWidth(frameStrokeSize * 3);
     cropFrameCornersPaint.setColor(frameColor);
     cropFrameCornersPaint.setStyle(style);
-    overlayView.showCropFrame = arrayOfTypedArray.getBoolean(R.styleable.UCropView_ucrop_show_frame, true);
-    int gridStrokeSize = arrayOfTypedArray.getDimensionPixelSize(R.styleable.UCropView_ucrop_grid_stroke_size,
+    overlayView.showCropFrame = attributes.getBoolean(R.styleable.UCropView_ucrop_show_frame, true);
+    int gridStrokeSize = attributes.getDimensionPixelSize(R.styleable.UCropView_ucrop_grid_stroke_size,
         overlayView.getResources().getDimensionPixelSize(R.dimen.ucrop_default_crop_grid_stoke_width));
-    int gridColor = arrayOfTypedArray.getColor(R.styleable.UCropView_ucrop_grid_color, -2130706433);
+    int gridColor = attributes.getColor(R.styleable.UCropView_ucrop_grid_color, -2130706433);
     Paint cropGridPaint = overlayView.cropGridPaint;
     cropGridPaint.setStrokeWidth(gridStrokeSize);
     cropGridPaint.setColor(gridColor);
-    overlayView.cropGridRowCount = arrayOfTypedArray.getInt(R.styleable.UCropView_ucrop_grid_row_count, 2);
-    overlayView.cropGridColumnCount = arrayOfTypedArray.getInt(R.styleable.UCropView_ucrop_grid_column_count, 2);
-    overlayView.showCropGrid = arrayOfTypedArray.getBoolean(R.styleable.UCropView_ucrop_show_grid, false);
+    overlayView.cropGridRowCount = attributes.getInt(R.styleable.UCropView_ucrop_grid_row_count, 2);
+    overlayView.cropGridColumnCount = attributes.getInt(R.styleable.UCropView_ucrop_grid_column_count, 2);
+    overlayView.showCropGrid = attributes.getBoolean(R.styleable.UCropView_ucrop_show_grid, false);
     // Negative ratio values are taken as positive.
-    float aspectRatioX = Math.abs(arrayOfTypedArray.getFloat(R.styleable.UCropView_ucrop_aspect_ratio_x, 0.0F));
-    float aspectRatioY = Math.abs(arrayOfTypedArray.getFloat(R.styleable.UCropView_ucrop_aspect_ratio_y, 0.0F));
+    float aspectRatioX = Math.abs(attributes.getFloat(R.styleable.UCropView_ucrop_aspect_ratio_x, 0.0F));
+    float aspectRatioY = Math.abs(attributes.getFloat(R.styleable.UCropView_ucrop_aspect_ratio_y, 0.0F));
     // A zero ratio is used when either side is not set
     if ((aspectRatioX != 0.0F) && (aspectRatioY != 0.0F)) {
       // For example, 16 and 9 give a target of about 1.78.
@@ -86,7 +86,7 @@ public class UCropView
       cropImageView.targetAspectRatio = 0.0F;
     }
     // Every attribute is read before this; the TypedArray must not be used after recycle().
-    arrayOfTypedArray.recycle();
+    attributes.recycle();
     cropImageView.setCropBoundsChangeListener(new CropBoundsListener(this));
     overlayView.setOverlayViewChangeListener(new OverlayChangeListener(this));
   }

@@ -38,12 +38,12 @@ public class CornerImageView extends SquareImageView {
             cornerRadiusX = ta.getDimensionPixelSize(R.styleable.CornerImageViewRadius_corner_radius_width, cornerRadiusX);
             cornerRadiusY = ta.getDimensionPixelSize(R.styleable.CornerImageViewRadius_corner_radius_height, cornerRadiusY);
             ta.recycle();
-            TypedArray ta2 = context.obtainStyledAttributes(attrs, R.styleable.CornerImageViewCorners);
-            roundTopLeft = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_left_top, false);
-            roundBottomLeft = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_left_bottom, false);
-            roundTopRight = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_right_top, false);
-            roundBottomRight = ta2.getBoolean(R.styleable.CornerImageViewCorners_corner_right_bottom, false);
-            ta2.recycle();
+            TypedArray corners = context.obtainStyledAttributes(attrs, R.styleable.CornerImageViewCorners);
+            roundTopLeft = corners.getBoolean(R.styleable.CornerImageViewCorners_corner_left_top, false);
+            roundBottomLeft = corners.getBoolean(R.styleable.CornerImageViewCorners_corner_left_bottom, false);
+            roundTopRight = corners.getBoolean(R.styleable.CornerImageViewCorners_corner_right_top, false);
+            roundBottomRight = corners.getBoolean(R.styleable.CornerImageViewCorners_corner_right_bottom, false);
+            corners.recycle();
         } else {
             final float density = context.getResources().getDisplayMetrics().density;
             cornerRadiusX = (int) (cornerRadiusX * density);
@@ -69,19 +69,19 @@ public class CornerImageView extends SquareImageView {
             // drawing for that frame. Each draw allocates width × height × 4 bytes, so 500×500 is
             // 1 MB.
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(bitmap);
-            super.draw(canvas2);
+            Canvas bitmapCanvas = new Canvas(bitmap);
+            super.draw(bitmapCanvas);
             if (roundTopLeft) {
-                drawTopLeftCorner(canvas2);
+                drawTopLeftCorner(bitmapCanvas);
             }
             if (roundTopRight) {
-                drawTopRightCorner(canvas2);
+                drawTopRightCorner(bitmapCanvas);
             }
             if (roundBottomLeft) {
-                drawBottomLeftCorner(canvas2);
+                drawBottomLeftCorner(bitmapCanvas);
             }
             if (roundBottomRight) {
-                drawBottomRightCorner(canvas2);
+                drawBottomRightCorner(bitmapCanvas);
             }
             // A null xfermode means the bitmap is drawn with normal source-over blending.
             canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);

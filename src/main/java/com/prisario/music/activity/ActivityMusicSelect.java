@@ -264,10 +264,10 @@ public class ActivityMusicSelect extends BaseActivity
     @Override
     protected Object loadData(Object arg) {
         int sortType = this.sortSpinner.getSelection() == 0 ? -1 : -2;
-        SelectResult localResult = new SelectResult();
-        localResult.allItems = MediaDatabase.getItemsInSet(0, new MediaSet(sortType), true);
-        localResult.existingItems = MediaDatabase.getItemsInSet(0, this.mediaSet, false);
-        return localResult;
+        SelectResult selectResult = new SelectResult();
+        selectResult.allItems = MediaDatabase.getItemsInSet(0, new MediaSet(sortType), true);
+        selectResult.existingItems = MediaDatabase.getItemsInSet(0, this.mediaSet, false);
+        return selectResult;
     }
 
     @Override
@@ -309,29 +309,29 @@ public class ActivityMusicSelect extends BaseActivity
     @Override
     protected void onDataLoaded(Object arg, Object result) {
         if (!this.isDestroyed()) {
-            SelectResult localResult = (SelectResult) result;
+            SelectResult selectResult = (SelectResult) result;
             this.lockedItems.clear();
-            this.lockedItems.addAll(localResult.existingItems);
-            this.musicAdapter.setSourceItems(localResult.allItems);
+            this.lockedItems.addAll(selectResult.existingItems);
+            this.musicAdapter.setSourceItems(selectResult.allItems);
         }
     }
 
     @Override
     public boolean applyTheme(Theme theme, Object tag, View view) {
         if ("selectAll".equals(tag)) {
-            int color3;
-            int color4;
+            int selectedColor;
+            int normalColor;
             // When primary and accent are the same colour, the select-all tint uses the contrast
             // and text colours instead of the accent.
             if (theme.getPrimaryColor() == theme.getAccentColor()) {
-                color4 = theme.getContrastColor();
-                color3 = theme.getTextColor();
+                normalColor = theme.getContrastColor();
+                selectedColor = theme.getTextColor();
             } else {
-                color4 = theme.getSecondaryTextColor();
-                color3 = theme.getAccentColor();
+                normalColor = theme.getSecondaryTextColor();
+                selectedColor = theme.getAccentColor();
             }
 
-            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(color4, color3));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorUtils2.createColorStateList(normalColor, selectedColor));
             return true;
         }
         if ("editTextBackground".equals(tag)) {

@@ -272,23 +272,23 @@ public class DialogManageArtwork extends BaseBottomDialog implements View.OnClic
                 // throw.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                     try {
-                        Intent intent2 = new Intent("android.provider.action.PICK_IMAGES", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        this.activity.startActivityForResult(intent2, 10);
+                        Intent intent = new Intent("android.provider.action.PICK_IMAGES", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        this.activity.startActivityForResult(intent, 10);
                         return;
                     } catch (Exception e) {
                         // 继续尝试其他方式
                     }
                 }
                 try {
-                    Intent intent3 = new Intent("android.intent.action.GET_CONTENT");
-                    intent3.addCategory("android.intent.category.OPENABLE");
-                    intent3.setType("image/*");
-                    this.activity.startActivityForResult(intent3, 10);
+                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    intent.addCategory("android.intent.category.OPENABLE");
+                    intent.setType("image/*");
+                    this.activity.startActivityForResult(intent, 10);
                 } catch (Exception e2) {
                     try {
-                        Intent intent4 = new Intent("android.intent.action.PICK");
-                        intent4.setType("image/*");
-                        this.activity.startActivityForResult(intent4, 10);
+                        Intent intent = new Intent("android.intent.action.PICK");
+                        intent.setType("image/*");
+                        this.activity.startActivityForResult(intent, 10);
                     } catch (Exception e3) {
                         ViewUtils.showToast(this.activity, R.string.failed);
                     }

@@ -102,15 +102,15 @@ public class WebVideoActivity extends BaseActivity {
 
         WebViewClient wvc = new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String paramString) {
-                super.onPageFinished(webView, paramString);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String paramString,
-                                      Bitmap paramBitmap) {
-                super.onPageStarted(webView, paramString, paramBitmap);
+            public void onPageStarted(WebView webView, String url,
+                                      Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
