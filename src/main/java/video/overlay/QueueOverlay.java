@@ -167,14 +167,14 @@ public class QueueOverlay extends VideoOverlay implements View.OnClickListener {
             }
         }
 
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) playerParent.getLayoutParams();
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) outsideView.getLayoutParams();
-        params1.width = width;
-        params1.height = height;
-        params2.width = rootWidth;
-        params2.height = rootHeight;
-        playerParent.setLayoutParams(params1);
-        outsideView.setLayoutParams(params2);
+        LinearLayout.LayoutParams playerParams = (LinearLayout.LayoutParams) playerParent.getLayoutParams();
+        LinearLayout.LayoutParams outsideParams = (LinearLayout.LayoutParams) outsideView.getLayoutParams();
+        playerParams.width = width;
+        playerParams.height = height;
+        outsideParams.width = rootWidth;
+        outsideParams.height = rootHeight;
+        playerParent.setLayoutParams(playerParams);
+        outsideView.setLayoutParams(outsideParams);
     }
 
     @Override

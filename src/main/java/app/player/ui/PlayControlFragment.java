@@ -391,22 +391,22 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps the indicator and buttons in step with the page. Page 0 notifies the host, which
         // must be a MusicPlayActivity.
-        pageIndex = arg0;
-        indicator.setSelectedIndex(arg0);
+        pageIndex = position;
+        indicator.setSelectedIndex(position);
         updatePageUi(pageIndex);
-        if (arg0 == 0) {
+        if (position == 0) {
             ((MusicPlayActivity) activity).onVisualizerShown();
         }
     }

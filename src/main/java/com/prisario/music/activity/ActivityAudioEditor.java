@@ -235,7 +235,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
         // of dismissal.
         builder.dismissListener = new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 KeyboardUtil.hideKeyboard(input, ActivityAudioEditor.this);
             }
         };

@@ -56,13 +56,13 @@ public class MusicPlayActivity extends BaseActivity {
             transaction.replace(R.id.container, playFragment, PlayControlFragment.class.getName());
             transaction.commit();
             if (MusicPreferences.getSharedInstance().isFirstOpenPlayPage()) {
-                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction firstOpenTransaction = getSupportFragmentManager().beginTransaction();
                 // The first-open flag is cleared as soon as it is seen, so this branch runs once.
                 MusicPreferences.getSharedInstance().setFirstOpenPlayPage(false);
-                if (!transaction2.isEmpty()) {
-                    transaction2.addToBackStack(null);
+                if (!firstOpenTransaction.isEmpty()) {
+                    firstOpenTransaction.addToBackStack(null);
                 }
-                transaction2.commit();
+                firstOpenTransaction.commit();
             }
         } else {
             playFragment = (PlayControlFragment) getSupportFragmentManager().findFragmentByTag(PlayControlFragment.class.getName());

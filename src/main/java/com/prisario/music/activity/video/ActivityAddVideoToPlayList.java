@@ -182,11 +182,11 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s != null) {
             searchText = s.toString();
             applySearch(searchText);

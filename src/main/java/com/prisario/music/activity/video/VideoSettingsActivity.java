@@ -286,9 +286,9 @@ public class VideoSettingsActivity extends BaseActivity implements View.OnClickL
      * refreshed.
      */
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == NetworkChecker.REQUEST_OVERLAY) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == NetworkChecker.REQUEST_OVERLAY) {
             NetworkChecker.setRequesting(false);
             PlayerSettings.getInstance().setBackgroundPlay(1);
             updateBackgroundText();
