@@ -38,7 +38,7 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
     private final BaseActivity activity;
     private final LayoutInflater inflater;
     private List items;
-    public final Object typeManager = new TypeManager();
+    public final TypeManager typeManager = new TypeManager();
     public ActivityOnlineLyric listener;
 
     public ShuffleAdapter(BBottomRecyclerMenu menu, LayoutInflater inflater, List<MenuItem> items, int type) {
@@ -70,7 +70,7 @@ public class ShuffleAdapter extends RecyclerView.Adapter<ShuffleAdapter.Holder> 
         if (menu != null || listener != null) {
             return 0;
         }
-        TypeMap typeMap = (TypeMap) ((TypeManager) typeManager).typeMap;
+        TypeMap typeMap = typeManager.typeMap;
         return Math.min(position, typeMap.size - 1);
     }
 

@@ -6,5 +6,5 @@ import types.TypeMap;
  * The row types of a multi-type list: which config shows each row type.
  */
 public class TypeManager {
-    public final Object typeMap = new TypeMap();
+    public final TypeMap typeMap = new TypeMap();
 }

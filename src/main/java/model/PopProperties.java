@@ -5,7 +5,7 @@ package model;
  * A value the file lacks is null.
  */
 public class PopProperties {
-    public Object fileName;
-    public Object campaignSource;
-    public Object campaign;
+    public String fileName;
+    public String campaignSource;
+    public String campaign;
 }

@@ -98,10 +98,10 @@ public class ActivityAdvTest extends BaseGiftActivity {
         Object giftWallConfig = GiftWallManager.getInstance().config;
         PopProperties appProperties = PropertiesReader.read(application, "pop.properties");
         PopProperties gameProperties = PropertiesReader.read(application, "pop_game.properties");
-        builder.append((String) appProperties.fileName);
-        builder.append("\n  app config campaign source:").append((String) appProperties.campaignSource);
-        builder.append("\n  app config campaign:").append((String) appProperties.campaign);
-        builder.append("\n  game config file:").append((String) gameProperties.fileName);
+        builder.append(appProperties.fileName);
+        builder.append("\n  app config campaign source:").append(appProperties.campaignSource);
+        builder.append("\n  app config campaign:").append(appProperties.campaign);
+        builder.append("\n  game config file:").append(gameProperties.fileName);
         builder.append("\n\n");
 
         // With no init options held by AdManager, only the retry message is shown and the whole

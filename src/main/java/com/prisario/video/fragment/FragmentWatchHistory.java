@@ -15,8 +15,6 @@ import com.prisario.video.activity.ActivityWatchHistory;
 import com.prisario.video.entity.WatchItem;
 import com.lb.library.AndroidUtil;
 
-import delegates.TypeManager;
-
 import events.WatchHistoryChangedEvent;
 
 import free.online.hd.video.player.R;
@@ -80,11 +78,11 @@ public class FragmentWatchHistory extends BaseFragment implements View.OnClickLi
         SectionConfig secondConfig = new SectionConfig(0);
         secondConfig.items = sections;
         // Register both section types under the next free keys of the adapter's type map
-        TypeMap typeMap = (TypeMap) ((TypeManager) adapter.typeManager).typeMap;
+        TypeMap typeMap = adapter.typeManager.typeMap;
         // Each put takes the map's current size as its key, so the second lookup must come after
         // the first insert.
         typeMap.put(typeMap.size, firstConfig);
-        TypeMap nextTypeMap = (TypeMap) ((TypeManager) adapter.typeManager).typeMap;
+        TypeMap nextTypeMap = adapter.typeManager.typeMap;
         nextTypeMap.put(nextTypeMap.size, secondConfig);
         recyclerView.setAdapter(adapter);
         emptyText = view.findViewById(R.id.empty_text);
