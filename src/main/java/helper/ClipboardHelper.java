@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class ClipboardHelper {
     private static final ClipboardHelper INSTANCE = new ClipboardHelper();
 
-    /** The system clipboard (android.content.ClipboardManager), fetched on first use. */
-    public Object clipboardManager;
+    /** The system clipboard, fetched on first use. */
+    public android.content.ClipboardManager clipboardManager;
     /** The one listener registered on the system clipboard (a ClipboardListener), or null. */
     public Object clipChangedListener;
     /** The screens told of a new clip (TagInterpreter). */
@@ -26,9 +26,9 @@ public class ClipboardHelper {
     /** The text of the clipboard's first item, or null. */
     public String getLink(android.content.Context context) {
         if (clipboardManager == null) {
-            clipboardManager = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            clipboardManager = (android.content.ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         }
-        android.content.ClipData clip = ((android.content.ClipboardManager) clipboardManager).getPrimaryClip();
+        android.content.ClipData clip = clipboardManager.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
             return null;
         }

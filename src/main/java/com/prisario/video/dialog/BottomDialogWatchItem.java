@@ -84,7 +84,7 @@ public class BottomDialogWatchItem extends BaseVideoBottomRecyclerListMenu {
                     }
                     // "copied_text" is only the clip label; the content is the entry's path.
                     ClipData data = ClipData.newPlainText("copied_text", path);
-                    ((ClipboardManager) clipboardHelper.clipboardManager).setPrimaryClip(data);
+                    clipboardHelper.clipboardManager.setPrimaryClip(data);
                 } catch (Exception e) {
                     // A failed copy is only logged, and the user gets no feedback.
                     e.printStackTrace();
