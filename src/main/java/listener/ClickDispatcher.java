@@ -37,7 +37,7 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             case 1:
                 s.showPaused = !s.showPaused;
-                p.putBoolean2("sbar_lyric_show_paused", s.showPaused);
+                p.putBoolean("sbar_lyric_show_paused", s.showPaused);
                 activity.showPausedItem.setSelected(s.showPaused);
                 break;
             case 3:
@@ -52,13 +52,13 @@ public class ClickDispatcher implements View.OnClickListener {
                 return;
             case 4:
                 s.gravity = s.gravity == Gravity.CENTER ? Gravity.LEFT : Gravity.CENTER;
-                p.putInt2("sbar_lyric_gravity", s.gravity);
+                p.putInt("sbar_lyric_gravity", s.gravity);
                 activity.gravityItem.setTips(s.gravity == Gravity.CENTER ? R.string.sbar_lyric_gravity_center
                         : R.string.sbar_lyric_gravity_left);
                 break;
             case 5:
                 s.contentType = s.contentType == 0 ? 1 : 0;
-                p.putInt2("sbar_lyric_content", s.contentType);
+                p.putInt("sbar_lyric_content", s.contentType);
                 activity.lyricContentItem.setTips(s.contentType == 0 ? R.string.sbar_lyric_content_lyric
                         : R.string.sbar_lyric_content_title);
                 break;

@@ -32,7 +32,7 @@ public class MenuItemClickListener implements Toolbar.OnMenuItemClickListener, C
     public void onColorClick(int color) {
         SettingsManager sm = SettingsManager.getInstance();
         sm.lyricSettings.colorValue = color;
-        Preferences.getInstance().putInt2("sbar_lyric_color", color);
+        Preferences.getInstance().putInt("sbar_lyric_color", color);
         activity.syncViewsWithSettings();
         sm.floatingLyric.refresh();
     }

@@ -22,7 +22,7 @@ public class SettingsManager {
     /** Switches the status-bar lyric on or off, stores it and shows or hides the overlay. */
     public void setLyricEnabled(boolean enabled) {
         lyricSettings.enabled = enabled;
-        Preferences.getInstance().putBoolean2("sbar_lyric_enable", enabled);
+        Preferences.getInstance().putBoolean("sbar_lyric_enable", enabled);
         floatingLyric.refresh();
     }
 }

@@ -20,7 +20,7 @@ public class PreferenceChangeHandler implements PreferenceItemView.PreferenceCha
         if (which == 7) {
             SettingsManager sm = SettingsManager.getInstance();
             sm.lyricSettings.clickable = isChecked;
-            Preferences.getInstance().putBoolean2("sbar_lyric_clickable", isChecked);
+            Preferences.getInstance().putBoolean("sbar_lyric_clickable", isChecked);
             sm.floatingLyric.refresh();
         }
     }

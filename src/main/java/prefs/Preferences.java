@@ -19,8 +19,4 @@ public class Preferences extends PrefsStore {
         }
         return instance;
     }
-
-    public void putFloat(String key, float value) {
-        putFloat2(key, value);
-    }
 }

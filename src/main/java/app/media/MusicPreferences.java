@@ -53,7 +53,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setPlayMode(int playMode) {
-        putInt2(getPlayModeKey(), playMode);
+        putInt(getPlayModeKey(), playMode);
     }
 
     public String getArtistSortStyle() {
@@ -61,7 +61,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setArtistSortStyle(String artistSortStyle) {
-        putString2(getArtistSortStyleKey(), artistSortStyle);
+        putString(getArtistSortStyleKey(), artistSortStyle);
     }
 
     public boolean isArtistSortReverse() {
@@ -69,7 +69,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setArtistSortReverse(boolean artistSortReverse) {
-        putBoolean2(getArtistSortReverseKey(), artistSortReverse);
+        putBoolean(getArtistSortReverseKey(), artistSortReverse);
     }
 
     public String getAlbumSortStyle() {
@@ -77,7 +77,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setAlbumSortStyle(String albumSortStyle) {
-        putString2(getAlbumSortStyleKey(), albumSortStyle);
+        putString(getAlbumSortStyleKey(), albumSortStyle);
     }
 
     public boolean isAlbumSortReverse() {
@@ -85,7 +85,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setAlbumSortReverse(boolean albumSortReverse) {
-        putBoolean2(getAlbumSortReverseKey(), albumSortReverse);
+        putBoolean(getAlbumSortReverseKey(), albumSortReverse);
     }
 
     public String getGenreSortStyle() {
@@ -93,7 +93,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setGenreSortStyle(String genreSortStyle) {
-        putString2(getGenreSortStyleKey(), genreSortStyle);
+        putString(getGenreSortStyleKey(), genreSortStyle);
     }
 
     public boolean isGenreSortReverse() {
@@ -101,7 +101,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setGenreSortReverse(boolean genreSortReverse) {
-        putBoolean2(getGenreSortReverseKey(), genreSortReverse);
+        putBoolean(getGenreSortReverseKey(), genreSortReverse);
     }
 
     public String getFolderSortStyle() {
@@ -109,7 +109,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setFolderSortStyle(String folderSortStyle) {
-        putString2(getFolderSortStyleKey(), folderSortStyle);
+        putString(getFolderSortStyleKey(), folderSortStyle);
     }
 
     public boolean isFolderSortReverse() {
@@ -117,7 +117,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setFolderSortReverse(boolean folderSortReverse) {
-        putBoolean2(getFolderSortReverseKey(), folderSortReverse);
+        putBoolean(getFolderSortReverseKey(), folderSortReverse);
     }
 
     /**
@@ -143,7 +143,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setSortStyle(int tabId, String sortStyle) {
-        putString2(getSortStyleKey(tabId), sortStyle);
+        putString(getSortStyleKey(tabId), sortStyle);
     }
 
     /**
@@ -173,7 +173,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setSortReverse(int tabId, boolean sortReverse) {
-        putBoolean2(getSortReverseKey(tabId), sortReverse);
+        putBoolean(getSortReverseKey(tabId), sortReverse);
     }
 
     public boolean isHeadsetControlAllow() {
@@ -185,7 +185,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setViewAs(int tabId, int viewAs) {
-        putInt2(getViewAsKey(tabId), viewAs);
+        putInt(getViewAsKey(tabId), viewAs);
     }
 
     public boolean isTimerAfterPlay() {
@@ -193,7 +193,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setTimerAfterPlay(boolean stopAfterPlayFinish) {
-        putBoolean2(getTimerAfterPlayKey(), stopAfterPlayFinish);
+        putBoolean(getTimerAfterPlayKey(), stopAfterPlayFinish);
     }
 
     public int getAfterTimerOperation() {
@@ -201,7 +201,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setAfterTimerOperation(int opAfterStopTimer) {
-        putInt2(getAfterTimerOperationKey(), opAfterStopTimer);
+        putInt(getAfterTimerOperationKey(), opAfterStopTimer);
     }
 
     public boolean isBluetoothAutoStop() {
@@ -229,13 +229,13 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setShakeLevel(float value) {
-        putFloat2(getShakeLevelKey(), value);
+        putFloat(getShakeLevelKey(), value);
     }
 
     public void setPlayProgress(int mediaId, int position) {
         // Stored as one string "mediaId&position", so id 42 at 1500 gives "42&1500". Whatever
         // reads it must split on '&'; no getter in this class reads it.
-        putString2(getPlayProgressKey(), mediaId + "&" + position);
+        putString(getPlayProgressKey(), mediaId + "&" + position);
     }
 
     public boolean isFirstStart() {
@@ -243,7 +243,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setFirstStart(boolean firstStart) {
-        putBoolean2(getFirstStartKey(), firstStart);
+        putBoolean(getFirstStartKey(), firstStart);
     }
 
     public boolean isGide() {
@@ -251,7 +251,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setGide(boolean value) {
-        putBoolean2(getGideKey(), value);
+        putBoolean(getGideKey(), value);
     }
 
     /** True until the player screen has been opened once. */
@@ -260,7 +260,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setFirstOpenPlayPage(boolean value) {
-        putBoolean2("first_open_play_page", value);
+        putBoolean("first_open_play_page", value);
     }
 
     public boolean isDriveWarning() {
@@ -268,7 +268,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDriveWarning(boolean value) {
-        putBoolean2(getDriveWarningKey(), value);
+        putBoolean(getDriveWarningKey(), value);
     }
 
     public boolean isIgnore60Seconds() {
@@ -276,7 +276,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setIgnore60Seconds(boolean value) {
-        putBoolean2(getIgnore60SecondsKey(), value);
+        putBoolean(getIgnore60SecondsKey(), value);
     }
 
     public boolean isIgnore50KMusic() {
@@ -284,7 +284,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setIgnore50KMusic(boolean value) {
-        putBoolean2(getIgnore50KMusicKey(), value);
+        putBoolean(getIgnore50KMusicKey(), value);
     }
 
     public int getPlaylistAddPosition() {
@@ -292,7 +292,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setPlaylistAddPosition(int value) {
-        putInt2(getPlaylistAddPositionKey(), value);
+        putInt(getPlaylistAddPositionKey(), value);
     }
 
     public boolean isPlaylistSortReverse() {
@@ -300,7 +300,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setPlaylistSortReverse(boolean value) {
-        putBoolean2(getPlaylistSortReverseKey(), value);
+        putBoolean(getPlaylistSortReverseKey(), value);
     }
 
     public String getPlaylistSortStyle() {
@@ -308,7 +308,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setPlaylistSortStyle(String value) {
-        putString2(getPlaylistSortStyleKey(), value);
+        putString(getPlaylistSortStyleKey(), value);
     }
 
     public int getWidgetBg(int widget) {
@@ -317,7 +317,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setWidgetBg(int widget, int bg) {
-        putInt2(getWidgetBgKey(widget), bg);
+        putInt(getWidgetBgKey(widget), bg);
     }
 
     /** Whether an instance of the home-screen widget provider is placed; off until one is. */
@@ -326,7 +326,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setWidgetEnabled(Class<?> provider, boolean enabled) {
-        putBoolean2("preference_widget_enabled_" + provider.getSimpleName(), enabled);
+        putBoolean("preference_widget_enabled_" + provider.getSimpleName(), enabled);
     }
 
     public boolean isShuffleButtonShown(int tabId) {
@@ -335,14 +335,14 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setShuffleButtonShown(int tabId, boolean shown) {
-        putBoolean2(getShuffleButtonKey(tabId), shown);
+        putBoolean(getShuffleButtonKey(tabId), shown);
     }
 
     /**
      * Whether the shuffle bar is shown at all; false when every shuffle button is hidden.
      */
     public void setShuffleBarShown(boolean shown) {
-        putBoolean2("preference_shuffle_bar_shown", shown);
+        putBoolean("preference_shuffle_bar_shown", shown);
     }
 
     public boolean isShowDesktopLyrics() {
@@ -353,7 +353,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setShowDesktopLyrics(boolean show) {
-        putBoolean2(getShowDesktopLyricsKey(), show);
+        putBoolean(getShowDesktopLyricsKey(), show);
     }
 
     /** Whether tapping a song in a list also opens the play screen. */
@@ -381,7 +381,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setSlidingSwitch(boolean slidingSwitch) {
-        putBoolean2(getSlidingSwitchKey(), slidingSwitch);
+        putBoolean(getSlidingSwitchKey(), slidingSwitch);
     }
 
     /**
@@ -389,7 +389,7 @@ public class MusicPreferences extends PrefsStore {
      * isShuffleButtonShown(tabId) never reads this one.
      */
     public void setShuffleButtonShown(boolean shown) {
-        putBoolean2(getShuffleButtonKey(), shown);
+        putBoolean(getShuffleButtonKey(), shown);
     }
 
     public boolean isEffectEnable() {
@@ -397,7 +397,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setEffectEnable(boolean value) {
-        putBoolean2(getEffectEnableKey(), value);
+        putBoolean(getEffectEnableKey(), value);
     }
 
     public int getEffectType() {
@@ -405,7 +405,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setEffectType(int type) {
-        putInt2(getEffectTypeKey(), type);
+        putInt(getEffectTypeKey(), type);
     }
 
     public int getDeskLrcCurrentColorPosition() {
@@ -413,7 +413,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDeskLrcCurrentColorPosition(int value) {
-        putInt2(getDeskLrcCurrentColorPositionKey(), value);
+        putInt(getDeskLrcCurrentColorPositionKey(), value);
     }
 
     public int getDeskLrcNormalColorPosition() {
@@ -421,7 +421,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDeskLrcNormalColorPosition(int value) {
-        putInt2(getDeskLrcNormalColorPositionKey(), value);
+        putInt(getDeskLrcNormalColorPositionKey(), value);
     }
 
     public int getDeskLrcPresetColorPosition() {
@@ -429,7 +429,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDeskLrcPresetColorPosition(int value) {
-        putInt2(getDeskLrcPresetColorPositionKey(), value);
+        putInt(getDeskLrcPresetColorPositionKey(), value);
     }
 
     public int getLockTimeFormat() {
@@ -437,7 +437,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setLockTimeFormat(int value) {
-        putInt2(getLockTimeFormatKey(), value);
+        putInt(getLockTimeFormatKey(), value);
     }
 
     public boolean isIgnoreRingtone() {
@@ -445,7 +445,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setIgnoreRingtone(boolean value) {
-        putBoolean2(getIgnoreRingtoneKey(), value);
+        putBoolean(getIgnoreRingtoneKey(), value);
     }
 
     public int getDeskLrcPosition(int statusHeight) {
@@ -454,7 +454,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDeskLrcPosition(int value) {
-        putInt2(getDeskLrcPositionKey(), value);
+        putInt(getDeskLrcPositionKey(), value);
     }
 
     public boolean isReplaySong() {
@@ -467,11 +467,11 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setMaxPlaylistTime(long value) {
-        putLong2(getMaxPlaylistTimeKey(), value);
+        putLong(getMaxPlaylistTimeKey(), value);
     }
 
     public void setExcludeMusicSize(int value) {
-        putInt2(getExcludeMusicSizeKey(), value);
+        putInt(getExcludeMusicSizeKey(), value);
     }
 
     public int getExcludeMusicSize() {
@@ -481,7 +481,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setExcludeMusicDuration(int value) {
-        putInt2(getExcludeMusicDurationKey(), value);
+        putInt(getExcludeMusicDurationKey(), value);
     }
 
     public int getExcludeMusicDuration() {
@@ -526,7 +526,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setNewTabIndex(int value) {
-        putInt2(getNewTabIndexKey(), value);
+        putInt(getNewTabIndexKey(), value);
     }
 
     public float getPlayPitch() {
@@ -534,7 +534,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setPlayPitch(float value) {
-        putFloat2(getPlayPitchKey(), value);
+        putFloat(getPlayPitchKey(), value);
     }
 
     public float getPlaySpeed() {
@@ -542,7 +542,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setPlaySpeed(float value) {
-        putFloat2(getPlaySpeedKey(), value);
+        putFloat(getPlaySpeedKey(), value);
     }
 
     public int getPlayPitchDisplayValue() {
@@ -550,7 +550,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setPlayPitchDisplayValue(int value) {
-        putInt2(getPlayPitchDisplayValueKey(), value);
+        putInt(getPlayPitchDisplayValueKey(), value);
     }
 
     public boolean isLockPermission() {
@@ -558,7 +558,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setLockPermission(boolean lockPermission) {
-        putBoolean2("preference_lock_permission", lockPermission);
+        putBoolean("preference_lock_permission", lockPermission);
     }
 
     public boolean isShortcutPermission() {
@@ -566,7 +566,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setShortcutPermission(boolean permission) {
-        putBoolean2("preference_shortcut_permission", permission);
+        putBoolean("preference_shortcut_permission", permission);
     }
 
     /**
@@ -603,7 +603,7 @@ public class MusicPreferences extends PrefsStore {
 
     @Deprecated
     public void setTabIndex(int value) {
-        putInt2(getTabIndexKey(), value);
+        putInt(getTabIndexKey(), value);
     }
 
     @Deprecated
@@ -845,7 +845,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setLockScreen(boolean value) {
-        putBoolean2(getLockScreenKey(), value);
+        putBoolean(getLockScreenKey(), value);
     }
 
     public boolean isVolumeFade() {
@@ -853,7 +853,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setLyricTextSize(int value) {
-        putInt2(getLyricTextSizeKey(), value);
+        putInt(getLyricTextSizeKey(), value);
     }
 
     public int getLyricTextSize() {
@@ -861,7 +861,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setLyricColor(int value) {
-        putInt2(getLyricColorKey(), value);
+        putInt(getLyricColorKey(), value);
     }
 
     public int getLyricColor() {
@@ -873,7 +873,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDeskLrcAlpha(float value) {
-        putFloat2(getDeskLrcAlphaKey(), value);
+        putFloat(getDeskLrcAlphaKey(), value);
     }
 
     private String getDeskLrcAlphaKey() {
@@ -885,7 +885,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDeskLrcSize(int value) {
-        putInt2(getDeskLrcSizeKey(), value);
+        putInt(getDeskLrcSizeKey(), value);
     }
 
     private String getDeskLrcSizeKey() {
@@ -897,7 +897,7 @@ public class MusicPreferences extends PrefsStore {
     }
 
     public void setDeskLrcLock(boolean value) {
-        putBoolean2(getDeskLrcLockKey(), value);
+        putBoolean(getDeskLrcLockKey(), value);
     }
 
     private String getDeskLrcLockKey() {

@@ -41,7 +41,7 @@ public class PlaylistLimitStore {
      */
     public static void setLimit(int index, int limit) {
         MusicPreferences prefs = MusicPreferences.getSharedInstance();
-        prefs.putLong2(KEY_LIMIT_TIME, LIMIT_TIMES[index]);
-        prefs.putInt2(KEY_TRACK_LIMIT, limit);
+        prefs.putLong(KEY_LIMIT_TIME, LIMIT_TIMES[index]);
+        prefs.putInt(KEY_TRACK_LIMIT, limit);
     }
 }

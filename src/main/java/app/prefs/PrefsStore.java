@@ -72,30 +72,30 @@ public class PrefsStore {
     }
 
     /**
-     * Each put*2 writes one key with apply(), so the disk write happens asynchronously.
+     * Each single-key put writes one key with apply(), so the disk write happens asynchronously.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences prefs = openPreferences();
         if (prefs != null) {
             prefs.edit().putBoolean(key, value).apply();
         }
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         SharedPreferences prefs = openPreferences();
         if (prefs != null) {
             prefs.edit().putFloat(key, value).apply();
         }
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences prefs = openPreferences();
         if (prefs != null) {
             prefs.edit().putInt(key, value).apply();
         }
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         SharedPreferences prefs = openPreferences();
         if (prefs != null) {
             prefs.edit().putLong(key, value).apply();
@@ -167,7 +167,7 @@ public class PrefsStore {
         applyChanges(maps, removeKeys);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         SharedPreferences prefs = openPreferences();
         if (prefs != null) {
             prefs.edit().putString(key, value).apply();

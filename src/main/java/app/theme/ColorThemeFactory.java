@@ -220,7 +220,7 @@ public class ColorThemeFactory implements ThemeFactory {
         // Picking the color equal to the current preset color clears use_accent_color, and any
         // other pick sets it. For example, preset 0xFF0DAC08 and pick 0xFF3191FF store true.
         boolean useAccentColor = !(themeColor == theme.getPresetColor());
-        preferences.putBoolean2("use_accent_color", useAccentColor);
+        preferences.putBoolean("use_accent_color", useAccentColor);
         // This changes the current theme object in place before it is reapplied.
         theme.setThemeColor(themeColor);
         applyTheme(theme);

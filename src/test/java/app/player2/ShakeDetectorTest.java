@@ -53,7 +53,7 @@ public class ShakeDetectorTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         // The switch in the settings stores this key; the running service follows the sensor.
-        MusicPreferences.getSharedInstance().putBoolean2("preference_shake_change_music", true);
+        MusicPreferences.getSharedInstance().putBoolean("preference_shake_change_music", true);
         ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
 
         // The dialog's lowest level (0) sets the threshold to 1400.

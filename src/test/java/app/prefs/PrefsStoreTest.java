@@ -29,11 +29,11 @@ public class PrefsStoreTest {
     @Test
     public void eachTypeRoundTrips() {
         PrefsStore store = new PrefsStore("round_trip");
-        store.putInt2("int", 7);
-        store.putLong2("long", 1L << 40);
-        store.putFloat2("float", 1.5f);
-        store.putBoolean2("bool", true);
-        store.putString2("string", "value");
+        store.putInt("int", 7);
+        store.putLong("long", 1L << 40);
+        store.putFloat("float", 1.5f);
+        store.putBoolean("bool", true);
+        store.putString("string", "value");
 
         PrefsStore reader = new PrefsStore("round_trip");
         assertEquals(7, reader.getInt("int", 0));
@@ -50,8 +50,8 @@ public class PrefsStoreTest {
     @Test
     public void removeAndPutRemovesKeysThenWritesTheMap() {
         PrefsStore store = new PrefsStore("batch");
-        store.putInt2("old", 1);
-        store.putString2("kept", "yes");
+        store.putInt("old", 1);
+        store.putString("kept", "yes");
         Map<String, Object> values = new HashMap<>();
         values.put("count", 3);
         values.put("name", "n");

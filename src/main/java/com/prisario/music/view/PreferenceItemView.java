@@ -118,7 +118,7 @@ public class PreferenceItemView extends LinearLayout {
             boolean checked = !isSelected();
             setSelected(checked);
             if (key != null) {
-                MusicPreferences.getSharedInstance().putBoolean2(key, checked);
+                MusicPreferences.getSharedInstance().putBoolean(key, checked);
             }
             changeListener.onPreferenceChanged(this, checked);
         }
