@@ -188,15 +188,15 @@ public class LyricLoader {
             // The updater copies only the lyric path from the second item onto the first.
             VideoPlaybackController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override
-                public void update(MediaItem mediaItem, MediaItem mediaItem2) {
-                    mediaItem.setLyricPath(mediaItem2.getLyricPath());
+                public void update(MediaItem existingItem, MediaItem updatedItem) {
+                    existingItem.setLyricPath(updatedItem.getLyricPath());
                 }
             });
         } else {
             AudioController.getInstance().updateItemWith(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override
-                public void update(MediaItem mediaItem, MediaItem mediaItem2) {
-                    mediaItem.setLyricPath(mediaItem2.getLyricPath());
+                public void update(MediaItem existingItem, MediaItem updatedItem) {
+                    existingItem.setLyricPath(updatedItem.getLyricPath());
                 }
             });
         }
@@ -215,15 +215,15 @@ public class LyricLoader {
         if (mediaItem.isVideo()) {
             VideoPlaybackController.getInstance().updateItem(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override
-                public void update(MediaItem mediaItem, MediaItem mediaItem2) {
-                    mediaItem.setLyricPath(mediaItem2.getLyricPath());
+                public void update(MediaItem existingItem, MediaItem updatedItem) {
+                    existingItem.setLyricPath(updatedItem.getLyricPath());
                 }
             });
         } else {
             AudioController.getInstance().updateItemWith(mediaItem, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override
-                public void update(MediaItem mediaItem, MediaItem mediaItem2) {
-                    mediaItem.setLyricPath(mediaItem2.getLyricPath());
+                public void update(MediaItem existingItem, MediaItem updatedItem) {
+                    existingItem.setLyricPath(updatedItem.getLyricPath());
                 }
             });
         }

@@ -73,7 +73,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         return Math.abs(a - b) < 0.0001f;
     }
 
-    private boolean isPrepared2() {
+    private boolean isPrepared() {
         return state == 2;
     }
 
@@ -133,7 +133,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     @Override
     public boolean pause() {
         // Returns true only when this call actually paused playback.
-        if (!isPrepared2() || !mediaPlayer.isPlaying()) return false;
+        if (!isPrepared() || !mediaPlayer.isPlaying()) return false;
         mediaPlayer.pause();
         return true;
     }
@@ -147,7 +147,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     public boolean isPlaying() {
         synchronized (lock) {
             try {
-                return isPrepared2() && mediaPlayer.isPlaying();
+                return isPrepared() && mediaPlayer.isPlaying();
             } catch (Exception e) {
                 Logger.error(MediaPlayerCore.class.getSimpleName(), e);
                 return false;
@@ -168,14 +168,14 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     @Override
     public int getPosition() {
         // Before preparation, reports the stored seek position instead.
-        return isPrepared2() ? mediaPlayer.getCurrentPosition() : seekPosition;
+        return isPrepared() ? mediaPlayer.getCurrentPosition() : seekPosition;
     }
 
     @Override
     public boolean start() {
         // Reprepares first, so play() also works after a failed or released prepare.
         retryPrepare();
-        if (!isPrepared2() || mediaPlayer.isPlaying()) return false;
+        if (!isPrepared() || mediaPlayer.isPlaying()) return false;
         mediaPlayer.start();
         // Params are applied after start(), and only once per new player or change.
         if (pendingParams) {
@@ -220,7 +220,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         if (isNearlyEqual(this.volumeLeft, volumeLeft) && isNearlyEqual(this.volumeRight, volumeRight)) return;
         this.volumeLeft = volumeLeft;
         this.volumeRight = volumeRight;
-        if (isPrepared2()) {
+        if (isPrepared()) {
             mediaPlayer.setVolume(this.volumeLeft, this.volumeRight);
         }
     }
@@ -303,7 +303,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     public void setPitch(float f) {
         float volumeLeft = this.volumeLeft * f;
         float volumeRight = this.volumeRight * f;
-        if (isPrepared2()) {
+        if (isPrepared()) {
             mediaPlayer.setVolume(volumeLeft, volumeRight);
         }
     }
@@ -363,7 +363,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         this.pitch = pitch;
         // Applied now only while playing, since setting a non-zero speed on a paused player starts
         // it; otherwise deferred to play().
-        if (isPrepared2() && isPlaying()) {
+        if (isPrepared() && isPlaying()) {
             applyPlaybackParams(this.speed, pitch);
         } else {
             pendingParams = true;
@@ -375,7 +375,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
         // In state 3 the target is stored for later; in states 0 and 1 the call is ignored.
         if (state == 3) {
             seekPosition = position;
-        } else if (isPrepared2()) {
+        } else if (isPrepared()) {
             // SEEK_CLOSEST on API 26+ lands on the exact position rather than the nearest sync
             // frame.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -92,12 +92,12 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         // super may hand back a fragment the manager already holds under this position's tag. If
         // that is not the fragment now listed, the listed one is added to the container instead.
         BaseFragment baseFragment = (BaseFragment) super.instantiateItem(viewGroup, position);
-        BaseFragment baseFragment2 = this.fragments.get(position);
-        if (baseFragment == baseFragment2) {
+        BaseFragment listedFragment = this.fragments.get(position);
+        if (baseFragment == listedFragment) {
             return baseFragment;
         }
-        this.fragmentManager.beginTransaction().add(viewGroup.getId(), baseFragment2).commit();
-        return baseFragment2;
+        this.fragmentManager.beginTransaction().add(viewGroup.getId(), listedFragment).commit();
+        return listedFragment;
     }
 
     @Override

@@ -257,18 +257,18 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
         if (id == R.id.restore_deleted_music) {
             // Copies the selection so the list being processed does not follow later adapter
             // changes.
-            ArrayList arrayList = new ArrayList(this.adapter.getSelectedItems());
-            if (arrayList.isEmpty()) {
+            ArrayList selected = new ArrayList(this.adapter.getSelectedItems());
+            if (selected.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
             } else {
-                restoreMusics(arrayList);
+                restoreMusics(selected);
             }
         } else if (id == R.id.delete_source_file) {
-            ArrayList arrayList2 = new ArrayList(this.adapter.getSelectedItems());
-            if (arrayList2.isEmpty()) {
+            ArrayList selected = new ArrayList(this.adapter.getSelectedItems());
+            if (selected.isEmpty()) {
                 ToastUtil.show(this, R.string.select_musics_empty);
             } else {
-                showDeleteConfirm(arrayList2);
+                showDeleteConfirm(selected);
             }
         } else if (id == R.id.main_info_selectall) {
             // Tapping select-all on an empty list is ignored, so the icon never shows selected
