@@ -395,8 +395,8 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
     public void updateItems(final List<MediaItem> items) {
         updateItemsWith(items, new MusicQueue.ItemUpdater<MediaItem>() {
             @Override
-            public void update(MediaItem obj, MediaItem obj2) {
-                obj.copyFrom(obj2);
+            public void update(MediaItem existingItem, MediaItem updatedItem) {
+                existingItem.copyFrom(updatedItem);
             }
         });
     }
