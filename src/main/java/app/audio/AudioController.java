@@ -1067,7 +1067,7 @@ public class AudioController implements PlaybackCallback {
             if (item.isFavorite()) {
                 MediaDatabase.addItemToSet(item.getId(), 1);
             } else {
-                MediaDatabase.containsItems(1, MediaItemTagWriter.toList(item));
+                MediaDatabase.removeItemsFromSet(1, MediaItemTagWriter.toList(item));
             }
             updateItemWith(item, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override

@@ -116,12 +116,12 @@ public class MediaItemMenuDialog extends AnchoredPopupDialog {
                 VideoPlayListActivity.startWithItem(activity, mediaItem);
                 break;
             case R.string.video_remove:
-                // The database check runs off the main thread. Success is reported, and a
-                // list-changed event is posted for this set, only when containsItems returns true.
+                // The removal runs off the main thread. Success is reported, and a list-changed
+                // event is posted for this set, only when an item was removed.
                 BackgroundExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (MediaDatabase.containsItems(mediaSet.getId(), MediaItemTagWriter.asList(mediaItem))) {
+                        if (MediaDatabase.removeItemsFromSet(mediaSet.getId(), MediaItemTagWriter.asList(mediaItem))) {
                             ToastUtil.show(activity, R.string.remove_success);
                             EventBus.getDefault().post(MusicListChangedEvent.create(1, mediaSet.getId()));
                         } else {

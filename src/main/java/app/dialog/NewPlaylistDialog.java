@@ -109,13 +109,13 @@ public class NewPlaylistDialog extends BaseDialog2 implements View.OnClickListen
                                 ToastUtil.show(activity, R.string.succeed);
                             }
                         } else {
-                            // The count from countItemsInSet picks the message: 0 gives
+                            // The count from addNewItemsToSet picks the message: 0 gives
                             // list_contains_video, 1 the single form, and more the plural form.
                             // For example, 3 formats the plural string with 3. A null selection
                             // counts as 0.
                             int before = 0;
                             if (selectedItems != null) {
-                                before = MediaDatabase.countItemsInSet(targetSet.getId(), selectedItems);
+                                before = MediaDatabase.addNewItemsToSet(targetSet.getId(), selectedItems);
                             }
                             String info = before == 0 ? getResources().getString(R.string.list_contains_video) :
                                     getResources().getString(before > 1 ? R.string.multy_video_add_to_list : R.string.single_video_add_to_list, before);

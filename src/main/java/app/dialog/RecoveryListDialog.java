@@ -103,7 +103,8 @@ public class RecoveryListDialog extends BaseDialog implements AdapterView.OnItem
                 boolean success = PlaylistBackupHelper.restore(activity, file, listType);
                 if (success) {
                     // After a successful restore, the audio queue is rebuilt from set -1 of the
-                    // restored type. The cache is cleared whether or not the restore succeeded.
+                    // restored type. CacheManager.clear closes the loading dialog whether or not the
+                    // restore succeeded.
                     AudioController.getInstance().setQueue(MediaDatabase.getItemsInSet(listType, new MediaSet(-1), false));
                     AudioController.getInstance().refresh();
                 }

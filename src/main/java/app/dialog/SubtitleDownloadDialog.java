@@ -199,7 +199,7 @@ public class SubtitleDownloadDialog extends BaseDialog2 implements View.OnClickL
         if (searchPending) {
             if (activity instanceof VideoPlayActivity) {
                 if (((VideoPlayActivity) activity).isPanelOpen()) {
-                    VideoPlaybackController.getInstance().stopPlayer();
+                    VideoPlaybackController.getInstance().play();
                 }
             }
         }

@@ -181,7 +181,7 @@ public class SubtitleDownloadingDialog extends BaseDialog2 {
                     R.string.subtitle_search_failed2 : R.string.subtitle_search_failed1);
             if (activity instanceof VideoPlayActivity) {
                 if (((VideoPlayActivity) activity).isPanelOpen()) {
-                    VideoPlaybackController.getInstance().stopPlayer();
+                    VideoPlaybackController.getInstance().play();
                 }
             }
         }

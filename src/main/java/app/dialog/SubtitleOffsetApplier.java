@@ -15,6 +15,6 @@ class SubtitleOffsetApplier implements Runnable {
     @Override
     public void run() {
         SubtitleOffsetUpdater updater = this.updater;
-        MediaDatabase.isItemInSet(updater.mediaId, updater.offset, -1);
+        MediaDatabase.saveSubtitleOffset(updater.mediaId, updater.offset, -1);
     }
 }

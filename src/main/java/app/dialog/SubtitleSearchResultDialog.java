@@ -97,7 +97,7 @@ public class SubtitleSearchResultDialog extends BaseDialog2 implements View.OnCl
         // This also runs for the dismissal done by confirm, not only for cancel.
         if (activity instanceof VideoPlayActivity) {
             if (((VideoPlayActivity) activity).isPanelOpen()) {
-                VideoPlaybackController.getInstance().stopPlayer();
+                VideoPlaybackController.getInstance().play();
             }
         }
     }

@@ -19,7 +19,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 /**
- * Shows the number of given videos and a total computed by VideoUtils.sumDuration.
+ * Shows the number of given videos and a total computed by VideoUtils.sumSize.
  */
 public class VideosDetailsDialog extends BaseDialog2 implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public class VideosDetailsDialog extends BaseDialog2 implements View.OnClickList
             tv_videos_count2.setText(getString(R.string.video_list_videos_count, videos.size()+""));
             // The string gets the sum twice: first formatted by FormatUtils.formatSize, then as
             // the raw number.
-            tv_videos_size2.setText(getString(R.string.videos_details_size, FormatUtils.formatSize(VideoUtils.sumDuration(videos)), VideoUtils.sumDuration(videos)+""));
+            tv_videos_size2.setText(getString(R.string.videos_details_size, FormatUtils.formatSize(VideoUtils.sumSize(videos)), VideoUtils.sumSize(videos)+""));
         }
         ThemeManager.getInstance().applyTheme(view);
         return view;

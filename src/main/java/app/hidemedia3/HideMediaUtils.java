@@ -243,7 +243,7 @@ public class HideMediaUtils {
                         List<MediaItem> tagList = MediaItemTagWriter.buildTagList(mediaItem);
                         if (mediaItem != null) {
                             // In the hidden album the entry leaves the JSON list. Elsewhere, the
-                            // tag list goes to setItemsFavorite with true.
+                            // tag list goes to setItemsRemoved with true.
                             if (isHiddenAlbum) {
                                 List<MediaItem> oldHidden = getHiddenMedia(mediaType);
                                 List<MediaItem> oldMedia = loadMediaItems(mediaType, false);
@@ -255,7 +255,7 @@ public class HideMediaUtils {
                                     MediaItemFacade.isItemSaved(mediaItem);
                                 }
                             } else {
-                                MediaDatabase.setItemsFavorite(tagList, true);
+                                MediaDatabase.setItemsRemoved(tagList, true);
                             }
                             // Same queue fallback as in clearHidden.
                             MusicQueue.QueueResult queueResult = mediaType == 1 ? VideoPlaybackController.getInstance().removeItems(tagList) : AudioController.getInstance().removeItems(tagList);
@@ -297,7 +297,7 @@ public class HideMediaUtils {
      * posted back to it.
      */
     public static void deleteMedia(Context context, int mediaType, List<MediaItem> itemsToRemove) {
-        MediaDatabase.setItemsFavorite(itemsToRemove, true);
+        MediaDatabase.setItemsRemoved(itemsToRemove, true);
         if (mediaType == 1) {
             VideoPlaybackController.getInstance().removeItems(itemsToRemove);
         } else {

@@ -56,12 +56,12 @@ public class LyricLoader {
     }
 
     /**
-     * 显示加载歌词失败的提示。
+     * 加载并显示歌词，加载失败时显示提示。
      *
      * @param lyricView 用于显示歌词的视图。
      * @param item      媒体项，包含歌词加载所需的信息。
      */
-    public static void showLyricLoadFailure(final LyricView lyricView, final MediaItem item) {
+    public static void showLyric(final LyricView lyricView, final MediaItem item) {
         loadLyric(new LyricRequest(item), new LyricViewCallback(lyricView) {
             @Override
             public LyricDisplay buildDisplay(LyricView lyricView, LyricResult result) {

@@ -67,8 +67,8 @@ public class VideoScreen {
     }
 
     public static float[] getVideoSize(VideoPlayActivity context, int displayMode) {
-        int mVideoWidth = VideoPlaybackController.getInstance().getEngineDuration();
-        int mVideoHeight = VideoPlaybackController.getInstance().getEngineState();
+        int mVideoWidth = VideoPlaybackController.getInstance().getCurrentItemWidth();
+        int mVideoHeight = VideoPlaybackController.getInstance().getCurrentItemHeight();
         float screenRatio;
         // If either value read here is 0, {0, 0} is returned. Every caller treats 0 as "use
         // DisplayUtils.getDefaultSize".
@@ -201,7 +201,7 @@ public class VideoScreen {
         if (surfaceView != null)
             surfaceView.setRotationY(isFlipped ? 180 : 0);
         if (!VideoPlaybackController.getInstance().isPlaying())
-            VideoPlaybackController.getInstance().setRepeatMode(VideoPlaybackController.getInstance().getPlaybackIndex());
+            VideoPlaybackController.getInstance().setRepeatMode(VideoPlaybackController.getInstance().getCurrentPosition());
     }
 
     /**

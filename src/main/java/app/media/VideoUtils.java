@@ -186,11 +186,10 @@ public class VideoUtils {
    }
 
    /**
-    * The items' total file size in bytes: every caller shows it as a size (it summed the
-    * durations before). Non-positive sizes are skipped so they cannot lower the total; an empty
-    * list gives 0.
+    * The items' total file size in bytes. Non-positive sizes are skipped so they cannot lower the
+    * total; an empty list gives 0.
     */
-   public static long sumDuration(List<MediaItem> items) {
+   public static long sumSize(List<MediaItem> items) {
       long total = 0L;
       for (MediaItem item : items) {
          if (item.getSize() > 0) {

@@ -16,7 +16,7 @@ import db.action.AllItemsSavedQueryTask;
 import db.action.ItemsAddToSetsTask;
 import db.action.ListenerSaveTask;
 import db.action.MediaSetByNameQueryTask;
-import db.action.SetItemCountTask;
+import db.action.SetNewItemsAddTask;
 import db.media.AlbumCreateTask;
 import db.media.AlbumUpdateTask;
 import db.media.BookmarkUpdate;
@@ -49,7 +49,7 @@ import db.task.ItemsUpdateTask;
 import db.task.FolderVisibilityTask;
 import db.task.ItemsRemoveFromSetTask;
 import db.task.ListenerClearTask;
-import db.task.MediaSetEmptyQueryTask;
+import db.task.SetClearTask;
 import db.task.MediaSetsRemoveTask;
 
 import java.util.ArrayList;
@@ -143,17 +143,17 @@ public class MediaDatabase {
     }
 
     /**
-     * Stores a video's subtitle offset in its row (its callers are the subtitle offset writers).
+     * Stores a video's subtitle offset in its row.
      *
-     * @param type          the item's id
-     * @param mediaSetId    the offset in ms
-     * @param currentItemId not used
+     * @param itemId the item's id
+     * @param offset the offset in ms
+     * @param unused not used
      * @return true when the row was written
      */
-    public static boolean isItemInSet(int type, int mediaSetId,
-                                      int currentItemId) {
+    public static boolean saveSubtitleOffset(int itemId, int offset,
+                                             int unused) {
         DbResult<Boolean> result = TaskDispatcher.getInstance().execute(
-                new MediaSetNameCheckTask(type, mediaSetId, currentItemId));
+                new MediaSetNameCheckTask(itemId, offset, unused));
         return result.getValue() != null ? result.getValue() : false;
     }
 
@@ -239,13 +239,13 @@ public class MediaDatabase {
         TaskDispatcher.getInstance().execute(new ClearDatabaseTask());
     }
 
-    public static boolean isSetLocked(MediaSet mediaSet) {
-        DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new MediaSetEmptyQueryTask(mediaSet));
+    public static boolean clearSet(MediaSet mediaSet) {
+        DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new SetClearTask(mediaSet));
         return result.getValue() != null ? result.getValue() : false;
     }
 
-    public static void setItemsFavorite(List<MediaItem> mediaItems, boolean empty) {
-        TaskDispatcher.getInstance().execute(new ItemsFlagTask(mediaItems, empty));
+    public static void setItemsRemoved(List<MediaItem> mediaItems, boolean removed) {
+        TaskDispatcher.getInstance().execute(new ItemsFlagTask(mediaItems, removed));
     }
 
     public static void removeMediaSets(List<MediaSet> mediaSets) {
@@ -268,9 +268,9 @@ public class MediaDatabase {
         return result.getValue() != null ? result.getValue() : false;
     }
 
-    public static int countItemsInSet(int setId, List<MediaItem> mediaItems) {
-        DbResult<Integer> result = TaskDispatcher.getInstance().execute(new SetItemCountTask(setId, mediaItems));
-        // A failed count is reported as 0, which cannot be told apart from a set with no matches.
+    public static int addNewItemsToSet(int setId, List<MediaItem> mediaItems) {
+        DbResult<Integer> result = TaskDispatcher.getInstance().execute(new SetNewItemsAddTask(setId, mediaItems));
+        // A failed add is reported as 0, the same as when every item was in the set already.
         return result.getValue() != null ? result.getValue() : 0;
     }
 
@@ -450,7 +450,7 @@ public class MediaDatabase {
     /**
      * Takes the items out of the list with the given id; true when any of them was in it.
      */
-    public static boolean containsItems(int setId, List<MediaItem> mediaItems) {
+    public static boolean removeItemsFromSet(int setId, List<MediaItem> mediaItems) {
         DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new ItemsRemoveFromSetTask(setId, mediaItems));
         return result.getValue() != null ? result.getValue() : false;
     }

@@ -590,14 +590,14 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
     }
 
 
-    /** The current video's height as prepare() read it from the player (callers read it as such). */
-    public int getCurrentItemId() {
+    /** The current video's height as prepare() read it from the player. */
+    public int getCurrentItemHeight() {
         MediaItem item = currentItem;
         return item != null ? item.getHeight() : 0;
     }
 
-    /** The current video's width as prepare() read it from the player (callers read it as such). */
-    public int getCurrentItemSize() {
+    /** The current video's width as prepare() read it from the player. */
+    public int getCurrentItemWidth() {
         MediaItem item = currentItem;
         return item != null ? item.getWidth() : 0;
     }

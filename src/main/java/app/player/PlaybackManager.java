@@ -55,7 +55,7 @@ public class PlaybackManager {
 
     public int getCurrentPosition() {
         return mode == 0 ? AudioController.getInstance().getCurrentPosition()
-                : VideoPlaybackController.getInstance().getPlaybackIndex();
+                : VideoPlaybackController.getInstance().getCurrentPosition();
     }
 
     public VideoDisplay getDisplay() {

@@ -76,7 +76,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
     private Runnable stopTask = new Runnable() {
         @Override
         public void run() {
-            stopPlayer();
+            play();
         }
     };
 
@@ -195,12 +195,12 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         return instance;
     }
 
-    public int getEngineState() {
-        return playerEngine.getCurrentItemId();
+    public int getCurrentItemHeight() {
+        return playerEngine.getCurrentItemHeight();
     }
 
     public void stopAndMaybeExit(boolean stopService) {
-        saveHistory(getPlaybackIndex(), "stop");
+        saveHistory(getCurrentPosition(), "stop");
         cancelStopAfterTrack();
         MusicPlayer.getInstance().setActive(false);
         // The exit command is sent from the pause callback, so the service is only told to exit
@@ -226,7 +226,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
             // the item being left until play is called below. So the history save must stay ahead
             // of playerEngine.play in every navigation path.
             clearSkipBackPending();
-            saveHistory(getPlaybackIndex(), "next");
+            saveHistory(getCurrentPosition(), "next");
         }
         // Play is requested even when the item did not change, so the current item is started as
         // well.
@@ -245,7 +245,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         if (result.isItemChanged()) {
             // Only stepping back sets this flag, and every other change of item clears it.
             skipBackPending = true;
-            saveHistory(getPlaybackIndex(), "previous");
+            saveHistory(getCurrentPosition(), "previous");
         }
         playerEngine.play(getCurrentItem(), true);
         if (result.isItemChanged()) {
@@ -318,7 +318,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         if (result.isItemChanged()) {
             clearSkipBackPending();
             cancelStopAfterTrack();
-            saveHistory(getPlaybackIndex(), "removeMusic");
+            saveHistory(getCurrentPosition(), "removeMusic");
             playerEngine.play(getCurrentItem(), isPlaying());
             // Removing the last item stops playback and also sends the service exit command.
             if (activeQueue.size() == 0) {
@@ -340,7 +340,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
             if (result.isItemChanged()) {
                 clearSkipBackPending();
                 cancelStopAfterTrack();
-                saveHistory(getPlaybackIndex(), "removeMusic");
+                saveHistory(getCurrentPosition(), "removeMusic");
                 // The engine is only switched to the new item while a display of a type other than
                 // 0 is attached.
                 if (getDisplay().getDisplayType() != 0) {
@@ -409,8 +409,8 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         updateWidget();
     }
 
-    public int getEngineDuration() {
-        return this.playerEngine.getCurrentItemSize();
+    public int getCurrentItemWidth() {
+        return this.playerEngine.getCurrentItemWidth();
     }
 
     public AudioTrackInfo getEngineConfig() {
@@ -532,7 +532,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         return activeQueue.size();
     }
 
-    public int getPlaybackIndex() {
+    public int getCurrentPosition() {
         return playerEngine.getCurrentPosition();
     }
 
@@ -555,7 +555,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         EventBus.getInstance().post(new FlagState(isPlaying()));
     }
 
-    public void stopPlayer() {
+    public void play() {
         playerEngine.playAsync();
         EventBus.getInstance().post(new FlagState(false));
     }
@@ -564,7 +564,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         if (isPlaying()) {
             pause();
         } else {
-            stopPlayer();
+            play();
         }
     }
 
@@ -652,7 +652,7 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
             if (item.isFavorite()) {
                 MediaDatabase.addItemToSet(item.getId(), 3);
             } else {
-                MediaDatabase.containsItems(3, MediaItemTagWriter.asList(item));
+                MediaDatabase.removeItemsFromSet(3, MediaItemTagWriter.asList(item));
             }
             updateItem(item, new MusicQueue.ItemUpdater<MediaItem>() {
                 @Override
@@ -878,22 +878,8 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         }, 2000L);
     }
 
-    /**
-     * The playback position in ms; same as getPlaybackIndex().
-     */
-    public int getCurrentPosition() {
-        return getPlaybackIndex();
-    }
-
     public float getEngineSpeed() {
         return getPlaybackSpeed();
-    }
-
-    /**
-     * Starts or continues playback; stopPlayer() is the method that starts the engine.
-     */
-    public void play() {
-        stopPlayer();
     }
 
     /**

@@ -163,7 +163,7 @@ public class MediaStoreScanner implements MediaScanner {
         }
         // 扫描过程中将数据库中的歌曲标记为逻辑删除
         if (!deleteMediaItems.isEmpty())
-            MediaDatabase.setItemsFavorite(deleteMediaItems, true);
+            MediaDatabase.setItemsRemoved(deleteMediaItems, true);
 
         // 扫描播放列表
         playlistScanner.scan(context, fullScan, rescan);

@@ -12,6 +12,6 @@ class ApplyOffsetTask implements Runnable {
     @Override
     public void run() {
         // Passes the captured item id and offset, with -1.
-        MediaDatabase.isItemInSet(task.itemId, task.offset, -1);
+        MediaDatabase.saveSubtitleOffset(task.itemId, task.offset, -1);
     }
 }

@@ -258,7 +258,7 @@ public class BookmarkOverlay extends VideoOverlay implements View.OnClickListene
             // currentItem must be set before execute(), because the background query reads its id.
             currentItem = event.getMediaItem();
             seekBar.setMax(currentItem.getDuration());
-            seekBar.setProgress(VideoPlaybackController.getInstance().getPlaybackIndex());
+            seekBar.setProgress(VideoPlaybackController.getInstance().getCurrentPosition());
             maxTimeView.setText(FormatUtils.formatDuration(currentItem.getDuration()));
             execute();
         }

@@ -146,7 +146,7 @@ public class FramePreviewOverlay extends VideoOverlay {
     public void show() {
         super.show();
         // The anchor is captured on every show, so offsets count from where the drag began.
-        anchorPosition = VideoPlaybackController.getInstance().getPlaybackIndex();
+        anchorPosition = VideoPlaybackController.getInstance().getCurrentPosition();
     }
 
     @Override

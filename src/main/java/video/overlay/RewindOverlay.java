@@ -89,7 +89,7 @@ public class RewindOverlay extends VideoOverlay {
         // fade so the overlay stays up.
         if (firstRewind) {
             firstRewind = false;
-            basePosition = VideoPlaybackController.getInstance().getPlaybackIndex();
+            basePosition = VideoPlaybackController.getInstance().getCurrentPosition();
         } else {
             if (hideRunnable != null) {
                 rootView.removeCallbacks(hideRunnable);

@@ -42,7 +42,7 @@ public class ClearPlaylistAction extends MediaAction {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    MediaDatabase.isSetLocked(set);
+                    MediaDatabase.clearSet(set);
                     MainThreadExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {

@@ -49,7 +49,7 @@ public class RemoveFromListAction extends MediaAction {
                     mediaItems = ListUtils.asList(params.getItem());
                 }
                 // The set must be non-null; setupDialog dismisses the dialog when it is missing.
-                MediaDatabase.containsItems(set.getId(), mediaItems);
+                MediaDatabase.removeItemsFromSet(set.getId(), mediaItems);
                 // For id 1, the in-memory items are also marked non-favourite, and AudioController
                 // is told which ones changed.
                 if (set.getId() == 1) {

@@ -158,7 +158,7 @@ public class VideoListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 countText.setText(getString(R.string.video_list_videos_count, "" + list.size()));
             }
-            sizeText.setText(FormatUtils.formatSize(VideoUtils.sumDuration(list)));
+            sizeText.setText(FormatUtils.formatSize(VideoUtils.sumSize(list)));
             // The add button is shown only for sets with a positive id, and never in select mode.
             addButton.setVisibility(mediaSet != null && mediaSet.getId() > 0
                     && !videoAdapter.selectMode ? View.VISIBLE : View.GONE);

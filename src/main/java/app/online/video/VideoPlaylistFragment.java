@@ -207,7 +207,7 @@ public class VideoPlaylistFragment extends BaseFragment {
      * activity always ends afterwards.
      */
     public void addSetToPlaylist(MediaSet set) {
-        int count = MediaDatabase.countItemsInSet(set.getId(), items);
+        int count = MediaDatabase.addNewItemsToSet(set.getId(), items);
         if (set.getId() == 3) {
             for (MediaItem item : items) {
                 item.setListId(set.getId());
@@ -280,7 +280,7 @@ public class VideoPlaylistFragment extends BaseFragment {
             if (v == menuButton) {
                 new MediaSetMenuDialog(activity, mediaSet).show(v);
             } else if (items != null) {
-                int count = MediaDatabase.countItemsInSet(mediaSet.getId(), items);
+                int count = MediaDatabase.addNewItemsToSet(mediaSet.getId(), items);
                 if (mediaSet.getId() == 3) {
                     for (MediaItem item : items) {
                         item.setListId(mediaSet.getId());

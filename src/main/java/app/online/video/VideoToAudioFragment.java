@@ -146,7 +146,7 @@ public class VideoToAudioFragment extends BaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onVideoChanged(MusicChangedEvent.create(VideoPlaybackController.getInstance().getCurrentItem()));
-        onVideoProgressChanged(IntHolder.create(VideoPlaybackController.getInstance().getPlaybackIndex()));
+        onVideoProgressChanged(IntHolder.create(VideoPlaybackController.getInstance().getCurrentPosition()));
         onVideoStateChanged(BoolHolder.create(VideoPlaybackController.getInstance().isPlaying()));
     }
 }

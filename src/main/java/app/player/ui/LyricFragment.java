@@ -61,7 +61,7 @@ public class LyricFragment extends BaseFragment {
     public void onMusicChanged(MusicChangedEvent event) {
         // Unlike the album page, a null item is stored and passed on.
         currentItem = event.getItem();
-        LyricLoader.showLyricLoadFailure(lyricView, currentItem);
+        LyricLoader.showLyric(lyricView, currentItem);
         // Resyncs the lyric position to the new track's current playback time.
         lyricView.setCurrentTime(AudioController.getInstance().getCurrentPosition());
     }

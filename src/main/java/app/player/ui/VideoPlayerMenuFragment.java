@@ -564,7 +564,7 @@ public class VideoPlayerMenuFragment extends BaseFragment implements View.OnClic
                 case 0:
                     VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createDefaultDisplay());
                     if (!VideoPlaybackController.getInstance().isPlaying()) {
-                        VideoPlaybackController.getInstance().stopPlayer();
+                        VideoPlaybackController.getInstance().play();
                     }
                     break;
                 case 1:

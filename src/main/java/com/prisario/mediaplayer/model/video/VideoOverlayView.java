@@ -488,7 +488,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
             int start = VideoPlaybackController.getInstance().isVideoMode() ? VideoPlaybackController.getInstance().getRangeStart() : 0;
             // Clamped to the range start in video mode, or to 0 otherwise, so a long hold never
             // goes below the start.
-            position = Math.max(start, VideoPlaybackController.getInstance().getPlaybackIndex() - tickCount * time * 1000);
+            position = Math.max(start, VideoPlaybackController.getInstance().getCurrentPosition() - tickCount * time * 1000);
             // The toast only appears outside video mode and only when the clamp actually reached
             // 0.
             if (position == 0 && !VideoPlaybackController.getInstance().isVideoMode()) {
@@ -501,7 +501,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
             int end = VideoPlaybackController.getInstance().isVideoMode() ? VideoPlaybackController.getInstance().getRangeEnd() : mediaItem.getDuration();
             // Clamped to the range end in video mode, or to the item duration otherwise. With
             // duration 60000, index 55000 and a 10 s step, this gives min(60000, 65000) = 60000.
-            position = Math.min(end, VideoPlaybackController.getInstance().getPlaybackIndex() + tickCount * time * 1000);
+            position = Math.min(end, VideoPlaybackController.getInstance().getCurrentPosition() + tickCount * time * 1000);
             // When the clamp lands on the full duration, the target becomes duration - 1 (59999 in
             // the example above) and the method returns early. This branch is checked before the
             // range-end branch, so it wins when the range end equals the duration.
@@ -582,7 +582,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         // without animation.
         onMediaPrepared(MediaItemHolder.create(VideoPlaybackController.getInstance().getCurrentItem(), false));
         onMusicProgressChanged(IntHolder
-                .create(VideoPlaybackController.getInstance().getPlaybackIndex()));
+                .create(VideoPlaybackController.getInstance().getCurrentPosition()));
         onMusicStateChanged(BoolHolder.create(VideoPlaybackController.getInstance().isPlaying()));
         onConfigurationChanged(getResources().getConfiguration());
         onVolumeChanged(IndexHolder.create(MusicPlayer.getInstance().getVolume()));
@@ -607,7 +607,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                         VideoPlaybackController.getInstance().pause();
                         removeCallbacks(hideTask);
                     } else {
-                        VideoPlaybackController.getInstance().stopPlayer();
+                        VideoPlaybackController.getInstance().play();
                         postDelayed(hideTask, 3000);
                     }
                     break;
@@ -893,7 +893,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         timingParent.setVisibility(View.VISIBLE);
         // Shows the current item's duration minus the playback index.
         timingText.setText(FormatUtils.formatShortTime(VideoPlaybackController.getInstance().getCurrentItem().getDuration() -
-                VideoPlaybackController.getInstance().getPlaybackIndex()));
+                VideoPlaybackController.getInstance().getCurrentPosition()));
     }
 
     public void setController(VideoPlayController controller) {

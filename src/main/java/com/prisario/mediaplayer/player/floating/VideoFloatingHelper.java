@@ -152,15 +152,14 @@ public class VideoFloatingHelper implements FloatingGestureListener.GestureCallb
     }
 
     /**
-     * Returns the window height that keeps the video aspect for targetWidth. getEngineDuration and
-     * getEngineState are taken as video width and height. If either is 0, the current item's own
-     * size is used, and if that is still 0 the aspect falls back to 9:16, so width 540 gives 960.
+     * Returns the window height that keeps the video aspect for targetWidth, from the size the
+     * player read for the current video. If either side is 0, the current item's own size is used, and if that is still 0 the aspect falls back to 9:16, so width 540 gives 960.
      * The local videoAspect shadows the field, which stays unchanged.
      */
     private int heightForWidth(int targetWidth) {
         MediaItem current = VideoPlaybackController.getInstance().getCurrentItem();
-        int videoWidth = VideoPlaybackController.getInstance().getEngineDuration();
-        int videoHeight = VideoPlaybackController.getInstance().getEngineState();
+        int videoWidth = VideoPlaybackController.getInstance().getCurrentItemWidth();
+        int videoHeight = VideoPlaybackController.getInstance().getCurrentItemHeight();
 
         if (null != current && (0 == videoWidth || 0 == videoHeight)) {
             videoWidth = current.getWidth();
@@ -181,8 +180,8 @@ public class VideoFloatingHelper implements FloatingGestureListener.GestureCallb
      */
     private float[] computeSize() {
         MediaItem current = VideoPlaybackController.getInstance().getCurrentItem();
-        int videoWidth = VideoPlaybackController.getInstance().getEngineDuration();
-        int videoHeight = VideoPlaybackController.getInstance().getEngineState();
+        int videoWidth = VideoPlaybackController.getInstance().getCurrentItemWidth();
+        int videoHeight = VideoPlaybackController.getInstance().getCurrentItemHeight();
 
         if (null != current && (0 == videoWidth || 0 == videoHeight)) {
             videoWidth = current.getWidth();

@@ -347,7 +347,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
             // For id -6, the controller's resume position, read after dismissal, replaces the
             // position just taken.
             if (this.currentMediaItem.getId() == -6) {
-                this.currentMediaItem.setRememberTime(VideoPlaybackController.getInstance().getPlaybackIndex());
+                this.currentMediaItem.setRememberTime(VideoPlaybackController.getInstance().getCurrentPosition());
             }
             // Full screen must prepare again on its own surface. The play list is restored with
             // the current item before the activity is launched.

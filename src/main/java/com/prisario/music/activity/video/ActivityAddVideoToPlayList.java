@@ -141,7 +141,7 @@ public class ActivityAddVideoToPlayList extends BaseActivity implements View.OnC
                 } else {
                     // The message follows addCount: 3 gives the plural text, 1 the singular, and 0
                     // the "list already contains" text.
-                    int addCount = MediaDatabase.countItemsInSet(mediaSet.getId(), PlaylistManager.getInstance().getItems());
+                    int addCount = MediaDatabase.addNewItemsToSet(mediaSet.getId(), PlaylistManager.getInstance().getItems());
 
                     // For set id 1, each selected item is stamped with the set id and the playback
                     // controller receives the updated items.

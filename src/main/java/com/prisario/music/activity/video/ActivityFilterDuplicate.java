@@ -167,7 +167,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
         } else {
             videoCountView.setText(getString(R.string.video_list_videos_count, videoCount + ""));
         }
-        videosSizeView.setText(FormatUtils.formatSize(VideoUtils.sumDuration(mediaItems)));
+        videosSizeView.setText(FormatUtils.formatSize(VideoUtils.sumSize(mediaItems)));
         adapter.setData(duplicateGroups);
         // Set only after the adapter holds the new groups. The toolbar menu will not open while
         // this is false.
@@ -238,7 +238,7 @@ public class ActivityFilterDuplicate extends BaseActivity implements PlayQueue.Q
             } else {
                 videoCountView.setText(getString(R.string.video_list_videos_count, videoCount + ""));
             }
-            videosSizeView.setText(FormatUtils.formatSize(VideoUtils.sumDuration(mediaItems)));
+            videosSizeView.setText(FormatUtils.formatSize(VideoUtils.sumSize(mediaItems)));
             adapter.setData(duplicateGroups);
             emptyLayout.setVisibility(mediaItems.isEmpty() ? View.VISIBLE : View.GONE);
         } else {

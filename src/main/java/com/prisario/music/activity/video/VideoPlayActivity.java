@@ -399,7 +399,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
     /**
      * Cleanup only applies while this screen owns display type 1. In the normal case the null
      * display detaches the surface before pausing, and speed and stop-after-track are reset.
-     * History stores 0 when playback completed, otherwise getPlaybackIndex().
+     * History stores 0 when playback completed, otherwise getCurrentPosition().
      */
     @Override
     public void finish() {
@@ -408,11 +408,11 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
                 VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createNullDisplay());
                 VideoPlaybackController.getInstance().pause();
                 VideoPlaybackController.getInstance().resetSpeed();
-                VideoPlaybackController.getInstance().saveHistory(playComplete ? 0 : VideoPlaybackController.getInstance().getPlaybackIndex(), "finish");
+                VideoPlaybackController.getInstance().saveHistory(playComplete ? 0 : VideoPlaybackController.getInstance().getCurrentPosition(), "finish");
                 VideoPlaybackController.getInstance().cancelStopAfterTrack();
                 VideoPlaybackController.getInstance().refreshEngine();
             } else {
-                VideoPlaybackController.getInstance().saveHistory(playComplete ? 0 : VideoPlaybackController.getInstance().getPlaybackIndex(), "finish");
+                VideoPlaybackController.getInstance().saveHistory(playComplete ? 0 : VideoPlaybackController.getInstance().getCurrentPosition(), "finish");
                 VideoPlaybackController.getInstance().setDisplay(SurfaceDisplay.createDefaultDisplay());
             }
         }
@@ -562,7 +562,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
             autoPlay = true;
             VideoPlaybackController.getInstance().pause();
         } else {
-            VideoPlaybackController.getInstance().stopPlayer();
+            VideoPlaybackController.getInstance().play();
         }
                     // The overlay reset needs both a duration above 1000 and a fresh item. Shorter
                     // items, or a repeat prepare of the same item, keep their overlay state.
@@ -673,7 +673,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
 
     /**
      * The auto-play dialog appears at most once, because the ask flag is turned off right after.
-     * resumeAfterPause is consumed here, so a single pause leads to a single stopPlayer call.
+     * resumeAfterPause is consumed here, so a single pause leads to a single play call.
      */
     @Override
     public void onResume() {
@@ -686,7 +686,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
         inBackgroundPlay = false;
         if (resumeAfterPause) {
             resumeAfterPause = false;
-            VideoPlaybackController.getInstance().stopPlayer();
+            VideoPlaybackController.getInstance().play();
         }
         // closeMute comes from the launch intent and unmutes on every resume.
         if (closeMute) {
@@ -762,7 +762,7 @@ public class VideoPlayActivity extends BaseActivity implements SleepTimer2.TickL
 
     @Subscribe
     public void onSubtitleOffset(SubtitleEventFactory offset) {
-        subtitleView.setCurrentTime(VideoPlaybackController.getInstance().getPlaybackIndex());
+        subtitleView.setCurrentTime(VideoPlaybackController.getInstance().getCurrentPosition());
     }
 
     /**

@@ -124,7 +124,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (MediaDatabase.containsItems(mediaSet.getId(), listFragment.videoAdapter.getSelectedItems())) {
+                        if (MediaDatabase.removeItemsFromSet(mediaSet.getId(), listFragment.videoAdapter.getSelectedItems())) {
                             ToastUtil.show(VideoPlayListSeconderyEditActivity.this, R.string.remove_success);
                             EventBus.getDefault().post(MusicListChangedEvent.create(1, mediaSet.getId()));
                         } else {
@@ -143,7 +143,7 @@ public class VideoPlayListSeconderyEditActivity extends BaseActivity implements 
                 }
                 // The returned count is the number of items newly put in set 3; zero means nothing
                 // was added and shows the "already in list" toast.
-                int successCount = MediaDatabase.countItemsInSet(3, listFragment.videoAdapter.getSelectedItems());
+                int successCount = MediaDatabase.addNewItemsToSet(3, listFragment.videoAdapter.getSelectedItems());
                 ToastUtil.show(this, successCount == 0 ? R.string.list_contains_video : R.string.set_fav_tips);
                 // Listeners are told about the list change only when something was actually added.
                 if (successCount > 0) {

@@ -11,11 +11,11 @@ import java.util.List;
  * Adds the items to a list and counts how many were new to it: the callers (picker, new-list dialog,
  * playlist chooser) add the chosen videos and report "n added", or "already in the list" for 0.
  */
-public class SetItemCountTask implements DbOperation<Integer> {
+public class SetNewItemsAddTask implements DbOperation<Integer> {
     private final int setId;
     private final List<MediaItem> items;
 
-    public SetItemCountTask(int setId, List<MediaItem> items) {
+    public SetNewItemsAddTask(int setId, List<MediaItem> items) {
         this.setId = setId;
         this.items = items;
     }

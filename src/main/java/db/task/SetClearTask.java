@@ -7,10 +7,10 @@ import com.prisario.mediaplayer.entity.MediaSet;
 /**
  * Removes every item from a list; true when the list held any.
  */
-public class MediaSetEmptyQueryTask implements DbOperation<Boolean> {
+public class SetClearTask implements DbOperation<Boolean> {
     private final MediaSet set;
 
-    public MediaSetEmptyQueryTask(MediaSet set) {
+    public SetClearTask(MediaSet set) {
         this.set = set;
     }
 
