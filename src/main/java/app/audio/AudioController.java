@@ -1161,7 +1161,7 @@ public class AudioController implements PlaybackCallback {
      * as 1.
      */
     public void setVolume(final float volume, boolean isVolumeLeft) {
-        player.setVolume(volume);
+        player.setPitch(volume);
         if (isVolumeLeft) {
             MusicPreferences.getSharedInstance().setPlayPitch(volume);
         }

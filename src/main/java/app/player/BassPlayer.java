@@ -240,14 +240,14 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 		handler.setListener(listener);
 	}
 
-	public void setVolume(final float volume) {
+	public void setPitch(final float pitch) {
 		ReentrantLock lock = this.lock;
 		executor.execute(new PlayerTask(-1) {
 			@Override
 			public void perform() {
 				try {
 					lock.lock();
-					engine.setPlaybackParams(volume, 1.0f);
+					engine.setPlaybackParams(pitch, -1.0f);
 				} catch (Exception e) {
 					Logger.logError("BassPlayer2", e);
 				} finally {

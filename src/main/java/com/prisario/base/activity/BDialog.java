@@ -277,9 +277,8 @@ public abstract class BDialog<T extends BActivity> extends DialogFragment {
 
     @Override
     public final int show(@NonNull FragmentTransaction transaction, String tag) {
-        // Returns -1 without committing when the dialog is unattached or the state is already
-        // saved.
-        if (activity == null || activity.isAfterSaveInstanceState()) {
+        // Returns -1 without committing when the attached activity's state is already saved.
+        if (activity != null && activity.isAfterSaveInstanceState()) {
             return -1;
         }
         int res = super.show(transaction, tag);

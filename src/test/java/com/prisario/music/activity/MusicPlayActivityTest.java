@@ -36,8 +36,8 @@ import app.playmode.PlayModes;
 import free.online.hd.video.player.R;
 
 /**
- * The player screen opens from the mini controller; its buttons and seek bar act on the
- * player, and its visualizer, album-art and lyric pages switch. Its mode button steps
+ * The player screen opens from the mini controller; its buttons, seek bar and tempo sliders act
+ * on the player, and its visualizer, album-art and lyric pages switch. Its mode button steps
  * through the play modes, which the player follows and which are kept.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +96,23 @@ public class MusicPlayActivityTest {
         View seekBar = player.findViewById(R.id.music_play_progress);
         seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         PlaybackSongs.await(() -> AudioController.getInstance().getCurrentPosition() >= 3000);
+
+        // In the tempo dialog a faster speed stays when the pitch is raised after it.
+        player.findViewById(R.id.music_play_tempo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<androidx.fragment.app.Fragment> shown = player.getSupportFragmentManager().getFragments();
+        View tempo = shown.get(shown.size() - 1).getView();
+        KeyEvent right = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        tempo.findViewById(R.id.popup_seek_speed).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
+        tempo.findViewById(R.id.popup_seek_pitch).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, right);
+        PlaybackSongs.await(() -> AudioController.getInstance().getPitch() > 1f);
+        assertTrue(AudioController.getInstance().getSpeed() > 1f);
+        // The dialog shows through a fragment transaction as well.
+        app.dialog.PlaybackSpeedDialog viaTransaction = new app.dialog.PlaybackSpeedDialog();
+        viaTransaction.show(player.getSupportFragmentManager().beginTransaction(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viaTransaction.isAdded());
+        viaTransaction.dismiss();
 
         // The pages: album art first, then lyrics with their settings button, then the visualizer
         // without the button row.
