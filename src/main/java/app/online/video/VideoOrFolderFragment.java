@@ -21,6 +21,7 @@ public class VideoOrFolderFragment extends BaseFragment {
     private int mode = 0;
     private BaseFragment currentFragment;
     private String keyword;
+    private Runnable showFirstChild;
 
     public static VideoOrFolderFragment newInstance(MediaSet set) {
         VideoOrFolderFragment fragment = new VideoOrFolderFragment();
@@ -43,13 +44,20 @@ public class VideoOrFolderFragment extends BaseFragment {
 
         // The first child is attached 500 ms later. Until then currentFragment is null, and
         // filterByKeyword only stores the keyword.
-        MainThreadExecutor.getInstance().postDelayed(new Runnable() {
+        showFirstChild = new Runnable() {
             @Override
             public void run() {
                 switchMode(mode, null);
             }
-        }, 500L);
+        };
+        MainThreadExecutor.getInstance().postDelayed(showFirstChild, 500L);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        MainThreadExecutor.getInstance().removeCallbacks(showFirstChild);
+        super.onDestroyView();
     }
 
     public boolean isVideoMode() {

@@ -32,8 +32,9 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Video to MP3: a video picked on the picker's video tab opens the range screen, saving writes
- * its audio to Music/VideoToMP3/<name>.mp3, and the success screen shows it and plays it.
+ * Video to MP3: the picker closes cleanly at once, a video picked on its video tab opens the range
+ * screen, saving writes its audio to Music/VideoToMP3/<name>.mp3, and the success screen shows it
+ * and plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -48,6 +49,9 @@ public class ActivitySelectVideoToMp3Test {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoLibrary.await(() -> VideoLibrary.texts(VideoLibrary.content(home), R.id.tv_video_name).contains("clip"));
         // Nothing in the app opens the picker (its only opener, the B2 profile tab, stays out): its intent.
+        // A picker closed within half a second of its start leaves no work behind.
+        Robolectric.buildActivity(ActivitySelectVideoToMp3.class).setup().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         ActivitySelectVideoToMp3 picker = Robolectric.buildActivity(ActivitySelectVideoToMp3.class).setup().get();
         picker.tabLayout.getTabAt(1).select();
         VideoLibrary.await(() -> VideoLibrary.texts(VideoLibrary.content(picker), R.id.video_item_name).contains("clip"));
