@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import bus.EventBus;
 import bus.Subscribe;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -113,6 +114,7 @@ public class VideoDisplayView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventBus.getInstance().register(this);
         // Draws the texts once on attach with the current position, so the row is filled before
         // any progress event.
         onMusicProgressChanged(IntHolder.create(VideoPlaybackController.getInstance().getCurrentPosition()));
@@ -120,6 +122,7 @@ public class VideoDisplayView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        EventBus.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -29,7 +29,7 @@ import free.online.hd.video.player.R;
 
 /**
  * A tapped video opens the player and plays; pause, resume and seek work from the controls;
- * the position is shown and the end moves on to the next video of the queue.
+ * the position and the time left are shown and the end moves on to the next video of the queue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h800dp")
@@ -40,6 +40,7 @@ public class VideoPlayActivityTest {
         PlayerTestFiles.setUp();
         File alpha = PlayerTestFiles.video("Movies/Trip/alpha.mp4", 4000);
         File beta = PlayerTestFiles.video("Movies/Trip/beta.mp4", 4000);
+        app.media.PlayerSettings.getInstance().setShowRemaining(true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View homeRoot = VideoLibrary.content(home);
         VideoLibrary.await(() -> VideoLibrary.texts(homeRoot, R.id.tv_video_name).size() == 2);
@@ -67,6 +68,9 @@ public class VideoPlayActivityTest {
         PlayerTestFiles.drag(seek, seek.getWidth() * 0.1f, seek.getHeight() / 2f, seek.getWidth() / 2f, seek.getHeight() / 2f);
         VideoLibrary.await(() -> controller.getCurrentPosition() >= 1800);
         assertEquals("00:02", ((android.widget.TextView) root.findViewById(R.id.video_overlay_current_time)).getText().toString());
+        // The time left of the 4 s video follows too: 2 s at 00:02, under 2 s past it.
+        String left = ((android.widget.TextView) root.findViewById(R.id.remaining_text)).getText().toString();
+        assertTrue(left, left.equals("-00:02") || left.equals("-00:01"));
 
         // At the end the next video of the folder's queue plays.
         VideoLibrary.await(() -> beta.getPath().equals(controller.getCurrentItem().getPath()) && controller.isPlaying());
