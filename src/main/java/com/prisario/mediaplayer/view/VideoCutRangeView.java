@@ -107,7 +107,7 @@ public class VideoCutRangeView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (draggingLeft != null && listener != null) {
-                    listener.onViewRangeChanged(this, draggingLeft, leftRange, rightRange);
+                    listener.onViewRangeChanged(this, true, leftRange, rightRange);
                 }
                 draggingLeft = null;
                 return true;
@@ -125,7 +125,7 @@ public class VideoCutRangeView extends View {
         invalidate();
         if (listener != null) {
             listener.onSliderChanged(this, left, left ? leftRange : rightRange);
-            listener.onViewRangeChanged(this, left, leftRange, rightRange);
+            listener.onViewRangeChanged(this, true, leftRange, rightRange);
         }
     }
 
@@ -135,6 +135,6 @@ public class VideoCutRangeView extends View {
     public interface OnViewRangeChangedListener {
         void onSliderChanged(VideoCutRangeView view, boolean left, float range);
 
-        void onViewRangeChanged(VideoCutRangeView view, boolean left, float leftRange, float rightRange);
+        void onViewRangeChanged(VideoCutRangeView view, boolean fromUser, float leftRange, float rightRange);
     }
 }

@@ -123,14 +123,14 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onViewRangeChanged(VideoCutRangeView videoCutRange, boolean left, float leftRange, float rightRange) {
+    public void onViewRangeChanged(VideoCutRangeView videoCutRange, boolean fromUser, float leftRange, float rightRange) {
         if (Logger.DEBUG)
             Log.e("VideoCutActivity", "onViewRangeChanged left:" + leftRange + " right:" + rightRange);
         // Truncated to int: leftRange 0.5 with duration 9001 gives 4500.
         int startTime = (int) (leftRange * mediaItem.getDuration());
         int endTime = (int) (rightRange * mediaItem.getDuration());
-        // Player bounds are pushed only for changes flagged left. The time labels always refresh.
-        if (left) {
+        // Player bounds are pushed only for the user's changes. The time labels always refresh.
+        if (fromUser) {
             if (playerController.getStartPosition() != startTime)
                 playerController.setStartPosition(startTime);
             if (playerController.getEndPosition() != endTime)
@@ -144,7 +144,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onMediaLoaded(MediaItem item) {
         playerController.play();
-        // Fills the labels for the full 0..1 range. left is false, so the player bounds are left
+        // Fills the labels for the full 0..1 range. fromUser is false, so the player bounds are left
         // alone.
         onViewRangeChanged(rangeView, false, 0, 1);
         setControlsEnabled(true);

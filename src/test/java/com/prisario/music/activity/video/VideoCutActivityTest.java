@@ -29,9 +29,9 @@ import app.online.video.VideoLibrary;
 import free.online.hd.video.player.R;
 
 /**
- * Cutting a video from its menu on the home screen: the cut screen opens on it, the name dialog
- * proposes "Cut_<name>_1", and confirming writes the chosen stretch as a new file in the cut
- * folder and offers it in the share dialog.
+ * Cutting a video from its menu on the home screen: the cut screen opens on it, its preview stops
+ * at the end the right slider sets, the name dialog proposes "Cut_<name>_1", and confirming writes
+ * the chosen stretch as a new file in the cut folder and offers it in the share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = "w400dp-h2000dp")
@@ -61,6 +61,14 @@ public class VideoCutActivityTest {
         SurfaceView surface = cut.findViewById(R.id.surfaceView);
         cut.surfaceCreated(surface.getHolder());
         VideoLibrary.await(() -> cut.findViewById(R.id.title_save).isEnabled());
+        // The right slider alone, dragged to the middle, ends the preview there: it pauses.
+        View range = cut.findViewById(R.id.video_cut_range_view);
+        PlayerTestFiles.drag(range, range.getWidth(), 1, range.getWidth() / 2f, 1);
+        cut.findViewById(R.id.video_cut_play).performClick();
+        assertEquals(View.GONE, cut.findViewById(R.id.video_cut_play).getVisibility());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.video_cut_play).getVisibility());
+        PlayerTestFiles.drag(range, range.getWidth() / 2f, 1, range.getWidth(), 1);
         cut.findViewById(R.id.title_save).performClick();
         VideoLibrary.await(() -> dialog(cut) != null);
         VideoLibrary.click(dialog(cut).getView().findViewById(R.id.delete_confirm));
