@@ -37,11 +37,11 @@ public class SelectGroupLayout extends LinearLayout {
     }
 
     /**
-     * Setting a callback also resets the group's items to a new empty list.
+     * Setting a callback also hands the group a new list of its current items.
      */
     public void setSelectItemCallback(OnSelectItemCallback onSelectCallback) {
         this.selectGroup.callback = onSelectCallback;
-        this.selectGroup.setItems(new ArrayList<>());
+        this.selectGroup.setItems(new ArrayList<>(selectGroup.itemViews));
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -60,8 +60,11 @@ public class SelectGroupLayout extends LinearLayout {
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        // After inflation the group is given a fresh empty item list.
+        // After inflation the child views become the group's items, in layout order.
         List<View> viewList = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            viewList.add(getChildAt(i));
+        }
         selectGroup.setItems(viewList);
     }
 
