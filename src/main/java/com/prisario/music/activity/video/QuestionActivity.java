@@ -173,7 +173,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Back reports RESULT_OK only when the screen was not opened from settings.
+        // The activity has finished above, so the result set below does not reach the caller,
+        // which gets RESULT_CANCELED: Back never passes the forgotten-password question.
         if (!fromSetting) {
             setResult(RESULT_OK);
         }
