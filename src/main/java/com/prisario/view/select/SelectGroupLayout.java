@@ -37,11 +37,11 @@ public class SelectGroupLayout extends LinearLayout {
     }
 
     /**
-     * Setting a callback also hands the group a new list of its current items.
+     * Setting a callback also hands the group its current items again.
      */
     public void setSelectItemCallback(OnSelectItemCallback onSelectCallback) {
         this.selectGroup.callback = onSelectCallback;
-        this.selectGroup.setItems(new ArrayList<>(selectGroup.itemViews));
+        this.selectGroup.setItems(selectGroup.itemViews);
     }
 
     public void setSelectedIndex(int selectedIndex) {

@@ -48,10 +48,10 @@ public class ActivitySelectVideoToMp3Test {
         // The home screen's first start scans the storage into the library the picker lists.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoLibrary.await(() -> VideoLibrary.texts(VideoLibrary.content(home), R.id.tv_video_name).contains("clip"));
-        // Nothing in the app opens the picker (its only opener, the B2 profile tab, stays out): its intent.
         // A picker closed within half a second of its start leaves no work behind.
         Robolectric.buildActivity(ActivitySelectVideoToMp3.class).setup().destroy();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // Nothing in the app opens the picker (its only opener, the B2 profile tab, stays out): its intent.
         ActivitySelectVideoToMp3 picker = Robolectric.buildActivity(ActivitySelectVideoToMp3.class).setup().get();
         picker.tabLayout.getTabAt(1).select();
         VideoLibrary.await(() -> VideoLibrary.texts(VideoLibrary.content(picker), R.id.video_item_name).contains("clip"));
