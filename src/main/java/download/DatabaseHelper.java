@@ -37,6 +37,10 @@ public class DatabaseHelper {
         listeners.add(listener);
     }
 
+    public void removeListener(DownloadListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Reports the selected count to the screen and the lists (for their select-all state). */
     public void notifySelectedCount(int count) {
         if (selectionListener != null) {

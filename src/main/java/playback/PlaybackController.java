@@ -32,9 +32,9 @@ public class PlaybackController {
         AudioController.getInstance().previous();
     }
 
-    /** True while a song plays (the player's isWaiting answers whether its engine plays). */
+    /** True while a song plays. */
     public boolean isPlaying() {
-        return AudioController.getInstance().isWaiting();
+        return AudioController.getInstance().isPlaying();
     }
 
     public void stop() {

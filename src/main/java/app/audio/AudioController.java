@@ -385,8 +385,8 @@ public class AudioController implements PlaybackCallback {
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
-    public boolean isWaiting() {
-        return this.player.isWaiting();
+    public boolean isPlaying() {
+        return this.player.isPlaying();
     }
 
     public void notifyMusicChanged(MediaItem item) {
@@ -472,7 +472,7 @@ public class AudioController implements PlaybackCallback {
         // Resumes only when the player already holds an equal item; otherwise the item is started
         // with flag 1.
         if (player.hasCurrentItem() && item.equals(player.getCurrentItem())) {
-            player.playFromStart();
+            player.resume();
         } else {
             player.playItem(item, 1);
         }
@@ -497,12 +497,8 @@ public class AudioController implements PlaybackCallback {
         history.savePosition(player.getCurrentItem(), position);
     }
 
-    /**
-     * A true isWaiting() is treated as the playing state here, in onItemChanged and in
-     * onSettingChanged.
-     */
     public void togglePlay() {
-        if (isWaiting()) {
+        if (isPlaying()) {
             pause();
         } else {
             play();
@@ -529,13 +525,13 @@ public class AudioController implements PlaybackCallback {
     }
 
     /**
-     * History is stamped only when the new item is playing and the player is waiting.
+     * History is stamped only when the new item is playing and the player plays.
      */
     @Override
     public void onItemChanged(MediaItem item, boolean playing) {
         if (Logger.enabled) Log.e("AudioController", "onPrepared:" + item.getTitle() + " preparing:" + playing);
         EventBus.getDefault().post(MediaItemHolder.create(item, playing));
-        if (playing && isWaiting()) {
+        if (playing && isPlaying()) {
             item.setLastPlayTime(System.currentTimeMillis());
             history.saveItem(item);
         }
@@ -654,7 +650,7 @@ public class AudioController implements PlaybackCallback {
     }
 
     /**
-     * Flag 1 is used while waiting and 8 otherwise. A queue left empty after the jump stops
+     * Flag 1 is used while playing and 8 otherwise. A queue left empty after the jump stops
      * playback and exits the app.
      */
     public QueueResult playIndex(int index) {
@@ -663,7 +659,7 @@ public class AudioController implements PlaybackCallback {
             clearPreviousFlag();
             cancelSleepTimer(getCurrentItem().getPlayPosition());
             recordHistory(getCurrentPosition());
-            player.playItem(getCurrentItem(), isWaiting() ? 1 : 8);
+            player.playItem(getCurrentItem(), isPlaying() ? 1 : 8);
             if (queue.getCount() == 0) {
                 stopAndExit(true);
             }
@@ -677,7 +673,7 @@ public class AudioController implements PlaybackCallback {
         EventBus.getDefault().post(holder);
         history.updateProgress(holder.getValue());
         // A last play time of 0 or -1 counts as never stamped.
-        if ((getCurrentItem().getLastPlayTime() == 0 || getCurrentItem().getLastPlayTime() == -1) && (isWaiting())) {
+        if ((getCurrentItem().getLastPlayTime() == 0 || getCurrentItem().getLastPlayTime() == -1) && (isPlaying())) {
             getCurrentItem().setLastPlayTime(System.currentTimeMillis());
             history.saveItem(getCurrentItem());
         }
@@ -738,7 +734,7 @@ public class AudioController implements PlaybackCallback {
                 clearPreviousFlag();
                 cancelSleepTimer(getCurrentItem().getPlayPosition());
                 recordHistory(getCurrentPosition());
-                player.playItem(getCurrentItem(), isWaiting() ? 1 : 8);
+                player.playItem(getCurrentItem(), isPlaying() ? 1 : 8);
             }
             if (queue.getCount() == 0) {
                 stopAndExit(true);
@@ -843,7 +839,7 @@ public class AudioController implements PlaybackCallback {
             if (result.isCurrentChanged()) {
                 clearPreviousFlag();
                 cancelSleepTimer(getCurrentItem().getPlayPosition());
-                player.playItem(getCurrentItem(), isWaiting() ? 1 : 8);
+                player.playItem(getCurrentItem(), isPlaying() ? 1 : 8);
             }
             handleQueueResult(result);
             if (!result.isListChanged()) {
@@ -878,15 +874,15 @@ public class AudioController implements PlaybackCallback {
 
             // Captured before filterOut touches the queue, so the flag reflects the player state
             // at call time.
-            boolean waiting = isWaiting();
+            boolean playing = isPlaying();
             QueueResult result = this.playlist.filterOut(musics);
             if (result.isCurrentChanged()) {
                 ToastUtil.showToast(
                         context, R.string.filter_playing_song_tips
                 );
-                // 4 is ORed onto the chosen base flag: waiting gives 1|4 = 5, not waiting gives
+                // 4 is ORed onto the chosen base flag: playing gives 1|4 = 5, not playing gives
                 // 8|4 = 12.
-                player.playItem(getCurrentItem(), (waiting ? 1 : 8) | 4);
+                player.playItem(getCurrentItem(), (playing ? 1 : 8) | 4);
             }
             handleQueueResult(result);
             if (!result.isListChanged()) {

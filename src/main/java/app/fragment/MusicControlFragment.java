@@ -86,7 +86,7 @@ public class MusicControlFragment extends BaseFragment implements View.OnClickLi
 
         // initial state when fragment is first shown
         onMusicListChanged(MusicListChangedEvent.create(0, -9));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
         // Runs after the list rebuild above, because binding reads mediaItems at each holder's
         // position.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));

@@ -229,6 +229,14 @@ public class PlayerSettings {
         return this.prefs.getInt("key_lock_verify_password_error_count", 0);
     }
 
+    public void setPlayCount(int count) {
+        this.prefs.edit().putInt("key_play_count", count).apply();
+    }
+
+    public int getPlayCount() {
+        return this.prefs.getInt("key_play_count", 0);
+    }
+
     public void setLockCountDown(long countDown) {
         this.prefs.edit().putLong("key_lock_time_count_down", countDown).apply();
     }

@@ -201,7 +201,7 @@ public class VideoScreen {
         if (surfaceView != null)
             surfaceView.setRotationY(isFlipped ? 180 : 0);
         if (!VideoPlaybackController.getInstance().isPlaying())
-            VideoPlaybackController.getInstance().setRepeatMode(VideoPlaybackController.getInstance().getCurrentPosition());
+            VideoPlaybackController.getInstance().seekTo(VideoPlaybackController.getInstance().getCurrentPosition());
     }
 
     /**

@@ -12,7 +12,7 @@ import app.util.Logger;
 import com.prisario.mediaplayer.entity.AlbumData;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
-import db.action.AllItemsSavedQueryTask;
+import db.action.AllItemsSaveTask;
 import db.action.ItemsAddToSetsTask;
 import db.action.ListenerSaveTask;
 import db.action.MediaSetByNameQueryTask;
@@ -263,8 +263,8 @@ public class MediaDatabase {
         return TaskDispatcher.getInstance().execute(operation);
     }
 
-    public static boolean isAllItemsSaved(List<MediaItem> mediaItems) {
-        DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new AllItemsSavedQueryTask(mediaItems));
+    public static boolean saveAllItems(List<MediaItem> mediaItems) {
+        DbResult<Boolean> result = TaskDispatcher.getInstance().execute(new AllItemsSaveTask(mediaItems));
         return result.getValue() != null ? result.getValue() : false;
     }
 

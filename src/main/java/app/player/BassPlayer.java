@@ -435,7 +435,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 	}
 
 	public float getVolume() {
-		return engine.getVolume();
+		return engine.getSpeed();
 	}
 
 	/**
@@ -470,14 +470,14 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 	public float getSpeed() {
 		if (engine.getCurrentItem() == null)
 			return 1.0f;
-		return getVolume();
+		return engine.getSpeed();
 	}
 
 	public boolean hasCurrentItem() {
 		return playlist.getCurrentItem() != null;
 	}
 
-	public boolean isWaiting() {
+	public boolean isPlaying() {
 		return engine.isPlaying();
 	}
 
@@ -505,7 +505,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 		});
 	}
 
-	public void playFromStart() {
+	public void resume() {
 		engine.setPlayWhenReady(true);
 		playlist.clearPosition();
 		executor.execute(new PlayerTask(32) {
@@ -583,7 +583,7 @@ public class BassPlayer implements PlayerCore.PlayerCoreListener, PlayerListener
 				case HANDLER_PLAYING_CHANGE:
 					Object obj = msg.obj;
 					// A Boolean payload takes priority; otherwise the engine is asked directly.
-					playing = obj instanceof Boolean ? (Boolean) obj : player.isWaiting();
+					playing = obj instanceof Boolean ? (Boolean) obj : player.isPlaying();
 					if (playing) {
 						startTimer();
 					} else {

@@ -84,7 +84,7 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
         rightVolume = right;
     }
 
-    private void prepare(MediaItem item) throws IOException {
+    private void prepare(MediaItem item, boolean start) throws IOException {
         // 设置数据源
         if (player==null){
             player=new MediaPlayer();
@@ -119,14 +119,16 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
         speedPending=true;
         intervalMs = getProgressInterval();
         // prepared must be true before startPlayback() below, which does nothing unless isReady()
-        // holds; speedPending makes it apply the saved speed on that first start.
+        // holds; speedPending makes it apply the saved speed on the first start.
         prepared = true;
         paused = false;
         selectAudioTracks();
         updateAudioSession();
         notifyItemChanged(item);
         state=3;
-        startPlayback();
+        if (start) {
+            startPlayback();
+        }
     }
 
     private void seekTo(int i) {
@@ -346,7 +348,7 @@ public class BassPlayer2 extends PlaybackController<BassPlayer2.ItemListener> im
                         try {
                             if (needReset) {
                                 reset(false);
-                                prepare(currentItem);
+                                prepare(currentItem, start);
                             } else if (start) {
                                 startPlayback();
                             } else {

@@ -204,7 +204,7 @@ public class MediaPlayerCore implements PlayerEngine, MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public float getVolume() {
+    public float getSpeed() {
         return speed;
     }
 

@@ -120,7 +120,7 @@ public class PlaybackManager {
      */
     public void setProgress(int progress, boolean update) {
         if (mode == 0) AudioController.getInstance().seekTo(progress, update);
-        else VideoPlaybackController.getInstance().setRepeatMode(progress);
+        else VideoPlaybackController.getInstance().seekTo(progress);
     }
 
     public void setAudioEffect(PlayMode effect) {

@@ -26,7 +26,7 @@ public interface PlayerEngine {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    float getVolume();
+    float getSpeed();
 
     boolean isPlaying();
 

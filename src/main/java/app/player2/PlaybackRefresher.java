@@ -23,7 +23,7 @@ public class PlaybackRefresher {
     private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (AudioController.getInstance().isWaiting()) {
+            if (AudioController.getInstance().isPlaying()) {
                 LockScreenActivity.start(context);
             }
         }

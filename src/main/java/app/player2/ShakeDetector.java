@@ -78,7 +78,7 @@ public class ShakeDetector implements SensorEventListener {
         lastX = x;
         lastY = y;
         lastZ = z;
-        if (!first && speed > threshold && (lastShakeTime == 0 || now - lastShakeTime > 1000) && AudioController.getInstance().isWaiting()) {
+        if (!first && speed > threshold && (lastShakeTime == 0 || now - lastShakeTime > 1000) && AudioController.getInstance().isPlaying()) {
             lastShakeTime = now;
             AudioController.getInstance().next();
         }

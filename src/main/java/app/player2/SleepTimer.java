@@ -85,7 +85,7 @@ public class SleepTimer {
      * where AudioController calls finish(); otherwise it stops now.
      */
     private void timeUp() {
-        if (MusicPreferences.getSharedInstance().isTimerAfterPlay() && AudioController.getInstance().isWaiting()) {
+        if (MusicPreferences.getSharedInstance().isTimerAfterPlay() && AudioController.getInstance().isPlaying()) {
             AudioController.getInstance().setSleepAfterSong(true);
             dispatch(1, 0);
         } else {

@@ -667,8 +667,8 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
         return false;
     }
 
-    public void setRepeatMode(int mode) {
-        playerEngine.seekAsync(mode);
+    public void seekTo(int position) {
+        playerEngine.seekAsync(position);
     }
 
     public void setPlayMode(final PlayMode playMode) {
@@ -880,13 +880,6 @@ public class VideoPlaybackController implements BassPlayer2.ItemListener {
 
     public float getEngineSpeed() {
         return getPlaybackSpeed();
-    }
-
-    /**
-     * Seeks to the position in ms; setRepeatMode() is the method that seeks the engine.
-     */
-    public void seekTo(int position) {
-        setRepeatMode(position);
     }
 
     /**

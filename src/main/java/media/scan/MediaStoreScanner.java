@@ -154,7 +154,7 @@ public class MediaStoreScanner implements MediaScanner {
 
         // 扫描过程中添加歌曲到数据库中
         if (!addMediaItems.isEmpty())
-            MediaDatabase.isAllItemsSaved(addMediaItems);
+            MediaDatabase.saveAllItems(addMediaItems);
         // 扫描过程中更新数据库中的歌曲
         // (Each call writes back the rows of its media type: 0 music, 1 video.)
         if (!updateMediaItems.isEmpty()) {

@@ -89,7 +89,7 @@ public class CurrentQueueDialogTest {
         int d = queueTitles().indexOf("D");
         PlaybackSongs.layout(list);
         list.findViewHolderForAdapterPosition(d).itemView.performClick();
-        PlaybackSongs.await(() -> "D".equals(PlaybackSongs.currentTitle()) && AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> "D".equals(PlaybackSongs.currentTitle()) && AudioController.getInstance().isPlaying());
 
         // Clear it after confirming.
         queueDialog.getView().findViewById(R.id.current_list_delete).performClick();
@@ -97,7 +97,7 @@ public class CurrentQueueDialogTest {
         CommonDialog confirm = (CommonDialog) dialog(activity, CommonDialog.class);
         confirm.getView().findViewById(R.id.dialog_button_ok).performClick();
         PlaybackSongs.await(() -> AudioController.getInstance().getQueueSize() == 0);
-        assertTrue(!AudioController.getInstance().isWaiting());
+        assertTrue(!AudioController.getInstance().isPlaying());
     }
 
     @Test

@@ -13,7 +13,7 @@ public class PlayCounter {
   private PlayCounter() {
     // The count is read from PlayerSettings once, at first use, and is written back on every
     // change.
-    this.count = PlayerSettings.getInstance().getLockVerifyPasswordErrorCount();
+    this.count = PlayerSettings.getInstance().getPlayCount();
   }
 
   public static PlayCounter getInstance() {
@@ -33,11 +33,11 @@ public class PlayCounter {
 
   public void increment() {
     count++;
-    PlayerSettings.getInstance().setLockVerifyPasswordErrorCount(count);
+    PlayerSettings.getInstance().setPlayCount(count);
   }
 
   public void reset() {
     count = 0;
-    PlayerSettings.getInstance().setLockVerifyPasswordErrorCount(count);
+    PlayerSettings.getInstance().setPlayCount(count);
   }
 }

@@ -19,6 +19,8 @@ public class VideoOrFolderFragment extends BaseFragment {
     private MediaSet mediaSet;
     // 0：文件夹列表，1：所选文件夹内的视频
     private int mode = 0;
+    // The folder whose videos mode 1 shows.
+    private MediaSet folder;
     private BaseFragment currentFragment;
     private String keyword;
     private Runnable showFirstChild;
@@ -47,7 +49,7 @@ public class VideoOrFolderFragment extends BaseFragment {
         showFirstChild = new Runnable() {
             @Override
             public void run() {
-                switchMode(mode, null);
+                switchMode(mode, folder);
             }
         };
         MainThreadExecutor.getInstance().postDelayed(showFirstChild, 500L);
@@ -66,6 +68,7 @@ public class VideoOrFolderFragment extends BaseFragment {
 
     public void switchMode(int mode, MediaSet set) {
         this.mode = mode;
+        this.folder = set;
 
         // Every switch builds a new child, and the stored keyword is passed in so the filter
         // survives the change.

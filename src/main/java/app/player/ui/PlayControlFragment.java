@@ -257,7 +257,7 @@ public class PlayControlFragment extends BaseFragment implements View.OnClickLis
         // Seeds every view from the controller's current state, using the same handlers that
         // events call.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
         onModeChanged(ExternalArgBox.create(AudioController.getInstance().getPlayMode()));
         onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
         onCustomEvent(new EffectGroupItem(EqualizerManager.getInstance().getCurrentGroup()));

@@ -143,7 +143,7 @@ public class MusicPlayService extends Service {
             case "opraton_action_update_widget":
                 // The home-screen widgets show the current item and whether it plays.
                 MediaItem current = currentItem(video);
-                boolean playing = video ? VideoPlaybackController.getInstance().isPlaying() : AudioController.getInstance().isWaiting();
+                boolean playing = video ? VideoPlaybackController.getInstance().isPlaying() : AudioController.getInstance().isPlaying();
                 Widget2x2Transparent.updateWidget(this, current, playing);
                 Widget4x1Transparent.updateWidget(this, current, playing);
                 Widget4x1White.updateWidget(this, current, playing);
@@ -183,7 +183,7 @@ public class MusicPlayService extends Service {
         if (item == null) {
             return;
         }
-        boolean playing = video ? VideoPlaybackController.getInstance().isPlaying() : AudioController.getInstance().isWaiting();
+        boolean playing = video ? VideoPlaybackController.getInstance().isPlaying() : AudioController.getInstance().isPlaying();
         MediaNotificationInfo info = new MediaNotificationInfo(item, playing, new ArtworkInfo(null));
         boolean dark = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         Notification notification = BaseNotification.create(this, info, dark).buildNotification(info);

@@ -84,7 +84,7 @@ public class ContinuePlayView extends FrameLayout implements View.OnClickListene
         // Start over resets the repeat mode to 0 and then hides. Close only hides. Any other view
         // is ignored.
         if (v.getId() == R.id.tv_start_over) {
-            VideoPlaybackController.getInstance().setRepeatMode(0);
+            VideoPlaybackController.getInstance().seekTo(0);
         } else if (v.getId() != R.id.continue_close) {
             return;
         }

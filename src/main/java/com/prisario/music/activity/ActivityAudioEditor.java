@@ -307,7 +307,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
             int end = waveView.getClipRightMilliseconds();
             clipPlayer.setStartMs(start);
             clipPlayer.setEndMs(end);
-        } else if (AudioController.getInstance().isWaiting()) {
+        } else if (AudioController.getInstance().isPlaying()) {
             AudioController.getInstance().pause();
         }
         playButton.setSelected(isSeek);
@@ -496,7 +496,7 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         // The main player is paused so it doesn't play over the preview.
-        if (AudioController.getInstance().isWaiting()) {
+        if (AudioController.getInstance().isPlaying()) {
             AudioController.getInstance().pause();
         }
         StatusBarUtil.setStatusBarSpace(findViewById(R.id.status_bar_space));
@@ -690,12 +690,12 @@ public class ActivityAudioEditor extends BaseActivity implements ClipPlayer.Play
                 }
                 boolean save = soundFile.writeClip(target, startFrame, selectFrame);
                 if (save) {
-                    result = MediaDatabase.isAllItemsSaved(MediaItemTagWriter.toList(item));
+                    result = MediaDatabase.saveAllItems(MediaItemTagWriter.toList(item));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Success needs both writeClip and MediaDatabase.isAllItemsSaved. Any other outcome,
+            // Success needs both writeClip and MediaDatabase.saveAllItems. Any other outcome,
             // including an exception, deletes whatever is at the target path.
             if (!result) {
                 FileUtil.delete(file);

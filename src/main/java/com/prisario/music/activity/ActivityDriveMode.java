@@ -268,7 +268,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
         // Fills every view once from the controller's current state instead of waiting for the
         // next events.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
         onModeChanged(ExternalArgBox.create(AudioController.getInstance().getPlayMode()));
         onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
     }

@@ -363,7 +363,7 @@ public class LockScreenActivity extends BaseActivity implements DragDismissLayou
         // Fills the views from the controller's current state as if events had arrived. This must
         // run after every view above is found.
         onMusicChanged(MusicChangedEvent.create(AudioController.getInstance().getCurrentItem()));
-        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isWaiting()));
+        onMusicStateChanged(BoolHolder.create(AudioController.getInstance().isPlaying()));
         onMusicProgressChanged(IntHolder.create(AudioController.getInstance().getCurrentPosition()));
         onModeChanged(ExternalArgBox.create(AudioController.getInstance().getPlayMode()));
     }

@@ -39,7 +39,7 @@ import pickertask.ColorPickerTask;
 
 /**
  * Accent colour picker with preset swatches and a free picker inside a flipper. A "default" toggle
- * resets the choice to the theme's accent, and OK writes the choice into the current theme.
+ * resets the choice to the theme's primary colour, and OK writes the choice into the current theme.
  */
 public class DialogAccentColorPicker extends BaseDialog implements View.OnClickListener, ColorPickerListener {
 
@@ -133,16 +133,16 @@ public class DialogAccentColorPicker extends BaseDialog implements View.OnClickL
         pickerTitleView = contentView.findViewById(R.id.dialog_picker_title);
         pickerTitleView.setVisibility(View.VISIBLE);
 
-        // The picker starts at the primary colour, not the accent. The default toggle starts
-        // selected only when the two are equal.
-        selectedColor = skinColors.getPrimaryColor();
+        // The picker starts at the current accent. The default toggle starts selected only when
+        // it equals the primary colour.
+        selectedColor = skinColors.getAccentColor();
         boolean select = skinColors.getPrimaryColor() == skinColors.getAccentColor();
         defaultSelectView.setSelected(select);
         defaultTextView.setSelected(select);
         colorPicker.setColor(selectedColor);
 
         // highlight the preset matching the current color, if any
-        int currentColor = skinColors.getPrimaryColor();
+        int currentColor = skinColors.getAccentColor();
         int[] colors = (int[]) colorAdapter.colors;
         // -1 means no preset matches and none is highlighted. A null or empty list also leaves -1.
         int position = -1;
@@ -166,9 +166,9 @@ public class DialogAccentColorPicker extends BaseDialog implements View.OnClickL
             ThemeSettings settings = (ThemeSettings) ThemeManager.getInstance().skin;
             int color = selectedColor;
             Theme theme = settings.getCurrentTheme();
-            // The flag must be computed before setAccentColor. After it, the colour always equals
-            // the accent and the flag would always be false.
-            settings.preferences.putBoolean("use_accent_color", color != theme.getAccentColor());
+            // The accent is in use when it differs from the primary colour, as ColorThemeFactory
+            // stores it.
+            settings.preferences.putBoolean("use_accent_color", color != theme.getPrimaryColor());
             theme.setAccentColor(color);
             settings.updateTheme(theme);
         }
@@ -181,9 +181,8 @@ public class DialogAccentColorPicker extends BaseDialog implements View.OnClickL
             flipper.setDisplayedChild(0);
         }
         else if (!defaultSelectView.isSelected()) {
-            // Choosing default puts back the theme's accent, not the primary colour used at
-            // start-up.
-            selectedColor = skinColors.getAccentColor();
+            // Choosing default puts back the theme's primary colour.
+            selectedColor = skinColors.getPrimaryColor();
             colorPicker.setColor(selectedColor);
             // highlight the preset matching the selected color, if any
             int[] colors = (int[]) colorAdapter.colors;

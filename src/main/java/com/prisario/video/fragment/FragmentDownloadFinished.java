@@ -155,4 +155,10 @@ public class FragmentDownloadFinished extends BaseFragment implements DownloadLi
             runBackgroundTask(null);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DatabaseHelper.getInstance().removeListener(this);
+    }
 }

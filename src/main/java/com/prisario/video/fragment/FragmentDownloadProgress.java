@@ -261,11 +261,12 @@ public class FragmentDownloadProgress extends BaseFragment implements DownloadLi
     @Override
     public void onDestroyView() {
         // Unregisters from DownloadManager under the same monitor that guarded the add in
-        // initViews.
+        // initViews, and from the selection helper.
         super.onDestroyView();
         DownloadManager downloadManager = DownloadManager.getInstance();
         synchronized (downloadManager) {
             downloadManager.listeners.remove(this);
         }
+        DatabaseHelper.getInstance().removeListener(this);
     }
 }

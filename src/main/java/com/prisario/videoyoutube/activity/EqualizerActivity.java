@@ -199,6 +199,8 @@ public class EqualizerActivity extends BaseActivity implements View.OnClickListe
 	    }
 	    catch(Exception e) {
 	    	e.printStackTrace();
+	    	// A screen that could not be set up closes instead of staying half built.
+	    	finish();
 	    }   
 	}
 }

@@ -79,14 +79,14 @@ public class MusicPlayServiceTest {
         assertEquals(AudioController.getInstance().getCurrentItem().getTitle(), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         click(shown, R.id.notify_play_pause, service);
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
 
         click(shown, R.id.notify_play_pre, service);
         PlaybackSongs.await(() -> first.equals(AudioController.getInstance().getCurrentItem().getTitle()));
 
         // Close stops playback, and the service is told to exit.
         click(shown, R.id.notify_exit, service);
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
         Intent[] exit = new Intent[1];
         PlaybackSongs.await(() -> {
             for (Intent sent; exit[0] == null && (sent = shadowOf(app).getNextStartedService()) != null; ) {

@@ -52,9 +52,9 @@ public class ActivityDriveModeTest {
         TextView title = mode.findViewById(R.id.drive_mode_title);
         assertEquals("First", title.getText().toString());
         mode.findViewById(R.id.drive_mode_play_pause).performClick();
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
         mode.findViewById(R.id.drive_mode_play_pause).performClick();
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
         mode.findViewById(R.id.drive_mode_next).performClick();
         PlaybackSongs.await(() -> "Second".contentEquals(title.getText()) && "Second".equals(PlaybackSongs.currentTitle()));
         mode.findViewById(R.id.drive_mode_previous).performClick();

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.equalizer.EqualizerManager;
@@ -65,6 +67,25 @@ public class ActivityEffectGroupTest {
         assertFalse(EqualizerManager.getInstance().isEnabled());
         assertFalse(select.isSelected());
         assertEquals(-1, EqualizerManager.getInstance().getCurrentGroup().getId());
+    }
+
+    /**
+     * Scrolled past the header and the first row, the group grid reports as its scroll offset
+     * the distance scrolled (each row of three counted once).
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void scrolledGridReportsTheDistanceScrolled() throws Exception {
+        PlayerTestFiles.setUp();
+        EqualizerTestFiles.setUp();
+        ActivityEffectGroup activity = Robolectric.buildActivity(ActivityEffectGroup.class).setup().get();
+        RecyclerView grid = VideoLibrary.content(activity).findViewById(R.id.effect_group_recycle_view);
+        int distance = 300;
+        grid.scrollBy(0, distance);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() > 3);
+        // Item heights leave out the 10 dp gaps between rows, so one gap may be missing.
+        assertTrue(Math.abs(distance - grid.computeVerticalScrollOffset()) <= 10);
     }
 
     /**

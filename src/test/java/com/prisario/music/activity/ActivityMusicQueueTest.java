@@ -97,8 +97,8 @@ public class ActivityMusicQueueTest {
         View playPause = controller.findViewById(R.id.main_play_pause);
         assertTrue(playPause.isSelected());
         playPause.performClick();
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting() && !playPause.isSelected());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying() && !playPause.isSelected());
         playPause.performClick();
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting() && playPause.isSelected());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying() && playPause.isSelected());
     }
 }

@@ -87,12 +87,12 @@ public class ActivityShortcutLauncherTest {
 
         ActivityShortcutLauncher shuffle = Robolectric.buildActivity(ActivityShortcutLauncher.class, launcherShortcut("shuffle")).setup().get();
         assertTrue(shuffle.isFinishing());
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting() && AudioController.getInstance().getQueueSize() == 3);
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying() && AudioController.getInstance().getQueueSize() == 3);
         assertTrue(AudioController.getInstance().getPlayMode().isShuffle());
         AudioController.getInstance().togglePlay();
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
         Robolectric.buildActivity(ActivityShortcutLauncher.class, launcherShortcut("play")).setup();
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
 
         // The artists tab: "Add to home screen" in Band's menu pins a shortcut to Band's page.
         MainActivity home = MusicTestFiles.musicPage();

@@ -69,28 +69,28 @@ public class ActivitySleepTest {
         pick(R.id.sleep_item_close);
         assertEquals(0, SleepTimer.getInstance().getMinutes());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
-        assertTrue(AudioController.getInstance().isWaiting());
+        assertTrue(AudioController.getInstance().isPlaying());
 
         // A set time stops playback.
         pick(R.id.sleep_item_10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
 
         // "After the current song": at the time the song plays on, and stops at its end.
         AudioController.getInstance().playList(songs, 0);
         String song = AudioController.getInstance().getCurrentItem().getTitle();
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
         ActivityController<ActivitySleep> controller = Robolectric.buildActivity(ActivitySleep.class).setup();
         controller.get().findViewById(R.id.sleep_item_operation_2).performClick();
         controller.get().findViewById(R.id.sleep_item_10).performClick();
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
-        assertTrue(AudioController.getInstance().isWaiting());
+        assertTrue(AudioController.getInstance().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
         assertEquals(song, AudioController.getInstance().getCurrentItem().getTitle());
     }
 
@@ -102,14 +102,14 @@ public class ActivitySleepTest {
         }
         MainActivity home = MusicTestFiles.musicPage();
         tap(home, "Anthem");
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
 
         // The default after the timer: stop and leave the player, whose service then exits.
         ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
         MusicPreferences.getSharedInstance().setAfterTimerOperation(1);
         pick(R.id.sleep_item_10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
         Intent[] exit = new Intent[1];
         PlaybackSongs.await(() -> {
             for (Intent sent; exit[0] == null && (sent = shadowOf(home.getApplication()).getNextStartedService()) != null; ) {
@@ -120,7 +120,7 @@ public class ActivitySleepTest {
         service.withIntent(exit[0]).startCommand(0, 1).destroy();
 
         tap(home, "Ballad");
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting() && "Ballad".equals(PlaybackSongs.currentTitle()));
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying() && "Ballad".equals(PlaybackSongs.currentTitle()));
     }
 
     /** Taps the song's row in the songs tab of the music page. */

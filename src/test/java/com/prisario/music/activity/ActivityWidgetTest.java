@@ -98,7 +98,7 @@ public class ActivityWidgetTest {
         click(ids[0], R.id.btnPrevious, service);
         assertEquals("Alpha - Artist of Alpha", widgetTitle(ids[0]));
         click(ids[0], R.id.btnPlay, service);
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
 
         shadowOf(app).clearNextStartedActivities();
         shadowOf(manager).getViewFor(ids[0]).performClick();

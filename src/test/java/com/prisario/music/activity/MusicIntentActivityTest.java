@@ -37,7 +37,7 @@ public class MusicIntentActivityTest {
         PlaybackSongs.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MusicPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
         assertEquals(song.getPath(), AudioController.getInstance().getCurrentItem().getPath());
     }
 }

@@ -84,9 +84,9 @@ public class MusicPlayActivityTest {
 
         View playPause = player.findViewById(R.id.control_play_pause);
         playPause.performClick();
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting() && !playPause.isSelected());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying() && !playPause.isSelected());
         playPause.performClick();
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting() && playPause.isSelected());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying() && playPause.isSelected());
         player.findViewById(R.id.control_next).performClick();
         PlaybackSongs.await(() -> "Beta".contentEquals(name.getText()) && "Beta".equals(PlaybackSongs.currentTitle()));
         player.findViewById(R.id.control_previous).performClick();
@@ -166,19 +166,19 @@ public class MusicPlayActivityTest {
 
         clickMode(player, 0, "Repeat one");
         finishSong();
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
         assertEquals("One", PlaybackSongs.currentTitle());
 
         clickMode(player, 1, "Play in order");
         player.findViewById(R.id.control_previous).performClick();
-        PlaybackSongs.await(() -> "Three".equals(PlaybackSongs.currentTitle()) && AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> "Three".equals(PlaybackSongs.currentTitle()) && AudioController.getInstance().isPlaying());
         finishSong();
-        PlaybackSongs.await(() -> !AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> !AudioController.getInstance().isPlaying());
         assertEquals("Three", PlaybackSongs.currentTitle());
 
         clickMode(player, 2, "Repeat list");
         player.findViewById(R.id.control_play_pause).performClick();
-        PlaybackSongs.await(() -> AudioController.getInstance().isWaiting());
+        PlaybackSongs.await(() -> AudioController.getInstance().isPlaying());
         finishSong();
         PlaybackSongs.await(() -> "One".equals(PlaybackSongs.currentTitle()));
 

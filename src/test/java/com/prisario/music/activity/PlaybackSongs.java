@@ -66,7 +66,7 @@ public final class PlaybackSongs {
             songs.add(song(titles[i], durationMs));
         }
         AudioController.getInstance().playList(songs, 0);
-        await(() -> AudioController.getInstance().isWaiting());
+        await(() -> AudioController.getInstance().isPlaying());
         return songs;
     }
 

@@ -509,7 +509,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
                 if (VideoPlaybackController.getInstance().getPlayMode().getMode() != 3) {
                     ToastUtil.show(activity, R.string.video_play_fast_end);
                 }
-                VideoPlaybackController.getInstance().setRepeatMode(mediaItem.getDuration() - 1);
+                VideoPlaybackController.getInstance().seekTo(mediaItem.getDuration() - 1);
                 return;
             } else if (position == end && VideoPlaybackController.getInstance().isVideoMode()) {
                 controller.setBrightness(true, 0);
@@ -519,7 +519,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
         } else {
             return;
         }
-        VideoPlaybackController.getInstance().setRepeatMode(position);
+        VideoPlaybackController.getInstance().seekTo(position);
     }
 
 
@@ -861,7 +861,7 @@ public class VideoOverlayView extends FrameLayout implements ActivityListener, V
     public void onStopTrackingTouch(SeekBar2 seekBar) {
         // In video mode, a release outside the range snaps to the range start. Otherwise the
         // released progress is used.
-        VideoPlaybackController.getInstance().setRepeatMode(VideoPlaybackController.getInstance().isVideoMode() && !VideoPlaybackController.getInstance().isInRange(seekBar.getProgress()) ?
+        VideoPlaybackController.getInstance().seekTo(VideoPlaybackController.getInstance().isVideoMode() && !VideoPlaybackController.getInstance().isInRange(seekBar.getProgress()) ?
                 VideoPlaybackController.getInstance().getRangeStart() : seekBar.getProgress());
         controller.onSeekBy(seekBar.getThumbCenter());
         controller.onPlayPauseChanged(false);

@@ -15,8 +15,7 @@ import java.util.HashMap;
 public class OffsetGridLayoutManager extends GridLayoutManager {
 
     /**
-     * Keys are child indexes at the last layout; values are their heights in px. Lookups treat
-     * them as positions before the first visible item.
+     * Keys are adapter positions laid out so far; values are their heights in px.
      */
     public HashMap<Integer, Integer> childHeights;
 
@@ -31,8 +30,9 @@ public class OffsetGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Offset is the sum of the stored heights before the first visible position, plus how far that
-     * item sits above the top. Heights that are not stored count as 0.
+     * Offset is the sum of the stored heights of the rows before the first visible position (each
+     * row counted once, by the item that starts it), plus how far that item sits above the top.
+     * Heights that are not stored count as 0.
      */
     @Override
     public int computeVerticalScrollOffset(RecyclerView.State state) {
@@ -46,6 +46,7 @@ public class OffsetGridLayoutManager extends GridLayoutManager {
                 // getY is negative when the item is partly scrolled off. For example, -30 adds 30.
                 int firstPositionHeightsSum = -(int) findViewByPosition(firstPosition).getY();
                 for (int i = 0; i < firstPosition; i++) {
+                    if (getSpanSizeLookup().getSpanIndex(i, getSpanCount()) != 0) continue;
                     Integer height = childHeights.get(i) == null ? 0 : childHeights.get(i);
                     firstPositionHeightsSum += height;
                 }
@@ -73,7 +74,7 @@ public class OffsetGridLayoutManager extends GridLayoutManager {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
-            childHeights.put(i, view.getHeight());
+            childHeights.put(getPosition(view), view.getHeight());
         }
     }
 }

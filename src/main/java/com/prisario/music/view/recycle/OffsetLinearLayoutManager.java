@@ -14,8 +14,8 @@ import java.util.HashMap;
  */
 public class OffsetLinearLayoutManager extends LinearLayoutManager {
     /**
-     * Child index at the last layout mapped to its height in px. It is read back as heights of the
-     * positions before the first visible item.
+     * Adapter position laid out so far mapped to its height in px. It is read back as heights of
+     * the positions before the first visible item.
      */
     public final HashMap<Integer, Integer> childHeights = new HashMap<>();
 
@@ -57,11 +57,11 @@ public class OffsetLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        // Refreshes stored heights for the attached children only. Older entries with higher keys
-        // remain.
+        // Refreshes stored heights for the attached children only. Other positions keep their
+        // entries.
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View view = getChildAt(i);
-            childHeights.put(i, view.getHeight());
+            childHeights.put(getPosition(view), view.getHeight());
         }
     }
 

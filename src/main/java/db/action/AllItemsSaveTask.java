@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Adds the items that mediatbl does not know yet (by path); true when every item is stored afterwards.
  */
-public class AllItemsSavedQueryTask implements DbOperation<Boolean> {
+public class AllItemsSaveTask implements DbOperation<Boolean> {
     private final List<MediaItem> items;
 
-    public AllItemsSavedQueryTask(List<MediaItem> items) {
+    public AllItemsSaveTask(List<MediaItem> items) {
         this.items = items;
     }
 
