@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.activity.base.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import app.online.video.LocalVideoFragment;
 import app.online.video.VideoLibrary;
 import app.player2.VideoPlaybackController;
+
 import free.online.hd.video.player.R;
 
 /**
@@ -75,6 +78,32 @@ public class VideoPlayActivityTest {
         // At the end the next video of the folder's queue plays.
         VideoLibrary.await(() -> beta.getPath().equals(controller.getCurrentItem().getPath()) && controller.isPlaying());
         assertFalse(player.isFinishing());
+    }
+
+    /**
+     * A video queued without play, as a folder's file row does before it opens the player, is
+     * loaded paused; the player screen, once its surface is there, starts it.
+     */
+    @Test
+    public void videoQueuedWithoutPlayWaitsForThePlayer() throws Exception {
+        PlayerTestFiles.setUp();
+        File alpha = PlayerTestFiles.video("Movies/alpha.mp4", 4000);
+        MediaItem item = new MediaItem(-1);
+        item.setPath(alpha.getPath());
+        item.setMediaType(1);
+        VideoPlaybackController controller = VideoPlaybackController.getInstance();
+        controller.playListAt(new java.util.ArrayList<>(Collections.singletonList(item)), 0, false);
+        VideoLibrary.await(() -> controller.getCurrentItem().getDuration() == 4000);
+        // The engine's thread finishes the load before the check.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.isPlaying());
+
+        VideoPlayActivity.launchVideo(RuntimeEnvironment.getApplication(), true, false);
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        player.onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 800);
+        VideoLibrary.await(controller::isPlaying);
     }
 
     /** A WebVTT subtitle beside the video, with minute and second times, is shown at its time. */
