@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Collections;
 
+import app.media.VideoUtils;
 import app.online.video.LocalVideoFragment;
 import app.online.video.VideoLibrary;
 import app.player2.VideoPlaybackController;
@@ -92,7 +93,7 @@ public class VideoPlayActivityTest {
         item.setPath(alpha.getPath());
         item.setMediaType(1);
         VideoPlaybackController controller = VideoPlaybackController.getInstance();
-        controller.playListAt(new java.util.ArrayList<>(Collections.singletonList(item)), 0, false);
+        controller.playListAt(VideoUtils.createQueue(null, item), 0, false);
         VideoLibrary.await(() -> controller.getCurrentItem().getDuration() == 4000);
         // The engine's thread finishes the load before the check.
         Thread.sleep(300);
