@@ -43,7 +43,7 @@ public class CustomNotification extends ArtworkNotification {
         builder.setContentText(info.getArtistName());
         builder.setSubText(info.getAlbumName());
         builder.setSmallIcon(info.getSmallIcon());
-        builder.setContentIntent(info.getSettingsIntent(context));
+        builder.setContentIntent(info.getMusicPlayerIntent(context));
         builder.setDeleteIntent(info.getCloseIntent(context));
         builder.setOngoing(info.isPlaying());
         builder.setShowWhen(false);

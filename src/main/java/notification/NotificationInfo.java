@@ -53,5 +53,5 @@ public interface NotificationInfo {
 
     PendingIntent getLyricIntent(Context context);
 
-    PendingIntent getSettingsIntent(Context context);
+    PendingIntent getMusicPlayerIntent(Context context);
 }

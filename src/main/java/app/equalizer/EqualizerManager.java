@@ -396,10 +396,14 @@ public class EqualizerManager {
     }
 
     /**
-     * Back to no effects: flat levels, centred balance, no boost.
+     * Back to no effects: flat levels, no reverb, centred balance, no boost.
      */
     public void reset() {
         beginUpdate();
+        for (int band = 0; band < EqualizerUtils.getBands().length; band++) {
+            equalizer.setBandValue(band, 0);
+        }
+        setReverbIndex(0, true);
         setBalanceEnabled(false, true);
         setLeftBalance(1f, true);
         setRightBalance(1f, true);

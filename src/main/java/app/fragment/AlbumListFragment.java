@@ -93,15 +93,15 @@ public class AlbumListFragment extends BaseFragment {
     @Override
     protected void onDataLoaded(Object param, Object data) {
         adapter.sets = (List<MediaSet>) data;
-        if (adapter.sets.isEmpty()) {
-            emptyView.showEmpty();
-        } else {
-            emptyView.showList();
-        }
         // The folders page ends with an entry for the hidden folders (-17), which opens their list,
         // unless the "show hidden folders" setting is off.
         if (setId == -6 && MusicPreferences.getSharedInstance().getBoolean("show_hidden_folders", true)) {
             adapter.sets.add(new MediaSet(-17, getString(R.string.hidden_folders)));
+        }
+        if (adapter.sets.isEmpty()) {
+            emptyView.showEmpty();
+        } else {
+            emptyView.showList();
         }
         adapter.notifyDataSetChanged();
     }

@@ -195,7 +195,7 @@ public class MediaNotificationInfo implements NotificationInfo{
     }
 
     @Override
-    public PendingIntent getSettingsIntent(Context context) {
+    public PendingIntent getMusicPlayerIntent(Context context) {
         // This opens MusicPlayActivity.
         Intent intent  = new Intent(context, MusicPlayActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -33,7 +33,7 @@ public class PlaybackManager {
         return instance;
     }
 
-    public void addToPlaylist(MediaItem item) {
+    public void toggleFavorite(MediaItem item) {
         if (item.isAudio()) {
             AudioController.getInstance().toggleFavorite(item);
         } else {

@@ -51,6 +51,8 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
 
     /** Set once the start-up work after the media permission has run in this process. */
     public boolean startupDone;
+    /** The screen that this process forwarded to the launcher; only it is opened from there. */
+    public String forwardedTarget;
     private java.lang.ref.WeakReference<Activity> currentActivity;
     private android.support.v4.media.session.MediaSessionCompat mediaSession;
 

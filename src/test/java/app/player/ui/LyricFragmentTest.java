@@ -44,7 +44,7 @@ public class LyricFragmentTest {
 
     @Test
     public void lyricLinesFollowPlayback() throws Exception {
-        writeLrc("Music/Dawn.lrc", "[00:00.00]First line\n[00:02.00]Second line\n");
+        writeLrc("Music/Dawn.lrc", "[00:00.00]First line\n[00:02.00]Second line\n[00:04.00]First line\n");
         PlaybackSongs.play(60000, "Dawn", "Dusk");
         MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         ((ViewPager) player.findViewById(R.id.view_pager)).setCurrentItem(2, false);
@@ -54,6 +54,9 @@ public class LyricFragmentTest {
 
         AudioController.getInstance().seekTo(2500, true);
         PlaybackSongs.await(() -> "Second line".equals(highlighted(lyric)));
+        // A repeat of the first line is marked at its own place.
+        AudioController.getInstance().seekTo(4500, true);
+        PlaybackSongs.await(() -> "First line".equals(highlighted(lyric)) && highlightStart(lyric) > 0);
 
         AudioController.getInstance().next();
         PlaybackSongs.await(() -> player.getString(R.string.lyric_load_failed).contentEquals(lyric.getText()));
@@ -157,6 +160,11 @@ public class LyricFragmentTest {
     }
 
     /** The line shown in the current-line colour. */
+    private static int highlightStart(LyricView view) {
+        Spanned spanned = (Spanned) view.getText();
+        return spanned.getSpanStart(spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)[0]);
+    }
+
     static String highlighted(LyricView view) {
         CharSequence text = view.getText();
         if (!(text instanceof Spanned)) {

@@ -858,7 +858,9 @@ public class VideoPlayService extends Service implements SurfaceHolder.Callback,
 
 	public void surfaceCreated(SurfaceHolder holder){
 		// A new player is created for every new surface and bound to it before play() loads the
-		// current item.
+		// current item; the one of the previous surface is released first.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(3);
 		mediaPlayer.setDisplay(surfaceHolder);

@@ -70,6 +70,14 @@ public class ActivityEqualizerTest {
         VideoLibrary.await(() -> "Custom".equals(text(root, R.id.equalizer_text)));
         assertTrue(effect.getBandLevel((short) 2) < -200);
         assertEquals(500, effect.getBandLevel((short) 0));
+
+        // The toolbar's reset, confirmed, leaves no effects: flat bands and no reverb.
+        EqualizerManager.getInstance().setReverbIndex(5, true);
+        ((androidx.appcompat.widget.Toolbar) root.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_reset, 0);
+        VideoLibrary.clickText("OK");
+        assertEquals(0, effect.getBandLevel((short) 0));
+        assertEquals(0, effect.getBandLevel((short) 2));
+        assertEquals(0, EqualizerTestFiles.sessionEffect(PresetReverb.class, "reverbEffect").getPreset());
     }
 
     /**

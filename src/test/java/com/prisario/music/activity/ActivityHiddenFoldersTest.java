@@ -83,4 +83,16 @@ public class ActivityHiddenFoldersTest {
         MusicTestFiles.await(() -> list.getChildCount() == 0);
         assertEquals(Arrays.asList("Anthem", "Talk"), MusicTestFiles.songTitles());
     }
+
+    /** With no folder to list, the folders tab still shows the hidden folders' entry, not its empty view. */
+    @Test
+    public void withNoFolderListedTheHiddenFoldersEntryIsShown() throws Exception {
+        MusicTestFiles.setUp();
+        MediaScanManager.getInstance().scanMedia(false, true);
+        View root = VideoLibrary.content(MusicTestFiles.musicPage());
+        MusicTestFiles.await(() -> root.findViewById(R.id.pager) != null);
+        ((ViewPager) root.findViewById(R.id.pager)).setCurrentItem(5, false);
+        MusicTestFiles.await(() -> VideoLibrary.views(root, R.id.music_item_title).stream()
+                .anyMatch(view -> view.isShown() && "Hidden folders".contentEquals(((TextView) view).getText())));
+    }
 }

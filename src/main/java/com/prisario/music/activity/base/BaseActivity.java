@@ -134,6 +134,7 @@ public abstract class BaseActivity extends com.prisario.base.activity.BActivity
                 toIntent.setClass(this, WelcomeActivity.class);
                 // Lets the welcome screen know which activity was originally requested.
                 toIntent.putExtra(KEY_TARGET_CLASS_NAME, getClass().getName());
+                AppContext.getInstance().forwardedTarget = getClass().getName();
                 toIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(toIntent);
                 finish();

@@ -19,7 +19,7 @@ import free.online.hd.video.player.R;
 
 /**
  * The launcher. It asks for the media permissions, then opens the home screen, or the screen that
- * was forwarded here (KEY_TARGET_CLASS_NAME) with the intent it was opened with. Without the
+ * this app forwarded here (KEY_TARGET_CLASS_NAME) with the intent it was opened with. Without the
  * permissions it closes and no home screen opens.
  */
 public class WelcomeActivity extends BaseAppOpenLoadingActivity {
@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseAppOpenLoadingActivity {
         AdManager.handleHideAdExtra(fromIntent);
         ThreadPool.getExecutor().execute(new StartupRunnable(this, 0));
         String target = fromIntent == null ? null : fromIntent.getStringExtra(KEY_TARGET_CLASS_NAME);
-        if (target != null) {
+        if (target != null && target.equals(AppContext.getInstance().forwardedTarget)) {
             Intent intent = new Intent(fromIntent);
             intent.removeExtra(KEY_TARGET_CLASS_NAME);
             intent.setFlags(fromIntent.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -104,6 +104,35 @@ public class AppStartTest {
         }
     }
 
+    /**
+     * A screen opened before the start-up work, without media access, goes through the launcher
+     * and opens once access is granted; a screen named in another app's intent opens no screen
+     * but the home screen.
+     */
+    @Test
+    public void theLauncherOpensOnlyTheScreenThisAppForwarded() {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        Intent named = new Intent(application, WelcomeActivity.class)
+                .putExtra("KEY_TARGET_CLASS_NAME", com.prisario.music.activity.ActivityEqualizer.class.getName());
+        shadowOf(application).grantPermissions(PERMISSIONS);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, named).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        app.util.AppContext.getInstance().startupDone = false;
+        shadowOf(application).denyPermissions(PERMISSIONS);
+        shadowOf(application).denyPermissions(helper.EditTextStyler.getAudioPermissions());
+        com.prisario.music.activity.SettingActivity settings = Robolectric.buildActivity(com.prisario.music.activity.SettingActivity.class).create().get();
+        Intent forwarded = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), forwarded.getComponent().getClassName());
+        shadowOf(application).grantPermissions(PERMISSIONS);
+        shadowOf(application).grantPermissions(helper.EditTextStyler.getAudioPermissions());
+        welcome = Robolectric.buildActivity(WelcomeActivity.class, forwarded).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.prisario.music.activity.SettingActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void theDrawerSwitchesToEachPage() {
         MainActivity main = openHome();

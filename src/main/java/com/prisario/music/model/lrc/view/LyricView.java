@@ -61,6 +61,14 @@ public class LyricView extends AppCompatTextView {
         SpannableString text = new SpannableString(lyricText);
         LyricLine line = track.findLineAt(currentTime, 0);
         int start = line == null || line.getText() == null ? -1 : lyricText.indexOf(line.getText());
+        // A repeated line is marked where it is sung: each earlier line of the same text moves the
+        // mark to the next place the text is shown (a line with several time tags is shown once).
+        for (LyricLine before = start < 0 ? null : line.getPrevious(); before != null; before = before.getPrevious()) {
+            int next = line.getText().equals(before.getText()) ? lyricText.indexOf(line.getText(), start + line.getText().length()) : -1;
+            if (next >= 0) {
+                start = next;
+            }
+        }
         if (start >= 0) {
             text.setSpan(new ForegroundColorSpan(currentTextColor), start, start + line.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
