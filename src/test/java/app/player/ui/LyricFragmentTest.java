@@ -159,12 +159,13 @@ public class LyricFragmentTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The line shown in the current-line colour. */
+    /** Where the line shown in the current-line colour starts. */
     private static int highlightStart(LyricView view) {
         Spanned spanned = (Spanned) view.getText();
         return spanned.getSpanStart(spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)[0]);
     }
 
+    /** The line shown in the current-line colour. */
     static String highlighted(LyricView view) {
         CharSequence text = view.getText();
         if (!(text instanceof Spanned)) {
